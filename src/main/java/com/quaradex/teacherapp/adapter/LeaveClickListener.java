@@ -1,0 +1,77 @@
+package com.quaradex.teacherapp.adapter;
+
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import c.d.a.a_2;
+import c.d.a.u;
+
+import com.quaradex.teacher.R;
+import com.quaradex.teacherapp.pojo.leave.Leave;
+
+class LeaveClickListener implements View.OnClickListener {
+    final LeaveAdapter adapter;
+    final int  position;
+    final Leave  leave;
+    final LeaveAdapter.LeaveViewHolder holder;
+    LeaveClickListener(LeaveAdapter adapter,int  position,Leave leave,
+                              LeaveAdapter.LeaveViewHolder holder) {
+        this.adapter=adapter;
+        this.position=position;
+        this.leave=leave;
+        this.holder=holder;
+    }
+    @Override
+    public void onClick(View v) {
+        u layout = new u(R.layout.dialog_leave_detail);
+
+        a_2 builder = a_2.s(adapter.context)
+                .z(R.drawable.rounded_diolague)
+                .B(layout)
+                .D(Gravity.CENTER)
+                .F(new LeaveDialogListener(this))
+                .y(true)
+                .a();
+        builder.w();
+
+        TextView titleView,dateView,statusView,commentView,adminCommentView;
+        titleView=(TextView) builder.m(R.id.tv_title);
+        dateView=(TextView) builder.m(R.id.tv_date);
+        statusView=(TextView) builder.m(R.id.tv_status);
+        commentView=(TextView) builder.m(R.id.tv_comment);
+        adminCommentView=(TextView) builder.m(R.id.tv_admin_comment);
+
+        titleView.setText(holder.titleView.getText());
+        dateView.setText(
+                String.format("%s %s",
+                        adapter.context.getString(R.string.afl_text_leave_date),
+                        holder.dateView.getText()));
+        statusView.setText(String.format("%s %s",
+                adapter.context.getString(R.string.afl_text_leave_status),
+                holder.statusView.getText()));
+
+
+        commentView.setText(holder.commentView.getText());
+
+        if(!TextUtils.isEmpty(leave.getAdminComment())){
+            commentView.setText(String.format("%s : %s",
+                    adapter.context.getString(R.string.afl_hint_comment),
+                    leave.getAdminComment().trim()));
+            commentView.setVisibility(View.VISIBLE);
+        }else{
+            commentView.setVisibility(View.GONE);
+        }
+
+        LinearLayout editLayout=(LinearLayout) builder.m(R.id.lin_edit);
+
+        if(leave.getStatusCode().equalsIgnoreCase("0")){
+            editLayout.setVisibility(View.VISIBLE);
+        }else{
+            editLayout.setVisibility(View.GONE);
+        }
+
+    }
+}

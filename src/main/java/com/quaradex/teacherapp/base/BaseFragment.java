@@ -1,0 +1,198 @@
+package com.quaradex.teacherapp.base;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.quaradex.teacher.R;
+import com.quaradex.teacherapp.listener.ActionCallback;
+import com.quaradex.teacherapp.retrofit.ApiClient;
+import com.quaradex.teacherapp.retrofit.AuthApiClient;
+import com.quaradex.teacherapp.retrofit.TeacherApi;
+import com.quaradex.teacherapp.utils.NetworkAlertHelper;
+
+import rx.subscriptions.CompositeSubscription;
+
+/**
+ * Fragment base with shared API services, dialog helpers and an Rx subscription set that is
+ * released in U0.
+ */
+public class BaseFragment extends Fragment {
+
+    private SweetAlertDialog loadingDialog;
+    private SweetAlertDialog messageDialog, noInternetDialog;
+    protected TeacherApi apiService;
+    protected TeacherApi secondaryApiService;
+    private SweetAlertDialog networkErrorDialog;
+    /**
+     * This field is static, so one helper serves every instance. Each N0 replaces it, and
+     * checkConnection uses whichever one was set last.
+     */
+    public static NetworkAlertHelper connectionHelper;
+    protected CompositeSubscription subscriptions;
+
+    /**
+     * Returns false and shows the no-network alert when offline. Some BaseFragment must have run
+     * N0 first, because N0 sets connectionHelper.
+     */
+    public static boolean checkConnection() {
+        if (!connectionHelper.isNetworkAvailable()) {
+            connectionHelper.showNoNetworkAlert();
+            return false;
+        }
+
+        return true;
+    }
+
+    private void showNoInternetDialog() {
+        // Built on first use and then reused. The isShowing check stops repeated calls from
+        // stacking copies.
+        if (noInternetDialog == null) {
+            noInternetDialog = new SweetAlertDialog(H())
+                    .o(p0(R.string.no_internet_connection))
+                    .q(p0(R.string.app_name))
+                    .n(p0(R.string.button_ok))
+                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                        @Override
+                        public void onClick(SweetAlertDialog sweetAlertDialog) {
+                            sweetAlertDialog.dismiss();
+                        }
+                    });
+        }
+        if (!noInternetDialog.isShowing())
+            noInternetDialog.show();
+    }
+
+
+    @Override
+    public void N0(@Nullable Bundle savedInstanceState) {
+        super.N0(savedInstanceState);
+
+        // apiService comes from ApiClient and secondaryApiService from AuthApiClient.
+        apiService = ApiClient.getRetrofit().b(TeacherApi.class);
+        secondaryApiService= AuthApiClient.getRetrofit().b(TeacherApi.class);
+
+        connectionHelper = new NetworkAlertHelper(H());
+        // A fresh set is created on each N0. Once U0 unsubscribes it, anything added to it later
+        // is unsubscribed at once.
+        subscriptions = new CompositeSubscription();
+
+    }
+
+    @Override
+    public void U0() {
+        showLoading(false);
+        if (noInternetDialog != null && noInternetDialog.isShowing()) {
+            noInternetDialog.dismiss();
+        }
+        if (messageDialog != null && messageDialog.isShowing()) {
+            messageDialog.dismiss();
+        }
+        if (networkErrorDialog != null && networkErrorDialog.isShowing()) {
+            networkErrorDialog.dismiss();
+        }
+        // Cancels all Rx work tied to this fragment. N0 must have run first, because it creates
+        // subscriptions.
+        subscriptions.unsubscribe();
+        super.U0();
+    }
+
+    public boolean hasNetworkConnection(boolean showDialog) {
+        // This local apiService is a ConnectivityManager and shadows the TeacherApi field.
+        ConnectivityManager apiService = (ConnectivityManager) H().getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        // Counts as connected only when an active network exists and reports itself connected.
+        // With showDialog false the check is silent.
+        boolean isConnected = apiService.getActiveNetworkInfo() != null &&
+                apiService.getActiveNetworkInfo().isConnected();
+        if (isConnected) {
+            return true;
+        } else {
+            if (showDialog) {
+                showNoInternetDialog();
+            }
+
+            return false;
+        }
+    }
+
+    protected void showNetworkErrorDialog() {
+        // Built once and reused. The isShowing check keeps repeated network errors from stacking
+        // dialogs.
+        if (networkErrorDialog == null) {
+            networkErrorDialog = new SweetAlertDialog(H())
+                    .q(p0(R.string.app_name))
+                    .o(p0(R.string.NETWORK_ISSUE_MSG))
+                    .n(p0(R.string.button_ok))
+                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                        @Override
+                        public void onClick(SweetAlertDialog sweetAlertDialog) {
+                            sweetAlertDialog.dismiss();
+                        }
+                    });
+        }
+        if (!networkErrorDialog.isShowing()) {
+            networkErrorDialog.show();
+        }
+    }
+
+    /**
+     * The first call builds the non-cancelable dialog and then calls itself once with the field
+     * set.
+     */
+    public void showLoading(boolean visibility) {
+        if (loadingDialog != null) {
+            if (visibility && !loadingDialog.isShowing()) {
+                loadingDialog.show();
+            } else {
+                loadingDialog.dismiss();
+            }
+        } else {
+            // Build the dialog once, then apply the requested state
+            loadingDialog = new SweetAlertDialog(H(), 5)
+                    .o(p0(R.string.title_loading))
+                    .q(p0(R.string.app_name));
+            loadingDialog.setCancelable(false);
+            loadingDialog.setCanceledOnTouchOutside(false);
+            showLoading(visibility);
+        }
+    }
+
+    public void showMessage(String msg) {
+        // Each call replaces messageDialog, so U0 dismisses only the latest one. A null or empty
+        // msg shows as blank text.
+        messageDialog = new SweetAlertDialog(H())
+                .q(p0(R.string.app_name))
+                .o(TextUtils.isEmpty(msg) ? "" : msg)
+                .n(p0(R.string.button_ok))
+                .m(new SweetAlertDialog.OnSweetClickListener() {
+                    @Override
+                    public void onClick(SweetAlertDialog sweetAlertDialog) {
+                        sweetAlertDialog.dismiss();
+                    }
+                });
+        messageDialog.show();
+    }
+
+    public void showMessageWithAction(String msg, final ActionCallback action) {
+        // action must be non-null, and it runs after the dialog is dismissed.
+        messageDialog = new SweetAlertDialog(H())
+                .q(p0(R.string.app_name))
+                .o(TextUtils.isEmpty(msg) ? "" : msg)
+                .n(p0(R.string.button_ok))
+                .m(new SweetAlertDialog.OnSweetClickListener() {
+                    @Override
+                    public void onClick(SweetAlertDialog sweetAlertDialog) {
+                        sweetAlertDialog.dismiss();
+                        action.onAction();
+                    }
+                });
+        messageDialog.show();
+    }
+}

@@ -1,0 +1,37 @@
+package com.quaradex.teacherapp.chatmodule.roomdb.entity;
+
+import com.google.firebase.firestore.Exclude;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class User implements Serializable {
+
+    /**
+     * documentId is not written to Firestore, but Java serialization keeps it.
+     */
+    @Exclude
+    public String documentId;
+    public String name;
+    public String uniqueId;
+    public String userType;
+    public List<String> groupIds;
+    public List<String> friendIds;
+    public List<String> mutedGroupIds;
+
+
+    public User() {
+    }
+
+
+    @Override
+    public String toString() {
+        // The groupIds, friendIds and mutedGroupIds lists are not included.
+        return "User{" +
+                "documentId='" + documentId + '\'' +
+                ", uniqueId=" + uniqueId +
+                ", name='" + name + '\'' +
+                ", userType='" + userType + '\'' +
+                '}';
+    }
+}

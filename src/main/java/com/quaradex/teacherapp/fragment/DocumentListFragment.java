@@ -1,0 +1,381 @@
+package com.quaradex.teacherapp.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.d.a.a_2;
+import c.d.a.j_2;
+import c.d.a.u;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.quaradex.teacher.R;
+import com.quaradex.teacherapp.CreateDocumentActivity;
+import com.quaradex.teacherapp.adapter.ClassNoteAttachAdapter;
+import com.quaradex.teacherapp.adapter.DocumentAdapter;
+import com.quaradex.teacherapp.application.Campus360App;
+import com.quaradex.teacherapp.base.BaseFragment;
+import com.quaradex.teacherapp.pojo.StatusResponse;
+import com.quaradex.teacherapp.pojo.classnote.NoteAttachment;
+import com.quaradex.teacherapp.pojo.document.DocumentItem;
+import com.quaradex.teacherapp.pojo.document.DocumentResponse;
+import com.quaradex.teacherapp.retrofit.ApiCallExecutor;
+import com.quaradex.teacherapp.retrofit.AuthApiClient;
+import com.quaradex.teacherapp.retrofit.CallHelper;
+import com.quaradex.teacherapp.retrofit.TeacherApi;
+import com.quaradex.teacherapp.utils.AppUtils;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import rx.Subscription;
+
+/**
+ * Document list: loads the teacher's documents, shows details in a dialog, and handles delete,
+ * edit and create.
+ */
+public class DocumentListFragment extends BaseFragment implements DocumentAdapter.OnDocumentActionListener {
+
+    RecyclerView recyclerView;
+    DocumentAdapter documentAdapter;
+    ArrayList<DocumentItem> documents = new ArrayList<>();
+    ImageView addButton;
+    /**
+     * Blocks overlapping loads. Set false when a request is sent and back to true in both
+     * callbacks.
+     */
+    boolean canLoad = true;
+
+    /**
+     * Error path for the delete call: closes the loading dialog and shows the generic network
+     * message.
+     */
+    private void dismissAndShowError(SweetAlertDialog sDialog, Throwable e) {
+        sDialog.dismiss();
+        e.printStackTrace();
+
+        new SweetAlertDialog(H())
+                .q(p0(R.string.app_name))
+                .o(p0(R.string.NETWORK_ISSUE_MSG))
+                .n(p0(R.string.button_ok))
+                .m(SweetAlertDialog::dismiss)
+                .show();
+    }
+
+
+    private void onAddClicked(View view) {
+        openCreateDocument();
+    }
+
+    /**
+     * The confirmation is closed before the delete starts, so only the loading dialog remains
+     * showing.
+     */
+    private void onDeleteConfirmed(DocumentItem item, SweetAlertDialog sDialog) {
+        sDialog.dismiss();
+        deleteDocument(item);
+    }
+
+    /*Delete document API in this method*/
+    private void deleteDocument(DocumentItem item) {
+        SweetAlertDialog dialog = AppUtils.createLoadingDialog(H());
+
+        dialog.show();
+        JsonObject object = new JsonObject();
+        object.addProperty("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
+        object.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
+        object.addProperty("document_id", item.getDocumentId());
+        // Responses go to handleDeleteResponse and errors to dismissAndShowError; both dismiss the
+        // loading dialog first.
+        Subscription sub = ApiCallExecutor.execute(rxApi.deleteDocument(object), response -> handleDeleteResponse(dialog, response), e -> dismissAndShowError(dialog, e));
+        subscriptions.add(sub);
+
+    }
+
+    /**
+     * A load needs a connection and no load in progress; otherwise the call is silently ignored.
+     */
+    private void loadDocuments() {
+        if (BaseFragment.checkConnection()) {
+            if (canLoad) {
+                canLoad = false;
+                // Cleared before sending, so the redrawn list holds only fresh results, or nothing
+                // if the request fails.
+                documents.clear();
+                /******************** Add Loader ********************/
+                SweetAlertDialog loadingDialog = AppUtils.createLoadingDialog(H());
+                loadingDialog.show();
+                TeacherApi api = AuthApiClient.getRetrofit().b(TeacherApi.class);
+
+                /***************** Prepare json object ********************/
+                JsonObject requestObj = new JsonObject();
+                requestObj.addProperty("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
+                requestObj.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
+                requestObj.addProperty("branch_id", Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
+
+                CallHelper.enqueue(api.getMyDocuments(requestObj), new Callback<DocumentResponse>() {
+                    @Override
+                    public void onResponse(Call<DocumentResponse> call, Response<DocumentResponse> response) {
+                        // canLoad is restored in both callbacks. If either path skipped it, every
+                        // later load would be ignored.
+                        loadingDialog.dismiss();
+                        canLoad = true;
+                        // Handle Response
+                        if (response.a().getStatus()) {
+                            documents.addAll(response.a().getResults());
+                            // An empty result raises an error dialog, and the empty list is still
+                            // drawn.
+                            if (documents.size() < 1) {
+                                new SweetAlertDialog(H(), SweetAlertDialog.ERROR_TYPE)
+                                        .q("" + H().getResources().getString(R.string.app_name))
+                                        .o("Documemt not found!")
+                                        .n(p0(R.string.button_ok))
+                                        .m(SweetAlertDialog::f)
+                                        .show();
+                            }
+                        } else {
+                            // Same logout rule as the inbox: HTTP code 101 or status key "101" in
+                            // any case.
+                            if (response.b() == 101 || (response.a().getStatusKey() != null && response.a().getStatusKey().equalsIgnoreCase("101"))) {
+                                AppUtils.logout(H());
+                            } else {
+                                new SweetAlertDialog(H(), SweetAlertDialog.ERROR_TYPE)
+                                        .q("" + H().getResources().getString(R.string.app_name))
+                                        .o(response.a().getMessage())
+                                        .n(p0(R.string.button_ok))
+                                        .m(SweetAlertDialog::f)
+                                        .show();
+                            }
+                        }
+                        // Redrawn for every response so the cleared list never keeps stale rows.
+                        refreshAdapter();
+
+                    }
+
+                    @Override
+                    public void onFailure(Call<DocumentResponse> call, Throwable t) {
+
+                        loadingDialog.dismiss();
+
+                        canLoad = true;
+                        Log.e("TAG", t.toString());
+                        refreshAdapter();
+                        if (H() != null && !H().isFinishing()) {
+                            new SweetAlertDialog(H())
+                                    .q(p0(R.string.app_name))
+                                    .o(p0(R.string.NETWORK_ISSUE_MSG))
+                                    .n(p0(R.string.button_ok))
+                                    .m(SweetAlertDialog::dismiss)
+                                    .show();
+                        }
+
+
+                    }
+                });
+
+            }
+        }
+
+    }
+
+
+    /**
+     * Takes a raw Response, so the body is cast to StatusResponse. On success the whole list is
+     * reloaded instead of removing the item locally.
+     */
+    private void handleDeleteResponse(SweetAlertDialog sDialog, Response response) {
+
+        sDialog.dismiss();
+
+        Log.d("DocumentListFragment", "callDeleteDocumentApi: " + response.b());
+        Log.d("DocumentListFragment", "callDeleteDocumentApi: " + response.toString());
+
+        if (response.d()) {
+
+            StatusResponse baseModel = (StatusResponse) response.a();
+
+            if (baseModel.getStatus()) {
+                // Goes through the canLoad guard, so this reload is skipped if a load is already
+                // running.
+                loadDocuments();
+            } else {
+
+                new SweetAlertDialog(H())
+                        .q(p0(R.string.app_name))
+                        .o(baseModel.getMessage())
+                        .n(p0(R.string.button_ok))
+                        .m(SweetAlertDialog::dismiss)
+                        .show();
+
+            }
+
+        } else {
+
+            new SweetAlertDialog(H())
+                    .q(p0(R.string.app_name))
+                    .o(p0(R.string.NETWORK_ISSUE_MSG))
+                    .n(p0(R.string.button_ok))
+                    .m(SweetAlertDialog::dismiss)
+                    .show();
+
+        }
+    }
+
+    /**
+     * A new adapter every time, over the same documents list, with AppUtils.downloadDUrl as the
+     * base URL.
+     */
+    public void refreshAdapter() {
+        documentAdapter = new DocumentAdapter(H(), documents, AppUtils.downloadDUrl, DocumentListFragment.this);
+
+        recyclerView.setAdapter(documentAdapter);
+    }
+
+    @Nullable
+    @Override
+    public View R0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_document_list, container, false);
+
+        addButton = view.findViewById(R.id.iv_add);
+        addButton.setOnClickListener(this::onAddClicked);
+
+        recyclerView = view.findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(H()));
+
+        // Sets an adapter at once over the current, possibly empty, list; data arrives later
+        // through loadDocuments.
+        refreshAdapter();
+
+        return view;
+    }
+
+    @Override
+    public void onOpenDocument(int position, DocumentItem item, String baseUrl) {
+        u layout = new u(R.layout.reference_material_dialog);
+        a_2 dialogDocument = a_2.s(H())
+                .z(R.drawable.rounded_diolague)
+                .B(layout)
+                .D(16 + 1)
+                .F(new j_2() {
+                    @Override
+                    public void a(a_2 dialog, View view) {
+                        switch (view.getId()) {
+                            case R.id.tv_cancel:
+                                dialog.l();
+                                break;
+                        }
+
+                    }
+                })
+                .y(true)
+                .a();
+        ((TextView) dialogDocument.m(R.id.tv_title)).setText(String.format(p0(R.string.rm_title), item.getDocumentTitle()));
+        ((TextView) dialogDocument.m(R.id.tv_class)).setText(String.format(p0(R.string.rm_class), item.getClassTitle(), item.getSectionTitle()));
+        ((TextView) dialogDocument.m(R.id.tv_subject_Name)).setText(String.format(p0(R.string.rm_subject_name), item.getSubjectTitle()));
+        TextView tvDate3 = (TextView) dialogDocument.m(R.id.tv_date);
+        // The stored value must match "yyyy-MM-dd hh:mm:ss"; only the day, month and year are
+        // shown.
+        String dateTime = AppUtils.reformatDate(item.getDocumentAddDate(), "yyyy-MM-dd hh:mm:ss", "dd-MMM-yyyy");
+        tvDate3.setText(String.format(p0(R.string.rm_date_shared), dateTime));
+        TextView tvBody = (TextView) dialogDocument.m(R.id.tv_desc);
+        tvBody.setText(String.format(p0(R.string.rm_description), item.getDocumentDescription()));
+        // Description, link and main attachment must be non-null here, since each is trimmed.
+        // Blank values hide their rows.
+        if (TextUtils.isEmpty(item.getDocumentDescription().trim())) {
+            tvBody.setVisibility(View.GONE);
+        }
+        TextView tvLink1 = (TextView) dialogDocument.m(R.id.tv_link);
+        if (TextUtils.isEmpty(item.getDocumentLink().trim())) {
+            tvLink1.setVisibility(View.GONE);
+        }
+        tvLink1.setText(String.format(p0(R.string.rm_link), item.getDocumentLink()));
+        RecyclerView attachlist = (RecyclerView) dialogDocument.m(R.id.attachlist);
+
+        boolean isAttachThere = false;
+
+        // The main attachment is shown first in the list unless it is already there
+        if (!TextUtils.isEmpty(item.getDocumentAttachment().trim())) {
+            if (item.getAttachmentArr() == null) {
+                item.setAttachmentArr(new ArrayList<>());
+            } else if (item.getAttachmentArr().size() > 0) {
+                // Only the first entry is compared, ignoring case. The inserted entry goes into
+                // the item's own list at index 0, so reopening the same item finds it there and
+                // does not add it twice.
+                if (item.getAttachmentArr().get(0).getAttachment().equalsIgnoreCase(item.getDocumentAttachment()))
+                    isAttachThere = true;
+            }
+            if (!isAttachThere) {
+                NoteAttachment aObj = new NoteAttachment();
+                aObj.setAttachId("-1");
+                aObj.setAttachment(item.getDocumentAttachment());
+                item.getAttachmentArr().add(0, aObj);
+            }
+        }
+        // With no attachments at all the attachment list is hidden.
+        if (item.getAttachmentArr() != null && item.getAttachmentArr().size() > 0) {
+            Log.e("string", "getDocumentAttachmentList() : " + item.getAttachmentArr().size());
+            ClassNoteAttachAdapter adapter = new ClassNoteAttachAdapter(H(), item.getAttachmentArr(), baseUrl);
+            attachlist.setLayoutManager(new LinearLayoutManager(H()));
+            attachlist.setItemAnimator(new DefaultItemAnimator());
+            attachlist.setHasFixedSize(false);
+            attachlist.setAdapter(adapter);
+            adapter.j();
+        } else {
+            attachlist.setVisibility(View.GONE);
+        }
+
+        dialogDocument.w();
+    }
+
+    @Override
+    public void onDeleteDocument(int position, DocumentItem item) {
+        // Deleting needs confirmation; cancel only closes this dialog.
+        SweetAlertDialog dialog = new SweetAlertDialog(H(), SweetAlertDialog.NORMAL_TYPE);
+        dialog.q(j0().getString(R.string.app_name));
+        dialog.o(p0(R.string.rm_delete_document_note));
+        dialog.setCancelable(true);
+        dialog.n(p0(R.string.button_delete));
+        dialog.m(d -> onDeleteConfirmed(item, d));
+        dialog.l(p0(R.string.button_cancel));
+        dialog.k(d -> d.f());
+        dialog.show();
+    }
+
+    @Override
+    public void i1() {
+        super.i1();
+        // Reloads each time this runs; canLoad drops the call if a request is still pending.
+        loadDocuments();
+    }
+
+    public void openCreateDocument() {
+        Intent intent = new Intent(H(), CreateDocumentActivity.class);
+        i2(intent);
+    }
+
+    @Override
+    public void onEditDocument(int position, DocumentItem item) {
+        Intent intent = new Intent(H(), CreateDocumentActivity.class);
+        // Passed whole as the "data" extra, so DocumentItem must be Parcelable or Serializable for
+        // this overload to compile.
+        intent.putExtra("data", item);
+        i2(intent);
+    }
+}

@@ -1,0 +1,810 @@
+package com.quaradex.teacherapp.fragment;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.pedant.SweetAlert.k;
+
+import com.quaradex.teacher.R;
+import com.quaradex.teacherapp.adapter.ClassListAdapter;
+import com.quaradex.teacherapp.adapter.SectionListAdapter;
+import com.quaradex.teacherapp.adapter.SubjectListAdapter;
+import com.quaradex.teacherapp.adapter.TimeslotAdapter;
+import com.quaradex.teacherapp.application.Campus360App;
+import com.quaradex.teacherapp.base.BaseFragment;
+import com.quaradex.teacherapp.pojo.ClassGroup;
+import com.quaradex.teacherapp.pojo.ClassListResponse;
+import com.quaradex.teacherapp.pojo.SectionInfo;
+import com.quaradex.teacherapp.pojo.SubjectInfo;
+import com.quaradex.teacherapp.pojo.timetablenew.DaysNew;
+import com.quaradex.teacherapp.pojo.timetablenew.EditTimetable;
+import com.quaradex.teacherapp.pojo.timetablenew.LectureData;
+import com.quaradex.teacherapp.pojo.timetablenew.Timeslot;
+import com.quaradex.teacherapp.pojo.timetablenew.TimeslotResult;
+import com.quaradex.teacherapp.retrofit.AuthApiClient;
+import com.quaradex.teacherapp.retrofit.CallHelper;
+import com.quaradex.teacherapp.retrofit.TeacherApi;
+import com.quaradex.teacherapp.utils.AppUtils;
+import com.google.gson.n;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import retrofit2.q;
+
+/**
+ * Form for one timetable entry. Class, section, subject, day and lecture are each picked from a
+ * single-choice dialog and sent together by saveTimetable. With arguments present it runs in edit
+ * mode: "empty_slot" prefills only the day and lecture number, while "data" plus "timetable_id"
+ * prefill every field from the matching entry.
+ */
+public class EditTimetableFragment extends BaseFragment {
+    RelativeLayout classLayout, sectionLayout, dayLayout, lectureLayout, subjectLayout;
+
+    TextView sectionView, classView, subjectView, dayView, lectureView, submitButton;
+    c.d.a.g_2 helper;
+    EditText descriptionInput;
+    LectureData lectureData;
+    /**
+     * Static, so every instance shares one flag. onCreateView sets it again each time before
+     * loadClasses and loadLectures read it.
+     */
+    static boolean editMode;
+    ArrayList<ClassGroup> classList = new ArrayList<>();
+    ArrayList<SectionInfo> sectionList;
+    ArrayList<SubjectInfo> subjectList;
+    ArrayList<TimeslotResult> lectureList;
+    String[] selectedClassIds = {};
+    String classId = "";
+    String sectionId = "";
+    String subjectId = "";
+    /**
+     * Lowercase key from dayKeys, sent as "day". It is set by the day dialog, or by getDayName
+     * when a day is prefilled from arguments.
+     */
+    String dayKey = "";
+    /**
+     * Timeslot id of the chosen lecture, not its displayed number. It is what saveTimetable sends
+     * as "lecture_number".
+     */
+    String lectureId = "";
+    /**
+     * Lecture number taken from the arguments. loadLectures compares it with each timeslot's
+     * number to recover lectureId.
+     */
+    String selectedSubjectName, selectedClassName, selectedSectionName, lectureNumber;
+    /**
+     * Shared by all five dialogs. Each click resets it to -1 before building its dialog, so only
+     * the dialog opened last writes to it.
+     */
+    int selectedIndex = -1;
+    List<SectionInfo> sectionItems = new ArrayList<>();
+
+    ClassListAdapter classAdapter;
+    SectionListAdapter sectionAdapter;
+    SubjectListAdapter subjectAdapter;
+    TimeslotAdapter lectureAdapter;
+    ArrayList<String> dayNames, dayKeys;
+    Timeslot timeslot;
+
+    /**
+     * Stays "0" unless the "data" arguments supply an id, and is sent as "timetable_id" as is.
+     */
+    String timetableId = "0";
+
+    private boolean loaded = false;
+
+
+    public EditTimetableFragment() {
+        sectionList = new ArrayList<>();
+        subjectList = new ArrayList<>();
+        lectureList = new ArrayList<>();
+        lectureNumber = "";
+        selectedClassName = "";
+        selectedSectionName = "";
+        selectedSubjectName = "";
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.fragment_edit_time_table, container, false);
+        classView = v.findViewById(R.id.tvClass);
+        sectionView = v.findViewById(R.id.tvSection);
+        subjectView = v.findViewById(R.id.tvSubject);
+        dayView = v.findViewById(R.id.tvDay);
+        lectureView = v.findViewById(R.id.tvLecture);
+        descriptionInput = v.findViewById(R.id.tvDiscription);
+        submitButton = v.findViewById(R.id.tv_submit);
+
+        classLayout = v.findViewById(R.id.relClass);
+        sectionLayout = v.findViewById(R.id.relSection);
+        dayLayout = v.findViewById(R.id.relDay);
+        lectureLayout = v.findViewById(R.id.relLecture);
+        subjectLayout = v.findViewById(R.id.relSubject);
+
+        timeslot = new Timeslot();
+        helper = new c.d.a.g_2();
+        // dayNames and dayKeys are parallel lists, so index i in one matches index i in the other.
+        // Adding or reordering a day means changing both lists, and only Sunday to Thursday are
+        // offered.
+        dayNames = new ArrayList<>();
+        dayNames.add(p0(R.string.timetable_day_sunday));
+        dayNames.add(p0(R.string.timetable_day_monday));
+        dayNames.add(p0(R.string.timetable_day_tuesday));
+        dayNames.add(p0(R.string.timetable_day_wednesday));
+        dayNames.add(p0(R.string.timetable_day_thursday));
+        dayKeys = new ArrayList<>();
+        dayKeys.add("sunday");
+        dayKeys.add("monday");
+        dayKeys.add("tuesday");
+        dayKeys.add("wednesday");
+        dayKeys.add("thursday");
+        Bundle bundle = M();
+        if (bundle != null)
+
+        {
+            this.editMode = true;
+            if (bundle.containsKey("empty_slot")) {
+                DaysNew days = (DaysNew) bundle.getSerializable("empty_slot");
+                // getDayName also sets dayKey, so a prefilled day is sent on save without the day
+                // dialog being opened.
+                dayView.setText(getDayName(days.getTimetableDay()));
+                // Only the number is known here. lectureView stays empty until loadLectures finds
+                // a timeslot with this number.
+                lectureNumber = days.getLecture_no();
+            } else {
+                lectureData = (LectureData) bundle.getSerializable("data");
+                timetableId = bundle.getString("timetable_id");
+
+                // No break, so if several entries share timetableId the last one wins. The ids set
+                // here are only used to pick sections, subjects and lectures once loadClasses
+                // returns.
+                for (int i = 0; i < lectureData.getData().size(); i++) {
+
+                    if (timetableId.equalsIgnoreCase(lectureData.getData().get(i).getTimetable_id())) {
+
+                        classId = lectureData.getData().get(i).getClass_id();
+                        classView.setText(lectureData.getData().get(i).getClassTitle());
+                        subjectId = lectureData.getData().get(i).getSubject_id();
+                        subjectView.setText(lectureData.getData().get(i).getSubjectTitle());
+                        dayView.setText(getDayName(lectureData.getData().get(i).getTimetableDay()));
+                        lectureNumber = lectureData.getData().get(i).getLecture_no();
+                        descriptionInput.setText(lectureData.getData().get(i).getTimetableDescription());
+                        sectionId = lectureData.getData().get(i).getSectionId();
+                        sectionView.setText(lectureData.getData().get(i).getSectionTitle());
+                    }
+
+                }
+            }
+        } else {
+            editMode = false;
+        }
+
+        // Must run after the arguments are read. In edit mode it uses classId to pick the section
+        // and subject lists, and it starts loadLectures, which needs lectureNumber.
+        loadClasses();
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Required fields are checked by their displayed text, while the section is
+                // checked by its id. An entry prefilled with a blank title therefore fails here.
+                if (classView.getText().toString().equals("") || subjectView.getText().toString().equals("") || dayView.getText().toString().equals("") || lectureView.getText().toString().equals("")) {
+                    showMessage2(p0(R.string.timetable_validation_all_field_required));
+                } else if (sectionId.equals("")) {
+                    showMessage2(p0(R.string.timetable_validation_section_required));
+                } else {
+                    saveTimetable();
+                }
+            }
+        });
+
+        classLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Does nothing while classList is empty, either because the request has not
+                // returned or because no class was found.
+                if (classList.size() != 0) {
+                    selectedIndex = -1;
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(H());
+                    builder.setTitle(p0(R.string.assign_choose_class));
+                    final String[] titles = new String[classList.size()];
+                    final String[] ids = new String[classList.size()];
+                    for (int i = 0; i < classList.size(); i++) {
+                        titles[i] = classList.get(i).getClassName();
+                        ids[i] = classList.get(i).getClassId();
+                        if (classList.get(i).getClassId().equals(classId)) {
+                            selectedIndex = i;
+                        }
+                    }
+
+                    // Preselects the position of the current classId, or checks nothing when it is
+                    // -1.
+                    builder.setSingleChoiceItems(titles, selectedIndex, new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int item) {
+                            selectedIndex = item;
+                        }
+                    });
+
+                    builder.setPositiveButton(p0(R.string.button_ok), new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+
+                            // OK with nothing checked closes the dialog and changes nothing.
+                            if (selectedIndex == -1) {
+                                dialog.dismiss();
+                                return;
+                            }
+                            selectedClassName = titles[selectedIndex];
+                            classId = ids[selectedIndex];
+                            classView.setText(selectedClassName);
+                            selectedClassIds = new String[]{classId};
+
+                            // Sections and subjects come from the chosen class object, so no extra
+                            // request is made. The casts need the getters to return ArrayList
+                            // instances; any other List type throws ClassCastException.
+                            sectionList = (ArrayList<SectionInfo>) classList.get(selectedIndex).getSections();
+                            sectionAdapter = new SectionListAdapter(H(), sectionList);
+
+                            subjectList = (ArrayList<SubjectInfo>) classList.get(selectedIndex).getSubjects();
+                            subjectAdapter = new SubjectListAdapter(H(), subjectList);
+
+                            // A new class invalidates the section, subject and lecture chosen before
+                            sectionId = "";
+                            sectionView.setText("");
+                            subjectId = "";
+                            subjectView.setText("");
+                            lectureId = "";
+                            lectureView.setText("");
+                            // Runs after lectureId is cleared, so the new class's timeslots
+                            // replace the old list. In edit mode the lecture is preselected again
+                            // by lectureNumber.
+                            loadLectures();
+                            dialog.dismiss();
+                        }
+                    });
+
+                    builder.setNegativeButton(p0(R.string.button_cancel), null);
+
+                    final AlertDialog dialog = builder.create();
+                    dialog.show();
+                }
+            }
+        });
+        sectionLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (sectionList.size() != 0) {
+                    selectedIndex = -1;
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(H());
+                    builder.setTitle(p0(R.string.assign_choose_section));
+                    final String[] titles = new String[sectionList.size()];
+                    final String[] ids = new String[sectionList.size()];
+                    for (int i = 0; i < sectionList.size(); i++) {
+                        titles[i] = sectionList.get(i).getSectionName();
+                        ids[i] = sectionList.get(i).getSectionId();
+                        if (sectionList.get(i).getSectionId().equals(sectionId)) {
+                            selectedIndex = i;
+                        }
+                    }
+
+                    builder.setSingleChoiceItems(titles, selectedIndex, new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int item) {
+                            selectedIndex = item;
+                        }
+                    });
+
+                    builder.setPositiveButton(p0(R.string.button_ok), new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+
+                            if (selectedIndex == -1) {
+                                dialog.dismiss();
+                                return;
+                            }
+                            selectedSectionName = titles[selectedIndex];
+                            sectionId = ids[selectedIndex];
+                            sectionView.setText(selectedSectionName);
+
+                            // Clears only the subject text. The form then fails validation until a
+                            // subject is picked again after a section change.
+                            subjectView.setText("");
+                            dialog.dismiss();
+                        }
+                    });
+
+                    builder.setNegativeButton(p0(R.string.button_cancel), null);
+
+                    final AlertDialog dialog = builder.create();
+                    dialog.show();
+                } else {
+                    // sectionList stays empty until a class is chosen or loadClasses matches one.
+                    Toast.makeText(H(), p0(R.string.timetable_validation_select_class), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+        dayLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (dayNames.size() != 0) {
+                    selectedIndex = -1;
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(H());
+                    builder.setTitle(p0(R.string.timetable_choose_day));
+                    final String[] titles = new String[dayNames.size()];
+                    for (int i = 0; i < dayNames.size(); i++) {
+                        titles[i] = dayNames.get(i);
+                        // Compared with dayKey, so a day prefilled by getDayName shows as already
+                        // checked.
+                        if (dayKeys.get(i).equals(dayKey)) {
+                            selectedIndex = i;
+                        }
+                    }
+
+                    builder.setSingleChoiceItems(titles, selectedIndex, new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int item) {
+                            selectedIndex = item;
+                        }
+                    });
+
+                    builder.setPositiveButton(p0(R.string.button_ok), new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+
+                            if (selectedIndex == -1) {
+                                dialog.dismiss();
+                                return;
+                            }
+                            dayView.setText(dayNames.get(selectedIndex));
+                            dayKey = dayKeys.get(selectedIndex);
+                            dialog.dismiss();
+                        }
+                    });
+
+                    builder.setNegativeButton(p0(R.string.button_cancel), null);
+
+                    final AlertDialog dialog = builder.create();
+                    dialog.show();
+                }
+            }
+        });
+
+        lectureLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (lectureList.size() != 0) {
+                    selectedIndex = -1;
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(H());
+                    builder.setTitle(p0(R.string.timetable_choose_lecture));
+                    final String[] titles = new String[lectureList.size()];
+                    for (int i = 0; i < lectureList.size(); i++) {
+                        titles[i] = lectureList.get(i).getLecture_number() + " (" + formatTime(lectureList.get(i).getStart_time()) + " - " + formatTime(lectureList.get(i).getEnd_time()) + ")";
+                        // Compared by timeslot id, not by lecture number.
+                        if (lectureList.get(i).getId().equals(lectureId)) {
+                            selectedIndex = i;
+                        }
+                    }
+
+                    builder.setSingleChoiceItems(titles, selectedIndex, new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int item) {
+                            selectedIndex = item;
+                        }
+                    });
+
+                    builder.setPositiveButton(p0(R.string.button_ok), new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+
+                            if (selectedIndex == -1) {
+                                dialog.dismiss();
+                                return;
+                            }
+                            lectureView.setText(lectureList.get(selectedIndex).getLecture_number() + " (" + formatTime(lectureList.get(selectedIndex).getStart_time()) + " - " + formatTime(lectureList.get(selectedIndex).getEnd_time()) + ")");
+                            lectureId = lectureList.get(selectedIndex).getId();
+
+                            dialog.dismiss();
+                        }
+                    });
+
+                    builder.setNegativeButton(p0(R.string.button_cancel), null);
+
+                    final AlertDialog dialog = builder.create();
+                    dialog.show();
+                } else {
+                    // lectureList is filled only by a successful loadLectures, which needs a class
+                    // first.
+                    Toast.makeText(H(), p0(R.string.timetable_validation_select_class), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+        subjectLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (subjectList.size() != 0) {
+                    selectedIndex = -1;
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(H());
+                    builder.setTitle(p0(R.string.timetable_choose_subject));
+                    final String[] titles = new String[subjectList.size()];
+                    final String[] ids = new String[subjectList.size()];
+                    for (int i = 0; i < subjectList.size(); i++) {
+                        titles[i] = subjectList.get(i).getSubjectName();
+                        ids[i] = subjectList.get(i).getSubjectId();
+                        if (subjectList.get(i).getSubjectId().equals(subjectId)) {
+                            selectedIndex = i;
+                        }
+                    }
+
+                    builder.setSingleChoiceItems(titles, selectedIndex, new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int item) {
+                            selectedIndex = item;
+                        }
+                    });
+
+                    builder.setPositiveButton(p0(R.string.button_ok), new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+
+                            if (selectedIndex == -1) {
+                                dialog.dismiss();
+                                return;
+                            }
+                            selectedSubjectName = titles[selectedIndex];
+                            subjectId = ids[selectedIndex];
+                            subjectView.setText(selectedSubjectName);
+
+                            dialog.dismiss();
+                        }
+                    });
+
+                    builder.setNegativeButton(p0(R.string.button_cancel), null);
+
+                    final AlertDialog dialog = builder.create();
+                    dialog.show();
+                } else {
+                    // subjectList is empty until a class is chosen.
+                    Toast.makeText(H(), p0(R.string.timetable_validation_select_class), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+        return v;
+    }
+
+    /**
+     * Sends the whole form in one update request. Without a connection it returns and shows
+     * nothing. After success, OK on the message dialog closes this fragment.
+     */
+    private void saveTimetable() {
+        if (BaseFragment.checkConnection()) {
+            final k dialog = AppUtils.createLoadingDialog(H());
+            dialog.show();
+
+            TeacherApi api = AuthApiClient.getRetrofit().b(TeacherApi.class);
+            n params = new n();
+            params.p("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
+            params.p("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
+            params.p("branch_id", Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
+            params.p("class_id", classId);
+            params.p("section_id", sectionId);
+            params.p("subject_id", subjectId);
+            params.p("day", dayKey);
+            // Carries the timeslot id held in lectureId, not the displayed lecture number.
+            params.p("lecture_number", lectureId);
+            params.p("description", descriptionInput.getText().toString());
+            // Stays "0" unless an existing entry was opened through "data".
+            params.p("timetable_id", timetableId);
+            CallHelper.enqueue(api.updateTimetable(params), new retrofit2.d_2<EditTimetable>()
+
+            {
+                @Override
+                public void a(retrofit2.b_2<EditTimetable> call, q<EditTimetable> response) {
+                    dialog.dismiss();
+                    if (response.a().getStatus()) {
+                        new k(H(), 0).q("" + H().getResources().getString(R.string.app_name)).o(response.a().getMessage()).n(p0(R.string.button_ok)).m(new k.c_2() {
+                            @Override
+                            public void a(k dialog) {
+                                dialog.f();
+                                closeFragment();
+                            }
+                        }).show();
+                    } else {
+                        // Code 101, either from response.b() or as the statuskey string, logs the
+                        // user out instead of showing the error message.
+                        if (response.b() == 101 || (response.a().getStatuskey() != null && response.a().getStatuskey().equalsIgnoreCase("101"))) {
+                            AppUtils.logout(H());
+                        } else {
+                            new k(H(), 1).q("" + j0().getString(R.string.app_name)).o(response.a().getMessage()).n(p0(R.string.button_ok)).m(new k.c_2() {
+                                @Override
+                                public void a(k dialog) {
+                                    dialog.f();
+                                }
+                            }).show();
+                        }
+                    }
+                }
+
+                @Override
+                public void b(retrofit2.b_2<EditTimetable> call, Throwable t) {
+                    dialog.dismiss();
+                    Log.e("TAG", t.toString());
+                    // The failure dialog is shown only while H() is non-null and not finishing.
+                    if (H() != null && !H().isFinishing()) {
+                        new k(H()).q(p0(R.string.app_name)).o(p0(R.string.NETWORK_ISSUE_MSG)).n(p0(R.string.button_ok)).m(new k.c_2() {
+                            @Override
+                            public void a(k dialog) {
+                                dialog.dismiss();
+                            }
+                        }).show();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Needs a class. With an empty classId it returns without a request. On success it replaces
+     * lectureList, and in edit mode it restores lectureId from lectureNumber.
+     */
+    private void loadLectures() {
+        if (TextUtils.isEmpty(classId))
+            return;
+
+        if (BaseFragment.checkConnection()) {
+            final k dialog = AppUtils.createLoadingDialog(H());
+            dialog.show();
+
+            TeacherApi api = AuthApiClient.getRetrofit().b(TeacherApi.class);
+            n params = new n();
+            params.p("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
+            params.p("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
+            params.p("branch_id", Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
+            params.p("class_id", classId);
+            CallHelper.enqueue(api.getTimeslots(params), new retrofit2.d_2<Timeslot>()
+
+            {
+                @Override
+                public void a(retrofit2.b_2<Timeslot> call, q<Timeslot> response) {
+                    dialog.dismiss();
+                    if (response.a().getStatus()) {
+                        lectureList = (ArrayList<TimeslotResult>) response.a().getResult();
+                        lectureAdapter = new TimeslotAdapter(H(), lectureList);
+                        // Runs on every successful load in edit mode, including after the user
+                        // changes class. A timeslot in the new class with the same number is then
+                        // selected again.
+                        if (editMode) {
+                            // Preselect the lecture of the timetable entry being edited
+                            for (int i = 0; i < lectureList.size(); i++) {
+                                // Case-insensitive match with no break, so the last matching
+                                // timeslot wins. If none matches, lectureView and lectureId keep
+                                // their previous values.
+                                if (lectureNumber.equalsIgnoreCase(lectureList.get(i).getLecture_number())) {
+                                    lectureView.setText(lectureList.get(i).getLecture_number() + " (" + formatTime(lectureList.get(i).getStart_time()) + " - " + formatTime(lectureList.get(i).getEnd_time()) + ")");
+                                    lectureId = lectureList.get(i).getId();
+                                }
+                            }
+                        }
+                    } else {
+                        if (response.b() == 101 || (response.a().getStatuskey() != null && response.a().getStatuskey().equalsIgnoreCase("101"))) {
+                            AppUtils.logout(H());
+                        } else {
+                            new k(H(), 1).q("" + j0().getString(R.string.app_name)).o(response.a().getMessage()).n(p0(R.string.button_ok)).m(new k.c_2() {
+                                @Override
+                                public void a(k dialog) {
+                                    dialog.f();
+                                }
+                            }).show();
+                        }
+                    }
+                }
+
+                @Override
+                public void b(retrofit2.b_2<Timeslot> call, Throwable t) {
+                    dialog.dismiss();
+                    Log.e("TAG", t.toString());
+                    if (H() != null && !H().isFinishing()) {
+                        new k(H()).q(p0(R.string.app_name)).o(p0(R.string.NETWORK_ISSUE_MSG)).n(p0(R.string.button_ok)).m(new k.c_2() {
+                            @Override
+                            public void a(k dialog) {
+                                dialog.dismiss();
+                            }
+                        }).show();
+                    }
+                }
+            });
+        }
+    }
+
+    private void showMessage2(String str) {
+        new k(H(), 0).q("" + j0().getString(R.string.app_name)).o(str).n(p0(R.string.button_ok)).m(new k.c_2() {
+            @Override
+            public void a(k dialog) {
+                dialog.f();
+            }
+        }).show();
+    }
+
+    // Maps a day key to its display name and remembers the matching key
+    private String getDayName(String day) {
+        // A null day, or a day not in dayKeys, returns "" and leaves dayKey unchanged, so the day
+        // field then fails validation.
+        if (day == null) {
+            return "";
+        }
+        for (int i = 0; i < dayKeys.size(); i++) {
+            if (dayKeys.get(i).equalsIgnoreCase(day)) {
+                dayKey = dayKeys.get(i);
+                return dayNames.get(i);
+            }
+        }
+        return "";
+    }
+
+
+    /**
+     * Requests the teacher's classes with all_section "yes". Zero results show a "no class found"
+     * dialog. With one result and no arguments, that class is selected automatically. In edit
+     * mode, the class matching classId supplies the section and subject lists, and lectures are
+     * loaded.
+     */
+    private void loadClasses() {
+
+        if (BaseFragment.checkConnection()) {
+            final k dialog = AppUtils.createLoadingDialog(H());
+            dialog.show();
+
+            TeacherApi api = AuthApiClient.getRetrofit().b(TeacherApi.class);
+            n params = new n();
+            params.p("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
+            params.p("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
+            params.p("all_section", "yes");
+            CallHelper.enqueue(api.getClassList(params), new retrofit2.d_2<ClassListResponse>() {
+                @Override
+                public void a(retrofit2.b_2<ClassListResponse> call, q<ClassListResponse> response) {
+                    dialog.dismiss();
+                    if (response.a().getStatus()) {
+
+                        classList = (ArrayList<ClassGroup>) response.a().getResult();
+                        classAdapter = new ClassListAdapter(H(), classList);
+
+                        // With zero classes this dialog is shown and execution continues into the
+                        // else branch below, where the edit-mode loop finds nothing to match.
+                        if (classList.size() < 1) {
+                            new k(H(), 1)
+                                    .q("" + j0().getString(R.string.app_name)).o(p0(R.string.class_atten_no_class_found))
+                                    .n(p0(R.string.button_ok))
+                                    .m(new k.c_2() {
+                                        @Override
+                                        public void a(k dialog) {
+                                            dialog.f();
+                                        }
+                                    }).show();
+                        }
+
+                        if (classList.size() == 1) {
+                            if (editMode) {
+                                selectedClassIds = new String[]{classId};
+
+                                // In edit mode a single class is used only if it matches classId.
+                                // Otherwise sections, subjects and lectures stay empty.
+                                if (classList.get(0).getClassId().equalsIgnoreCase(classId)) {
+                                    sectionList = (ArrayList<SectionInfo>) classList.get(0).getSections();
+                                    sectionAdapter = new SectionListAdapter(H(), sectionList);
+
+                                    subjectList = (ArrayList<SubjectInfo>) classList.get(0).getSubjects();
+                                    subjectAdapter = new SubjectListAdapter(H(), subjectList);
+                                    // sectionItems is assigned only in this branch.
+                                    sectionItems = (ArrayList<SectionInfo>) classList.get(0).getSections();
+
+                                    loadLectures();
+                                }
+                            } else {
+                                // Only one class: select it automatically
+                                classId = classList.get(0).getClassId();
+                                selectedClassIds = new String[]{classId};
+                                // classView text is not set here, so the submit check still needs
+                                // the class dialog to be confirmed before saving.
+                                sectionList = (ArrayList<SectionInfo>) classList.get(0).getSections();
+                                sectionAdapter = new SectionListAdapter(H(), sectionList);
+
+                                subjectList = (ArrayList<SubjectInfo>) classList.get(0).getSubjects();
+                                subjectAdapter = new SubjectListAdapter(H(), subjectList);
+
+                                loadLectures();
+                            }
+                        } else {
+                            if (editMode) {
+                                selectedClassIds = new String[]{classId};
+                                // Uses the first class whose id matches case-insensitively. If
+                                // none matches, the section and subject lists keep their previous
+                                // contents.
+                                for (int i = 0; i < classList.size(); i++) {
+                                    if (classList.get(i).getClassId().equalsIgnoreCase(classId)) {
+                                        sectionList = (ArrayList<SectionInfo>) classList.get(i).getSections();
+                                        sectionAdapter = new SectionListAdapter(H(), sectionList);
+
+                                        subjectList = (ArrayList<SubjectInfo>) classList.get(i).getSubjects();
+                                        subjectAdapter = new SubjectListAdapter(H(), subjectList);
+                                        break;
+                                    }
+                                }
+                                // Runs even when no class matched, using classId as it stands.
+                                loadLectures();
+                            }
+                        }
+                    } else {
+                        if (response.b() == 101 || (response.a().getStatuskey() != null && response.a().getStatuskey().equalsIgnoreCase("101"))) {
+                            AppUtils.logout(H());
+                        } else {
+                            new k(H(), 1).q("" + j0().getString(R.string.app_name)).o(response.a().getMessage()).n(p0(R.string.button_ok)).m(new k.c_2() {
+                                @Override
+                                public void a(k dialog) {
+                                    dialog.f();
+                                }
+                            }).show();
+                        }
+                    }
+                }
+
+                @Override
+                public void b(retrofit2.b_2<ClassListResponse> call, Throwable t) {
+                    dialog.dismiss();
+                    Log.e("TAG", t.toString());
+                    if (H() != null && !H().isFinishing()) {
+                        new k(H()).q(p0(R.string.app_name)).o(p0(R.string.NETWORK_ISSUE_MSG)).n(p0(R.string.button_ok)).m(new k.c_2() {
+                            @Override
+                            public void a(k dialog) {
+                                dialog.dismiss();
+                            }
+                        }).show();
+                    }
+                }
+            });
+        }
+    }
+
+
+    /**
+     * Called from the success dialog after saveTimetable.
+     */
+    public void closeFragment() {
+        androidx.fragment.app.n fm = H().C();
+        androidx.fragment.app.y trans = fm.m();
+        trans.p(this);
+        trans.i();
+        fm.Y0();
+    }
+
+    // Converts a 24-hour "HH:mm:ss" time to the 12-hour display form; returns the input unchanged if it can't be parsed
+    public String formatTime(String time) {
+        try {
+            // Example: "14:30:00" gives "02:30 PM". Pattern KK yields hours 00 to 11, so
+            // "12:10:00" gives "00:10 PM" and "00:10:00" gives "00:10 AM". The AM/PM marker
+            // follows the default locale, since neither format is given one.
+            DateFormat f1 = new SimpleDateFormat("HH:mm:ss");
+            Date d = f1.parse(time);
+            DateFormat f2 = new SimpleDateFormat("KK:mm a");
+            String x = f2.format(d);
+            return x;
+        } catch (ParseException e) {
+            e.printStackTrace();
+            // Input that doesn't match "HH:mm:ss", such as "9:30", is shown exactly as received.
+            return time;
+        }
+    }
+}

@@ -1,0 +1,458 @@
+package com.quaradex.teacherapp.fragment;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import c.d.a.a_2;
+import c.d.a.g_2;
+import c.d.a.m;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.quaradex.teacher.R;
+import com.quaradex.teacherapp.MainActivity;
+import com.quaradex.teacherapp.adapter.ClassSubjectAdapter;
+import com.quaradex.teacherapp.adapter.EvaluationAdapter;
+import com.quaradex.teacherapp.adapter.EvaluationNameAdapter;
+import com.quaradex.teacherapp.application.Campus360App;
+import com.quaradex.teacherapp.base.BaseFragment;
+import com.quaradex.teacherapp.pojo.exam.ExamItem;
+import com.quaradex.teacherapp.pojo.exam.ExamResponse;
+import com.quaradex.teacherapp.pojo.subject.SubjectItem;
+import com.quaradex.teacherapp.pojo.subject.SubjectResponse;
+import com.quaradex.teacherapp.retrofit.AuthApiClient;
+import com.quaradex.teacherapp.retrofit.CallHelper;
+import com.quaradex.teacherapp.retrofit.TeacherApi;
+import com.quaradex.teacherapp.utils.AppUtils;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Mark entry selection screen. The teacher picks a subject (class and section), then an exam when
+ * midExam is "yes" or an evaluation number otherwise. Submit opens MarkEntryFragment2 with those
+ * choices.
+ */
+public class MarkEntryFragment extends BaseFragment {
+
+    RelativeLayout subjectLayout, examLayout;
+
+    SweetAlertDialog loadingDialog2;
+
+    TextView subjectText, examText, submitButton;
+
+    List<SubjectItem> subjects = new ArrayList<>();
+    List<ExamItem> exams = new ArrayList<>();
+    List<String> evaluations = new ArrayList<>();
+
+    ClassSubjectAdapter subjectAdapter;
+    EvaluationAdapter examAdapter;
+
+    EvaluationNameAdapter evaluationAdapter;
+
+    /**
+     * The selection is kept as strings. "0" and "" mean nothing has been chosen. Submit runs
+     * Integer.parseInt on classId, examId and evaluationNo, which throws NumberFormatException on
+     * non-numeric text. These fields must therefore always hold digits, including the values
+     * copied from server items.
+     */
+    String classId = "0", sectionId = "0", midExam = "", evaluationNo = "0", examId = "0", examName = "", subjectId = "";
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_mark_entry, container, false);
+
+        subjectLayout = (RelativeLayout) rootView.findViewById(R.id.rel_subject);
+        examLayout = (RelativeLayout) rootView.findViewById(R.id.rel_exam);
+
+        // type 5 is the progress dialog
+        loadingDialog2 = new SweetAlertDialog(H(), 5)
+                .o(p0(R.string.title_loading))
+                .q(p0(R.string.app_name));
+
+        subjectText = (TextView) rootView.findViewById(R.id.tv_subject);
+        examText = (TextView) rootView.findViewById(R.id.tv_exam);
+        submitButton = (TextView) rootView.findViewById(R.id.tv_submit);
+
+        subjectLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The subject picker only opens once loadSubjects has returned a non-empty list.
+                // Before that subjectAdapter is null and the tap does nothing.
+                if (subjectAdapter != null) {
+                    g_2 holder = new g_2();
+                    a_2.s(H())
+                            .B(holder)
+                            .y(true)
+                            .D(Gravity.CENTER)
+                            .x(subjectAdapter)
+                            .H(new m() {
+                                @Override
+                                public void a(a_2 dialogBuilder, Object item, View view, int position) {
+                                    // position indexes subjects. This relies on subjects and
+                                    // subjectAdapter being assigned together from the same list in
+                                    // loadSubjects.
+                                    subjectText.setText(subjects.get(position).getSubjectName() + " (" + subjects.get(position).getClassName() + "-" + subjects.get(position).getSectionName() + ")");
+                                    classId = subjects.get(position).getClassId();
+                                    sectionId = subjects.get(position).getSectionId();
+                                    midExam = subjects.get(position).getMidExam();
+                                    subjectId = subjects.get(position).getSubjectId();
+                                    dialogBuilder.l();
+                                    // The exam list depends on classId, sectionId and midExam, so
+                                    // it is fetched only after all three are set from the chosen
+                                    // subject.
+                                    loadExamData();
+                                }
+                            })
+                            .C(true)
+                            .A(ViewGroup.LayoutParams.WRAP_CONTENT)
+                            .a()
+                            .w();
+                }
+            }
+        });
+
+        examLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Only an exact "yes" (any case) opens the exam picker. Any other midExam,
+                // including "" before a subject is chosen, goes to the evaluation picker. That
+                // picker stays closed while evaluationAdapter is null.
+                if (midExam.equalsIgnoreCase("yes")) {
+                    if (examAdapter != null) {
+                        g_2 holder = new g_2();
+                        a_2.s(H())
+                                .B(holder)
+                                .y(true)
+                                .D(Gravity.CENTER)
+                                .x(examAdapter)
+                                .H(new m() {
+                                    @Override
+                                    public void a(a_2 dialogBuilder, Object item, View view, int position) {
+                                        examName = exams.get(position).getExamName();
+                                        examId = exams.get(position).getExamId();
+                                        // Picking an exam sets evaluationNo back to "0", so only
+                                        // one of examId and evaluationNo carries a selection.
+                                        evaluationNo = "0";
+                                        examText.setText(exams.get(position).getTitle() + " (" + exams.get(position).getSubtitle() + ")");
+                                        dialogBuilder.l();
+                                    }
+                                })
+                                .C(true)
+                                .A(ViewGroup.LayoutParams.WRAP_CONTENT)
+                                .a()
+                                .w();
+                    }
+                } else {
+
+                    if (evaluationAdapter != null) {
+                        g_2 holder = new g_2();
+                        a_2.s(H())
+                                .B(holder)
+                                .y(true)
+                                .D(Gravity.CENTER)
+                                .x(evaluationAdapter)
+                                .H(new m() {
+                                    @Override
+                                    public void a(a_2 dialogBuilder, Object item, View view, int position) {
+
+                                        // Picking an evaluation sets examId back to "0", the
+                                        // mirror of the exam picker.
+                                        examId = "0";
+                                        // The evaluation string is itself the number sent on.
+                                        // Submit parses it as an int, so entries must be numeric.
+                                        evaluationNo = evaluations.get(position);
+
+                                        examText.setText("Evaluation  " + evaluations.get(position));
+                                        dialogBuilder.l();
+                                    }
+                                })
+                                .C(true)
+                                .A(ViewGroup.LayoutParams.WRAP_CONTENT)
+                                .I(android.R.color.transparent)
+                                .a()
+                                .w();
+                    }
+                }
+            }
+        });
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Checks run in this order: subject, then a non-empty midExam, then examId for
+                // "yes" or evaluationNo for "no". A midExam other than "", "yes" or "no" passes
+                // straight through both exam checks.
+                if (Integer.parseInt(classId) <= 0) {
+                    new SweetAlertDialog(H())
+                            .q(H().getResources().getString(R.string.app_name))
+                            .o("Please select Subject.")
+                            .n(p0(R.string.button_ok))
+                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                                @Override
+                                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                    sweetAlertDialog.f();
+                                }
+                            }).show();
+                } else if (midExam.equalsIgnoreCase("")) {
+                    new SweetAlertDialog(H())
+                            .q(H().getResources().getString(R.string.app_name))
+                            .o("Please select exam.")
+                            .n(p0(R.string.button_ok))
+                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                                @Override
+                                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                    sweetAlertDialog.f();
+                                }
+                            }).show();
+                } else if (midExam.equalsIgnoreCase("yes") && Integer.parseInt(examId) <= 0) {
+                    new SweetAlertDialog(H())
+                            .q(H().getResources().getString(R.string.app_name))
+                            .o("Please select exam.")
+                            .n(p0(R.string.button_ok))
+                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                                @Override
+                                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                    sweetAlertDialog.f();
+                                }
+                            }).show();
+                } else if (midExam.equalsIgnoreCase("no") && Integer.parseInt(evaluationNo) <= 0) {
+                    new SweetAlertDialog(H())
+                            .q(H().getResources().getString(R.string.app_name))
+                            .o("Please select exam.")
+                            .n(p0(R.string.button_ok))
+                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                                @Override
+                                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                    sweetAlertDialog.f();
+                                }
+                            }).show();
+                } else {
+
+                    // Every id goes to the next screen as a string, exactly as held here.
+                    MarkEntryFragment2 markEntryFragment2 = new MarkEntryFragment2();
+                    Bundle bundle = new Bundle();
+                    // Joins both labels into the title. For example "Maths (5-A)" and "Evaluation
+                    // 2" give "Maths (5-A) | Evaluation  2".
+                    bundle.putString("title", subjectText.getText().toString()+" | "+examText.getText().toString());
+                    bundle.putString("class_id", classId);
+                    bundle.putString("section_id", sectionId);
+                    bundle.putString("subject_id", subjectId);
+                    bundle.putString("evaluation_no", evaluationNo);
+                    bundle.putString("mid_exam", midExam);
+                    bundle.putString("exam_id", examId);
+
+                    markEntryFragment2.W1(bundle);
+                    ((MainActivity) H()).showFragmentWithTitle(markEntryFragment2, "");
+                }
+            }
+        });
+
+
+        return rootView;
+    }
+
+    @Override
+    public void i1() {
+        // Drops the subject and exam adapters so those pickers stay closed until loadSubjects and
+        // loadExamData return fresh data. The selection fields are then reset to their "nothing
+        // chosen" values.
+        subjectAdapter = null;
+        examAdapter = null;
+
+        loadSubjects();
+
+        classId = "0";
+        sectionId = "0";
+        midExam = "";
+        evaluationNo = "0";
+        examId = "0";
+        examName = "";
+        subjectId = "";
+        super.i1();
+    }
+
+    /**
+     * Fetches either exams or evaluations for the selected class and section. midExam decides
+     * which list is read from the reply.
+     */
+    public void loadExamData() {
+        // Without a connection no request is made and no loader appears. The pickers keep whatever
+        // adapters they already had.
+        if (BaseFragment.checkConnection()) {
+            TeacherApi apiInterface = AuthApiClient.getRetrofit().b(TeacherApi.class);
+
+            loadingDialog2.show();
+
+            JsonObject jsonObject = new JsonObject();
+            jsonObject.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
+            jsonObject.addProperty("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
+            jsonObject.addProperty("branch_id", Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
+            jsonObject.addProperty("selected_year", "2018_19");
+            jsonObject.addProperty("class_id", classId);
+            jsonObject.addProperty("section_id", sectionId);
+            jsonObject.addProperty("mid_exam", midExam);
+
+            Call<ExamResponse> dashboardReponseCall = apiInterface.getExamList(jsonObject);
+            Log.d("Teacher ID In Dashboard Api :", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
+            Log.d("School ID In Dashboard Api :", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
+
+            CallHelper.enqueue(dashboardReponseCall, new Callback<ExamResponse>() {
+                @Override
+                public void onFailure(Call<ExamResponse> call, Throwable throwable) {
+                    if (loadingDialog2.isShowing()) {
+                        loadingDialog2.dismiss();
+                    }
+                    Log.e("TAG : Api Call Failed", throwable.toString());
+
+                    if (H() != null && !H().isFinishing()) {
+                        new SweetAlertDialog(H())
+                                .q(H().getString(R.string.app_name))
+                                .o(H().getString(R.string.NETWORK_ISSUE_MSG))
+                                .n(p0(R.string.button_ok))
+                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                    @Override
+                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                        sweetAlertDialog.dismiss();
+                                    }
+                                }).show();
+                    }
+                }
+
+                @Override
+                public void onResponse(Call<ExamResponse> call, Response<ExamResponse> response) {
+                    System.out.println(response);
+                    // The loader is dismissed before the body is examined, so it closes on both
+                    // success and error replies.
+                    if (loadingDialog2.isShowing()) {
+                        loadingDialog2.dismiss();
+                    }
+                    if (response.body().isSuccess()) {
+                        // The reply is read using midExam as it is at reply time, which matches
+                        // the value sent unless another subject was picked meanwhile.
+                        if (midExam.equalsIgnoreCase("yes")) {
+                            if (response.body().getExams() != null && response.body().getExams().size() > 0) {
+                                // exams and examAdapter are replaced together so picker positions
+                                // index the same list. An empty or missing list leaves both
+                                // unchanged.
+                                exams = response.body().getExams();
+                                examAdapter = new EvaluationAdapter(H(), exams);
+                            }
+                        } else {
+                            if (response.body().getEvaluations() != null && response.body().getEvaluations().size() > 0) {
+                                // Same pairing for evaluations and evaluationAdapter. An empty or
+                                // missing list leaves both unchanged.
+                                evaluations = response.body().getEvaluations();
+                                evaluationAdapter = new EvaluationNameAdapter(H(), evaluations);
+                            }
+                        }
+                    } else {
+                        // 101 as HTTP or response code: the session is no longer valid
+                        if (response.code() == 101 || (response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101"))) {
+                            AppUtils.handleSessionExpired(H());
+                        } else {
+                            new SweetAlertDialog(H())
+                                    .q("" + H().getResources().getString(R.string.app_name))
+                                    .o(response.body().getMessage())
+                                    .n(p0(R.string.button_ok))
+                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                                        @Override
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                            sweetAlertDialog.f();
+                                        }
+                                    }).show();
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Fetches the teacher's subjects for the subject picker. Only a success reply with a non-empty
+     * list replaces subjects and subjectAdapter.
+     */
+    public void loadSubjects() {
+        if (BaseFragment.checkConnection()) {
+            TeacherApi apiInterface = AuthApiClient.getRetrofit().b(TeacherApi.class);
+
+            loadingDialog2.show();
+            Log.d("Teacher ID In Dashboard Api :", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
+            Log.d("School ID In Dashboard Api :", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
+
+            JsonObject jsonObject = new JsonObject();
+            jsonObject.addProperty("selected_year", "2018_19");
+            jsonObject.addProperty("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
+            jsonObject.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
+            jsonObject.addProperty("branch_id", Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
+
+            Call<SubjectResponse> dashboardReponseCall = apiInterface.getSubjectList(jsonObject);
+
+            CallHelper.enqueue(dashboardReponseCall, new Callback<SubjectResponse>() {
+                @Override
+                public void onFailure(Call<SubjectResponse> call, Throwable throwable) {
+                    if (loadingDialog2.isShowing()) {
+                        loadingDialog2.dismiss();
+                    }
+                    Log.e("TAG : Api Call Failed", throwable.toString());
+
+                    if (H() != null && !H().isFinishing()) {
+                        new SweetAlertDialog(H())
+                                .q(H().getString(R.string.app_name))
+                                .o(H().getString(R.string.NETWORK_ISSUE_MSG))
+                                .n(p0(R.string.button_ok))
+                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                    @Override
+                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                        sweetAlertDialog.dismiss();
+                                    }
+                                }).show();
+                    }
+                }
+
+                @Override
+                public void onResponse(Call<SubjectResponse> call, Response<SubjectResponse> response) {
+                    System.out.println(response);
+                    if (loadingDialog2.isShowing()) {
+                        loadingDialog2.dismiss();
+                    }
+                    if (response.body().isSuccess()) {
+                        if (response.body().getSubjects() != null && response.body().getSubjects().size() > 0) {
+                            // subjects and subjectAdapter are assigned from the same list, so the
+                            // picker position used on selection indexes this list.
+                            subjects = response.body().getSubjects();
+                            subjectAdapter = new ClassSubjectAdapter(H(), subjects);
+                        }
+                    } else {
+                        // 101 as HTTP or response code: the session is no longer valid
+                        if (response.code() == 101 || (response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101"))) {
+                            AppUtils.handleSessionExpired(H());
+                        } else {
+                            new SweetAlertDialog(H())
+                                    .q("" + H().getResources().getString(R.string.app_name))
+                                    .o(response.body().getMessage())
+                                    .n(p0(R.string.button_ok))
+                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                                        @Override
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                            sweetAlertDialog.f();
+                                        }
+                                    }).show();
+                        }
+                    }
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.quaradex.teacherapp.pojo;
+
+public class BusCurrent {
+}

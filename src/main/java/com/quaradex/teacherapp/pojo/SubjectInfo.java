@@ -1,0 +1,21 @@
+package com.quaradex.teacherapp.pojo;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class SubjectInfo {
+    @SerializedName("subject_id")
+    @Expose
+    private String subjectId;
+    @SerializedName("subject_title")
+    @Expose
+    private String subjectTitle;
+
+    public String getSubjectId() {
+        return subjectId;
+    }
+
+    public String getSubjectTitle() {
+        return subjectTitle;
+    }
+}

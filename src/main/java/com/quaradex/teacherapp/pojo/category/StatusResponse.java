@@ -1,0 +1,32 @@
+package com.quaradex.teacherapp.pojo.category;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Same three keys as MessageResponse. A missing status reads as null.
+ */
+public class StatusResponse {
+    @SerializedName("message")
+    @Expose
+    private String message;
+    @SerializedName("status")
+    @Expose
+    private Boolean status;
+    @SerializedName("statuskey")
+    @Expose
+    private String statuskey;
+
+
+    public String getMessage() {
+        return message;
+    }
+
+    public Boolean getStatus() {
+        return status;
+    }
+
+    public String getStatuskey() {
+        return statuskey;
+    }
+}

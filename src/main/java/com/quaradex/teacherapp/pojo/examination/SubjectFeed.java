@@ -1,0 +1,27 @@
+package com.quaradex.teacherapp.pojo.examination;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Element type of QuestionPaper's "que_pattern" list. Subject and data are null when absent.
+ */
+public class SubjectFeed implements Serializable {
+    @Expose
+    @SerializedName("subject")
+    private SubjectInfo subject;
+    @Expose
+    @SerializedName("data")
+    private List<Attachment> data;
+
+    public List<Attachment> getData() {
+        return data;
+    }
+
+    public SubjectInfo getSubject() {
+        return subject;
+    }
+}
