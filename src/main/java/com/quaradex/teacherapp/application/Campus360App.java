@@ -7,7 +7,7 @@ import android.util.Log;
 
 import androidx.multidex.MultiDex;
 
-import c.g.a.e_2;
+import com.tonyodev.fetch2core.Downloader;
 
 import com.quaradex.teacher.R;
 import com.quaradex.teacherapp.chatmodule.roomdb.ChatDatabase;
@@ -15,17 +15,17 @@ import com.quaradex.teacherapp.pojo.TeacherDetails;
 import com.quaradex.teacherapp.utils.ImageLoaderHolder;
 import com.quaradex.teacherapp.utils.AppUtils;
 import com.quaradex.teacherapp.utils.PrefsHelper;
-import com.quaradex.teacherapp.core.utils.FileUtils;
-import com.quaradex.teacherapp.core.utils.FormatUtils;
+import com.quaradex.teacherapp.helper.file.FileUtils;
+import com.quaradex.teacherapp.helper.file.FormatUtils;
 import com.facebook.stetho.Stetho;
 import com.google.firebase.FirebaseApp;
-import com.google.firebase.firestore.n;
-import com.google.firebase.firestore.o;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreSettings;
 import com.google.gson.Gson;
-import com.tonyodev.fetch2.f_2;
-import com.tonyodev.fetch2.k;
+import com.tonyodev.fetch2.FetchConfiguration;
+import com.tonyodev.fetch2.HttpUrlConnectionDownloader;
 
-import h.x;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -46,24 +46,24 @@ public class Campus360App extends Application {
         // Called only to create the database instance at startup; the result is not kept.
         ChatDatabase.getInstance(getApplicationContext());
 
-        o firestoreSettings = new o.b_2().g(true).f();
-        n db = n.g();
-        db.l(firestoreSettings);
-        x.b_2 builder = new x.b_2();
-        builder.g(20, TimeUnit.SECONDS);
-        builder.d(20, TimeUnit.SECONDS);
-        builder.e(true);
-        builder.f(true);
-        builder.b();
+        FirebaseFirestoreSettings firestoreSettings = new FirebaseFirestoreSettings.Builder().setPersistenceEnabled(true).build();
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
+        db.setFirestoreSettings(firestoreSettings);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.readTimeout(20, TimeUnit.SECONDS);
+        builder.connectTimeout(20, TimeUnit.SECONDS);
+        builder.followRedirects(true);
+        builder.followSslRedirects(true);
+        builder.build();
 
-        f_2 fetchConfiguration = new f_2.a_2(this)
-                .e(10)
-                .d(true)
-                .c(true)
-                .f(new k(e_2.a_2.PARALLEL))
-                .a();
+        FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(this)
+                .setDownloadConcurrentLimit(10)
+                .enableRetryOnNetworkGain(true)
+                .enableLogging(true)
+                .setHttpDownloader(new HttpUrlConnectionDownloader(Downloader.FileDownloaderType.PARALLEL))
+                .build();
 
-        com.tonyodev.fetch2.e_2.a.c(fetchConfiguration);
+        com.tonyodev.fetch2.Fetch.Impl.setDefaultInstanceConfiguration(fetchConfiguration);
 
         FormatUtils.init(getApplicationContext());
     }
@@ -77,6 +77,15 @@ public class Campus360App extends Application {
     }
 
     public TeacherDetails getTeacherDetails() {
+        return teacherDetails;
+    }
+
+    /** The same teacher details, under the names some screens call them by. */
+    public TeacherDetails getUserData() {
+        return teacherDetails;
+    }
+
+    public TeacherDetails getLoginData() {
         return teacherDetails;
     }
 
@@ -94,7 +103,7 @@ public class Campus360App extends Application {
         // getInstance() returns null until this line runs, so nothing called earlier in onCreate
         // may rely on it.
         instance = this;
-        AppUtils.imageLoader.initialize(ImageLoaderHolder.getImageLoader(getApplicationContext()));
+        AppUtils.imageLoader.init(ImageLoaderHolder.getImageLoader(getApplicationContext()));
         File appDir = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), getString(R.string.app_name));
         File cacheImgDir = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), getString(R.string.app_name) + "/" + ".cacheImage");
 

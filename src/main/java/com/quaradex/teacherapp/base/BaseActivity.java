@@ -56,11 +56,11 @@ public class BaseActivity extends FragmentActivity {
 
     protected void showPermissionDeniedDialog() {
         messageDialog = new SweetAlertDialog(this)
-                .q(getString(R.string.app_name))
-                .o(getString(R.string.permission_denied_go_to_setting_page))
-                .l("CANCEL")
-                .n("SETTINGS")
-                .m(new SweetAlertDialog.OnSweetClickListener() {
+                .setTitleText(getString(R.string.app_name))
+                .setContentText(getString(R.string.permission_denied_go_to_setting_page))
+                .setCancelText("CANCEL")
+                .setConfirmText("SETTINGS")
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismiss();
@@ -91,8 +91,8 @@ public class BaseActivity extends FragmentActivity {
             // Build the dialog once, then apply the requested state
             progressDialog = new SweetAlertDialog(this,
                     5)
-                    .o("Loading")
-                    .q(getString(R.string.app_name));
+                    .setContentText("Loading")
+                    .setTitleText(getString(R.string.app_name));
             // The user cannot close the loading dialog with back or an outside tap. Only a
             // dismissing call to showProgress closes it.
             progressDialog.setCancelable(false);
@@ -103,11 +103,11 @@ public class BaseActivity extends FragmentActivity {
 
     public void showAlert(String msg) {
         alertDialog = new AlertDialog.Builder(this)
-                .l(R.string.app_name)
-                .g(msg)
-                .d(true)
-                .j("OK", (dialog, which) -> dialog.dismiss())
-                .o();
+                .setTitle(R.string.app_name)
+                .setMessage(msg)
+                .setCancelable(true)
+                .setPositiveButton("OK", (dialog, which) -> dialog.dismiss())
+                .show();
 
     }
 
@@ -116,9 +116,9 @@ public class BaseActivity extends FragmentActivity {
         // closes only the latest one. action must be non-null, and it runs after the dialog is
         // dismissed.
         messageDialog = new SweetAlertDialog(this)
-                .q(getString(R.string.app_name))
-                .o(TextUtils.isEmpty(msg) ? "" : msg)
-                .n("OK").m(new SweetAlertDialog.OnSweetClickListener() {
+                .setTitleText(getString(R.string.app_name))
+                .setContentText(TextUtils.isEmpty(msg) ? "" : msg)
+                .setConfirmText("OK").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismiss();

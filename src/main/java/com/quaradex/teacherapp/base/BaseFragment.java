@@ -21,7 +21,7 @@ import rx.subscriptions.CompositeSubscription;
 
 /**
  * Fragment base with shared API services, dialog helpers and an Rx subscription set that is
- * released in U0.
+ * released in onDestroyView.
  */
 public class BaseFragment extends Fragment {
 
@@ -31,7 +31,7 @@ public class BaseFragment extends Fragment {
     protected TeacherApi secondaryApiService;
     private SweetAlertDialog networkErrorDialog;
     /**
-     * This field is static, so one helper serves every instance. Each N0 replaces it, and
+     * This field is static, so one helper serves every instance. Each onCreate replaces it, and
      * checkConnection uses whichever one was set last.
      */
     public static NetworkAlertHelper connectionHelper;
@@ -39,7 +39,7 @@ public class BaseFragment extends Fragment {
 
     /**
      * Returns false and shows the no-network alert when offline. Some BaseFragment must have run
-     * N0 first, because N0 sets connectionHelper.
+     * onCreate first, because onCreate sets connectionHelper.
      */
     public static boolean checkConnection() {
         if (!connectionHelper.isNetworkAvailable()) {
@@ -54,11 +54,11 @@ public class BaseFragment extends Fragment {
         // Built on first use and then reused. The isShowing check stops repeated calls from
         // stacking copies.
         if (noInternetDialog == null) {
-            noInternetDialog = new SweetAlertDialog(H())
-                    .o(p0(R.string.no_internet_connection))
-                    .q(p0(R.string.app_name))
-                    .n(p0(R.string.button_ok))
-                    .m(new SweetAlertDialog.OnSweetClickListener() {
+            noInternetDialog = new SweetAlertDialog(getActivity())
+                    .setContentText(getString(R.string.no_internet_connection))
+                    .setTitleText(getString(R.string.app_name))
+                    .setConfirmText(getString(R.string.button_ok))
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             sweetAlertDialog.dismiss();
@@ -71,22 +71,22 @@ public class BaseFragment extends Fragment {
 
 
     @Override
-    public void N0(@Nullable Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // apiService comes from ApiClient and secondaryApiService from AuthApiClient.
-        apiService = ApiClient.getRetrofit().b(TeacherApi.class);
-        secondaryApiService= AuthApiClient.getRetrofit().b(TeacherApi.class);
+        apiService = ApiClient.getRetrofit().create(TeacherApi.class);
+        secondaryApiService= AuthApiClient.getRetrofit().create(TeacherApi.class);
 
-        connectionHelper = new NetworkAlertHelper(H());
-        // A fresh set is created on each N0. Once U0 unsubscribes it, anything added to it later
+        connectionHelper = new NetworkAlertHelper(getActivity());
+        // A fresh set is created on each onCreate. Once onDestroyView unsubscribes it, anything added to it later
         // is unsubscribed at once.
         subscriptions = new CompositeSubscription();
 
     }
 
     @Override
-    public void U0() {
+    public void onDestroyView() {
         showLoading(false);
         if (noInternetDialog != null && noInternetDialog.isShowing()) {
             noInternetDialog.dismiss();
@@ -97,15 +97,15 @@ public class BaseFragment extends Fragment {
         if (networkErrorDialog != null && networkErrorDialog.isShowing()) {
             networkErrorDialog.dismiss();
         }
-        // Cancels all Rx work tied to this fragment. N0 must have run first, because it creates
+        // Cancels all Rx work tied to this fragment. onCreate must have run first, because it creates
         // subscriptions.
         subscriptions.unsubscribe();
-        super.U0();
+        super.onDestroyView();
     }
 
     public boolean hasNetworkConnection(boolean showDialog) {
         // This local apiService is a ConnectivityManager and shadows the TeacherApi field.
-        ConnectivityManager apiService = (ConnectivityManager) H().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager apiService = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // Counts as connected only when an active network exists and reports itself connected.
         // With showDialog false the check is silent.
@@ -126,11 +126,11 @@ public class BaseFragment extends Fragment {
         // Built once and reused. The isShowing check keeps repeated network errors from stacking
         // dialogs.
         if (networkErrorDialog == null) {
-            networkErrorDialog = new SweetAlertDialog(H())
-                    .q(p0(R.string.app_name))
-                    .o(p0(R.string.NETWORK_ISSUE_MSG))
-                    .n(p0(R.string.button_ok))
-                    .m(new SweetAlertDialog.OnSweetClickListener() {
+            networkErrorDialog = new SweetAlertDialog(getActivity())
+                    .setTitleText(getString(R.string.app_name))
+                    .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                    .setConfirmText(getString(R.string.button_ok))
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             sweetAlertDialog.dismiss();
@@ -155,9 +155,9 @@ public class BaseFragment extends Fragment {
             }
         } else {
             // Build the dialog once, then apply the requested state
-            loadingDialog = new SweetAlertDialog(H(), 5)
-                    .o(p0(R.string.title_loading))
-                    .q(p0(R.string.app_name));
+            loadingDialog = new SweetAlertDialog(getActivity(), 5)
+                    .setContentText(getString(R.string.title_loading))
+                    .setTitleText(getString(R.string.app_name));
             loadingDialog.setCancelable(false);
             loadingDialog.setCanceledOnTouchOutside(false);
             showLoading(visibility);
@@ -165,13 +165,13 @@ public class BaseFragment extends Fragment {
     }
 
     public void showMessage(String msg) {
-        // Each call replaces messageDialog, so U0 dismisses only the latest one. A null or empty
+        // Each call replaces messageDialog, so onDestroyView dismisses only the latest one. A null or empty
         // msg shows as blank text.
-        messageDialog = new SweetAlertDialog(H())
-                .q(p0(R.string.app_name))
-                .o(TextUtils.isEmpty(msg) ? "" : msg)
-                .n(p0(R.string.button_ok))
-                .m(new SweetAlertDialog.OnSweetClickListener() {
+        messageDialog = new SweetAlertDialog(getActivity())
+                .setTitleText(getString(R.string.app_name))
+                .setContentText(TextUtils.isEmpty(msg) ? "" : msg)
+                .setConfirmText(getString(R.string.button_ok))
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismiss();
@@ -182,11 +182,11 @@ public class BaseFragment extends Fragment {
 
     public void showMessageWithAction(String msg, final ActionCallback action) {
         // action must be non-null, and it runs after the dialog is dismissed.
-        messageDialog = new SweetAlertDialog(H())
-                .q(p0(R.string.app_name))
-                .o(TextUtils.isEmpty(msg) ? "" : msg)
-                .n(p0(R.string.button_ok))
-                .m(new SweetAlertDialog.OnSweetClickListener() {
+        messageDialog = new SweetAlertDialog(getActivity())
+                .setTitleText(getString(R.string.app_name))
+                .setContentText(TextUtils.isEmpty(msg) ? "" : msg)
+                .setConfirmText(getString(R.string.button_ok))
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismiss();

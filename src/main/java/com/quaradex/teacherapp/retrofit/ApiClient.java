@@ -26,16 +26,16 @@ public class ApiClient {
 
             // 60-second timeouts
             OkHttpClient client =new OkHttpClient.Builder()
-                    . g(60, TimeUnit.SECONDS)
-                    .a(logging)
-                    . d(60, TimeUnit.SECONDS)
+                    . readTimeout(60, TimeUnit.SECONDS)
+                    .addInterceptor(logging)
+                    . connectTimeout(60, TimeUnit.SECONDS)
                     .build();
 
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     . client(client)
                     .addConverterFactory(GsonConverterFactory.create())
-                    .addCallAdapterFactory(RxJavaCallAdapterFactory.d())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
         }
         return retrofit;

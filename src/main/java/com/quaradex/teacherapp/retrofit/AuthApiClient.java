@@ -34,6 +34,11 @@ public class AuthApiClient {
     public static String authHash;
 
 
+    /** The same shared Retrofit, under the name most screens call it by. */
+    public static Retrofit getClient() {
+        return getRetrofit();
+    }
+
     public static Retrofit getRetrofit() {
         if (retrofit == null) {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
@@ -41,9 +46,9 @@ public class AuthApiClient {
 
             // 60-second timeouts; every request carries the auth headers
             OkHttpClient client =new OkHttpClient.Builder()
-                    . g(60, TimeUnit.SECONDS)
-                    . d(60, TimeUnit.SECONDS)
-                    . a(  new Interceptor() {
+                    . readTimeout(60, TimeUnit.SECONDS)
+                    . connectTimeout(60, TimeUnit.SECONDS)
+                    . addInterceptor(  new Interceptor() {
                         @Override
                         public Response intercept(Interceptor.Chain chain) throws IOException {
                             try {
@@ -75,23 +80,23 @@ public class AuthApiClient {
 
                             // app_version is fixed at "1.2" here rather than read from the build.
                             Request newRequest = chain.request().newBuilder()
-                                    .a("x-auth", authToken)
-                                    .a("x-auth-hash", authHash)
-                                    .a("device_type", "android")
-                                    .a("app_version", "1.2")
+                                    .addHeader("x-auth", authToken)
+                                    .addHeader("x-auth-hash", authHash)
+                                    .addHeader("device_type", "android")
+                                    .addHeader("app_version", "1.2")
                                     .build();
                             return chain.proceed(newRequest);
                         }
                     })
 
-                    . a(logging)
+                    . addInterceptor(logging)
                     . build();
 
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     . client(client)
                     .addConverterFactory(GsonConverterFactory.create())
-                    .addCallAdapterFactory(RxJavaCallAdapterFactory.d())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
         }
         return retrofit;

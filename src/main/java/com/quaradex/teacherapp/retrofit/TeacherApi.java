@@ -13,6 +13,7 @@ import com.quaradex.teacherapp.pojo.TeacherCommunication.CommunicationMain;
 import com.quaradex.teacherapp.pojo.TeacherDetails;
 import com.quaradex.teacherapp.pojo.TeacherProfile.TeacherProfile;
 import com.quaradex.teacherapp.pojo.BasicResponse;
+import com.quaradex.teacherapp.pojo.BaseResponse;
 import com.quaradex.teacherapp.pojo.examination.AttachmentResponse;
 import com.quaradex.teacherapp.pojo.ClassListResponse;
 import com.quaradex.teacherapp.pojo.StatusResponse;
@@ -22,7 +23,7 @@ import com.quaradex.teacherapp.pojo.timetablenew.EditTimetable;
 import com.quaradex.teacherapp.pojo.timetablenew.MainTimeTableNew;
 import com.quaradex.teacherapp.pojo.timetablenew.Timeslot;
 import com.quaradex.teacherapp.pojo.classnote.NoteResponse;
-import com.quaradex.teacherapp.pojo.hod.BranchListResponse;
+import com.quaradex.teacherapp.pojo.branch.BranchListResponse;
 import com.quaradex.teacherapp.pojo.student.StudentsResponse;
 import com.quaradex.teacherapp.pojo.category.MessageResponse;
 import com.quaradex.teacherapp.pojo.certificate.CertificateResponse;
@@ -34,21 +35,17 @@ import com.quaradex.teacherapp.pojo.student2.StudentResponse;
 import com.quaradex.teacherapp.pojo.event.EventsResponse;
 import com.quaradex.teacherapp.pojo.bus.BusListResponse;
 import com.quaradex.teacherapp.pojo.lookup.LookupResponse;
-import com.quaradex.teacherapp.pojo.examsubject.SubjectResponse;
+import com.quaradex.teacherapp.pojo.subject2.SubjectResponse;
 import com.quaradex.teacherapp.pojo.absentee.ListResponse;
 import com.quaradex.teacherapp.pojo.staff.UserResponse;
 import com.quaradex.teacherapp.pojo.marks.ResultResponse;
 import com.quaradex.teacherapp.pojo.exam.ExamResponse;
-import com.quaradex.teacherapp.pojo.examhistory.ExamHistoryResponse;
 import com.quaradex.teacherapp.pojo.timetable.TimetableResponse;
-import com.quaradex.teacherapp.pojo.leaveaction.LeaveActionResponse;
 import com.quaradex.teacherapp.pojo.lesson.LessonResponse;
 import com.quaradex.teacherapp.pojo.assignment2.AssignmentResponse;
-import com.quaradex.teacherapp.pojo.lessonplan.LessonPlanResponse;
-import com.quaradex.teacherapp.pojo.lessonplandetail.SingleLessonPlanResponse;
-import com.quaradex.teacherapp.pojo.lessonsubject.LessonPlanSubjectResponse;
+import com.quaradex.teacherapp.pojo.dayplan.LessonPlanResponse;
 import com.quaradex.teacherapp.pojo.planstatus.PlanListResponse;
-import com.quaradex.teacherapp.pojo.leavelist.LeaveListResponse;
+import com.quaradex.teacherapp.pojo.leave.LeaveListResponse;
 import com.quaradex.teacherapp.pojo.fee.FeeResponse;
 import com.quaradex.teacherapp.pojo.book.ReplyResponse;
 import com.quaradex.teacherapp.pojo.notification.NotificationResponse;
@@ -57,7 +54,6 @@ import com.quaradex.teacherapp.pojo.leave.LeaveTypeResponse;
 import com.quaradex.teacherapp.pojo.assignment.AssignmentListResponse;
 import com.quaradex.teacherapp.pojo.assignment.AssignmentStatusResponse;
 import com.quaradex.teacherapp.pojo.autologin.AutoLoginResponse;
-import com.quaradex.teacherapp.pojo.elective.ElectiveStudentListResponse;
 import com.quaradex.teacherapp.pojo.gallery.AlbumResponse;
 import com.quaradex.teacherapp.pojo.video.VideoResponse;
 import com.quaradex.teacherapp.pojo.notification2.AlertResponse;
@@ -65,7 +61,7 @@ import com.quaradex.teacherapp.pojo.module.DashboardResponse;
 import com.quaradex.teacherapp.pojo.DetailsResponse;
 import com.quaradex.teacherapp.pojo.attendance.AttendanceResponse;
 import com.quaradex.teacherapp.pojo.attendance.SubjectListResponse;
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -90,13 +86,13 @@ import rx.Observable;
  */
 public interface TeacherApi {
     @POST("Teacherslogin/teacherlogin")
-    Call<TeacherDetails> login(@Body n requestBody);
+    Call<TeacherDetails> login(@Body JsonObject requestBody);
 
     @POST("TeacherAutologin")
-    Call<AutoLoginResponse> autoLogin(@Body n requestBody);
+    Call<AutoLoginResponse> autoLogin(@Body JsonObject requestBody);
 
     @POST("Teachersapi/dashboard")
-    Call<AlertResponse> getDashboard(@Body n requestBody);
+    Call<AlertResponse> getDashboard(@Body JsonObject requestBody);
 
     /**
      * This method has no parameters, so Retrofit sends the POST with an empty body. Because the
@@ -128,64 +124,64 @@ public interface TeacherApi {
     );
 
     @POST("Teacherslogin/my_profile")
-    Call<TeacherDetails> getMyProfile(@Body n requestBody);
+    Call<TeacherDetails> getMyProfile(@Body JsonObject requestBody);
 
     @POST("Teacherslogin/logout")
-    Call<BasicResponse> logout(@Body n requestBody);
+    Call<BasicResponse> logout(@Body JsonObject requestBody);
 
     @POST("Teacherslogin/teacher_forgot_password")
-    Call<FlagResponse> forgotPassword(@Body n requestBody);
+    Call<FlagResponse> forgotPassword(@Body JsonObject requestBody);
 
     /* ============================================================
        DASHBOARD / ALERTS / TIMETABLE / SUBSTITUTIONS
        ============================================================ */
 
     @POST("Teacherstimetable/teacher-timetable-new")
-    Call<MainTimeTableNew> getTeacherTimetable(@Body n requestBody);
+    Call<MainTimeTableNew> getTeacherTimetable(@Body JsonObject requestBody);
 
     @POST("teachersapplication/get-exam-students")
-    Call<ResultResponse> getExamStudents(@Body n requestBody);
+    Call<ResultResponse> getExamStudents(@Body JsonObject requestBody);
 
     /**
      * Fully qualified because the imported StatusResponse is a different class. This reply is
      * parsed into pojo.status.StatusResponse, and the two types are not interchangeable.
      */
     @POST("Teachersapplication/submit_hod")
-    Call<com.quaradex.teacherapp.pojo.status.StatusResponse> submitHod(@Body n requestBody);
+    Call<com.quaradex.teacherapp.pojo.status.StatusResponse> submitHod(@Body JsonObject requestBody);
 
     @POST("Teachersapi/substitutions_list")
-    Call<TimetableResponse> getSubstitutions(@Body n requestBody);
+    Call<TimetableResponse> getSubstitutions(@Body JsonObject requestBody);
 
     @POST("Teachersapi/my_subject")
-    Call<ClassListResponse> getTeacherSubjects(@Body n requestBody);
+    Call<ClassListResponse> getTeacherSubjects(@Body JsonObject requestBody);
 
     @POST("Teachersapi/attendance")
-    Call<DetailsResponse> getAttendance(@Body n requestBody);
+    Call<DetailsResponse> getAttendance(@Body JsonObject requestBody);
 
     @POST("Teachersapi/circulers")
-    Call<TeacherCircularResponse> getCirculars(@Body n requestBody);
+    Call<TeacherCircularResponse> getCirculars(@Body JsonObject requestBody);
 
     @POST("Teachersapi/view-circular")
-    Call<StatusResponse> viewCircular(@Body n requestBody);
+    Call<StatusResponse> viewCircular(@Body JsonObject requestBody);
 
     @POST("Teachersapi/student_circulers")
-    Call<StudentCircularResponse> getStudentCirculars(@Body n requestBody);
+    Call<StudentCircularResponse> getStudentCirculars(@Body JsonObject requestBody);
 
     @POST("Teachersapi/view-student-circular")
-    Call<StatusResponse> viewStudentCircular(@Body n requestBody);
+    Call<StatusResponse> viewStudentCircular(@Body JsonObject requestBody);
 
     /* ============================================================
        COMMUNICATION / CHAT
        ============================================================ */
 
     @POST("Teacherscommunication/communication_list_grouping_new")
-    Call<CommunicationMain> getCommunicationList(@Body n requestBody);
+    Call<CommunicationMain> getCommunicationList(@Body JsonObject requestBody);
 
     @POST("Teacherscommunication/read_chat_new")
-    Call<CommunicationDetailMain> readChat(@Body n requestBody);
+    Call<CommunicationDetailMain> readChat(@Body JsonObject requestBody);
 
     @POST("Teacherscommunication/archive")
-    Call<StatusResponse> archiveMessage(@Body n requestBody);
+    Call<StatusResponse> archiveMessage(@Body JsonObject requestBody);
 
     @Multipart
     @POST("Teacherscommunication/compose")
@@ -251,7 +247,7 @@ public interface TeacherApi {
     );
 
     @POST("Teacherscommunication/role_search")
-    Call<UserResponse> searchRoles(@Body n requestBody);
+    Call<UserResponse> searchRoles(@Body JsonObject requestBody);
 
     // ========================= Chat Modules =========================
     @Multipart
@@ -270,7 +266,7 @@ public interface TeacherApi {
        ============================================================ */
 
     @POST("Teachersapplication/my_documents")
-    Call<DocumentResponse> getMyDocuments(@Body n requestBody);
+    Call<DocumentResponse> getMyDocuments(@Body JsonObject requestBody);
 
     /**
      * Each map entry becomes a part named by its key. Retrofit throws if the map, any key or any
@@ -300,10 +296,10 @@ public interface TeacherApi {
      * does not trigger onError.
      */
     @POST("Teachersapplication/delete-document-attachment")
-    Observable<Response<StatusResponse>> deleteDocumentAttachment(@Body n requestBody);
+    Observable<Response<StatusResponse>> deleteDocumentAttachment(@Body JsonObject requestBody);
 
     @POST("Teachersapplication/delete_document")
-    Observable<Response<StatusResponse>> deleteDocument(@Body n requestBody);
+    Observable<Response<StatusResponse>> deleteDocument(@Body JsonObject requestBody);
 
     @Multipart
     @POST("Teachersapplication/update_document")
@@ -322,13 +318,13 @@ public interface TeacherApi {
 
     /**
      * Takes a raw RequestBody, so no converter runs. The bytes and content type sent are exactly
-     * those the caller built, unlike the methods that take n.
+     * those the caller built, unlike the methods that take JsonObject.
      */
     @POST("Teachersapplication/get_class_students")
     Call<StudentsResponse> getClassStudents(@Body RequestBody requestBody);
 
     @POST("Teachersapplication/get_absent_student")
-    Call<ListResponse> getAbsentStudents(@Body n requestBody);
+    Call<ListResponse> getAbsentStudents(@Body JsonObject requestBody);
 
 
     /* ============================================================
@@ -336,32 +332,32 @@ public interface TeacherApi {
        ============================================================ */
 
     @POST("Teachersapplication/get-lesson-plan")
-    Call<LessonPlanResponse> getLessonPlan(@Body n requestBody);
+    Call<LessonPlanResponse> getLessonPlan(@Body JsonObject requestBody);
 
     /**
-     * Returns pojo.status.StatusResponse, while deleteLessonPlan below returns the imported
-     * StatusResponse; replies from the two are parsed into different classes.
+     * Returns pojo.status.StatusResponse, while deleteLessonPlan below returns BaseResponse;
+     * replies from the two are parsed into different classes.
      */
     @POST("Teachersapplication/submit_cancel_form")
-    Call<com.quaradex.teacherapp.pojo.status.StatusResponse> submitCancelForm(@Body n requestBody);
+    Call<com.quaradex.teacherapp.pojo.status.StatusResponse> submitCancelForm(@Body JsonObject requestBody);
 
     @POST("Teachersapplication/get-lessonplan-subjects")
-    Call<LessonPlanSubjectResponse> getLessonPlanSubjects(@Body n requestBody);
+    Call<com.quaradex.teacherapp.pojo.classes.ClassListResponse> getLessonPlanSubjects(@Body JsonObject requestBody);
 
     @POST("Teachersapplication/lesson_plan_history")
-    Call<PlanListResponse> getLessonPlanHistory(@Body n requestBody);
+    Call<PlanListResponse> getLessonPlanHistory(@Body JsonObject requestBody);
 
     @POST("Teachersapplication/lesson_plan_hod")
-    Call<BranchListResponse> getHodLessonPlans(@Body n requestBody);
+    Call<BranchListResponse> getHodLessonPlans(@Body JsonObject requestBody);
 
     @POST("Teachersapplication/delete_lesson_plan")
-    Call<StatusResponse> deleteLessonPlan(@Body n requestBody);
+    Call<BaseResponse> deleteLessonPlan(@Body JsonObject requestBody);
 
     @POST("Teachersapplication/single-lesson-plan")
-    Call<SingleLessonPlanResponse> getSingleLessonPlan(@Body n requestBody);
+    Call<com.quaradex.teacherapp.pojo.lessondetail.LessonPlanResponse> getSingleLessonPlan(@Body JsonObject requestBody);
 
     @POST("Teachersapplication/delete_lesson_attachment")
-    Call<StatusResponse> deleteLessonAttachment(@Body n requestBody);
+    Call<StatusResponse> deleteLessonAttachment(@Body JsonObject requestBody);
 
 
 
@@ -390,37 +386,37 @@ public interface TeacherApi {
         ============================================================ */
 
     @POST("Teachersapplication/get_attendance_list")
-    Call<AttendanceResponse> getAttendanceList(@Body n requestBody);
+    Call<AttendanceResponse> getAttendanceList(@Body JsonObject requestBody);
 
     /**
      * Same endpoint and request as getAttendanceStudentsEdit. The two differ only in the class the
      * reply is parsed into: MainStudent here, EditMainStudent there.
      */
     @POST("Teachersapplication/att_student_list")
-    Call<MainStudent> getAttendanceStudents(@Body n requestBody);
+    Call<MainStudent> getAttendanceStudents(@Body JsonObject requestBody);
 
     @POST("Teachersapplication/attendance_submit_update")
-    Call<MainStudent> updateAttendanceSubmit(@Body n requestBody);
+    Call<MainStudent> updateAttendanceSubmit(@Body JsonObject requestBody);
 
     @POST("Teachersapplication/attendance_submit")
-    Call<MainStudent> submitAttendance(@Body n requestBody);
+    Call<MainStudent> submitAttendance(@Body JsonObject requestBody);
 
     /**
      * Posts to the same att_student_list path as getAttendanceStudents but parses the reply into
      * EditMainStudent.
      */
     @POST("Teachersapplication/att_student_list")
-    Call<EditMainStudent> getAttendanceStudentsEdit(@Body n requestBody);
+    Call<EditMainStudent> getAttendanceStudentsEdit(@Body JsonObject requestBody);
 
     @POST("Teachersapplication/get_class_subjects")
-    Call<SubjectListResponse> getClassSubjects(@Body n requestBody);
+    Call<SubjectListResponse> getClassSubjects(@Body JsonObject requestBody);
 
     /* ============================================================
        CLASS / SUBJECT / LESSON
        ============================================================ */
 
     @POST("Teachersclassnotes/list_class_notes")
-    Call<NoteResponse> listClassNotes(@Body n requestBody);
+    Call<NoteResponse> listClassNotes(@Body JsonObject requestBody);
 
     @Multipart
     @POST("Teachersclassnotes/add_edit_class_notes")
@@ -438,23 +434,23 @@ public interface TeacherApi {
     Call<StudentsResponse> addEditClassNotesForm(@Field("jscon") String jscon);
 
     @POST("Teachersclassnotes/delete_note")
-    Observable<Response<StatusResponse>> deleteClassNote(@Body n requestBody);
+    Observable<Response<StatusResponse>> deleteClassNote(@Body JsonObject requestBody);
 
     @POST("Teachersclassnotes/delete-particular-attachment")
-    Observable<Response<StatusResponse>> deleteParticularAttachment(@Body n requestBody);
+    Observable<Response<StatusResponse>> deleteParticularAttachment(@Body JsonObject requestBody);
 
     /* ============================================================
        LESSON & CYCLE
        ============================================================ */
 
     @POST("Teacherlesson_cont/lessonlist")
-    Call<AssignmentResponse> getLessonList(@Body n requestBody);
+    Call<AssignmentResponse> getLessonList(@Body JsonObject requestBody);
 
     @POST("Teachersapi/get-lesson")
-    Call<LessonResponse> getLesson(@Body n requestBody);
+    Call<LessonResponse> getLesson(@Body JsonObject requestBody);
 
     @POST("Teacherlesson_popup_cont/lessonpopup")
-    Call<com.quaradex.teacherapp.pojo.status.StatusResponse> getLessonPopup(@Body n requestBody);
+    Call<com.quaradex.teacherapp.pojo.status.StatusResponse> getLessonPopup(@Body JsonObject requestBody);
 
     /**
      * Each array parameter (subject_id[], section_ids[], lesson_ids[]) sends one part per element
@@ -483,14 +479,14 @@ public interface TeacherApi {
 
 
     @POST("Teachersapplication/add-lesson")
-    Call<LessonResponse> addLesson(@Body n requestBody);
+    Call<LessonResponse> addLesson(@Body JsonObject requestBody);
 
     /* ============================================================
        ASSIGNMENTS / COMMUNITY / MARKS
        ============================================================ */
 
     @POST("Teacherassignment/get_teacher_assignment")
-    Call<AssignmentListResponse> getTeacherAssignment(@Body n requestBody);
+    Call<AssignmentListResponse> getTeacherAssignment(@Body JsonObject requestBody);
 
     @Multipart
     @POST("Teacherassignment/teacher_upload")
@@ -521,13 +517,13 @@ public interface TeacherApi {
     Call<StudentsResponse> editTeacherAssignment(@Field("jscon") String jscon);
 
     @POST("Teacherassignment/delete_assignment")
-    Observable<Response<StatusResponse>> deleteAssignment(@Body n requestBody);
+    Observable<Response<StatusResponse>> deleteAssignment(@Body JsonObject requestBody);
 
     @POST("Teacherassignment/delete-assignment-attachment")
-    Observable<Response<StatusResponse>> deleteAssignmentAttachment(@Body n requestBody);
+    Observable<Response<StatusResponse>> deleteAssignmentAttachment(@Body JsonObject requestBody);
 
     @POST("Teacherassignment/get-assignment-students")
-    Call<AssignmentStatusResponse> getAssignmentStudentList(@Body n requestBody);
+    Call<AssignmentStatusResponse> getAssignmentStudentList(@Body JsonObject requestBody);
 
     /**
      * A multipart request whose reply comes through Observable<Response>, so HTTP errors reach
@@ -541,42 +537,42 @@ public interface TeacherApi {
     );
 
     @POST("Teachersapi/assignment_students")
-    Call<StudentsResponse> getAssignmentStudents(@Body n requestBody);
+    Call<StudentsResponse> getAssignmentStudents(@Body JsonObject requestBody);
 
     @POST("Teacherstudentcorner/studentcorner")
-    Call<AttachmentResponse> getStudentCorner(@Body n requestBody);
+    Call<AttachmentResponse> getStudentCorner(@Body JsonObject requestBody);
 
     /* ============================================================
        LEAVE / LIBRARY / SCHOOL BUS
        ============================================================ */
 
     @POST("Teacherleaveapi/teachers_leaves")
-    Call<LeaveListResponse> getTeacherLeaves(@Body n requestBody);
+    Call<LeaveListResponse> getTeacherLeaves(@Body JsonObject requestBody);
 
     @POST("Teacherleaveapi/list_leave_types")
-    Call<LeaveTypeResponse> getLeaveTypes(@Body n requestBody);
+    Call<LeaveTypeResponse> getLeaveTypes(@Body JsonObject requestBody);
 
     /**
-     * The reply type is pojo.leave.StatusResponse, a separate class from the imported
+     * The reply type is pojo.status2.StatusResponse, a separate class from the imported
      * StatusResponse.
      */
     @POST("Teacherleaveapi/add_leave_teacher")
-    Call<com.quaradex.teacherapp.pojo.leave.StatusResponse> addLeave(@Body n requestBody);
+    Call<com.quaradex.teacherapp.pojo.status2.StatusResponse> addLeave(@Body JsonObject requestBody);
 
     @POST("Teacherleaveapi/cancellation_leave_teacher")
-    Call<LeaveActionResponse> cancelLeave(@Body n requestBody);
+    Call<BasicResponse> cancelLeave(@Body JsonObject requestBody);
 
     @POST("teacherapp-library/search-book")
-    Call<ReplyResponse> searchBook(@Body n requestBody);
+    Call<ReplyResponse> searchBook(@Body JsonObject requestBody);
 
     @POST("teacherapp-library/issued-books")
-    Call<BookListResponse> getIssuedBooks(@Body n requestBody);
+    Call<BookListResponse> getIssuedBooks(@Body JsonObject requestBody);
 
     @POST("bus-tracking/get-last")
-    Call<SchoolModel> getLastBusLocation(@Body n requestBody);
+    Call<SchoolModel> getLastBusLocation(@Body JsonObject requestBody);
 
     @POST("circular-stared/teacher")
-    Call<StatusResponse> markCircularStarred(@Body n requestBody);
+    Call<StatusResponse> markCircularStarred(@Body JsonObject requestBody);
 
      /* ============================================================
         STUDENT PROFILE / GALLERY
@@ -593,7 +589,7 @@ public interface TeacherApi {
     Call<StudentDetail> getStudentEdit(@Body RequestBody requestBody);
 
     @POST("Teacherstudentprofile/student_bus")
-    Call<BusListResponse> getStudentBus(@Body n requestBody);
+    Call<BusListResponse> getStudentBus(@Body JsonObject requestBody);
 
     /**
      * Same path as updateStudentProfile, without the photo part.
@@ -605,10 +601,10 @@ public interface TeacherApi {
     );
 
     @POST("Teacherstudentprofile/bus_route")
-    Call<LookupResponse> getBusRoute(@Body n requestBody);
+    Call<LookupResponse> getBusRoute(@Body JsonObject requestBody);
 
     @POST("Teacherstudentprofile/student_certificates")
-    Call<CertificateResponse> getStudentCertificates(@Body n requestBody);
+    Call<CertificateResponse> getStudentCertificates(@Body JsonObject requestBody);
 
     /**
      * files is a List here rather than an array. Each element is added as its own part, in list
@@ -656,13 +652,13 @@ public interface TeacherApi {
     );
 
     @POST("Teachersapplication/my-gallery")
-    Call<AlbumResponse> getGallery(@Body n requestBody);
+    Call<AlbumResponse> getGallery(@Body JsonObject requestBody);
 
     /**
      * The reply is parsed into pojo.category.StatusResponse, not the imported StatusResponse.
      */
     @POST("Teachersapplication/delete-photo")
-    Call<com.quaradex.teacherapp.pojo.category.StatusResponse> deletePhoto(@Body n requestBody);
+    Call<com.quaradex.teacherapp.pojo.category.StatusResponse> deletePhoto(@Body JsonObject requestBody);
 
 
     /* ============================================================
@@ -670,64 +666,64 @@ public interface TeacherApi {
        ============================================================ */
 
     @POST("Teachers_elective/optional_subjects")
-    Call<ElectiveSubjectsMain> getOptionalSubjects(@Body n requestBody);
+    Call<ElectiveSubjectsMain> getOptionalSubjects(@Body JsonObject requestBody);
 
     @POST("Teachers_elective/add_elective")
-    Call<StatusResponse> addElective(@Body n requestBody);
+    Call<StatusResponse> addElective(@Body JsonObject requestBody);
 
     @POST("Teachers_elective/student_list")
-    Call<ElectiveStudentListResponse> getStudentListElective(@Body n requestBody);
+    Call<com.quaradex.teacherapp.pojo.studentlist.StudentListResponse> getStudentListElective(@Body JsonObject requestBody);
 
     /* ============================================================
        PROFILE / TEACHER LIST
        ============================================================ */
 
     @POST("Teachers_profile/get_teachers")
-    Call<TeacherProfile> getTeachers(@Body n requestBody);
+    Call<TeacherProfile> getTeachers(@Body JsonObject requestBody);
 
     /* ============================================================
        MISC
        ============================================================ */
 
     @POST("Teachersapplication/my-subject-sections")
-    Call<SectionResponse> getMySubjectSections(@Body n requestBody);
+    Call<SectionResponse> getMySubjectSections(@Body JsonObject requestBody);
 
     @POST("Teacherstimetable/get_time_slote")
-    Call<Timeslot> getTimeSlots(@Body n requestBody);
+    Call<Timeslot> getTimeSlots(@Body JsonObject requestBody);
 
     @POST("Teacherstimetable/teacher_timetable_submit")
-    Call<EditTimetable> submitTimetable(@Body n requestBody);
+    Call<EditTimetable> submitTimetable(@Body JsonObject requestBody);
 
     @POST("Teacherstimetable/remove_slot")
-    Call<EditTimetable> removeTimetableSlot(@Body n requestBody);
+    Call<EditTimetable> removeTimetableSlot(@Body JsonObject requestBody);
 
     @POST("Teachersapplication/class-wise-exams")
-    Call<ExamResponse> getClassWiseExams(@Body n requestBody);
+    Call<ExamResponse> getClassWiseExams(@Body JsonObject requestBody);
 
     @POST("project-help/tutorials-teacher")
-    Observable<Response<VideoResponse>> getTutorials(@Body n requestBody);
+    Observable<Response<VideoResponse>> getTutorials(@Body JsonObject requestBody);
 
     /**
      * The reply type is pojo.subject.SubjectResponse. The imported SubjectResponse used by
-     * getExamSubjects is a different class from pojo.examsubject.
+     * getExamSubjects is a different class, pojo.subject2.SubjectResponse.
      */
     @POST("Teachersapplication/my-subjects")
-    Call<com.quaradex.teacherapp.pojo.subject.SubjectResponse> getAssignedSubjects(@Body n requestBody);
+    Call<com.quaradex.teacherapp.pojo.subject.SubjectResponse> getAssignedSubjects(@Body JsonObject requestBody);
 
     @POST("exam-status/exam-history")
-    Call<ExamHistoryResponse> getExamHistory(@Body n requestBody);
+    Call<com.quaradex.teacherapp.pojo.attendance2.AttendanceResponse> getExamHistory(@Body JsonObject requestBody);
 
     @POST("exam-status/get-my-students")
-    Call<StudentResponse> getExamMyStudents(@Body n requestBody);
+    Call<StudentResponse> getExamMyStudents(@Body JsonObject requestBody);
 
     @POST("exam-status/get-subjects")
-    Call<SubjectResponse> getExamSubjects(@Body n requestBody);
+    Call<SubjectResponse> getExamSubjects(@Body JsonObject requestBody);
 
     @POST("exam-status/update-status")
-    Call<StatusResponse> updateExamStatus(@Body n requestBody);
+    Call<StatusResponse> updateExamStatus(@Body JsonObject requestBody);
 
     @POST("exam-status/retest-status")
-    Call<StatusResponse> updateRetestStatus(@Body n requestBody);
+    Call<StatusResponse> updateRetestStatus(@Body JsonObject requestBody);
 
     /**
      * All six values are sent as form fields. A null selectedYear leaves selected_year out of the
@@ -745,14 +741,14 @@ public interface TeacherApi {
     );
 
     @POST("assign-teacher/get-subject-teacher")
-    Call<SubjectTeacher> getAssignedSubjectTeacher(@Body n requestBody);
+    Call<SubjectTeacher> getAssignedSubjectTeacher(@Body JsonObject requestBody);
 
     @POST("assign-teacher/submit-subject-teacher")
-    Call<StatusResponse> submitSubjectTeacher(@Body n requestBody);
+    Call<StatusResponse> submitSubjectTeacher(@Body JsonObject requestBody);
 
     @POST("teachers-fees/get-transport-payment")
-    Call<FeeResponse> getTransportPayment(@Body n requestBody);
+    Call<FeeResponse> getTransportPayment(@Body JsonObject requestBody);
 
     @POST("Teachersapi/subject-lesson")
-    Call<LessonListResponse> getSubjectLesson(@Body n requestBody);
+    Call<LessonListResponse> getSubjectLesson(@Body JsonObject requestBody);
 }

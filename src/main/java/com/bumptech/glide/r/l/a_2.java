@@ -2,7 +2,9 @@ package com.bumptech.glide.r.l;
 
 import android.util.Log;
 
-import b.g.j.h_2;
+import androidx.core.util.Pools;
+import com.bumptech.glide.util.pool.StateVerifier;
+import com.bumptech.glide.util.pool.StateVerifierAccess;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,19 +47,19 @@ public final class a_2 {
    * Interface for pooled objects that expose a state verifier, marked on acquire and release.
    */
   public interface f_2 {
-    c_2 p();
+    StateVerifier p();
   }
 
   /**
    * Pools built here get the no-op resetter, so returned objects keep their contents and only the
    * f_2 released flag changes.
    */
-  private static <T extends f_2> b.g.j.f_2<T> a(b.g.j.f_2<T> pool, d_2<T> factory) {
+  private static <T extends f_2> Pools.Pool<T> a(Pools.Pool<T> pool, d_2<T> factory) {
     return b(pool, factory, a_2.<T>c());
   }
 
-  private static <T> b.g.j.f_2<T> b(
-      b.g.j.f_2<T> pool, d_2<T> factory, g_2<T> resetter) {
+  private static <T> Pools.Pool<T> b(
+      Pools.Pool<T> pool, d_2<T> factory, g_2<T> resetter) {
     return new e_2<T>(pool, factory, resetter);
   }
 
@@ -69,14 +71,14 @@ public final class a_2 {
   // Public API.
 
   /**
-   * Returns a {@link b.g.j.f_2} of the given size that generates objects
+   * Returns a {@link Pools.Pool} of the given size that generates objects
    * using the given factory.
    *
    * @param size The size of the backing pool.
    * @param factory The factory that will be used to create objects.
    */
-  public static <T extends f_2> b.g.j.f_2<T> d(int size, d_2<T> factory) {
-    return a(new h_2<T>(size), factory);
+  public static <T extends f_2> Pools.Pool<T> d(int size, d_2<T> factory) {
+    return a(new Pools.SynchronizedPool<T>(size), factory);
   }
 
   /**
@@ -85,7 +87,7 @@ public final class a_2 {
    *
    * @param <T> The type of {@link List} to return from the pool.
    */
-  public static <T> b.g.j.f_2<List<T>> e() {
+  public static <T> Pools.Pool<List<T>> e() {
     return f(20);
   }
 
@@ -97,8 +99,8 @@ public final class a_2 {
    * @param size The size of the backing pool.
    * @param <T> The type of {@link java.util.List} to return from the pool.
    */
-  public static <T> b.g.j.f_2<List<T>> f(int size) {
-    return b(new h_2<List<T>>(size),
+  public static <T> Pools.Pool<List<T>> f(int size) {
+    return b(new Pools.SynchronizedPool<List<T>>(size),
         new d_2<List<T>>() {
           @Override
           public List<T> create() {
@@ -107,20 +109,20 @@ public final class a_2 {
         }, new g_2<List<T>>() {
           @Override
           public void a(List<T> object) {
-            // Clearing on release stops the next b() caller from seeing the previous user's
+            // Clearing on release stops the next acquire() caller from seeing the previous user's
             // elements.
             object.clear();
           }
         });
   }
 
-  private static final class e_2<T> implements b.g.j.f_2<T> {
+  private static final class e_2<T> implements Pools.Pool<T> {
     private final d_2<T> a;
     private final g_2<T> b;
-    private final b.g.j.f_2<T> c;
+    private final Pools.Pool<T> c;
 
     e_2(
-        b.g.j.f_2<T> pool,
+        Pools.Pool<T> pool,
         d_2<T> factory,
         g_2<T> resetter) {
       this.c = pool;
@@ -129,10 +131,10 @@ public final class a_2 {
     }
 
     @Override
-    public T b() {
+    public T acquire() {
       // A null from the backing pool means it had nothing to hand out, so a new object comes from
       // the factory; reused and new objects then follow the same path.
-      T result = c.b();
+      T result = c.acquire();
       if (result == null) {
         result = a.create();
         if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
@@ -141,21 +143,21 @@ public final class a_2 {
       }
       // Both reused and newly created objects are marked as not released before being returned.
       if (result instanceof f_2) {
-        ((f_2) result).p().b(false /*isReleased*/);
+        StateVerifierAccess.setRecycled(((f_2) result).p(), false /*isReleased*/);
       }
       return result;
     }
 
     @Override
-    public boolean a(T instance) {
+    public boolean release(T instance) {
       // The released flag is set and the resetter runs before the object is offered back, so both
       // happen even if the backing pool declines it; the return value is the backing pool's
       // answer.
       if (instance instanceof f_2) {
-        ((f_2) instance).p().b(true /*isReleased*/);
+        StateVerifierAccess.setRecycled(((f_2) instance).p(), true /*isReleased*/);
       }
       b.a(instance);
-      return c.a(instance);
+      return c.release(instance);
     }
   }
 }

@@ -1,13 +1,21 @@
 package com.quaradex.teacherapp.chatmodule.roomdb.entity;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 import com.google.firebase.firestore.Exclude;
 
 /**
  * Firestore builds this through the no-arg constructor and the getters and setters. The document
  * id is not a stored field, so it has to be set separately with setDocumentId.
  */
+@Entity(tableName = "chat_groups")
 public class ChatGroup {
 
+    @PrimaryKey
+    @NonNull
     private String documentId;
     private String name;
     private String type;
@@ -64,6 +72,7 @@ public class ChatGroup {
      * type, active and documentId are not set here. Callers must set them afterwards, as
      * SyncGroupTask does.
      */
+    @Ignore
     public ChatGroup(String name, String createdBy, String lastMessage, String lastSenderId, long lastMessageTime, long createdAt, long modifiedAt) {
         this.name = name;
         this.createdBy = createdBy;

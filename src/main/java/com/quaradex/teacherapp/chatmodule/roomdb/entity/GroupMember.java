@@ -1,5 +1,9 @@
 package com.quaradex.teacherapp.chatmodule.roomdb.entity;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+
 import com.google.firebase.firestore.Exclude;
 
 import java.io.Serializable;
@@ -7,9 +11,17 @@ import java.io.Serializable;
 /**
  * Java serialization keeps documentId, even though Firestore skips it.
  */
+@Entity(tableName = "group_members", primaryKeys = {"groupId", "name"})
 public class GroupMember implements Serializable {
     @Exclude
     public String documentId;
+    /**
+     * The group this member record belongs to. Set by the caller after toObject, like documentId.
+     */
+    @Exclude
+    @NonNull
+    public String groupId;
+    @NonNull
     private String name;
     private long addedAt;
     private long removedAt;
@@ -52,6 +64,7 @@ public class GroupMember implements Serializable {
                 '}';
     }
 
+    @Ignore
     public GroupMember(String name, long addedAt, long removedAt, boolean isTeacher, boolean isMember, boolean isAdmin) {
         this.name = name;
         this.addedAt = addedAt;

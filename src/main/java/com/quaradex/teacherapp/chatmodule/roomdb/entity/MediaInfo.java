@@ -1,5 +1,7 @@
 package com.quaradex.teacherapp.chatmodule.roomdb.entity;
 
+import androidx.room.Ignore;
+
 import com.google.firebase.firestore.Exclude;
 
 public class MediaInfo {
@@ -38,6 +40,7 @@ public class MediaInfo {
                 '}';
     }
 
+    @Ignore
     public MediaInfo(String mediaPath, String mediaName, String mediaFormat, String mediaSize) {
         this.mediaPath = mediaPath;
         this.mediaName = mediaName;

@@ -1,7 +1,14 @@
 package com.quaradex.teacherapp.chatmodule.roomdb.entity;
 
+import androidx.annotation.NonNull;
+import androidx.room.Embedded;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 import com.google.firebase.firestore.Exclude;
 
+@Entity(tableName = "messages")
 public class MessageItem {
 
     public String message;
@@ -15,8 +22,12 @@ public class MessageItem {
     @Exclude
     public String groupId;
     @Exclude
+    @PrimaryKey
+    @NonNull
     public String messageId;
+    @Embedded
     public MediaInfo mediaInfo;
+    @Embedded
     public MessageInfo messageInfo;
 
     public MessageItem() {
@@ -51,6 +62,7 @@ public class MessageItem {
     /**
      * This leaves groupId, messageId, mediaInfo and messageInfo null.
      */
+    @Ignore
     public MessageItem(String message, String messageType, String senderId, long timestamp) {
         this.message = message;
         this.messageType = messageType;

@@ -1,16 +1,23 @@
 package com.quaradex.teacherapp.chatmodule.roomdb.entity;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import com.google.firebase.firestore.Exclude;
 
 import java.io.Serializable;
 import java.util.List;
 
+@Entity(tableName = "users")
 public class User implements Serializable {
 
     /**
      * documentId is not written to Firestore, but Java serialization keeps it.
      */
     @Exclude
+    @PrimaryKey
+    @NonNull
     public String documentId;
     public String name;
     public String uniqueId;

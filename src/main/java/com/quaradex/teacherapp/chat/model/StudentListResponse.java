@@ -1,0 +1,31 @@
+package com.quaradex.teacherapp.chat.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class StudentListResponse {
+
+    @SerializedName("status")
+    @Expose
+    private boolean status;
+    @SerializedName("statuskey")
+    @Expose
+    private String statuskey;
+    @SerializedName("results")
+    @Expose
+    private List<Student> results;
+
+    public boolean isSuccess() {
+        return status;
+    }
+
+    public String getCode() {
+        return statuskey;
+    }
+
+    public List<Student> getData() {
+        return results;
+    }
+}
