@@ -18,10 +18,10 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.j_2;
-import c.d.a.u;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 
-import cn.pedant.SweetAlert.k;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.quaradex.teacher.R;
 import com.quaradex.teacherapp.adapter.CategoryAdapter;
@@ -35,13 +35,13 @@ import com.quaradex.teacherapp.retrofit.AuthApiClient;
 import com.quaradex.teacherapp.retrofit.CallHelper;
 import com.quaradex.teacherapp.retrofit.TeacherApi;
 import com.quaradex.teacherapp.utils.AppUtils;
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 
-import e.a.a.a_2;
+import id.zelory.compressor.Compressor;
 
-import h.b0;
-import h.v;
-import h.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,7 +49,7 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit2.q;
+import retrofit2.Response;
 
 public class AddImageActivity extends BaseActivity implements CategoryAdapter.OnCategoryActionListener {
     private RecyclerView albumList;
@@ -79,7 +79,7 @@ public class AddImageActivity extends BaseActivity implements CategoryAdapter.On
                 File photoFile = createImageFile();
                 // The camera app writes into a content URI granted through FileProvider; the
                 // authority string must match the provider declared for the app.
-                Uri photoUri = FileProvider.e(this, "com.quaradex.teacher.provider", photoFile);
+                Uri photoUri = FileProvider.getUriForFile(this, "com.quaradex.teacher.provider", photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                 startActivityForResult(takePictureIntent, cameraRequestCode);
             }
@@ -152,7 +152,7 @@ public class AddImageActivity extends BaseActivity implements CategoryAdapter.On
             return;
         }
         // for photo picker uri
-        String picturePath = FileUtils.getPathFromUri(this, dataUri);
+        String picturePath = FileUtils.getPath(this, dataUri);
 
         // When the helper cannot map the URI to a local path, the image is not added and only a
         // toast is shown.
@@ -165,9 +165,9 @@ public class AddImageActivity extends BaseActivity implements CategoryAdapter.On
         if (FileUtils.isImageFile(picturePath)) {
             // Image files are compressed before they are added; on failure the original is kept.
             try {
-                File compressImageFile = new a_2(this)
-                        .c(Bitmap.CompressFormat.JPEG)
-                        .a(imageFile);
+                File compressImageFile = new Compressor(this)
+                        .setCompressFormat(Bitmap.CompressFormat.JPEG)
+                        .compressToFile(imageFile);
                 Log.e(AddImageActivity.class.getSimpleName(), "uploadImageToStorage: selectedFile       : " + FormatUtils.formatSize(imageFile.length()));
                 Log.e(AddImageActivity.class.getSimpleName(), "uploadImageToStorage: compressedImageFile: " + FormatUtils.formatSize(compressImageFile.length())
                 );
@@ -181,7 +181,7 @@ public class AddImageActivity extends BaseActivity implements CategoryAdapter.On
         imageItems.add(mediaMeta);
 
         Log.d("Add Activity", "onActivityResult: " + imageItems.toString());
-        adapter.j();
+        adapter.notifyDataSetChanged();
 
     }
 
@@ -193,7 +193,7 @@ public class AddImageActivity extends BaseActivity implements CategoryAdapter.On
             case "remove":
                 // Remove from the list
                 imageItems.remove(position);
-                Log.e("Image List Data:", new com.google.gson.f_2().r(imageItems));
+                Log.e("Image List Data:", new com.google.gson.Gson().toJson(imageItems));
                 adapter = new CategoryAdapter(this, imageItems, this);
                 albumList.setAdapter(adapter);
         }
@@ -207,26 +207,26 @@ public class AddImageActivity extends BaseActivity implements CategoryAdapter.On
     }
 
     public void uploadImages(Activity activity, String teacherClassId, final String sectionId, List<String> strImageCaptionLst, List<String> imageListPathLst) {
-        k pDialog;
+        SweetAlertDialog pDialog;
         pDialog = AppUtils.createLoadingDialog(activity);
         pDialog.show();
         if (checkConnection()) {
-            TeacherApi uploadImageService = AuthApiClient.getRetrofit().b(TeacherApi.class);
-            b0 teacherId = b0.d(v.d("text/plain"), Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
-            b0 branchId = b0.d(v.d("text/plain"), Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
-            b0 schoolId = b0.d(v.d("text/plain"), Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
+            TeacherApi uploadImageService = AuthApiClient.getRetrofit().create(TeacherApi.class);
+            RequestBody teacherId = RequestBody.create(MediaType.parse("text/plain"), Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
+            RequestBody branchId = RequestBody.create(MediaType.parse("text/plain"), Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
+            RequestBody schoolId = RequestBody.create(MediaType.parse("text/plain"), Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
 
-            b0 section_id = b0.d(v.d("text/plain"), sectionId);
-            b0 classRooms = b0.d(v.d("text/plain"), teacherClassId);
+            RequestBody section_id = RequestBody.create(MediaType.parse("text/plain"), sectionId);
+            RequestBody classRooms = RequestBody.create(MediaType.parse("text/plain"), teacherClassId);
 
-            n jsonObject = new n();
-            jsonObject.p("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
+            JsonObject jsonObject = new JsonObject();
+            jsonObject.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
 
-            b0 payload = b0.d(v.d("text/plain"), jsonObject.toString());
+            RequestBody payload = RequestBody.create(MediaType.parse("text/plain"), jsonObject.toString());
             // create list of file parts
-            w.b_2[] parts = new w.b_2[imageListPathLst.size()];
+            MultipartBody.Part[] parts = new MultipartBody.Part[imageListPathLst.size()];
             String strImageCaptions[] = new String[strImageCaptionLst.size()];
-            final k finalPDialog = pDialog;
+            final SweetAlertDialog finalPDialog = pDialog;
             for (int i = 0; i < imageListPathLst.size(); i++) {
                 File file = new File(imageListPathLst.get(i));
                 Log.e("At upload", "image path : " + file.getAbsolutePath());
@@ -239,18 +239,18 @@ public class AddImageActivity extends BaseActivity implements CategoryAdapter.On
                 }
                 Log.e("File Type : ", fileType);
                 Log.e("File path : ", file.getAbsolutePath());
-                parts[i] = w.b_2.c("image[]", FormatUtils.sanitizeFileName(file.getName()), b0.c(v.d(mimeType), file));
+                parts[i] = MultipartBody.Part.createFormData("image[]", FormatUtils.sanitizeFileName(file.getName()), RequestBody.create(MediaType.parse(mimeType), file));
                 Log.e("String Caption " + i + " :", strImageCaptionLst.get(i));
                 strImageCaptions[i] = strImageCaptionLst.get(i);
             }
-            CallHelper.enqueue(uploadImageService.uploadPhoto(payload, teacherId, branchId, schoolId, section_id, classRooms, parts, strImageCaptions), new retrofit2.d_2<MessageResponse>() {
+            CallHelper.enqueue(uploadImageService.uploadPhoto(payload, teacherId, branchId, schoolId, section_id, classRooms, parts, strImageCaptions), new retrofit2.Callback<MessageResponse>() {
                 @Override
-                public void a(retrofit2.b_2<MessageResponse> call, q<MessageResponse> response) {
+                public void onResponse(retrofit2.Call<MessageResponse> call, Response<MessageResponse> response) {
                     finalPDialog.dismiss();
-                    MessageResponse resp = response.a();
+                    MessageResponse resp = response.body();
                     if (resp.getStatus()) {
                         // For auth
-                        int statusCode = response.b();
+                        int statusCode = response.code();
                         // An auth failure is signalled either by HTTP code 101 or by a statuskey
                         // of "101" in any letter case; either one logs out and skips the
                         // navigation below. This is only checked when getStatus() is true.
@@ -270,14 +270,14 @@ public class AddImageActivity extends BaseActivity implements CategoryAdapter.On
                         }
 
                     } else {
-                        k pDialog = new k(activity, 0)
-                                .q("" + activity.getResources().getString(R.string.app_name))
-                                .o("" + response.a().getMessage())
-                                .n(getString(R.string.button_ok))
-                                .m(new k.c_2() {
+                        SweetAlertDialog pDialog = new SweetAlertDialog(activity, 0)
+                                .setTitleText("" + activity.getResources().getString(R.string.app_name))
+                                .setContentText("" + response.body().getMessage())
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(k sweetAlertDialog) {
-                                        sweetAlertDialog.f();
+                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                        sweetAlertDialog.dismissWithAnimation();
                                     }
                                 });
                         pDialog.show();
@@ -285,20 +285,20 @@ public class AddImageActivity extends BaseActivity implements CategoryAdapter.On
                 }
 
                 @Override
-                public void b(retrofit2.b_2<MessageResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<MessageResponse> call, Throwable t) {
                     finalPDialog.dismiss();
                     {
                         Log.e("TAG", t.toString());
                         // The error dialog is shown only while the activity is not finishing,
                         // since a dialog needs a live window.
                         if (!AddImageActivity.this.isFinishing()) {
-                            new k(AddImageActivity.this)
-                                    .q(getString(R.string.app_name))
-                                    .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                    .n(getString(R.string.button_ok))
-                                    .m(new k.c_2() {
+                            new SweetAlertDialog(AddImageActivity.this)
+                                    .setTitleText(getString(R.string.app_name))
+                                    .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(k sweetAlertDialog) {
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             sweetAlertDialog.dismiss();
                                         }
                                     })
@@ -354,37 +354,37 @@ public class AddImageActivity extends BaseActivity implements CategoryAdapter.On
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c.d.a.a_2.s(AddImageActivity.this)
-                        .z(R.drawable.rounded_diolague)
-                        .B(new u(R.layout.alert_choose))
-                        .D(Gravity.CENTER)
-                        .F(new j_2() {
+                com.orhanobut.dialogplus.DialogPlus.newDialog(AddImageActivity.this)
+                        .setContentBackgroundResource(R.drawable.rounded_diolague)
+                        .setContentHolder(new ViewHolder(R.layout.alert_choose))
+                        .setGravity(Gravity.CENTER)
+                        .setOnClickListener(new OnClickListener() {
                             @Override
-                            public void a(c.d.a.a_2 dialogBuilder, View view) {
+                            public void onClick(com.orhanobut.dialogplus.DialogPlus dialogBuilder, View view) {
                                 // The chooser is dismissed before each action starts, so it is not
                                 // still showing when the result comes back.
                                 switch (view.getId()) {
                                     case R.id.tv_camera:
-                                        dialogBuilder.l();
+                                        dialogBuilder.dismiss();
                                         launchCamera();
                                         break;
 
                                     case R.id.tv_gallery:
-                                        dialogBuilder.l();
+                                        dialogBuilder.dismiss();
                                         openGallery();
                                         break;
 
                                     case R.id.tv_cancel:
-                                        dialogBuilder.l();
+                                        dialogBuilder.dismiss();
                                         break;
 
                                 }
                             }
-                        }).y(false)
-                        .D(Gravity.BOTTOM)
-                        .E(20, 0, 20, 20)
-                        .a()
-                        .w();
+                        }).setCancelable(false)
+                        .setGravity(Gravity.BOTTOM)
+                        .setMargin(20, 0, 20, 20)
+                        .create()
+                        .show();
             }
         });
 
@@ -410,9 +410,9 @@ public class AddImageActivity extends BaseActivity implements CategoryAdapter.On
                         // logged as 2500kb.
                         Log.d("Add Activity", "onActivityResult ORIGINAl : " + (imageFile.length() / 1000L) + "kb -> " + imageFile.getAbsolutePath());
                         try {
-                            File compressImageFile = new a_2(this)
-                                    .c(Bitmap.CompressFormat.JPEG)
-                                    .a(imageFile);
+                            File compressImageFile = new Compressor(this)
+                                    .setCompressFormat(Bitmap.CompressFormat.JPEG)
+                                    .compressToFile(imageFile);
 
                             imageFile = compressImageFile;
 
@@ -424,7 +424,7 @@ public class AddImageActivity extends BaseActivity implements CategoryAdapter.On
                         MediaMetaBean mediaMeta = new MediaMetaBean(imageFile.getAbsolutePath());
                         imageItems.add(mediaMeta);
 
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                     }
                 }
 

@@ -160,7 +160,7 @@ public class ApplyForLeaveActivity extends BaseActivity implements View.OnClickL
             JsonObject param = new JsonObject();
             param.addProperty("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
             param.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
-            Call<LeaveTypeResponse> call = AuthApiClient.getRetrofit().b(TeacherApi.class).y(param);
+            Call<LeaveTypeResponse> call = AuthApiClient.getRetrofit().create(TeacherApi.class).getLeaveTypes(param);
 
             CallHelper.enqueue(call, new Callback<LeaveTypeResponse>() {
                 @Override
@@ -184,10 +184,10 @@ public class ApplyForLeaveActivity extends BaseActivity implements View.OnClickL
                             AppUtils.logout(ApplyForLeaveActivity.this);
                         } else {
                             new SweetAlertDialog(ApplyForLeaveActivity.this)
-                                    .q(getString(R.string.app_name))
-                                    .o(response.body().getMessage())
-                                    .n(getString(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setTitleText(getString(R.string.app_name))
+                                    .setContentText(response.body().getMessage())
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             sweetAlertDialog.dismiss();
@@ -208,10 +208,10 @@ public class ApplyForLeaveActivity extends BaseActivity implements View.OnClickL
                     // callback can arrive after the user has left.
                     if (ApplyForLeaveActivity.this != null && !ApplyForLeaveActivity.this.isFinishing()) {
                         new SweetAlertDialog(ApplyForLeaveActivity.this)
-                                .q(getString(R.string.app_name))
-                                .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -236,7 +236,7 @@ public class ApplyForLeaveActivity extends BaseActivity implements View.OnClickL
             case R.id.fromDate:
 
                 selectedDateViewId = fromDateView.getId();
-                picker.B2(C(), "datePicker");
+                picker.show(getSupportFragmentManager(), "datePicker");
                 break;
             case R.id.toDate:
 
@@ -245,10 +245,10 @@ public class ApplyForLeaveActivity extends BaseActivity implements View.OnClickL
                 if (fromDateView.getText().toString().length() == 0) {
                     if (!isFinishing()) {
                         new SweetAlertDialog(ApplyForLeaveActivity.this)
-                                .q(getString(R.string.app_name))
-                                .o("Please select From Date First")
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText("Please select From Date First")
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -257,7 +257,7 @@ public class ApplyForLeaveActivity extends BaseActivity implements View.OnClickL
                     }
                 } else {
                     selectedDateViewId = toDateView.getId();
-                    picker.B2(C(), "datePicker");
+                    picker.show(getSupportFragmentManager(), "datePicker");
                 }
 
                 break;
@@ -269,10 +269,10 @@ public class ApplyForLeaveActivity extends BaseActivity implements View.OnClickL
                 if (TextUtils.isEmpty(fromDateView.getText()) || TextUtils.isEmpty(toDateView.getText())) {
                     if (!isFinishing()) {
                         new SweetAlertDialog(ApplyForLeaveActivity.this)
-                                .q(getString(R.string.app_name))
-                                .o("Please select dates for leave")
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText("Please select dates for leave")
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -282,10 +282,10 @@ public class ApplyForLeaveActivity extends BaseActivity implements View.OnClickL
                 } else if (TextUtils.isEmpty(commentEdit.getText().toString())) {
                     if (!isFinishing()) {
                         new SweetAlertDialog(ApplyForLeaveActivity.this)
-                                .q(getString(R.string.app_name))
-                                .o("Please mention reason for leave")
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText("Please mention reason for leave")
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -295,10 +295,10 @@ public class ApplyForLeaveActivity extends BaseActivity implements View.OnClickL
                 } else if (selectedTypeId.equalsIgnoreCase("0")) {
                     if (!isFinishing()) {
                         new SweetAlertDialog(ApplyForLeaveActivity.this)
-                                .q(getString(R.string.app_name))
-                                .o("Please select leave type")
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText("Please select leave type")
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -319,7 +319,7 @@ public class ApplyForLeaveActivity extends BaseActivity implements View.OnClickL
                         // name from the app-wide teacher details.
                         param.addProperty("branch_id", Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
                         param.addProperty("teacher_name", Campus360App.getInstance().getTeacherDetails().getDetails().getFull_name());
-                        Call<StatusResponse> call = AuthApiClient.getRetrofit().b(TeacherApi.class).a(param);
+                        Call<StatusResponse> call = AuthApiClient.getRetrofit().create(TeacherApi.class).addLeave(param);
 
                         CallHelper.enqueue(call, new Callback<StatusResponse>() {
                             @Override
@@ -336,10 +336,10 @@ public class ApplyForLeaveActivity extends BaseActivity implements View.OnClickL
                                         AppUtils.logout(ApplyForLeaveActivity.this);
                                     } else {
                                         new SweetAlertDialog(ApplyForLeaveActivity.this)
-                                                .q(getString(R.string.app_name))
-                                                .o(response.body().getMessage())
-                                                .n(getString(R.string.button_ok))
-                                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                                .setTitleText(getString(R.string.app_name))
+                                                .setContentText(response.body().getMessage())
+                                                .setConfirmText(getString(R.string.button_ok))
+                                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                     @Override
                                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                                         sweetAlertDialog.dismiss();
@@ -358,10 +358,10 @@ public class ApplyForLeaveActivity extends BaseActivity implements View.OnClickL
                                 }
                                 if (ApplyForLeaveActivity.this != null && !ApplyForLeaveActivity.this.isFinishing()) {
                                     new SweetAlertDialog(ApplyForLeaveActivity.this)
-                                            .q(getString(R.string.app_name))
-                                            .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                            .n(getString(R.string.button_ok))
-                                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                                            .setTitleText(getString(R.string.app_name))
+                                            .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                            .setConfirmText(getString(R.string.button_ok))
+                                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                 @Override
                                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                                     sweetAlertDialog.dismiss();
@@ -394,7 +394,7 @@ public class ApplyForLeaveActivity extends BaseActivity implements View.OnClickL
             int day = c.get(Calendar.DAY_OF_MONTH);
 
             // Create a new instance of DatePickerDialog and return it
-            return new DatePickerDialog(H(), R.style.MyDatePickerDialogTheme, this, year, month, day);
+            return new DatePickerDialog(getActivity(), R.style.MyDatePickerDialogTheme, this, year, month, day);
         }
 
         @Override
@@ -439,13 +439,13 @@ public class ApplyForLeaveActivity extends BaseActivity implements View.OnClickL
                         if (selectedDate.before(toDate) || selectedDate.equals(toDate)) {
                             fromDateView.setText(StrDate);
                         } else {
-                            if (H() != null && !H().isFinishing()) {
+                            if (getActivity() != null && !getActivity().isFinishing()) {
 
-                                new SweetAlertDialog(H())
-                                        .q(p0(R.string.app_name))
-                                        .o("Please select lesser than to date")
-                                        .n(p0(R.string.button_ok))
-                                        .m(new SweetAlertDialog.OnSweetClickListener() {
+                                new SweetAlertDialog(getActivity())
+                                        .setTitleText(getString(R.string.app_name))
+                                        .setContentText("Please select lesser than to date")
+                                        .setConfirmText(getString(R.string.button_ok))
+                                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                                 sweetAlertDialog.dismiss();
@@ -474,13 +474,13 @@ public class ApplyForLeaveActivity extends BaseActivity implements View.OnClickL
                         // A rejected to date clears the field, while a rejected from date keeps
                         // its previous value.
                         toDateView.setText("");
-                        if (H() != null && !H().isFinishing()) {
+                        if (getActivity() != null && !getActivity().isFinishing()) {
 
-                            new SweetAlertDialog(H())
-                                    .q(p0(R.string.app_name))
-                                    .o("Please select greater then from date")
-                                    .n(p0(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                            new SweetAlertDialog(getActivity())
+                                    .setTitleText(getString(R.string.app_name))
+                                    .setContentText("Please select greater then from date")
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             sweetAlertDialog.dismiss();
@@ -499,13 +499,13 @@ public class ApplyForLeaveActivity extends BaseActivity implements View.OnClickL
                 } else {
                     toDateView.setText("");
                 }
-                if (H() != null && !H().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
 
-                    new SweetAlertDialog(H())
-                            .q(p0(R.string.app_name))
-                            .o("Please select future date")
-                            .n(p0(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                    new SweetAlertDialog(getActivity())
+                            .setTitleText(getString(R.string.app_name))
+                            .setContentText("Please select future date")
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismiss();

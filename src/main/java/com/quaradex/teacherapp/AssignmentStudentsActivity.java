@@ -222,13 +222,13 @@ public class AssignmentStudentsActivity extends BaseActivity implements Compound
                             AppUtils.logout(AssignmentStudentsActivity.this);
                         } else {
                             new SweetAlertDialog(AssignmentStudentsActivity.this, SweetAlertDialog.ERROR_TYPE)
-                                    .q(getResources().getString(R.string.app_name))
-                                    .o(response.body().getMessage())
-                                    .n("Okay")
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setTitleText(getResources().getString(R.string.app_name))
+                                    .setContentText(response.body().getMessage())
+                                    .setConfirmText("Okay")
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                            sweetAlertDialog.f();
+                                            sweetAlertDialog.dismissWithAnimation();
                                         }
                                     })
                                     .show();
@@ -239,10 +239,10 @@ public class AssignmentStudentsActivity extends BaseActivity implements Compound
                     // already be gone.
                     if (!isFinishing()) {
                         new SweetAlertDialog(AssignmentStudentsActivity.this)
-                                .q(getString(R.string.app_name))
-                                .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                .n("OK")
-                                .m(sweetAlertDialog -> sweetAlertDialog.dismiss())
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText("OK")
+                                .setConfirmClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss())
                                 .show();
                     }
                 }
@@ -262,10 +262,10 @@ public class AssignmentStudentsActivity extends BaseActivity implements Compound
                 Log.e("TAG", t.toString());
                 if (!isFinishing()) {
                     new SweetAlertDialog(AssignmentStudentsActivity.this)
-                            .q(getString(R.string.app_name))
-                            .o(getString(R.string.NETWORK_ISSUE_MSG))
-                            .n("OK")
-                            .m(sweetAlertDialog -> sweetAlertDialog.dismiss())
+                            .setTitleText(getString(R.string.app_name))
+                            .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                            .setConfirmText("OK")
+                            .setConfirmClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss())
                             .show();
                 }
                 submittedAdapter.notifyDataSetChanged();

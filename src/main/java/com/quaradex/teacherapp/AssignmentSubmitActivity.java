@@ -27,8 +27,8 @@ import com.quaradex.teacher.R;
 import com.quaradex.teacherapp.adapter.AttachmentAdapter;
 import com.quaradex.teacherapp.application.Campus360App;
 import com.quaradex.teacherapp.base.BaseActivity;
-import com.quaradex.teacherapp.helper.util.FileUtils;
-import com.quaradex.teacherapp.helper.util.FormatUtils;
+import com.quaradex.teacherapp.helper.file.FileUtils;
+import com.quaradex.teacherapp.helper.file.FormatUtils;
 import com.quaradex.teacherapp.pojo.StatusResponse;
 import com.quaradex.teacherapp.pojo.assignment.StudentAssignment;
 import com.quaradex.teacherapp.retrofit.ApiCallExecutor;
@@ -37,11 +37,11 @@ import com.quaradex.teacherapp.retrofit.TeacherApi;
 import com.quaradex.teacherapp.utils.AppUtils;
 import com.google.gson.JsonObject;
 
-import e.a.a.a_2;
+import id.zelory.compressor.Compressor;
 
-import h.b0;
-import h.v;
-import h.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -151,7 +151,7 @@ public class AssignmentSubmitActivity extends BaseActivity {
         } else if (action.equalsIgnoreCase("view")) {
             // A file that cannot be opened is only logged, and the screen stays as it is.
             try {
-                startActivity(FileUtils.openFileIntent(this, new File(file)));
+                startActivity(FileUtils.getOpenFileIntent(this, new File(file)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -204,22 +204,22 @@ public class AssignmentSubmitActivity extends BaseActivity {
         // "2".
         jsonObject.addProperty("status", acceptRadio.isChecked() ? "1" : "2");
 
-        b0 verifiedPlainFieldValue = b0.d(v.d("text/plain"), jsonObject.toString());
+        RequestBody verifiedPlainFieldValue = RequestBody.create(MediaType.parse("text/plain"), jsonObject.toString());
         // The array has one slot per list entry, so slot 0 (the placeholder) and any skipped empty
         // path stay null. For example, the placeholder plus two files gives [null, file1, file2].
-        w.b_2[] multipartBody = new w.b_2[attachments.size()];
+        MultipartBody.Part[] multipartBody = new MultipartBody.Part[attachments.size()];
         if (attachments.size() > 1) {
-            w.b_2 filePart = null;
+            MultipartBody.Part filePart = null;
             for (int i = 1; i < attachments.size(); i++) {
                 if (TextUtils.isEmpty(attachments.get(i)))
                     continue;
                 File file = new File(attachments.get(i));
                 // The content type is guessed from the file name only, not from the file's
                 // contents.
-                b0 requestBody = b0.c(v.d(URLConnection.guessContentTypeFromName(file.getName())), file);
+                RequestBody requestBody = RequestBody.create(MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())), file);
                 // Every file uses the same part name "assignment[]". The file name is sanitised
                 // before it is sent.
-                filePart = w.b_2.c("assignment[]", FormatUtils.sanitizeFileName(file.getName()), requestBody);
+                filePart = MultipartBody.Part.createFormData("assignment[]", FormatUtils.sanitizeFileName(file.getName()), requestBody);
                 multipartBody[i] = filePart;
             }
         }
@@ -260,7 +260,7 @@ public class AssignmentSubmitActivity extends BaseActivity {
         }
 
         Log.d("CreateAssignment", "uploadImageToStorage: Uri path -------->>>> " + uri.toString());
-        String realFilePath = FileUtils.getFilePath(this, uri);
+        String realFilePath = FileUtils.getPath(this, uri);
         if (realFilePath == null) {
             Toast.makeText(this, "File selection from google driver is not work. Please select file from local storage of your device.", Toast.LENGTH_SHORT).show();
             return;
@@ -273,9 +273,9 @@ public class AssignmentSubmitActivity extends BaseActivity {
         // file is attached instead.
         if (FileUtils.isImageFile(realFilePath)) {
             try {
-                compressedImageFile = new a_2(this)
-                        .c(Bitmap.CompressFormat.JPEG)
-                        .a(selectedFile);
+                compressedImageFile = new Compressor(this)
+                        .setCompressFormat(Bitmap.CompressFormat.JPEG)
+                        .compressToFile(selectedFile);
                 Log.e("AssignmentSubmitActi", "uploadImageToStorage: selectedFile       : " + FormatUtils.formatFileSize(selectedFile.length()));
                 Log.e("AssignmentSubmitActi", "uploadImageToStorage: compressedImageFile: " + FormatUtils.formatFileSize(compressedImageFile.length()));
             } catch (IOException e) {

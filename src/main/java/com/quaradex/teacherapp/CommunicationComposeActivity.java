@@ -31,8 +31,8 @@ import com.quaradex.teacher.R;
 import com.quaradex.teacherapp.adapter.CommunicationAttachmentAdapter;
 import com.quaradex.teacherapp.application.Campus360App;
 import com.quaradex.teacherapp.base.BaseActivity;
-import com.quaradex.teacherapp.core.util.FileUtils;
-import com.quaradex.teacherapp.core.util.FormatUtils;
+import com.quaradex.teacherapp.helper.file.FileUtils;
+import com.quaradex.teacherapp.helper.file.FormatUtils;
 import com.quaradex.teacherapp.pojo.StatusResponse;
 import com.quaradex.teacherapp.pojo.TeacherCommunication.Communication;
 import com.quaradex.teacherapp.pojo.TeacherCommunication.CommunicationAttachment;
@@ -161,7 +161,7 @@ public class CommunicationComposeActivity extends BaseActivity {
                 if (subjectField.getText().toString().equalsIgnoreCase("")) {
                     new SweetAlertDialog(CommunicationComposeActivity.this, SweetAlertDialog.NORMAL_TYPE).setTitleText(CommunicationComposeActivity.this.getResources().getString(R.string.app_name)).setContentText(CommunicationComposeActivity.this.getString(R.string.tc_validation_title)).setConfirmText(CommunicationComposeActivity.this.getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         public void onClick(SweetAlertDialog sDialog) {
-                            sDialog.f();
+                            sDialog.dismissWithAnimation();
                         }
                     }).show();
                 } else if (!isReply && sectionLayout.getVisibility() == View.VISIBLE && sectionIdsCsv.length() <= 0) {
@@ -169,19 +169,19 @@ public class CommunicationComposeActivity extends BaseActivity {
                     // visible, meaning type "Students".
                     new SweetAlertDialog(CommunicationComposeActivity.this, SweetAlertDialog.NORMAL_TYPE).setTitleText(CommunicationComposeActivity.this.getResources().getString(R.string.app_name)).setContentText(CommunicationComposeActivity.this.getString(R.string.tc_validation_select_section)).setConfirmText(CommunicationComposeActivity.this.getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         public void onClick(SweetAlertDialog sDialog) {
-                            sDialog.f();
+                            sDialog.dismissWithAnimation();
                         }
                     }).show();
                 } else if (!isReply && (selectedStaffIds == null || selectedStaffIds.length <= 0)) {
                     new SweetAlertDialog(CommunicationComposeActivity.this, SweetAlertDialog.NORMAL_TYPE).setTitleText(CommunicationComposeActivity.this.getResources().getString(R.string.app_name)).setContentText(CommunicationComposeActivity.this.getString(R.string.tc_validation_select_recipients)).setConfirmText(CommunicationComposeActivity.this.getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         public void onClick(SweetAlertDialog sDialog) {
-                            sDialog.f();
+                            sDialog.dismissWithAnimation();
                         }
                     }).show();
                 } else if (descriptionField.getText().toString().equalsIgnoreCase("")) {
                     new SweetAlertDialog(CommunicationComposeActivity.this, SweetAlertDialog.NORMAL_TYPE).setTitleText(CommunicationComposeActivity.this.getResources().getString(R.string.app_name)).setContentText(CommunicationComposeActivity.this.getString(R.string.tc_validation_enter_description)).setConfirmText(CommunicationComposeActivity.this.getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         public void onClick(SweetAlertDialog sDialog) {
-                            sDialog.f();
+                            sDialog.dismissWithAnimation();
                         }
                     }).show();
                 } else {
@@ -326,7 +326,7 @@ public class CommunicationComposeActivity extends BaseActivity {
 
     private void confirmRemoveAttachment(int i, CommunicationAttachment attachment) {
         SweetAlertDialog sDialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE);
-        sDialog.setTitleText(getResources().getString(R.string.app_name)).setContentText(getString(R.string.classnote_remove_attachment)).setConfirmText(getString(R.string.button_yes)).setConfirmClickListener(dialog -> onRemoveConfirmed(attachment, i, dialog)).setCancelText(getString(R.string.button_cancel)).setCancelClickListener(dialog -> dialog.f()).show();
+        sDialog.setTitleText(getResources().getString(R.string.app_name)).setContentText(getString(R.string.classnote_remove_attachment)).setConfirmText(getString(R.string.button_yes)).setConfirmClickListener(dialog -> onRemoveConfirmed(attachment, i, dialog)).setCancelText(getString(R.string.button_cancel)).setCancelClickListener(dialog -> dialog.dismissWithAnimation()).show();
     }
 
     private void onRemoveConfirmed(CommunicationAttachment attachmentItem, int position, SweetAlertDialog dialog) {
@@ -335,7 +335,7 @@ public class CommunicationComposeActivity extends BaseActivity {
         // attachment, confirming just closes the dialog.
         if (!attachmentItem.isIs_added()) {
             attachments.remove(position);
-            attachmentAdapter.j();
+            attachmentAdapter.notifyDataSetChanged();
         }
 
     }
@@ -375,9 +375,9 @@ public class CommunicationComposeActivity extends BaseActivity {
                 // The file travels in the multipart part "reply_doc", under the name produced by
                 // FormatUtils.formatFileName.
                 MultipartBody.Part filePart = MultipartBody.Part.createFormData("reply_doc", FormatUtils.formatFileName(file.getName()), _filePart);
-                call = api.sendCommunicationWithAttachment(params, userTypeBody, subjectBody, messageBody, receiver_idsBody, section_idsBody, school_idBody, reply_byBody, branch_idBody, filePart);
+                call = api.composeMessageWithFile(params, userTypeBody, subjectBody, messageBody, receiver_idsBody, section_idsBody, school_idBody, reply_byBody, branch_idBody, filePart);
             } else {
-                call = api.sendCommunication(params, userTypeBody, subjectBody, messageBody, receiver_idsBody, section_idsBody, school_idBody, reply_byBody, branch_idBody);
+                call = api.composeMessage(params, userTypeBody, subjectBody, messageBody, receiver_idsBody, section_idsBody, school_idBody, reply_byBody, branch_idBody);
             }
             CallHelper.enqueue(call, new Callback<StatusResponse>() {
                 @Override
@@ -385,7 +385,7 @@ public class CommunicationComposeActivity extends BaseActivity {
                     mDialog.dismiss();
                     // On success the caller gets RESULT_OK with is_refresh=true so it can reload
                     // its list, and then this screen closes.
-                    if (response.a().getStatus()) {
+                    if (response.body().getStatus()) {
                         Intent resultIntent = new Intent();
                         resultIntent.putExtra("is_refresh", true);
                         setResult(RESULT_OK, resultIntent);
@@ -393,12 +393,12 @@ public class CommunicationComposeActivity extends BaseActivity {
                     } else {
                         // The code 101 from either source is treated as an expired session. Any
                         // other failure shows the server's message.
-                        if (response.b() == 101 || response.a().getStatusCode() != null && response.a().getStatusCode().equalsIgnoreCase("101")) {
+                        if (response.code() == 101 || response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101")) {
                             AppUtils.handleSessionExpired(CommunicationComposeActivity.this);
                         } else {
-                            new SweetAlertDialog(CommunicationComposeActivity.this, SweetAlertDialog.ERROR_TYPE).setTitleText(CommunicationComposeActivity.this.getResources().getString(R.string.app_name)).setContentText(response.a().getMessage()).setConfirmText(CommunicationComposeActivity.this.getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            new SweetAlertDialog(CommunicationComposeActivity.this, SweetAlertDialog.ERROR_TYPE).setTitleText(CommunicationComposeActivity.this.getResources().getString(R.string.app_name)).setContentText(response.body().getMessage()).setConfirmText(CommunicationComposeActivity.this.getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 public void onClick(SweetAlertDialog sDialog) {
-                                    sDialog.f();
+                                    sDialog.dismissWithAnimation();
                                 }
                             }).show();
                         }
@@ -455,9 +455,9 @@ public class CommunicationComposeActivity extends BaseActivity {
                 File file = new File(attachmentPath);
                 RequestBody _filePart = RequestBody.create(MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())), file);
                 MultipartBody.Part filePart = MultipartBody.Part.createFormData("reply_doc", FormatUtils.formatFileName(file.getName()), _filePart);
-                call = api.replyCommunicationWithAttachment(params, userTypeBody, subjectBody, messageBody, receiver_idsBody, section_idsBody, school_idBody, reply_byBody, branch_idBody, replyIdBody, filePart);
+                call = api.replyChatWithFile(params, userTypeBody, subjectBody, messageBody, receiver_idsBody, section_idsBody, school_idBody, reply_byBody, branch_idBody, replyIdBody, filePart);
             } else {
-                call = api.replyCommunication(params, userTypeBody, subjectBody, messageBody, receiver_idsBody, section_idsBody, school_idBody, reply_byBody, branch_idBody, replyIdBody);
+                call = api.replyChat(params, userTypeBody, subjectBody, messageBody, receiver_idsBody, section_idsBody, school_idBody, reply_byBody, branch_idBody, replyIdBody);
             }
             CallHelper.enqueue(call, new Callback<StatusResponse>() {
                 @Override
@@ -465,19 +465,19 @@ public class CommunicationComposeActivity extends BaseActivity {
                     mDialog.dismiss();
                     // Unlike submitNewCommunication, the response body is checked before use. A
                     // missing body shows the network-issue dialog.
-                    if (response.d() && response.a() != null) {
-                        if (response.a().getStatus()) {
+                    if (response.isSuccessful() && response.body() != null) {
+                        if (response.body().getStatus()) {
                             Intent resultIntent = new Intent();
                             resultIntent.putExtra("is_refresh", true);
                             setResult(RESULT_OK, resultIntent);
                             onBackPressed();
                         } else {
-                            if (response.b() == 101 || response.a().getStatusCode() != null && response.a().getStatusCode().equalsIgnoreCase("101")) {
+                            if (response.code() == 101 || response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101")) {
                                 AppUtils.handleSessionExpired(CommunicationComposeActivity.this);
                             } else {
-                                new SweetAlertDialog(CommunicationComposeActivity.this, SweetAlertDialog.ERROR_TYPE).setTitleText(CommunicationComposeActivity.this.getResources().getString(R.string.app_name)).setContentText(response.a().getMessage()).setConfirmText(CommunicationComposeActivity.this.getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                new SweetAlertDialog(CommunicationComposeActivity.this, SweetAlertDialog.ERROR_TYPE).setTitleText(CommunicationComposeActivity.this.getResources().getString(R.string.app_name)).setContentText(response.body().getMessage()).setConfirmText(CommunicationComposeActivity.this.getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     public void onClick(SweetAlertDialog sDialog) {
-                                        sDialog.f();
+                                        sDialog.dismissWithAnimation();
                                     }
                                 }).show();
                             }
@@ -540,7 +540,7 @@ public class CommunicationComposeActivity extends BaseActivity {
         // original file is kept unchanged.
         if (FileUtils.isImage(selectedFilePath)) {
             try {
-                File compressedImageFile = new e.a.a.a_2(this).c(Bitmap.CompressFormat.JPEG).a(selectedFile);
+                File compressedImageFile = new id.zelory.compressor.Compressor(this).setCompressFormat(Bitmap.CompressFormat.JPEG).compressToFile(selectedFile);
                 Log.e(CommunicationComposeActivity.class.getSimpleName(), "uploadImageToStorage: selectedFile       : " + FormatUtils.formatFileSize(selectedFile.length()));
                 Log.e(CommunicationComposeActivity.class.getSimpleName(), "uploadImageToStorage: compressedImageFile: " + FormatUtils.formatFileSize(compressedImageFile.length()));
                 selectedFile = compressedImageFile;
@@ -578,7 +578,7 @@ public class CommunicationComposeActivity extends BaseActivity {
             jsonParams.addProperty("class_id", classIdsCsv);
             jsonParams.addProperty("role_type", userType);
 
-            Call<UserResponse> call = api.getRecipientList(jsonParams);
+            Call<UserResponse> call = api.searchRoles(jsonParams);
 
             CallHelper.enqueue(call, new Callback<UserResponse>() {
                         @Override
@@ -588,12 +588,12 @@ public class CommunicationComposeActivity extends BaseActivity {
                             if (mDialog.isShowing()) {
                                 mDialog.dismiss();
                             }
-                            if (response.a().getStatus()) {
-                                staffList = response.a().getData();
+                            if (response.body().getStatus()) {
+                                staffList = response.body().getResults();
                             } else {
-                                Log.d("TAG : Dashboard Call False : ", response.a().getMessage());
+                                Log.d("TAG : Dashboard Call False : ", response.body().getMessage());
 
-                                if (response.b() == 101 || response.a().getStatusCode() != null && response.a().getStatusCode().equalsIgnoreCase("101")) {
+                                if (response.code() == 101 || response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101")) {
                                     AppUtils.handleSessionExpired(CommunicationComposeActivity.this);
                                 }
                                 // On a failed status the list is emptied and the spinner is still
@@ -645,21 +645,21 @@ public class CommunicationComposeActivity extends BaseActivity {
             jsonObject.addProperty("school_id", Campus360App.getInstance().getUserData().getDetails().getTeacherSchoolId());
             jsonObject.addProperty("selected_year", "2018_19");
 
-            Call<SectionResponse> call = api.getSectionList(jsonObject);
+            Call<SectionResponse> call = api.getMySubjectSections(jsonObject);
             CallHelper.enqueue(call, new Callback<SectionResponse>() {
                 @Override
                 public void onResponse(Call<SectionResponse> call, Response<SectionResponse> response) {
                     mDialog.dismiss();
-                    if (response.a().getStatus()) {
-                        sectionList = response.a().getData();
+                    if (response.body().getStatus()) {
+                        sectionList = response.body().getResults();
 
                     } else {
-                        if (response.b() == 101 || response.a().getStatusCode() != null && response.a().getStatusCode().equalsIgnoreCase("101")) {
+                        if (response.code() == 101 || response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101")) {
                             AppUtils.handleSessionExpired(CommunicationComposeActivity.this);
                         } else {
-                            new SweetAlertDialog(CommunicationComposeActivity.this, SweetAlertDialog.NORMAL_TYPE).setTitleText(getResources().getString(R.string.app_name)).setContentText("" + response.a().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            new SweetAlertDialog(CommunicationComposeActivity.this, SweetAlertDialog.NORMAL_TYPE).setTitleText(getResources().getString(R.string.app_name)).setContentText("" + response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 public void onClick(SweetAlertDialog sDialog) {
-                                    sDialog.f();
+                                    sDialog.dismissWithAnimation();
                                 }
                             }).show();
                         }
@@ -749,7 +749,7 @@ public class CommunicationComposeActivity extends BaseActivity {
                     userType.equalsIgnoreCase("sub-account") || userType.equalsIgnoreCase("student")) {
                 h.setName(staffList.get(i).getName());
             } else if (userType.equalsIgnoreCase("Teaching") || userType.equalsIgnoreCase("teacher")) {
-                h.setName(staffList.get(i).getTeacherName());
+                h.setName(staffList.get(i).getFullName());
             }
             if (isReply && detailCommunication != null) {
                 String[] selectedIds = new String[detailCommunication.getReceiver_ids().split(",").length];
@@ -804,14 +804,14 @@ public class CommunicationComposeActivity extends BaseActivity {
             h.setObject(staffList.get(i));
             staffItems.add(h);
         }
-        nameSpinner.g(true);
+        nameSpinner.setColorseparation(true);
         if (userType.equalsIgnoreCase("Students") || userType.equalsIgnoreCase("student")) {
             // Students use the spinner variant that takes singular and plural hint strings for the
             // selection count. Every other type uses the variant below.
-            nameSpinner.i(staffItems, -1, getString(R.string.assign_hint_student_selected), getString(R.string.assign_hint_students_selected), new MultiSpinnerListener() {
+            nameSpinner.setItems(staffItems, -1, getString(R.string.assign_hint_student_selected), getString(R.string.assign_hint_students_selected), new MultiSpinnerListener() {
 
                 @Override
-                public void a(List<KeyPairBoolData> items) {
+                public void onItemsSelected(List<KeyPairBoolData> items) {
                     /*Reset previous data from array*/
 
                     int countIndex = 0;
@@ -857,10 +857,10 @@ public class CommunicationComposeActivity extends BaseActivity {
             });
         } else {
             // Same id collection as the Students variant above, used for all other user types.
-            nameSpinner.h(staffItems, -1, new MultiSpinnerListener() {
+            nameSpinner.setItems(staffItems, -1, new MultiSpinnerListener() {
 
                 @Override
-                public void a(List<KeyPairBoolData> items) {
+                public void onItemsSelected(List<KeyPairBoolData> items) {
                     /*Reset previous data from array*/
 
                     int countIndex = 0;
@@ -913,16 +913,16 @@ public class CommunicationComposeActivity extends BaseActivity {
             KeyPairBoolData h = new KeyPairBoolData();
             h.setId(i + 1);
             // Shown as "ClassName - SectionName". Nothing is preselected.
-            h.setName(sectionList.get(i).getClassName() + " - " + sectionList.get(i).getSectionName());
+            h.setName(sectionList.get(i).getClassTitle() + " - " + sectionList.get(i).getSectionTitle());
             h.setSelected(false);
             h.setObject(sectionList.get(i));
             sectionItems.add(h);
         }
         Log.e("Sectioin Array Size :", "" + sectionItems.size());
 
-        sectionSpinner.h(sectionItems, -1, new MultiSpinnerListener() {
+        sectionSpinner.setItems(sectionItems, -1, new MultiSpinnerListener() {
             @Override
-            public void a(List<KeyPairBoolData> items) {
+            public void onItemsSelected(List<KeyPairBoolData> items) {
                 /*Reset previous data from array*/
 
                 int countIndex = 0;

@@ -120,7 +120,7 @@ public class CommunicationDetailActivity extends BaseActivity {
             public void onClick(View view) {
                 // The attachment URL is a fixed base with the attachment name appended. The same
                 // name is passed separately as the file name.
-                startActivity(new Intent(CommunicationDetailActivity.this, WebviewActivity.class).putExtra("URL", "http://203.0.113.10/portal/api/dl/cm/" + detailCommunication.getCommunication_attachment()).putExtra("file_name", detailCommunication.getCommunication_attachment()));
+                startActivity(new Intent(CommunicationDetailActivity.this, WebviewActivity.class).putExtra("URL", AppUtils.downloadUrlAlt + detailCommunication.getCommunication_attachment()).putExtra("file_name", detailCommunication.getCommunication_attachment()));
             }
         });
 
@@ -156,6 +156,7 @@ public class CommunicationDetailActivity extends BaseActivity {
                     if (response.body().getStatus()) {
                         replies=new ArrayList<>();
                         replies.addAll(response.body().getResults().getDetails());
+                        if(!replies.isEmpty()) detailCommunication=replies.get(0);
                     } else {
                         // "101" is accepted either as the HTTP code or as the body's statuskey.
                         // After logout the lines below still run, so an empty list is shown as

@@ -37,14 +37,14 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.androidbuts.multispinnerfilter.KeyPairBoolData;
 import com.androidbuts.multispinnerfilter.MultiSpinnerSearch;
-import com.androidbuts.multispinnerfilter.g_2;
+import com.androidbuts.multispinnerfilter.MultiSpinnerListener;
 import com.quaradex.teacher.R;
 import com.quaradex.teacherapp.adapter.AttachmentAdapter2;
 import com.quaradex.teacherapp.application.Campus360App;
 import com.quaradex.teacherapp.base.BaseActivity;
-import com.quaradex.teacherapp.common.listener.ConfirmAction;
-import com.quaradex.teacherapp.common.utils.FileUtils;
-import com.quaradex.teacherapp.common.utils.FormatUtils;
+import com.quaradex.teacherapp.interfaces.dialog.ConfirmAction;
+import com.quaradex.teacherapp.helper.file.FileUtils;
+import com.quaradex.teacherapp.helper.file.FormatUtils;
 import com.quaradex.teacherapp.pojo.Attachment;
 import com.quaradex.teacherapp.pojo.ClassGroup;
 import com.quaradex.teacherapp.pojo.ClassListResponse;
@@ -53,7 +53,7 @@ import com.quaradex.teacherapp.pojo.SectionInfo;
 import com.quaradex.teacherapp.pojo.StatusResponse;
 import com.quaradex.teacherapp.pojo.SubjectInfo;
 import com.quaradex.teacherapp.pojo.assignment.Assignment;
-import com.quaradex.teacherapp.pojo.NoteAttachment;
+import com.quaradex.teacherapp.pojo.classnote.NoteAttachment;
 import com.quaradex.teacherapp.pojo.classes.ClassInfo;
 import com.quaradex.teacherapp.pojo.classes.ClassInfoResponse;
 import com.quaradex.teacherapp.pojo.lesson.LessonResponse;
@@ -353,7 +353,7 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
         if (editingAssignment.getAttachmentArr() != null && editingAssignment.getAttachmentArr().size() > 0) {
             for (int i = 0; i < editingAssignment.getAttachmentArr().size(); i++) {
                 NoteAttachment noteAttachment = (NoteAttachment) editingAssignment.getAttachmentArr().get(i);
-                attachments.add(new Attachment(noteAttachment.getAttachmentId(), noteAttachment.getAttachmentName(), true));
+                attachments.add(new Attachment(noteAttachment.getAttachment(), noteAttachment.getAttachId(), true));
             }
             attachmentAdapter.notifyDataSetChanged();
         }
@@ -432,7 +432,7 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
         }
 
         Attachment attachment = new Attachment();
-        attachment.setPath(selectedFile.getAbsolutePath());
+        attachment.setAttachment(selectedFile.getAbsolutePath());
 
         attachments.add(attachment);
         attachmentAdapter.notifyDataSetChanged();
@@ -449,7 +449,7 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("school_id", Campus360App.getInstance().getLoginData().getDetails().getTeacherSchoolId());
         jsonObject.addProperty("teacher_id", Campus360App.getInstance().getLoginData().getDetails().getTeacherId());
-        jsonObject.addProperty("attachment_id", attachment.getId());
+        jsonObject.addProperty("attachment_id", attachment.getAttachmentId());
         jsonObject.addProperty("assignment_id", editingAssignment.getAssignmentId());
 
         TeacherApi apiInterface = AuthApiClient.getRetrofit().create(TeacherApi.class);
@@ -535,7 +535,7 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
 
             Calendar now = Calendar.getInstance();
             if (selected.getTimeInMillis() < now.getTimeInMillis()) {
-                showWarning("You cannot choose a lapsed date or time.", CreateAssignmentActivity.this :: clearSendDateTime);
+                showMessage("You cannot choose a lapsed date or time.", CreateAssignmentActivity.this :: clearSendDateTime);
             }
         }
     }
@@ -823,9 +823,9 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
         sectionIds = "";
 
 
-        sectionSpinner.h(list, -1, new g_2() {
+        sectionSpinner.setItems(list, -1, new MultiSpinnerListener() {
             @Override
-            public void a(List<KeyPairBoolData> list) {
+            public void onItemsSelected(List<KeyPairBoolData> list) {
                 // This callback body rebuilds sectionIds from the entries currently marked
                 // selected, replacing any earlier value.
                 sectionIds = "";
@@ -905,11 +905,11 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
         // 12 and 15 give "12,15", and an empty list gives "".
         studentIds = StringUtils.join(allStudentID, ",");
         Log.i("AUTO Student Ids :--> ", studentIds);
-        studentSpinner.g(true);
-        studentSpinner.i(list,
-                -1, getString(R.string.assign_hint_student_selected), getString(R.string.assign_hint_students_selected), new g_2() {
+        studentSpinner.setColorseparation(true);
+        studentSpinner.setItems(list,
+                -1, getString(R.string.assign_hint_student_selected), getString(R.string.assign_hint_students_selected), new MultiSpinnerListener() {
                     @Override
-                    public void a(List<KeyPairBoolData> list) {
+                    public void onItemsSelected(List<KeyPairBoolData> list) {
                         // This rebuilds studentIds from the selected entries, stripping the
                         // trailing comma the same way as for sections.
                         studentIds = "";
@@ -1016,14 +1016,14 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                         // Every file uses the same form field name, "attachments[]", so the server
                         // receives them as one list.
                         files[i] = MultipartBody.Part.createFormData("attachments[]",
-                                FormatUtils.getUploadFileName(file.getName()),
+                                FormatUtils.formatFileName(file.getName()),
                                 RequestBody.create(MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())), file));
                     }
                 }
-                call = apiInterface.createAssignmentWithAttachments(jsonBody, files);
+                call = apiInterface.uploadAssignment(jsonBody, files);
             }
             else {
-                call = apiInterface.createAssignment(jsonObject.toString());
+                call = apiInterface.uploadAssignmentForm(jsonObject.toString());
             }
 
             // A code or status key of "101" hands over to AppUtils.handleSessionExpired. Any other
@@ -1060,7 +1060,7 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                 public void onFailure(Call<StudentsResponse> call1, Throwable t) {
                     progress.dismiss();
                     Log.e("TAG", t.toString());
-                    if (isFinishing()) {
+                    if (!isFinishing()) {
                         new SweetAlertDialog(CreateAssignmentActivity.this)
                                 .setTitleText(getString(R.string.app_name))
                                 .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
@@ -1146,7 +1146,7 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                         loadingDialog.dismiss();
                     }
                     Log.e("TAG : Api Call Failed", t.toString());
-                    if (isFinishing()) {
+                    if (!isFinishing()) {
                         new SweetAlertDialog(CreateAssignmentActivity.this)
                                 .setTitleText(getString(R.string.app_name))
                                 .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
@@ -1217,15 +1217,15 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                     if (!attachments.get(i).isAdded() && !TextUtils.isEmpty(attachments.get(i).getPath())) {
                         File file = new File(attachments.get(i).getPath());
                         files[i] = MultipartBody.Part.createFormData("attachments[]",
-                                FormatUtils.getUploadFileName(file.getName()),
+                                FormatUtils.formatFileName(file.getName()),
                                 RequestBody.create(MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())), file));
                     }
                 }
 
-                call = apiInterface.updateAssignmentWithAttachments(jsonBody, files);
+                call = apiInterface.editAssignmentWithFiles(jsonBody, files);
             }
             else {
-                call = apiInterface.updateAssignment(jsonObject.toString());
+                call = apiInterface.editTeacherAssignment(jsonObject.toString());
             }
 
             CallHelper.enqueue(call, new Callback<StudentsResponse>() {
@@ -1258,7 +1258,7 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                 public void onFailure(Call<StudentsResponse> call1, Throwable t) {
                     progress.dismiss();
                     Log.e("TAG", t.toString());
-                    if (isFinishing()) {
+                    if (!isFinishing()) {
                         new SweetAlertDialog(CreateAssignmentActivity.this)
                                 .setTitleText(getString(R.string.app_name))
                                 .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
@@ -1352,14 +1352,14 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("teacher_id", Campus360App.getInstance().getLoginData().getDetails().getTeacherId());
 
-            CallHelper.enqueue(apiInterface.getTeacherClasses(jsonObject), new Callback<ClassInfoResponse>() {
+            CallHelper.enqueue(apiInterface.getLessonPlanSubjects(jsonObject), new Callback<com.quaradex.teacherapp.pojo.classes.ClassListResponse>() {
                 @Override
-                public void onResponse(Call<ClassInfoResponse> call, Response<ClassInfoResponse> response) {
+                public void onResponse(Call<com.quaradex.teacherapp.pojo.classes.ClassListResponse> call, Response<com.quaradex.teacherapp.pojo.classes.ClassListResponse> response) {
                     System.out.println(response);
                     if(loadingDialog.isShowing()){
                         loadingDialog.dismiss();
                     }
-                    if(response.body().isStatus()){
+                    if(response.body().getStatus()){
                         if(response.body().getClasses() != null && response.body().getClasses().size()>0) {
                             dashboardSubjects = (ArrayList<ClassInfo>) response.body().getClasses();
                             lessonDialog = new LessonDialog(CreateAssignmentActivity.this);
@@ -1376,12 +1376,12 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                 }
 
                 @Override
-                public void onFailure(Call<ClassInfoResponse> call, Throwable t) {
+                public void onFailure(Call<com.quaradex.teacherapp.pojo.classes.ClassListResponse> call, Throwable t) {
                     if(loadingDialog.isShowing()){
                         loadingDialog.dismiss();
                     }
                     Log.e("TAG : Api Call Failed", t.toString());
-                    if (isFinishing()) {
+                    if (!isFinishing()) {
                         new SweetAlertDialog(CreateAssignmentActivity.this)
                                 .setTitleText(getString(R.string.app_name))
                                 .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
@@ -1493,7 +1493,7 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
             jsonObject.addProperty("school_id", Campus360App.getInstance().getLoginData().getDetails().getTeacherSchoolId());
             jsonObject.addProperty("all_section", "");
 
-            CallHelper.enqueue(apiInterface.getClassList(jsonObject), new Callback<ClassListResponse>() {
+            CallHelper.enqueue(apiInterface.getTeacherSubjects(jsonObject), new Callback<ClassListResponse>() {
                 @Override
                 public void onResponse(Call<ClassListResponse> call, Response<ClassListResponse> response) {
                     progressDialog.dismiss();
@@ -1558,7 +1558,7 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                 public void onFailure(Call<ClassListResponse> call, Throwable t) {
                     progressDialog.dismiss();
                     Log.e("TAG", t.toString());
-                    if (isFinishing()) {
+                    if (!isFinishing()) {
                         new SweetAlertDialog(CreateAssignmentActivity.this)
                                 .setTitleText(getString(R.string.app_name))
                                 .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
@@ -1595,7 +1595,7 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
             jsonObject.addProperty("school_id", Campus360App.getInstance().getLoginData().getDetails().getTeacherSchoolId());
             jsonObject.addProperty("subject_id",subjectId);
 
-            CallHelper.enqueue(apiInterface.getLessons(jsonObject), new Callback<LessonListResponse>() {
+            CallHelper.enqueue(apiInterface.getSubjectLesson(jsonObject), new Callback<LessonListResponse>() {
                 @Override
                 public void onResponse(Call<LessonListResponse> call, Response<LessonListResponse> response) {
                     progressDialog.dismiss();
@@ -1625,7 +1625,7 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                 public void onFailure(Call<LessonListResponse> call, Throwable t) {
                     progressDialog.dismiss();
                     Log.e("TAG", t.toString());
-                    if (isFinishing()) {
+                    if (!isFinishing()) {
                         new SweetAlertDialog(CreateAssignmentActivity.this)
                                 .setTitleText(getString(R.string.app_name))
                                 .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
@@ -1660,7 +1660,7 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                 jsonObject.addProperty("section_id", sectionIds);
                 jsonObject.addProperty("subject_id", subjectId);
 
-                CallHelper.enqueue(apiInterface.getStudents(jsonObject), new Callback<StudentsResponse>() {
+                CallHelper.enqueue(apiInterface.getAssignmentStudents(jsonObject), new Callback<StudentsResponse>() {
                     @Override
                     public void onResponse(Call<StudentsResponse> call, Response<StudentsResponse> response) {
                         progressDialog.dismiss();
@@ -1699,7 +1699,7 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                     public void onFailure(Call<StudentsResponse> call, Throwable t) {
                         progressDialog.dismiss();
                         Log.e("TAG", t.toString());
-                        if (isFinishing()) {
+                        if (!isFinishing()) {
                             new SweetAlertDialog(CreateAssignmentActivity.this)
                                     .setTitleText(getString(R.string.app_name))
                                     .setContentText(getString(R.string.NETWORK_ISSUE_MSG))

@@ -36,7 +36,7 @@ import com.quaradex.teacherapp.adapter.ClassNameAdapter2;
 import com.quaradex.teacherapp.adapter.SubjectListAdapter;
 import com.quaradex.teacherapp.application.Campus360App;
 import com.quaradex.teacherapp.base.BaseActivity;
-import com.quaradex.teacherapp.helper.file.FileFormatter;
+import com.quaradex.teacherapp.helper.file.FormatUtils;
 import com.quaradex.teacherapp.helper.file.FileUtils;
 import com.quaradex.teacherapp.helper.listener.CompletionListener;
 import com.quaradex.teacherapp.pojo.ClassGroup;
@@ -129,16 +129,16 @@ public class CreateClassNotesActivity extends BaseActivity {
         progressDialog.show();
 
         JsonObject postParam = new JsonObject();
-        postParam.addProperty("school_id", Campus360App.getInstance().getUser().getDetails().getTeacherSchoolId());
-        postParam.addProperty("teacher_id", Campus360App.getInstance().getUser().getDetails().getTeacherId());
-        postParam.addProperty("attach_id", item.getId());
+        postParam.addProperty("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
+        postParam.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
+        postParam.addProperty("attach_id", item.getAttachmentId());
         // existingNote is dereferenced here. Only uploaded attachments reach this method, and
         // those are created in populateExistingNote, which runs only in edit mode.
-        postParam.addProperty("note_id",existingNote.getNoteId());
+        postParam.addProperty("note_id",existingNote.getId());
 
         ApiCallExecutor.execute(
                 AuthApiClient.getClient().create(TeacherApi.class)
-                        .deleteNoteAttachment(postParam),
+                        .deleteParticularAttachment(postParam),
                 statusResponseQ -> onDeleteAttachmentResponse(progressDialog,position, statusResponseQ),
                 throwable -> onDeleteAttachmentFailure(progressDialog,throwable)
         );
@@ -170,20 +170,20 @@ public class CreateClassNotesActivity extends BaseActivity {
 
             // Main Object
             JsonObject postParam = new JsonObject();
-            postParam.addProperty("teacher_id", Campus360App.getInstance().getUser().getDetails().getTeacherId());
-            postParam.addProperty("school_id", Campus360App.getInstance().getUser().getDetails().getTeacherSchoolId());
+            postParam.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
+            postParam.addProperty("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
             // all_section is always sent as an empty string.
             postParam.addProperty("all_section", "");
-            CallHelper.enqueue(teacherApi.getClassesWithSubjects(postParam), new Callback<ClassListResponse>() {
+            CallHelper.enqueue(teacherApi.getTeacherSubjects(postParam), new Callback<ClassListResponse>() {
 
                 @Override
                 public void onResponse(Call<ClassListResponse> call, Response<ClassListResponse> response) {
                     progressDialog.dismiss();
-                    if (response.body().isSuccess()) {
+                    if (response.body().isStatus()) {
 
                         // The whole class list is replaced by the server data, and each class
                         // carries its own subjects for the subject picker.
-                        classes = (ArrayList<ClassGroup>) response.body().getData();
+                        classes = (ArrayList<ClassGroup>) response.body().getResult();
                         classAdapter = new ClassNameAdapter2(CreateClassNotesActivity.this, classes);
                         if (classes.size() < 1) {
                             new SweetAlertDialog(CreateClassNotesActivity.this, SweetAlertDialog.ERROR_TYPE)
@@ -202,7 +202,7 @@ public class CreateClassNotesActivity extends BaseActivity {
                     } else {
                         // A 101 code, either as the HTTP status or as the body statusCode, ends
                         // the session instead of showing the server message.
-                        if (response.code() == 101 || (response.body().getStatusCode() != null && response.body().getStatusCode().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.onSessionExpired(CreateClassNotesActivity.this);
                         } else {
                             new SweetAlertDialog(CreateClassNotesActivity.this, SweetAlertDialog.ERROR_TYPE)
@@ -256,7 +256,7 @@ public class CreateClassNotesActivity extends BaseActivity {
         Log.d("CreateClassNotesActivit", "deleteSingleAttachment: " + response.toString());
         if (response.isSuccessful()) {
             StatusResponse responseBody = response.body();
-            if (responseBody.isSuccess()) {
+            if (Boolean.TRUE.equals(responseBody.getStatus())) {
                 // position was captured when the remove dialog opened. The item is removed by
                 // index only after the server confirms the delete.
                 attachments.remove(position);
@@ -302,9 +302,9 @@ public class CreateClassNotesActivity extends BaseActivity {
         final String[] names = new String[classes.size()];
         final String[] ids = new String[classes.size()];
         for (int i = 0; i < classes.size(); i++) {
-            names[i] = classes.get(i).getName();
-            ids[i] = classes.get(i).getId();
-            if (classes.get(i).getId().equals(classId)) {
+            names[i] = classes.get(i).getClassTitle();
+            ids[i] = classes.get(i).getClassId();
+            if (classes.get(i).getClassId().equals(classId)) {
                 selectedIndex = i;
             }
         }
@@ -415,7 +415,7 @@ public class CreateClassNotesActivity extends BaseActivity {
                 // Notes loaded from the server are added after the placeholder and marked
                 // uploaded. Viewing them then goes through the attachment URL, and removing them
                 // calls the server.
-                attachments.add(new Attachment(noteAttachment.getId(),noteAttachment.getFileName(),true));
+                attachments.add(new Attachment(noteAttachment.getAttachment(),noteAttachment.getAttachId(),true));
             }
             attachmentAdapter.notifyDataSetChanged();
         }
@@ -492,7 +492,7 @@ public class CreateClassNotesActivity extends BaseActivity {
         Log.d("CreateClassNotesActivit", "uploadImageToStorage: Uri path -------->>>> " + imageUri.toString());
         // A null path means the chosen provider gave no local file path, so the file cannot be
         // attached.
-        String videoPath = FileUtils.getPathFromUri(this, imageUri);
+        String videoPath = FileUtils.getPath(this, imageUri);
         if (videoPath == null) {
             Toast.makeText(this, "File selection from google driver is not work. Please select file from local storage of your device.", Toast.LENGTH_SHORT).show();
             return;
@@ -506,15 +506,15 @@ public class CreateClassNotesActivity extends BaseActivity {
                 File newFile = new Compressor(this)
                         .setCompressFormat(Bitmap.CompressFormat.JPEG)
                         .compressToFile(videoFile);
-                Log.e("CreateClassNotesActivit", "uploadImageToStorage: selectedFile       : " + FileFormatter.formatFileSize(videoFile.length()));
-                Log.e("CreateClassNotesActivit", "uploadImageToStorage: compressedImageFile: " + FileFormatter.formatFileSize(newFile.length()));
+                Log.e("CreateClassNotesActivit", "uploadImageToStorage: selectedFile       : " + FormatUtils.formatFileSize(videoFile.length()));
+                Log.e("CreateClassNotesActivit", "uploadImageToStorage: compressedImageFile: " + FormatUtils.formatFileSize(newFile.length()));
                 videoFile = newFile;
             } catch (IOException ignored) {
             }
         }
         // This only adds the local path to the list; the actual upload happens in submitNote.
         Attachment attachment = new Attachment();
-        attachment.setPath(videoFile.getAbsolutePath());
+        attachment.setAttachment(videoFile.getAbsolutePath());
         attachments.add(attachment);
         attachmentAdapter.notifyDataSetChanged();
     }
@@ -531,10 +531,10 @@ public class CreateClassNotesActivity extends BaseActivity {
 
             JsonObject postParams = new JsonObject();
             // A new note is sent with id "0"; an edited note is sent with its existing note id.
-            postParams.addProperty("id",isEditMode ? existingNote.getNoteId() : "0");
-            postParams.addProperty("school_id", Campus360App.getInstance().getUser().getDetails().getTeacherSchoolId());
-            postParams.addProperty("teacher_id", Campus360App.getInstance().getUser().getDetails().getTeacherId());
-            postParams.addProperty("branch_id", Campus360App.getInstance().getUser().getDetails().getBranch_id());
+            postParams.addProperty("id",isEditMode ? existingNote.getId() : "0");
+            postParams.addProperty("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
+            postParams.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
+            postParams.addProperty("branch_id", Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
             postParams.addProperty("note_title", titleInput.getText().toString());
             postParams.addProperty("link", linkInput.getText().toString());
             postParams.addProperty("description", descriptionInput.getText().toString());
@@ -577,12 +577,12 @@ public class CreateClassNotesActivity extends BaseActivity {
                         // Every new file goes under the same form field, attachments[], so the
                         // server receives them as one list. The JSON fields travel as a separate
                         // text/plain body.
-                        fileParts[i] = MultipartBody.Part.createFormData("attachments[]", FileFormatter.formatFileName(file.getName()), fileRequestBody);
+                        fileParts[i] = MultipartBody.Part.createFormData("attachments[]", FormatUtils.formatFileName(file.getName()), fileRequestBody);
                     }
                 }
-                call = teacherApi.saveClassNoteWithFiles(reqBody, fileParts);
+                call = teacherApi.addEditClassNotes(reqBody, fileParts);
             } else {
-                call = teacherApi.saveClassNote(postParams.toString());
+                call = teacherApi.addEditClassNotesForm(postParams.toString());
             }
             CallHelper.enqueue(call, new Callback<StudentsResponse>() {
                 @Override
@@ -590,7 +590,7 @@ public class CreateClassNotesActivity extends BaseActivity {
                     // Session expiry is recognised by HTTP code 101 or by a body statusCode of
                     // "101". The body is null-checked first because a failed HTTP response may
                     // have none.
-                    if (response.code() == 101 || (response.body() != null && response.body().getStatusCode() != null && response.body().getStatusCode().equalsIgnoreCase("101"))) {
+                    if (response.code() == 101 || (response.body() != null && response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101"))) {
                         AppUtils.onSessionExpired(CreateClassNotesActivity.this);
                     } else {
                         progressDialog.dismiss();
@@ -754,9 +754,9 @@ public class CreateClassNotesActivity extends BaseActivity {
                     final String[] names = new String[subjects.size()];
                     final String[] ids = new String[subjects.size()];
                     for (int i = 0; i < subjects.size(); i++) {
-                        names[i] = subjects.get(i).getName();
-                        ids[i] = subjects.get(i).getId();
-                        if (subjects.get(i).getId().equals(subjectId)) {
+                        names[i] = subjects.get(i).getSubjectTitle();
+                        ids[i] = subjects.get(i).getSubjectId();
+                        if (subjects.get(i).getSubjectId().equals(subjectId)) {
                             selectedIndex = i;
                         }
                     }

@@ -32,21 +32,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.androidbuts.multispinnerfilter.MultiSpinnerSearch;
-import com.androidbuts.multispinnerfilter.g_2;
+import com.androidbuts.multispinnerfilter.MultiSpinnerListener;
 import com.quaradex.teacher.R;
 import com.quaradex.teacherapp.adapter.AttachmentAdapter2;
 import com.quaradex.teacherapp.application.Campus360App;
 import com.quaradex.teacherapp.base.BaseActivity;
-import com.quaradex.teacherapp.helper.callback.ConfirmAction;
-import com.quaradex.teacherapp.helper.util.FileUtils;
-import com.quaradex.teacherapp.helper.util.FormatUtils;
+import com.quaradex.teacherapp.interfaces.dialog.ConfirmAction;
+import com.quaradex.teacherapp.helper.file.FileUtils;
+import com.quaradex.teacherapp.helper.file.FormatUtils;
 import com.quaradex.teacherapp.pojo.Attachment;
 import com.quaradex.teacherapp.pojo.ClassGroup;
 import com.quaradex.teacherapp.pojo.ClassListResponse;
 import com.quaradex.teacherapp.pojo.SectionInfo;
 import com.quaradex.teacherapp.pojo.StatusResponse;
 import com.quaradex.teacherapp.pojo.SubjectInfo;
-import com.quaradex.teacherapp.pojo.NoteAttachment;
+import com.quaradex.teacherapp.pojo.classnote.NoteAttachment;
 import com.quaradex.teacherapp.pojo.document.DocumentItem;
 import com.quaradex.teacherapp.pojo.student.StudentInfo;
 import com.quaradex.teacherapp.pojo.student.StudentsResponse;
@@ -203,14 +203,14 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
      * dimmed to 0.5 alpha). Title, description, link, sections and students stay editable.
      */
     private void fillForm() {
-        titleEdit.setText(editDocument.getTitle());
-        classView.setText(editDocument.getClassName());
-        subjectView.setText(editDocument.getSubjectName());
-        descEdit.setText(editDocument.getDescription());
+        titleEdit.setText(editDocument.getDocumentTitle());
+        classView.setText(editDocument.getClassTitle());
+        subjectView.setText(editDocument.getSubjectTitle());
+        descEdit.setText(editDocument.getDocumentDescription());
         linkEdit.setText(editDocument.getDocumentLink());
-        classId = editDocument.getClassId();
-        sectionIds = editDocument.getSectionIds();
-        subjectId = editDocument.getSubjectId();
+        classId = editDocument.getDocumentClassId();
+        sectionIds = editDocument.getDocumentSectionId();
+        subjectId = editDocument.getDocumentSubjectId();
         studentIds = editDocument.getStudentIds();
         if (editDocument.getSendType().equals("Send Later")) {
             sendType = "Send Later";
@@ -229,11 +229,11 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
             sendDateText.setText("");
             sendTimeText.setText("");
         }
-        if (editDocument.getAttachments() != null && editDocument.getAttachments().size() > 0) {
-            for (int i = 0; i < editDocument.getAttachments().size(); i++) {
-                NoteAttachment noteAttachment = editDocument.getAttachments().get(i);
+        if (editDocument.getAttachmentArr() != null && editDocument.getAttachmentArr().size() > 0) {
+            for (int i = 0; i < editDocument.getAttachmentArr().size(); i++) {
+                NoteAttachment noteAttachment = editDocument.getAttachmentArr().get(i);
                 // Saved attachments are appended after the index-0 add-button placeholder.
-                attachments.add(new Attachment(noteAttachment.getAttachmentId(), noteAttachment.getFile(), true));
+                attachments.add(new Attachment(noteAttachment.getAttachment(), noteAttachment.getAttachId(), true));
             }
             attachmentAdapter.notifyDataSetChanged();
         }
@@ -252,11 +252,11 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
 
     private void confirmRemoveAttachment(int pos, Attachment item) {
         new SweetAlertDialog(this, 0)
-                .q(getResources().getString(R.string.app_name)).o(getString(R.string.rm_remove_attachment))
-                .n(getString(R.string.button_yes))
-                .m(sweetAlertDialog -> onRemoveConfirmed(item, pos, sweetAlertDialog))
-                .l(getString(R.string.button_cancel))
-                .k(sweetAlertDialog -> sweetAlertDialog.f())
+                .setTitleText(getResources().getString(R.string.app_name)).setContentText(getString(R.string.rm_remove_attachment))
+                .setConfirmText(getString(R.string.button_yes))
+                .setConfirmClickListener(sweetAlertDialog -> onRemoveConfirmed(item, pos, sweetAlertDialog))
+                .setCancelText(getString(R.string.button_cancel))
+                .setCancelClickListener(sweetAlertDialog -> sweetAlertDialog.dismissWithAnimation())
                 .show();
     }
 
@@ -280,7 +280,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
         File originalFile = new File(filePath), finalFile = originalFile;
         if (FileUtils.isImage(filePath)) {
             try {
-                File compressedImgFile = new Compressor(this).setCompressFormat(Bitmap.CompressFormat.JPEG).a(originalFile);
+                File compressedImgFile = new Compressor(this).setCompressFormat(Bitmap.CompressFormat.JPEG).compressToFile(originalFile);
                 Log.e("CreateDocumentActivity", "uploadImageToStorage: selectedFile       : " + FormatUtils.formatFileSize(originalFile.length()));
                 Log.e("CreateDocumentActivity", "uploadImageToStorage: compressedImageFile: " + FormatUtils.formatFileSize(compressedImgFile.length()));
                 // If compression throws an IOException, this line is skipped and the original file
@@ -314,7 +314,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
             e.printStackTrace();
         }
         if (calendar.getTimeInMillis() < Calendar.getInstance().getTimeInMillis()) {
-            showAlert("You cannot choose a lapsed date or time.", () -> clearSendDateTime());
+            showMessage("You cannot choose a lapsed date or time.", () -> clearSendDateTime());
         }
     }
 
@@ -365,13 +365,13 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
             object.addProperty("school_id", Campus360App.getInstance().getTeacherDetails().getDetails()
                     .getTeacherSchoolId());
             object.addProperty("all_section", "");
-            CallHelper.enqueue(api.getClasses(object), new Callback<ClassListResponse>() {
+            CallHelper.enqueue(api.getTeacherSubjects(object), new Callback<ClassListResponse>() {
                 @Override
                 public void onResponse(Call<ClassListResponse> call,
                                        Response<ClassListResponse> response) {
                     progressDialog.dismiss();
-                    if (response.a().isStatus()) {
-                        classes = (ArrayList<ClassGroup>) response.a().getData();
+                    if (response.body().isStatus()) {
+                        classes = (ArrayList<ClassGroup>) response.body().getResult();
                         // With no classes the message is shown and the else branch still resets
                         // both spinners to empty.
                         if (classes.size() < 1) {
@@ -389,7 +389,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                             if (editDocument != null) {
                                 for (int i = 0; i < classes.size(); i++) {
                                     ClassGroup classGroup = classes.get(i);
-                                    if (editDocument.getClassId().equals(classGroup.getClassId())) {
+                                    if (editDocument.getDocumentClassId().equals(classGroup.getClassId())) {
                                         sections = classGroup.getSections();
                                         break;
                                     }
@@ -402,19 +402,19 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                     } else {
                         // A 101 from either b() or the error code ends the session through
                         // handleSessionExpired instead of showing the message.
-                        if (response.b() == 101
-                                || (response.a().getErrorCode() != null
-                                && response.a().getErrorCode().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101
+                                || (response.body().getStatuskey() != null
+                                && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.handleSessionExpired(CreateDocumentActivity.this);
                         } else {
                             new SweetAlertDialog(CreateDocumentActivity.this, 1)
-                                    .q("" + getResources().getString(R.string.app_name))
-                                    .o(response.a().getMessage())
-                                    .n(getString(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setTitleText("" + getResources().getString(R.string.app_name))
+                                    .setContentText(response.body().getMessage())
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                            sweetAlertDialog.f();
+                                            sweetAlertDialog.dismissWithAnimation();
                                         }
                                     })
                                     .show();
@@ -428,10 +428,10 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                     Log.e("TAG", t.toString());
                     if (!isFinishing()) {
                         new SweetAlertDialog(CreateDocumentActivity.this)
-                                .q(getString(R.string.app_name))
-                                .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -462,23 +462,23 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
             object.addProperty("class_id", classId);
             object.addProperty("section_id", sectionIds);
             object.addProperty("subject_id", subjectId);
-            CallHelper.enqueue(api.getStudents(object), new Callback<StudentsResponse>() {
+            CallHelper.enqueue(api.getAssignmentStudents(object), new Callback<StudentsResponse>() {
                 @Override
                 public void onResponse(Call<StudentsResponse> call, Response<StudentsResponse> response) {
                     progressDialog.dismiss();
-                    if (response.a().isStatus()) {
-                        students = (ArrayList<StudentInfo>) response.a().getData();
+                    if (Boolean.TRUE.equals(response.body().getStatus())) {
+                        students = (ArrayList<StudentInfo>) response.body().getResults();
                         if (students != null) {
                             Log.e("Student Result Size :", students.size() + "");
                             if (students.size() < 1) {
                                 new SweetAlertDialog(CreateDocumentActivity.this, 1)
-                                        .q("" + getResources().getString(R.string.app_name))
-                                        .o(getString(R.string.rm_no_student_found))
-                                        .n(getString(R.string.button_ok))
-                                        .m(new SweetAlertDialog.OnSweetClickListener() {
+                                        .setTitleText("" + getResources().getString(R.string.app_name))
+                                        .setContentText(getString(R.string.rm_no_student_found))
+                                        .setConfirmText(getString(R.string.button_ok))
+                                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                                sweetAlertDialog.f();
+                                                sweetAlertDialog.dismissWithAnimation();
                                             }
                                         })
                                         .show();
@@ -489,19 +489,19 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                         // The student spinner is emptied before the error is handled, so no stale
                         // students stay selectable.
                         setupStudents(new ArrayList<StudentInfo>());
-                        if (response.b() == 101
-                                || (response.a().getErrorCode() != null
-                                && response.a().getErrorCode().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101
+                                || (response.body().getStatusKey() != null
+                                && response.body().getStatusKey().equalsIgnoreCase("101"))) {
                             AppUtils.handleSessionExpired(CreateDocumentActivity.this);
                         } else {
                             new SweetAlertDialog(CreateDocumentActivity.this, 1)
-                                    .q("" + getResources().getString(R.string.app_name))
-                                    .o(response.a().getMessage())
-                                    .n(getString(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setTitleText("" + getResources().getString(R.string.app_name))
+                                    .setContentText(response.body().getMessage())
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                            sweetAlertDialog.f();
+                                            sweetAlertDialog.dismissWithAnimation();
                                         }
                                     })
                                     .show();
@@ -515,10 +515,10 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                     Log.e("TAG", t.toString());
                     if (!isFinishing()) {
                         new SweetAlertDialog(CreateDocumentActivity.this)
-                                .q(getString(R.string.app_name))
-                                .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -537,26 +537,26 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
      */
     private void onDeleteResponse(SweetAlertDialog sweetAlertDialog, int index, Response<StatusResponse> response) {
         sweetAlertDialog.dismiss();
-        Log.d("CreateDocumentActivity", "deleteSingleAttachment: " + response.b());
+        Log.d("CreateDocumentActivity", "deleteSingleAttachment: " + response.code());
         Log.d("CreateDocumentActivity", "deleteSingleAttachment: " + response.toString());
-        if (response.d()) {
-            StatusResponse body = response.a();
-            if (body.isStatus()) {
+        if (response.isSuccessful()) {
+            StatusResponse body = response.body();
+            if (Boolean.TRUE.equals(body.getStatus())) {
                 attachments.remove(index);
                 attachmentAdapter.notifyDataSetChanged();
             } else {
                 new SweetAlertDialog(this)
-                        .q(getString(R.string.app_name))
-                        .o(body.getMessage())
-                        .n(getString(R.string.button_ok))
-                        .m(_sweetAlertDialog -> _sweetAlertDialog.dismiss()).show();
+                        .setTitleText(getString(R.string.app_name))
+                        .setContentText(body.getMessage())
+                        .setConfirmText(getString(R.string.button_ok))
+                        .setConfirmClickListener(_sweetAlertDialog -> _sweetAlertDialog.dismiss()).show();
             }
         } else {
             new SweetAlertDialog(this)
-                    .q(getString(R.string.app_name))
-                    .o(getString(R.string.NETWORK_ISSUE_MSG))
-                    .n(getString(R.string.button_ok))
-                    .m(_sweetAlertDialog -> _sweetAlertDialog.dismiss()).show();
+                    .setTitleText(getString(R.string.app_name))
+                    .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                    .setConfirmText(getString(R.string.button_ok))
+                    .setConfirmClickListener(_sweetAlertDialog -> _sweetAlertDialog.dismiss()).show();
         }
     }
 
@@ -564,10 +564,10 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
         sweetAlertDialog.dismiss();
         t.printStackTrace();
         new SweetAlertDialog(this)
-                .q(getString(R.string.app_name))
-                .o(getString(R.string.NETWORK_ISSUE_MSG))
-                .n(getString(R.string.button_ok))
-                .m(_sweetAlertDialog -> _sweetAlertDialog.dismiss()).show();
+                .setTitleText(getString(R.string.app_name))
+                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                .setConfirmText(getString(R.string.button_ok))
+                .setConfirmClickListener(_sweetAlertDialog -> _sweetAlertDialog.dismiss()).show();
     }
 
     private void onSubjectItemSelected(DialogInterface dialog, int which) {
@@ -618,7 +618,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                         .putExtra("file_name", item.getFile()));
             } else {
                 try {
-                    startActivity(FileUtils.getViewIntent(this, new File(item.getFile())));
+                    startActivity(FileUtils.getOpenFileIntent(this, new File(item.getFile())));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -652,10 +652,10 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
      * non-empty.
      */
     private void mergeSections() {
-        Log.d("CreateDocumentActivity", "mergeSectionWithExisting() OLD :" + editDocument.getSectionIds());
+        Log.d("CreateDocumentActivity", "mergeSectionWithExisting() OLD :" + editDocument.getDocumentSectionId());
         Log.d("CreateDocumentActivity", "mergeSectionWithExisting() NEW :" + sectionIds);
         try {
-            List<String> oldSections = Arrays.asList(editDocument.getSectionIds().split(","));
+            List<String> oldSections = Arrays.asList(editDocument.getDocumentSectionId().split(","));
             List<String> newSections = new ArrayList<String>(Arrays.asList(sectionIds.split(",")));
             for (int i = 0; i < oldSections.size(); i++) {
                 if (!newSections.contains(oldSections.get(i))) {
@@ -688,26 +688,26 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
      * editDocument's saved section ids.
      */
     public void setupSections(List<SectionInfo> sections) {
-        List<com.androidbuts.multispinnerfilter.a_2> sList = new ArrayList<>();
+        List<com.androidbuts.multispinnerfilter.KeyPairBoolData> sList = new ArrayList<>();
         List<String> oldSectionIds = new ArrayList<String>();
         if (editMode && editDocument != null) {
-            oldSectionIds = Arrays.asList(editDocument.getSectionIds().split(","));
+            oldSectionIds = Arrays.asList(editDocument.getDocumentSectionId().split(","));
         }
         for (int i = 0; i < sections.size(); i++) {
-            com.androidbuts.multispinnerfilter.a_2 objA = new com.androidbuts.multispinnerfilter.a_2();
-            objA.e(i + 1);
-            objA.f(sections.get(i).getSectionName());
+            com.androidbuts.multispinnerfilter.KeyPairBoolData objA = new com.androidbuts.multispinnerfilter.KeyPairBoolData();
+            objA.setId(i + 1);
+            objA.setName(sections.get(i).getSectionTitle());
             if (sections.size() == 1) {
-                objA.h(true);
+                objA.setSelected(true);
             } else {
-                objA.h(false);
+                objA.setSelected(false);
             }
-            objA.g(sections.get(i));
+            objA.setObject(sections.get(i));
             if (editMode) {
                 if (oldSectionIds.contains(sections.get(i).getSectionId())) {
-                    objA.h(true);
+                    objA.setSelected(true);
                 } else {
-                    objA.h(false);
+                    objA.setSelected(false);
                 }
             }
             sList.add(objA);
@@ -715,15 +715,15 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
         // Cleared whenever the list is rebuilt. Until the selection callback runs, submit stops at
         // the section check.
         sectionIds = "";
-        sectionSpinner.h(sList, -1, new g_2() {
+        sectionSpinner.setItems(sList, -1, new MultiSpinnerListener() {
             @Override
-            public void a(List<com.androidbuts.multispinnerfilter.a_2> items) {
+            public void onItemsSelected(List<com.androidbuts.multispinnerfilter.KeyPairBoolData> items) {
                 SectionInfo model;
                 sectionIds = "";
                 for (int i = 0; i < items.size(); i++) {
-                    model = ((SectionInfo) items.get(i).c());
-                    if (items.get(i).d()) {
-                        Log.i("Section Ids : ", i + " : " + model.getSectionId() + " : " + items.get(i).d());
+                    model = ((SectionInfo) items.get(i).getObject());
+                    if (items.get(i).isSelected()) {
+                        Log.i("Section Ids : ", i + " : " + model.getSectionId() + " : " + items.get(i).isSelected());
                         sectionIds += model.getSectionId() + ",";
 
 
@@ -756,28 +756,28 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
      * the preset whenever it runs.
      */
     public void setupStudents(List<StudentInfo> students) {
-        List<com.androidbuts.multispinnerfilter.a_2> sList = new ArrayList<>();
+        List<com.androidbuts.multispinnerfilter.KeyPairBoolData> sList = new ArrayList<>();
         List<String> oldStudentIds = new ArrayList<String>();
         if (editMode && editDocument != null) {
             oldStudentIds = Arrays.asList(editDocument.getStudentIds().split(","));
         }
         List<String> newStudentIds = new ArrayList<String>();
         for (int i = 0; i < students.size(); i++) {
-            com.androidbuts.multispinnerfilter.a_2 objA = new com.androidbuts.multispinnerfilter.a_2();
-            objA.e(i + 1);
+            com.androidbuts.multispinnerfilter.KeyPairBoolData objA = new com.androidbuts.multispinnerfilter.KeyPairBoolData();
+            objA.setId(i + 1);
             StudentInfo item = students.get(i);
 
-            objA.f(item.getStudentName() + " - " + item.getRollNo() + " - " + item.getClassName() + " - " + item.getSectionName());
-            objA.h(true);
-            objA.g(students.get(i));
+            objA.setName(item.getStudentFullName() + " - " + item.getStudentRollNo() + " - " + item.getClassTitle() + " - " + item.getSectionTitle());
+            objA.setSelected(true);
+            objA.setObject(students.get(i));
             newStudentIds.add(students.get(i).getStudentId());
             if (editMode) {
                 if (editDocument != null) {
                     // In edit mode the value passed follows whether the student's id is among the
                     // saved ids, overriding the true set above.
-                    objA.h(oldStudentIds.contains(students.get(i).getStudentId()));
+                    objA.setSelected(oldStudentIds.contains(students.get(i).getStudentId()));
                 } else {
-                    objA.h(false);
+                    objA.setSelected(false);
                     newStudentIds.remove(students.get(i).getStudentId());
                 }
             }
@@ -786,18 +786,18 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
         studentIds = StringUtils.join(newStudentIds, ",");
         Log.i("AUTO Student Ids :--> ", studentIds);
 
-        studentSpinner.g(true);
-        studentSpinner.i(sList, -1, getString(R.string.assign_hint_student_selected), getString(R.string.assign_hint_students_selected), new g_2() {
+        studentSpinner.setColorseparation(true);
+        studentSpinner.setItems(sList, -1, getString(R.string.assign_hint_student_selected), getString(R.string.assign_hint_students_selected), new MultiSpinnerListener() {
             @Override
-            public void a(List<com.androidbuts.multispinnerfilter.a_2> items) {
+            public void onItemsSelected(List<com.androidbuts.multispinnerfilter.KeyPairBoolData> items) {
                 StudentInfo model;
                 // Rebuilt from scratch on each callback. Only items whose d() is true are kept,
                 // and the trailing comma is stripped, so ids 7 and 9 give "7,9".
                 studentIds = "";
                 for (int i = 0; i < items.size(); i++) {
-                    model = ((StudentInfo) items.get(i).c());
-                    if (items.get(i).d()) {
-                        Log.i("Student Ids : ", i + " : " + model.getStudentId() + " : " + items.get(i).d());
+                    model = ((StudentInfo) items.get(i).getObject());
+                    if (items.get(i).isSelected()) {
+                        Log.i("Student Ids : ", i + " : " + model.getStudentId() + " : " + items.get(i).isSelected());
                         studentIds += model.getStudentId() + ",";
                     }
                 }
@@ -809,10 +809,10 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
 
     public void showMessage(String message) {
         new SweetAlertDialog(this, 1)
-                .q(getResources().getString(R.string.app_name))
-                .o(message)
-                .n(getString(R.string.button_ok))
-                .m(sweetAlertDialog -> sweetAlertDialog.dismiss())
+                .setTitleText(getResources().getString(R.string.app_name))
+                .setContentText(message)
+                .setConfirmText(getString(R.string.button_ok))
+                .setConfirmClickListener(sweetAlertDialog -> sweetAlertDialog.dismiss())
                 .show();
     }
 
@@ -856,7 +856,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
             JsonObject object = new JsonObject();
             object.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails()
                     .getTeacherId());
-            RequestBody objectPart = RequestBody.create(MediaType.d("text/plain"),
+            RequestBody objectPart = RequestBody.create(MediaType.parse("text/plain"),
                     object.toString());
 
             Call<StudentsResponse> call = null;
@@ -868,7 +868,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                         if (!TextUtils.isEmpty(attachments.get(j).getFile())) {
                             File file = new File(attachments.get(j).getFile());
                             files[j] = MultipartBody.Part.createFormData("documents[]", FormatUtils.sanitizeFileName(file.getName()),
-                                    RequestBody.create(MediaType.d(URLConnection.guessContentTypeFromName(file.getName())), file));
+                                    RequestBody.create(MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())), file));
                         }
                     }
                 }
@@ -882,16 +882,16 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                     progressDialog.dismiss();
                     // A null response or body only closes the progress dialog. The form stays
                     // open.
-                    if (response != null && response.a() != null) {
-                        if (response.a().isStatus()) {
+                    if (response != null && response.body() != null) {
+                        if (Boolean.TRUE.equals(response.body().getStatus())) {
                             new SweetAlertDialog(CreateDocumentActivity.this, 0)
-                                    .q("" + getResources().getString(R.string.app_name))
-                                    .o("" + response.a().getMessage())
-                                    .n(getString(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setTitleText("" + getResources().getString(R.string.app_name))
+                                    .setContentText("" + response.body().getMessage())
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                            sweetAlertDialog.f();
+                                            sweetAlertDialog.dismissWithAnimation();
                                             // Only a successful create closes the screen. Every
                                             // error path leaves the form filled so the user can
                                             // retry.
@@ -899,17 +899,17 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                                         }
                                     })
                                     .show();
-                        } else if (response.b() == 101 || (response.a().getErrorCode() != null && response.a().getErrorCode().equalsIgnoreCase("101"))) {
+                        } else if (response.code() == 101 || (response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101"))) {
                             AppUtils.handleSessionExpired(CreateDocumentActivity.this);
                         } else {
                             new SweetAlertDialog(CreateDocumentActivity.this, 0)
-                                    .q("" + getResources().getString(R.string.app_name))
-                                    .o("" + response.a().getMessage())
-                                    .n(getString(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setTitleText("" + getResources().getString(R.string.app_name))
+                                    .setContentText("" + response.body().getMessage())
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                            sweetAlertDialog.f();
+                                            sweetAlertDialog.dismissWithAnimation();
                                         }
                                     })
                                     .show();
@@ -923,10 +923,10 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                     Log.e("TAG", t.toString());
                     if (!isFinishing()) {
                         new SweetAlertDialog(CreateDocumentActivity.this)
-                                .q(getString(R.string.app_name))
-                                .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -944,7 +944,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
      * type of all of them.
      */
     public RequestBody textPart(String string) {
-        return RequestBody.create(MediaType.d(contentType), string);
+        return RequestBody.create(MediaType.parse(contentType), string);
     }
 
     /**
@@ -998,7 +998,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
             JsonObject object = new JsonObject();
             object.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails()
                     .getTeacherId());
-            RequestBody objectPart = RequestBody.create(MediaType.d("text/plain"), object.toString());
+            RequestBody objectPart = RequestBody.create(MediaType.parse("text/plain"), object.toString());
 
             Call<StudentsResponse> call = null;
             if (attachments.size() > 1) {
@@ -1009,7 +1009,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                         if (!TextUtils.isEmpty(attachments.get(j).getFile())) {
                             File file = new File(attachments.get(j).getFile());
                             files[j] = MultipartBody.Part.createFormData("documents[]", FormatUtils.sanitizeFileName(file.getName()),
-                                    RequestBody.create(MediaType.d(URLConnection.guessContentTypeFromName(file.getName())), file));
+                                    RequestBody.create(MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())), file));
                         }
                     }
                 }
@@ -1023,15 +1023,15 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                     progressDialog.dismiss();
                     // When d() is true and no code 101 is present, the message dialog's OK returns
                     // RESULT_OK with extra "result"="OK" to the caller.
-                    if (response.d()) {
-                        if (response.b() == 101 || (response.a() != null && response.a().getErrorCode() != null && response.a().getErrorCode().equalsIgnoreCase("101"))) {
+                    if (response.isSuccessful()) {
+                        if (response.code() == 101 || (response.body() != null && response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101"))) {
                             AppUtils.handleSessionExpired(CreateDocumentActivity.this);
                         } else {
                             new SweetAlertDialog(CreateDocumentActivity.this, 0)
-                                    .q("" + getResources().getString(R.string.app_name))
-                                    .o("" + response.a().getMessage())
-                                    .n(getString(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setTitleText("" + getResources().getString(R.string.app_name))
+                                    .setContentText("" + response.body().getMessage())
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             sweetAlertDialog.dismiss();
@@ -1045,10 +1045,10 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                         }
                     } else {
                         new SweetAlertDialog(CreateDocumentActivity.this)
-                                .q(getString(R.string.app_name))
-                                .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -1064,10 +1064,10 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                     Log.e("TAG", t.toString());
                     if (!isFinishing()) {
                         new SweetAlertDialog(CreateDocumentActivity.this)
-                                .q(getString(R.string.app_name))
-                                .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -1320,7 +1320,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
             editMode = true;
             editDocument = (DocumentItem) getIntent().getSerializableExtra("data");
             title.setText(String.format(getString(R.string.rm_edit_reference_material),
-                    editDocument.getTitle()));
+                    editDocument.getDocumentTitle()));
             editNoteView.setVisibility(View.VISIBLE);
             fillForm();
         } else {

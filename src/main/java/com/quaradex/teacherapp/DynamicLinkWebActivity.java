@@ -113,14 +113,14 @@ public class DynamicLinkWebActivity extends BaseActivity {
             params.addProperty("branch_id", Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
             params.addProperty("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
             params.addProperty("employee_id",Campus360App.getInstance().getTeacherDetails().getDetails().getEmployeeId());
-            CallHelper.enqueue(teacherApi.getDynamicLink(params), new Callback<ResultResponse>() {
+            CallHelper.enqueue(teacherApi.autoLogin(params), new Callback<ResultResponse>() {
                 @Override
                 public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                     dialog.dismiss();
-                    if (response.body().getResult()) {
+                    if (Boolean.TRUE.equals(response.body().getStatus())) {
                         // The loaded URL is the base URL, then the page link, then the response's
                         // status value, concatenated with no separator.
-                        webView.loadUrl(NDKFiles.getBaseUrl()+dynamicPageItem.getLink()+response.body().getStatus());
+                        webView.loadUrl(NDKFiles.getBaseUrl()+dynamicPageItem.getLink()+response.body().getResult());
                     } else {
                         // "101" is accepted either as the HTTP code or as the body's statusKey,
                         // and either one logs out.

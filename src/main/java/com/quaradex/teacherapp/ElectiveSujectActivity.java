@@ -11,7 +11,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.androidbuts.multispinnerfilter.KeyPairBoolData;
 import com.androidbuts.multispinnerfilter.MultiSpinnerSearch;
-import com.androidbuts.multispinnerfilter.g_2;
+import com.androidbuts.multispinnerfilter.MultiSpinnerListener;
 import com.quaradex.teacher.R;
 import com.quaradex.teacherapp.application.Campus360App;
 import com.quaradex.teacherapp.base.BaseActivity;
@@ -85,7 +85,7 @@ public class ElectiveSujectActivity extends BaseActivity
 
             RequestBody body = toRequestBody (params.toString ());
 
-            CallHelper.enqueue (api.submitElectiveSubjects (params),
+            CallHelper.enqueue (api.addElective (params),
                     new Callback<StatusResponse> ()
                     {
                         @Override
@@ -95,18 +95,18 @@ public class ElectiveSujectActivity extends BaseActivity
                             // screen whatever the outcome.
                             loading.dismiss ();
 
-                            if (response.body ().isStatus ())
+                            if (response.body ().getStatus ())
                             {
                                 new SweetAlertDialog (ElectiveSujectActivity.this)
-                                        .q (getResources ().getString (R.string.app_name))
-                                        .o (response.body ().getMessage ())
-                                        .n (ElectiveSujectActivity.this.getString (R.string.button_ok))
-                                        .m (new SweetAlertDialog.OnSweetClickListener ()
+                                        .setTitleText (getResources ().getString (R.string.app_name))
+                                        .setContentText (response.body ().getMessage ())
+                                        .setConfirmText (ElectiveSujectActivity.this.getString (R.string.button_ok))
+                                        .setConfirmClickListener (new SweetAlertDialog.OnSweetClickListener ()
                                         {
                                             @Override
                                             public void onClick(SweetAlertDialog sweetAlertDialog)
                                             {
-                                                sweetAlertDialog.f ();
+                                                sweetAlertDialog.dismissWithAnimation ();
                                                 // On confirm the caller gets RESULT_OK with extra
                                                 // "result" = "OK", and this screen closes.
                                                 Intent data = new Intent ();
@@ -128,15 +128,15 @@ public class ElectiveSujectActivity extends BaseActivity
                                 else
                                 {
                                     new SweetAlertDialog (ElectiveSujectActivity.this, 1)
-                                            .q (getResources ().getString (R.string.app_name))
-                                            .o (response.body ().getMessage ())
-                                            .n (ElectiveSujectActivity.this.getString (R.string.button_ok))
-                                            .m (new SweetAlertDialog.OnSweetClickListener ()
+                                            .setTitleText (getResources ().getString (R.string.app_name))
+                                            .setContentText (response.body ().getMessage ())
+                                            .setConfirmText (ElectiveSujectActivity.this.getString (R.string.button_ok))
+                                            .setConfirmClickListener (new SweetAlertDialog.OnSweetClickListener ()
                                             {
                                                 @Override
                                                 public void onClick(SweetAlertDialog sweetAlertDialog)
                                                 {
-                                                    sweetAlertDialog.f ();
+                                                    sweetAlertDialog.dismissWithAnimation ();
                                                 }
                                             })
                                             .show ();
@@ -155,10 +155,10 @@ public class ElectiveSujectActivity extends BaseActivity
                             {
 
                                 new SweetAlertDialog (ElectiveSujectActivity.this)
-                                        .q (getString (R.string.app_name))
-                                        .o (getString (R.string.NETWORK_ISSUE_MSG))
-                                        .n (ElectiveSujectActivity.this.getString (R.string.button_ok))
-                                        .m (new SweetAlertDialog.OnSweetClickListener ()
+                                        .setTitleText (getString (R.string.app_name))
+                                        .setContentText (getString (R.string.NETWORK_ISSUE_MSG))
+                                        .setConfirmText (ElectiveSujectActivity.this.getString (R.string.button_ok))
+                                        .setConfirmClickListener (new SweetAlertDialog.OnSweetClickListener ()
                                         {
                                             @Override
                                             public void onClick(SweetAlertDialog sweetAlertDialog)
@@ -202,7 +202,7 @@ public class ElectiveSujectActivity extends BaseActivity
             params.addProperty ("branch_id", Campus360App.getInstance ().getTeacherDetails ().getDetails ().getBranch_id ());
             params.addProperty ("student_id", student.getStudentId ());
 
-            CallHelper.enqueue (api.getElectiveSubjects (params),
+            CallHelper.enqueue (api.getOptionalSubjects (params),
                     new Callback<ElectiveSubjectsMain> ()
                     {
                         @Override
@@ -229,15 +229,15 @@ public class ElectiveSujectActivity extends BaseActivity
                                 else
                                 {
                                     new SweetAlertDialog (ElectiveSujectActivity.this, 1)
-                                            .q (getResources ().getString (R.string.app_name))
-                                            .o (response.body ().getMessage ())
-                                            .n (ElectiveSujectActivity.this.getString (R.string.button_ok))
-                                            .m (new SweetAlertDialog.OnSweetClickListener ()
+                                            .setTitleText (getResources ().getString (R.string.app_name))
+                                            .setContentText (response.body ().getMessage ())
+                                            .setConfirmText (ElectiveSujectActivity.this.getString (R.string.button_ok))
+                                            .setConfirmClickListener (new SweetAlertDialog.OnSweetClickListener ()
                                             {
                                                 @Override
                                                 public void onClick(SweetAlertDialog sweetAlertDialog)
                                                 {
-                                                    sweetAlertDialog.f ();
+                                                    sweetAlertDialog.dismissWithAnimation ();
                                                 }
                                             })
                                             .show ();
@@ -254,10 +254,10 @@ public class ElectiveSujectActivity extends BaseActivity
                             {
 
                                 new SweetAlertDialog (ElectiveSujectActivity.this)
-                                        .q (getString (R.string.app_name))
-                                        .o (getString (R.string.NETWORK_ISSUE_MSG))
-                                        .n (ElectiveSujectActivity.this.getString (R.string.button_ok))
-                                        .m (new SweetAlertDialog.OnSweetClickListener ()
+                                        .setTitleText (getString (R.string.app_name))
+                                        .setContentText (getString (R.string.NETWORK_ISSUE_MSG))
+                                        .setConfirmText (ElectiveSujectActivity.this.getString (R.string.button_ok))
+                                        .setConfirmClickListener (new SweetAlertDialog.OnSweetClickListener ()
                                         {
                                             @Override
                                             public void onClick(SweetAlertDialog sweetAlertDialog)
@@ -300,10 +300,10 @@ public class ElectiveSujectActivity extends BaseActivity
             excludeItems.add (d);
         }
 
-        excludeSpinner.setItems (excludeItems, -1, new g_2 ()
+        excludeSpinner.setItems (excludeItems, -1, new MultiSpinnerListener ()
         {
             @Override
-            public void a(List<KeyPairBoolData> allSelectedItem)
+            public void onItemsSelected(List<KeyPairBoolData> allSelectedItem)
             {
                 // Rebuilt from scratch on each callback, so the string always reflects exactly the
                 // ticked items passed in.
@@ -351,10 +351,10 @@ public class ElectiveSujectActivity extends BaseActivity
             subjectItems.add (d);
         }
 
-        subjectSpinner.setItems (subjectItems, -1, new g_2 ()
+        subjectSpinner.setItems (subjectItems, -1, new MultiSpinnerListener ()
         {
             @Override
-            public void a(List<KeyPairBoolData> allSelectedItem)
+            public void onItemsSelected(List<KeyPairBoolData> allSelectedItem)
             {
                 selectedSubjectIds = "";
                 // Cleared so that selectedSubjects mirrors only the items ticked in this callback.

@@ -66,7 +66,7 @@ public class ExamStatusHistoryActivity extends BaseActivity
             params.addProperty ("selected_year", "2018_19");
 
             CallHelper.enqueue (
-                    mApiClient.getExamStatusHistory (params),
+                    mApiClient.getExamHistory (params),
                     new Callback<AttendanceResponse> ()
                     {
                         @Override
@@ -92,10 +92,10 @@ public class ExamStatusHistoryActivity extends BaseActivity
                                 else
                                 {
                                     new SweetAlertDialog (ExamStatusHistoryActivity.this)
-                                            .q (getString (R.string.app_name))
-                                            .o (response.body ().getMessage ())
-                                            .n (getString (R.string.button_ok))
-                                            .m (new SweetAlertDialog.OnSweetClickListener ()
+                                            .setTitleText (getString (R.string.app_name))
+                                            .setContentText (response.body ().getMessage ())
+                                            .setConfirmText (getString (R.string.button_ok))
+                                            .setConfirmClickListener (new SweetAlertDialog.OnSweetClickListener ()
                                             {
                                                 @Override
                                                 public void onClick(SweetAlertDialog sweetAlertDialog)
@@ -123,10 +123,10 @@ public class ExamStatusHistoryActivity extends BaseActivity
                             if (ExamStatusHistoryActivity.this != null && !ExamStatusHistoryActivity.this.isFinishing ())
                             {
                                 new SweetAlertDialog (ExamStatusHistoryActivity.this)
-                                        .q (getString (R.string.app_name))
-                                        .o (getString (R.string.NETWORK_ISSUE_MSG))
-                                        .n (getString (R.string.button_ok))
-                                        .m (new SweetAlertDialog.OnSweetClickListener ()
+                                        .setTitleText (getString (R.string.app_name))
+                                        .setContentText (getString (R.string.NETWORK_ISSUE_MSG))
+                                        .setConfirmText (getString (R.string.button_ok))
+                                        .setConfirmClickListener (new SweetAlertDialog.OnSweetClickListener ()
                                         {
                                             @Override
                                             public void onClick(SweetAlertDialog sweetAlertDialog)

@@ -36,8 +36,8 @@ public class ForgotActivity extends BaseActivity
         if (checkConnection ())
         {
             SweetAlertDialog loading = new SweetAlertDialog (this, SweetAlertDialog.PROGRESS_TYPE)
-                    .o (getString (R.string.title_loading))
-                    .q (getString (R.string.app_name));
+                    .setContentText (getString (R.string.title_loading))
+                    .setTitleText (getString (R.string.app_name));
 
             TeacherApi api = AuthApiClient.getRetrofit ().create (TeacherApi.class);
             loading.show ();
@@ -80,10 +80,10 @@ public class ForgotActivity extends BaseActivity
                                 {
 
                                     new SweetAlertDialog (ForgotActivity.this)
-                                            .q (getString (R.string.app_name))
-                                            .o (response.body ().getMessage ())
-                                            .n (ForgotActivity.this.getString (R.string.button_ok))
-                                            .m (new SweetAlertDialog.OnSweetClickListener ()
+                                            .setTitleText (getString (R.string.app_name))
+                                            .setContentText (response.body ().getMessage ())
+                                            .setConfirmText (ForgotActivity.this.getString (R.string.button_ok))
+                                            .setConfirmClickListener (new SweetAlertDialog.OnSweetClickListener ()
                                             {
                                                 @Override
                                                 public void onClick(SweetAlertDialog sweetAlertDialog)
@@ -110,10 +110,10 @@ public class ForgotActivity extends BaseActivity
                                     {
 
                                         new SweetAlertDialog (ForgotActivity.this)
-                                                .q (getString (R.string.app_name))
-                                                .o (response.body ().getMessage ())
-                                                .n (ForgotActivity.this.getString (R.string.button_ok))
-                                                .m (new SweetAlertDialog.OnSweetClickListener ()
+                                                .setTitleText (getString (R.string.app_name))
+                                                .setContentText (response.body ().getMessage ())
+                                                .setConfirmText (ForgotActivity.this.getString (R.string.button_ok))
+                                                .setConfirmClickListener (new SweetAlertDialog.OnSweetClickListener ()
                                                 {
                                                     @Override
                                                     public void onClick(SweetAlertDialog sweetAlertDialog)
@@ -136,10 +136,10 @@ public class ForgotActivity extends BaseActivity
                             {
 
                                 new SweetAlertDialog (ForgotActivity.this)
-                                        .q (getString (R.string.app_name))
-                                        .o (getString (R.string.NETWORK_ISSUE_MSG))
-                                        .n (ForgotActivity.this.getString (R.string.button_ok))
-                                        .m (new SweetAlertDialog.OnSweetClickListener ()
+                                        .setTitleText (getString (R.string.app_name))
+                                        .setContentText (getString (R.string.NETWORK_ISSUE_MSG))
+                                        .setConfirmText (ForgotActivity.this.getString (R.string.button_ok))
+                                        .setConfirmClickListener (new SweetAlertDialog.OnSweetClickListener ()
                                         {
                                             @Override
                                             public void onClick(SweetAlertDialog sweetAlertDialog)

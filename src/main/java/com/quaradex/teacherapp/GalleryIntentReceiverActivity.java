@@ -23,7 +23,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.quaradex.teacher.R;
 import com.quaradex.teacherapp.application.Campus360App;
 import com.quaradex.teacherapp.base.BaseActivity;
-import com.quaradex.teacherapp.media.file.FileUtils;
+import com.quaradex.teacherapp.helper.file.FileUtils;
 import com.quaradex.teacherapp.pojo.album.SectionInfo;
 import com.quaradex.teacherapp.pojo.album.SectionResponse;
 import com.quaradex.teacherapp.retrofit.AuthApiClient;
@@ -113,14 +113,14 @@ public class GalleryIntentReceiverActivity extends BaseActivity {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE}, 102);
                 } else {
-                    new AlertDialog.Builder(this).d(true)
-                            .l(R.string.app_name)
-                            .g("To share media, allow STORAGE Permission to " + getString(R.string.app_name) +
+                    new AlertDialog.Builder(this).setCancelable(true)
+                            .setTitle(R.string.app_name)
+                            .setMessage("To share media, allow STORAGE Permission to " + getString(R.string.app_name) +
                                     ".\nTap Settings > Permissions, and turn Storage on.")
                             // allows user to open settings
-                            .j("SETTINGS", (dialog, which) -> openAppSettings(dialog, which))
+                            .setPositiveButton("SETTINGS", (dialog, which) -> openAppSettings(dialog, which))
                             // close alert
-                            .h("CANCEL", (dialog, which) -> dialog.dismiss()).o();
+                            .setNegativeButton("CANCEL", (dialog, which) -> dialog.dismiss()).show();
                 }
             } else {
                 openAddImage();
@@ -180,13 +180,13 @@ public class GalleryIntentReceiverActivity extends BaseActivity {
                             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             classSpinner.setAdapter(dataAdapter);
                         }
-                    } else if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                    } else if (response.code() == 101 || (response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101"))) {
                         AppUtils.logout(GalleryIntentReceiverActivity.this);
                     } else {
                         new SweetAlertDialog(GalleryIntentReceiverActivity.this,
-                                0).q("" + getResources().getString(R.string.app_name))
-                                .o("" + response.body().getMessage()).n(getString(R.string.button_ok))
-                                .m(dialog -> dialog.f()).show();
+                                0).setTitleText("" + getResources().getString(R.string.app_name))
+                                .setContentText("" + response.body().getMessage()).setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(dialog -> dialog.dismissWithAnimation()).show();
                     }
                 }
 
@@ -196,10 +196,10 @@ public class GalleryIntentReceiverActivity extends BaseActivity {
 
                     t.printStackTrace();
                     new SweetAlertDialog(GalleryIntentReceiverActivity.this)
-                            .q(getString(R.string.app_name))
-                            .o(getString(R.string.NETWORK_ISSUE_MSG))
-                            .n("OK")
-                            .m(dialog -> dialog.dismiss())
+                            .setTitleText(getString(R.string.app_name))
+                            .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                            .setConfirmText("OK")
+                            .setConfirmClickListener(dialog -> dialog.dismiss())
                             .show();
                 }
             });

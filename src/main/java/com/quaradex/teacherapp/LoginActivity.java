@@ -121,11 +121,11 @@ public class LoginActivity extends BaseActivity {
                         } else if (response.code() == 111 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("111"))) {
                             if (!isFinishing()) {
                                 new SweetAlertDialog(LoginActivity.this)
-                                        .q(getString(R.string.app_name))
-                                        .o(response.body().getMessage())
-                                        .n("Update")
-                                        .l("Cancel")
-                                        .m(new SweetAlertDialog.OnSweetClickListener() {
+                                        .setTitleText(getString(R.string.app_name))
+                                        .setContentText(response.body().getMessage())
+                                        .setConfirmText("Update")
+                                        .setCancelText("Cancel")
+                                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                                 sweetAlertDialog.dismiss();
@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity {
                                                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                                                 }
                                             }
-                                        }).k(new SweetAlertDialog.OnSweetClickListener() {
+                                        }).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                @Override
                                                public void onClick(SweetAlertDialog sweetAlertDialog) {
                                                    finish();
@@ -147,20 +147,20 @@ public class LoginActivity extends BaseActivity {
                         } else {
                             if (response.body() != null) {
                                 new SweetAlertDialog(LoginActivity.this,
-                                        1).q("" + getResources().getString(R.string.app_name))
-                                        .o(response.body().getMessage()).n(getString(R.string.button_ok))
-                                        .m(new SweetAlertDialog.OnSweetClickListener() {
+                                        1).setTitleText("" + getResources().getString(R.string.app_name))
+                                        .setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok))
+                                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                                sweetAlertDialog.f();
+                                                sweetAlertDialog.dismissWithAnimation();
                                             }
                                         }).show();
                             } else {
                                 new SweetAlertDialog(LoginActivity.this)
-                                        .q(getString(R.string.app_name))
-                                        .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                        .n(getString(R.string.button_ok))
-                                        .m(new SweetAlertDialog.OnSweetClickListener() {
+                                        .setTitleText(getString(R.string.app_name))
+                                        .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                        .setConfirmText(getString(R.string.button_ok))
+                                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                                 sweetAlertDialog.dismiss();
@@ -178,10 +178,10 @@ public class LoginActivity extends BaseActivity {
 
                         if (!isFinishing()) {
                             new SweetAlertDialog(LoginActivity.this)
-                                    .q(getString(R.string.app_name))
-                                    .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                    .n(getString(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setTitleText(getString(R.string.app_name))
+                                    .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             sweetAlertDialog.dismiss();

@@ -62,7 +62,7 @@ import com.quaradex.teacherapp.retrofit.AuthApiClient;
 import com.quaradex.teacherapp.retrofit.CallHelper;
 import com.quaradex.teacherapp.retrofit.NDKFiles;
 import com.quaradex.teacherapp.retrofit.TeacherApi;
-import com.quaradex.teacherapp.session.prefs.PrefsManager;
+import com.quaradex.teacherapp.core.prefs.PrefsManager;
 import com.quaradex.teacherapp.utils.AppUtils;
 import com.quaradex.teacherapp.utils.PrefsHelper;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -110,61 +110,61 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.OnDrawe
         return new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
-                if (MainActivity.this.C() != null) {
-                    String fragTag = MainActivity.this.C().n0(MainActivity.this.C().o0() - 1).getName();
-                    Fragment topFrag = MainActivity.this.C().j0(fragTag);
+                if (MainActivity.this.getSupportFragmentManager() != null) {
+                    String fragTag = MainActivity.this.getSupportFragmentManager().getBackStackEntryAt(MainActivity.this.getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
+                    Fragment topFrag = MainActivity.this.getSupportFragmentManager().findFragmentByTag(fragTag);
                     if (topFrag instanceof DashboardFragment) {
                         MainActivity.this.setTitle(MainActivity.this.getString(R.string.nav_item_overview));
-                        topFrag.i1();
+                        topFrag.onResume();
                     }
                     if (topFrag instanceof CircularsFragment) {
                         MainActivity.this.setTitle(MainActivity.this.getString(R.string.nav_item_circulars));
-                        topFrag.i1();
+                        topFrag.onResume();
                     }
                     if (topFrag instanceof AttendanceMainFragment) {
                         MainActivity.this.setTitle(MainActivity.this.getString(R.string.nav_item_attendance));
-                        topFrag.i1();
+                        topFrag.onResume();
                     }
                     if (topFrag instanceof MarkEntryFragment) {
                         MainActivity.this.setTitle(MainActivity.this.getString(R.string.nav_item_mark_entry));
-                        topFrag.i1();
+                        topFrag.onResume();
                     }
                     // Both mark-entry screens share one title, so either can be on top.
                     if (topFrag instanceof MarkEntryWebFragment) {
                         MainActivity.this.setTitle(MainActivity.this.getString(R.string.nav_item_mark_entry));
-                        topFrag.i1();
+                        topFrag.onResume();
                     }
                     if (topFrag instanceof TimetableFragment) {
                         MainActivity.this.setTitle(MainActivity.this.getString(R.string.nav_item_timetable));
-                        topFrag.i1();
+                        topFrag.onResume();
                     }
                     if (topFrag instanceof AssignmentListFragment) {
                         MainActivity.this.setTitle(MainActivity.this.getString(R.string.nav_item_create_assignment));
-                        topFrag.i1();
+                        topFrag.onResume();
                     }
                     if (topFrag instanceof DocumentListFragment) {
                         MainActivity.this.setTitle(MainActivity.this.getString(R.string.nav_item_share_document));
-                        topFrag.i1();
+                        topFrag.onResume();
                     }
                     if (topFrag instanceof LessonPlanListFragment) {
                         MainActivity.this.setTitle(MainActivity.this.getString(R.string.nav_item_lesson_plan));
-                        topFrag.i1();
+                        topFrag.onResume();
                     }
                     if (topFrag instanceof TeacherLessonPlanFragment) {
                         MainActivity.this.setTitle(MainActivity.this.getString(R.string.nav_item_teacher_lesson_plan));
-                        topFrag.i1();
+                        topFrag.onResume();
                     }
                     if (topFrag instanceof MyAttendanceFragment) {
                         MainActivity.this.setTitle(MainActivity.this.getString(R.string.nav_item_myAttendance));
-                        topFrag.i1();
+                        topFrag.onResume();
                     }
                     if (topFrag instanceof SubstitutionFragment) {
                         MainActivity.this.setTitle(MainActivity.this.getString(R.string.nav_item_substitution));
-                        topFrag.i1();
+                        topFrag.onResume();
                     }
                     if (topFrag instanceof ClassNoteListFragment) {
                         MainActivity.this.setTitle(MainActivity.this.getString(R.string.nav_item_classnotes));
-                        topFrag.i1();
+                        topFrag.onResume();
                     }
                     // The events screen is refreshed by fetching events again, not through i1()
                     // like the others.
@@ -174,68 +174,68 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.OnDrawe
                     }
                     if (topFrag instanceof EventCalendarFragment2) {
                         MainActivity.this.setTitle(MainActivity.this.getString(R.string.nav_item_events));
-                        topFrag.i1();
+                        topFrag.onResume();
                     }
                     if (topFrag instanceof ElectiveStudentFragment) {
                         MainActivity.this.setTitle(MainActivity.this.getString(R.string.nav_item_electivesubject));
-                        topFrag.i1();
+                        topFrag.onResume();
                     }
                     if (topFrag instanceof ClassTeacherSectionsFragment) {
                         MainActivity.this.setTitle(MainActivity.this.getString(R.string.nav_item_assign_subject_teacher));
-                        topFrag.i1();
+                        topFrag.onResume();
                     }
                     if (topFrag instanceof NotificationFragment) {
                         MainActivity.this.setTitle(MainActivity.this.getString(R.string.nav_item_noti_alerts));
-                        topFrag.i1();
+                        topFrag.onResume();
                     }
                     if (topFrag instanceof AlbumFragment) {
                         MainActivity.this.setTitle(MainActivity.this.getString(R.string.nav_item_gallery));
-                        topFrag.i1();
+                        topFrag.onResume();
                     }
                     if (topFrag instanceof LeaveListFragment) {
                         MainActivity.this.setTitle(MainActivity.this.getString(R.string.nav_item_apply_for_leave));
-                        topFrag.i1();
+                        topFrag.onResume();
                     }
                     if (topFrag instanceof StudentEditTabsFragment) {
                         MainActivity.this.setTitle(MainActivity.this.getString(R.string.nav_item_student_list));
-                        topFrag.i1();
+                        topFrag.onResume();
                     }
                     if (topFrag instanceof InboxFragment) {
                         MainActivity.this.setTitle(MainActivity.this.getString(R.string.nav_item_teacher_communication));
-                        topFrag.i1();
+                        topFrag.onResume();
                     }
                     if (topFrag instanceof StudentCornerFragment) {
                         MainActivity.this.setTitle(MainActivity.this.getString(R.string.nav_item_student_corner));
-                        topFrag.i1();
+                        topFrag.onResume();
                     }
                     if (topFrag instanceof LibraryFragment) {
                         MainActivity.this.setTitle(MainActivity.this.getString(R.string.nav_item_library));
-                        topFrag.i1();
+                        topFrag.onResume();
                     }
                     if (topFrag instanceof ExamStatusFragment) {
                         MainActivity.this.setTitle(MainActivity.this.getString(R.string.nav_item_student_exam_status));
-                        topFrag.i1();
+                        topFrag.onResume();
                     }
                     if (topFrag instanceof SchoolBusTrackingFragment) {
                         MainActivity.this.setTitle(MainActivity.this.getString(R.string.nav_item_school_bus_tracking));
-                        topFrag.i1();
+                        topFrag.onResume();
                     }
                     if (topFrag instanceof TransportPaymentFragment) {
                         MainActivity.this.setTitle(MainActivity.this.getString(R.string.nav_item_transport_payment));
-                        topFrag.i1();
+                        topFrag.onResume();
                     }
                     if (topFrag instanceof EditProfileFragment) {
                         MainActivity.this.setTitle(MainActivity.this.getString(R.string.nav_item_view_profile));
-                        topFrag.i1();
+                        topFrag.onResume();
                     }
                     // LessonPlanFragment2 and LessonHistoryFragment have no title of their own
                     // here, so the header keeps whatever title was showing before.
                     if (topFrag instanceof LessonPlanFragment2) {
-                        topFrag.i1();
+                        topFrag.onResume();
                     }
 
                     if (topFrag instanceof LessonHistoryFragment) {
-                        topFrag.i1();
+                        topFrag.onResume();
                     }
                 }
             }
@@ -247,8 +247,8 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.OnDrawe
      * read.
      */
     private void fetchFcmToken() {
-        FirebaseInstanceId.getInstance().m().h(task -> {
-            String newToken = task.a();
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(task -> {
+            String newToken = task.getToken();
             PrefsHelper.saveString("FCM_TOKEN", newToken);
         });
     }
@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.OnDrawe
         firestore = FirebaseFirestore.getInstance();
 
         // Reference to the test_users collection
-        testUsersCollection = firestore.b("test_users");
+        testUsersCollection = firestore.collection("test_users");
 
         // initialize chat repository
         chatDatabase = new MemberRepository(getApplication());
@@ -268,21 +268,21 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.OnDrawe
     private void showFragment(Fragment fragment) {
         // With an empty stack there is no top entry to compare against, so the first screen is
         // always committed.
-        if (C().o0() > 0) {
-            String fragTag = C().n0(C().o0() - 1).getName();
-            if (C().j0(fragTag).getClass() != fragment.getClass()) {
-                FragmentTransaction ft = C().m();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            String fragTag = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
+            if (getSupportFragmentManager().findFragmentByTag(fragTag).getClass() != fragment.getClass()) {
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-                ft.r(R.id.container_body, fragment, fragment.getClass().toString());
-                ft.g(fragment.getClass().toString());
-                ft.j();
+                ft.replace(R.id.container_body, fragment, fragment.getClass().toString());
+                ft.addToBackStack(fragment.getClass().toString());
+                ft.commitAllowingStateLoss();
             }
         } else {
-            FragmentTransaction ft = C().m();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-            ft.r(R.id.container_body, fragment, fragment.getClass().toString());
-            ft.g(fragment.getClass().toString());
-            ft.j();
+            ft.replace(R.id.container_body, fragment, fragment.getClass().toString());
+            ft.addToBackStack(fragment.getClass().toString());
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.OnDrawe
         try {
             FirebaseCrashlytics.getInstance().setCustomKey("TEACHER_NAME", Campus360App.getInstance().getTeacherDetails().getDetails().getFull_name());
             FirebaseCrashlytics.getInstance().setCustomKey("TEACHER_USERNAME", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherUsername());
-            FirebaseCrashlytics.getInstance().d(Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherUsername());
+            FirebaseCrashlytics.getInstance().setUserId(Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherUsername());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -469,13 +469,13 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.OnDrawe
             fragment = new HelpFragment();
             fragmentTitle = getString(R.string.nav_item_help);
         } else if (title.equals(getString(R.string.nav_item_logout))) {
-            new SweetAlertDialog(this, 0).q(getString(R.string.title_logout)).o(getString(R.string.dialog_message_want_to_logout)).n(getString(R.string.button_yes)).m(new SweetAlertDialog.OnSweetClickListener() {
+            new SweetAlertDialog(this, 0).setTitleText(getString(R.string.title_logout)).setContentText(getString(R.string.dialog_message_want_to_logout)).setConfirmText(getString(R.string.button_yes)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog dialog) {
                     // The confirm dialog is closed first. When offline, the method returns without
                     // contacting the server and the session stays intact.
-                    dialog.f();
-                    if (!isNetworkAvailable()) {
+                    dialog.dismissWithAnimation();
+                    if (!checkConnection()) {
                         return;
                     }
                     final SweetAlertDialog loadingDialog = AppUtils.createLoadingDialog(MainActivity.this);
@@ -492,7 +492,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.OnDrawe
                             loadingDialog.dismiss();
                             // A true status clears the login flag and stored token, then replaces
                             // this activity with LoginActivity so back cannot return here.
-                            if (response.a().getStatus()) {
+                            if (response.body().getStatus()) {
                                 PrefsHelper.saveString("TEA_TOKEN", "BASE_TOKEN_PLACEHOLDER");
                                 PrefsHelper.saveBoolean("IS_LOGIN", false);
                                 Intent intent = new Intent(MainActivity.this, LoginActivity.class);
@@ -502,15 +502,15 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.OnDrawe
                                 // Status key "101" clears the same prefs but leaves the navigation
                                 // to AppUtils.logout. Any other failure only shows the server's
                                 // message and keeps the session.
-                                if (response.a().getStatuskey().equals("101")) {
+                                if (response.body().getStatuskey().equals("101")) {
                                     PrefsHelper.saveString("TEA_TOKEN", "BASE_TOKEN_PLACEHOLDER");
                                     PrefsHelper.saveBoolean("IS_LOGIN", false);
                                     AppUtils.logout(MainActivity.this);
                                 } else {
-                                    new SweetAlertDialog(MainActivity.this, 1).q("" + getResources().getString(R.string.app_name)).o(response.a().getMessage()).n(getString(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                                    new SweetAlertDialog(MainActivity.this, 1).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                            sweetAlertDialog.f();
+                                            sweetAlertDialog.dismissWithAnimation();
                                         }
                                     }).show();
                                 }
@@ -524,7 +524,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.OnDrawe
                             // A dialog cannot be shown on an activity that is finishing, because
                             // its window is going away. The error is then only logged.
                             if (!isFinishing()) {
-                                new SweetAlertDialog(MainActivity.this).q(getString(R.string.app_name)).o(getString(R.string.NETWORK_ISSUE_MSG)).n(getString(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                                new SweetAlertDialog(MainActivity.this).setTitleText(getString(R.string.app_name)).setContentText(getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -534,10 +534,10 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.OnDrawe
                         }
                     });
                 }
-            }).l(getString(R.string.button_cancel)).k(new SweetAlertDialog.OnSweetClickListener() {
+            }).setCancelText(getString(R.string.button_cancel)).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog dialog) {
-                    dialog.f();
+                    dialog.dismissWithAnimation();
                 }
             }).show();
         } else if (title.equals(getString(R.string.nav_item_view_profile))) {
@@ -574,13 +574,13 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.OnDrawe
      * Opens the leave list directly, outside navigateToTitle, and sets its header title itself.
      */
     public void openApplyForLeave() {
-        FragmentTransaction transaction = C().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         LeaveListFragment applyLeaveFragment = new LeaveListFragment();
         new LeaveListFragment();
-        transaction.c(R.id.container_body, applyLeaveFragment, LeaveListFragment.class.toString());
-        transaction.g("ApplyForLeaveFragment");
-        transaction.j();
+        transaction.add(R.id.container_body, applyLeaveFragment, LeaveListFragment.class.toString());
+        transaction.addToBackStack("ApplyForLeaveFragment");
+        transaction.commitAllowingStateLoss();
         setTitle(getString(R.string.nav_item_apply_for_leave));
     }
 
@@ -622,30 +622,30 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.OnDrawe
         // With more than one entry, pop back to the previous screen. The last remaining entry is
         // never popped, so the container never goes blank; an exit prompt is shown instead. Any
         // exception while doing this is printed and the press is ignored.
-        FragmentManager fm = C();
+        FragmentManager fm = getSupportFragmentManager();
         if (fm != null) {
             try {
-                if(C().o0() > 1) {
-                    Log.d("FragmentStack Size :: ", String.valueOf(fm.o0()));
-                    fm.Y0();
+                if(getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                    Log.d("FragmentStack Size :: ", String.valueOf(fm.getBackStackEntryCount()));
+                    fm.popBackStack();
                 } else {
                     // quitting the application on pressing the back button from any fragment
                     new SweetAlertDialog(this, 0)
-                            .q(getString(R.string.title_exit))
-                            .o(getString(R.string.dialog_message_want_to_exit))
-                            .n(getString(R.string.button_yes))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                            .setTitleText(getString(R.string.title_exit))
+                            .setContentText(getString(R.string.dialog_message_want_to_exit))
+                            .setConfirmText(getString(R.string.button_yes))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog dialog) {
-                                    dialog.f();
+                                    dialog.dismissWithAnimation();
                                     finish();
                                 }
                             })
-                            .l(getString(R.string.button_cancel))
-                            .k(new SweetAlertDialog.OnSweetClickListener() {
+                            .setCancelText(getString(R.string.button_cancel))
+                            .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog dialog) {
-                                    dialog.f();
+                                    dialog.dismissWithAnimation();
                                 }
                             }).show();
                 }
@@ -658,7 +658,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.OnDrawe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupWindow(getWindow());
+        setupTransparentStatusBar(getWindow());
         setContentView(R.layout.activity_main);
         // The in-memory profile is empty after the process has been recreated. It is restored from
         // the JSON cached in prefs, because the rest of onCreate, the drawer and logout all read
@@ -666,7 +666,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.OnDrawe
         if (Campus360App.getInstance().getTeacherDetails() == null) {
             Gson gson = new Gson();
             String json = PrefsHelper.getString("TEACHER_DETAIL", "");
-            Campus360App.getInstance().setTeacherDetails(gson.i(json, TeacherDetails.class));
+            Campus360App.getInstance().setTeacherDetails(gson.fromJson(json, TeacherDetails.class));
             Log.d("Teacher Branch Id :: ", Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
         }
         // get PrefsManager instance
@@ -687,14 +687,14 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.OnDrawe
         handler = new Handler();
 
         navigationDrawer = (FragmentDrawer)
-                C().i0(R.id.fragment_navigation_drawer);
+                getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
 
         // Set up the drawer.
-        navigationDrawer.setUp(R.id.fragment_navigation_drawer
+        navigationDrawer.setupDrawer(R.id.fragment_navigation_drawer
                 , (DrawerLayout) findViewById(R.id.drawer_layout)
                 , drawerButton, mainLayout);
 
-        navigationDrawer.setDrawerListener(MainActivity.this);
+        navigationDrawer.setNavigationListener(MainActivity.this);
         teacherNameView.setText(String.format(getString(R.string.drawer_welcome_teacher), Campus360App.getInstance().getTeacherDetails().getDetails().getFull_name()));
         Log.d(" WIFI SSID IS : ", AppUtils.getWifiSsid(this));
         Log.d(" WIFI MAC IS : ", AppUtils.getWifiMacAddress(this));
@@ -721,7 +721,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.OnDrawe
                     // Arguments are attached before the fragment is handed to
                     // showFragmentWithTitle, because the transaction runs later from the handler
                     // queue.
-                    fragment.W1(args);
+                    fragment.setArguments(args);
                     String fragmentTitle = getString(R.string.nav_item_circulars);
                     subTitleView.setText("");
                     showFragmentWithTitle(fragment, fragmentTitle);
@@ -731,7 +731,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.OnDrawe
                         Fragment fragment = new LessonPlanListFragment();
                         Bundle args = new Bundle();
                         args.putBoolean("is_not_approved", true);
-                        fragment.W1(args);
+                        fragment.setArguments(args);
                         String fragmentTitle = getString(R.string.nav_item_lesson_plan);
                         subTitleView.setText("");
                         showFragmentWithTitle(fragment, fragmentTitle);
@@ -741,7 +741,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.OnDrawe
                             Fragment fragment = new LessonPlanListFragment();
                             Bundle args = new Bundle();
                             args.putBoolean("is_not_approved", true);
-                            fragment.W1(args);
+                            fragment.setArguments(args);
                             String fragmentTitle = getString(R.string.nav_item_lesson_plan);
                             subTitleView.setText("");
                             showFragmentWithTitle(fragment, fragmentTitle);
@@ -751,7 +751,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.OnDrawe
                                 Fragment fragment = new TeacherLessonPlanFragment();
                                 Bundle args = new Bundle();
                                 args.putBoolean("teacher_lesson_plan_is_not_approved", true);
-                                fragment.W1(args);
+                                fragment.setArguments(args);
                                 String fragmentTitle = getString(R.string.nav_item_teacher_lesson_plan);
                                 subTitleView.setText("");
                                 showFragmentWithTitle(fragment, fragmentTitle);
@@ -775,7 +775,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.OnDrawe
         }
 
         // listen for back stack changes to update the title of the visible fragment
-        C().i(createBackStackListener());
+        getSupportFragmentManager().addOnBackStackChangedListener(createBackStackListener());
         // set crashlytics user
         setCrashlyticsUser();
     }
@@ -804,7 +804,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.OnDrawe
                 Fragment fragment = new CircularsFragment();
                 Bundle args = new Bundle();
                 args.putBoolean("is_student_circular", true);
-                fragment.W1(args);
+                fragment.setArguments(args);
                 String fragmentTitle = getString(R.string.nav_item_circulars);
                 subTitleView.setText("");
                 showFragmentWithTitle(fragment, fragmentTitle);
@@ -814,7 +814,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.OnDrawe
                     Fragment fragment = new LessonPlanListFragment();
                     Bundle args = new Bundle();
                     args.putBoolean("is_not_approved", true);
-                    fragment.W1(args);
+                    fragment.setArguments(args);
                     String fragmentTitle = getString(R.string.nav_item_lesson_plan);
                     subTitleView.setText("");
                     showFragmentWithTitle(fragment, fragmentTitle);
@@ -824,7 +824,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.OnDrawe
                         Fragment fragment = new TeacherLessonPlanFragment();
                         Bundle args = new Bundle();
                         args.putBoolean("teacher_lesson_plan_is_not_approved", true);
-                        fragment.W1(args);
+                        fragment.setArguments(args);
                         String fragmentTitle = getString(R.string.nav_item_teacher_lesson_plan);
                         subTitleView.setText("");
                         showFragmentWithTitle(fragment, fragmentTitle);

@@ -113,10 +113,10 @@ public class RetestSubjectActivity extends BaseActivity{
 
     private void showSelectSubjectError() {
         new SweetAlertDialog(this)
-                .q(getString(R.string.app_name))
-                .o("Please select at least one subject.")
-                .n(getString(R.string.button_ok))
-                .m(new SweetAlertDialog.OnSweetClickListener() {
+                .setTitleText(getString(R.string.app_name))
+                .setContentText("Please select at least one subject.")
+                .setConfirmText(getString(R.string.button_ok))
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismiss();
@@ -140,7 +140,7 @@ public class RetestSubjectActivity extends BaseActivity{
             jsonObject.addProperty("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
             jsonObject.addProperty("selected_year", "2018_19");
             jsonObject.addProperty("student_id",student.getStudentId());
-            jsonObject.addProperty("class_id",student.getClassId());
+            jsonObject.addProperty("class_id",student.getStudentClassId());
 
             CallHelper.enqueue(apiService.getExamSubjects(jsonObject),new Callback<SubjectResponse>() {
                 @Override
@@ -155,10 +155,10 @@ public class RetestSubjectActivity extends BaseActivity{
                         AppUtils.logout(RetestSubjectActivity.this);
                     } else {
                         new SweetAlertDialog(RetestSubjectActivity.this)
-                                .q(getString(R.string.app_name))
-                                .o(response.body().getMessage())
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(response.body().getMessage())
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -178,10 +178,10 @@ public class RetestSubjectActivity extends BaseActivity{
                     Log.e("TAG : Api Call Failed", t.toString());
                     if (RetestSubjectActivity.this != null && !RetestSubjectActivity.this.isFinishing()) {
                         new SweetAlertDialog(RetestSubjectActivity.this)
-                                .q(getString(R.string.app_name))
-                                .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();

@@ -310,10 +310,10 @@ public class SectionSubjectTeacherActivity extends BaseActivity {
                         saveSubjectTeacher(subject.getSubjectId(), primaryTeacherId, secondaryTeacherId);
                     } else {
                         new SweetAlertDialog(SectionSubjectTeacherActivity.this)
-                                .q(getString(R.string.app_name))
-                                .o("Primary & secondry teacher should not be same.")
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText("Primary & secondry teacher should not be same.")
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
                                         sDialog.dismiss();
@@ -378,13 +378,13 @@ public class SectionSubjectTeacherActivity extends BaseActivity {
                         AppUtils.logout(SectionSubjectTeacherActivity.this);
                     } else {
                         new SweetAlertDialog(SectionSubjectTeacherActivity.this, 1)
-                                .q("" + getResources().getString(R.string.app_name))
-                                .o(response.body().getMessage())
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText("" + getResources().getString(R.string.app_name))
+                                .setContentText(response.body().getMessage())
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
-                                        sDialog.f();
+                                        sDialog.dismissWithAnimation();
                                         onBackPressed();
                                     }
                                 }).show();
@@ -404,10 +404,10 @@ public class SectionSubjectTeacherActivity extends BaseActivity {
                 // live window to attach to.
                 if (isFinishing() == false)
                     new SweetAlertDialog(SectionSubjectTeacherActivity.this)
-                            .q(getString(R.string.app_name))
-                            .o(getString(R.string.NETWORK_ISSUE_MSG))
-                            .n(getString(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                            .setTitleText(getString(R.string.app_name))
+                            .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
                                     sDialog.dismiss();
@@ -481,13 +481,13 @@ public class SectionSubjectTeacherActivity extends BaseActivity {
                         AppUtils.logout(SectionSubjectTeacherActivity.this);
                     } else {
                         new SweetAlertDialog(SectionSubjectTeacherActivity.this, 1)
-                                .q("" + getResources().getString(R.string.app_name))
-                                .o(response.body().getMessage())
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText("" + getResources().getString(R.string.app_name))
+                                .setContentText(response.body().getMessage())
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
-                                        sDialog.f();
+                                        sDialog.dismissWithAnimation();
                                     }
                                 }).show();
                     }
@@ -508,10 +508,10 @@ public class SectionSubjectTeacherActivity extends BaseActivity {
                 subjectAdapter.refreshList();
                 if (isFinishing() == false)
                     new SweetAlertDialog(SectionSubjectTeacherActivity.this)
-                            .q(getString(R.string.app_name))
-                            .o(getString(R.string.NETWORK_ISSUE_MSG))
-                            .n(getString(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                            .setTitleText(getString(R.string.app_name))
+                            .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
                                     sDialog.dismiss();

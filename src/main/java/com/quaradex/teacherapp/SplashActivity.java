@@ -10,7 +10,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.quaradex.teacher.R;
 import com.quaradex.teacherapp.base.BaseActivity;
@@ -45,8 +45,8 @@ public class SplashActivity extends BaseActivity {
         // Storage permission is asked for only on API 23 to 28. Other versions go straight on.
         if (currentapiVersion >= Build.VERSION_CODES.M && currentapiVersion < Build.VERSION_CODES.Q) {
             // True only when both permissions are missing.
-            boolean requestPermission = a_2.a(SplashActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
-                    a_2.a(SplashActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+            boolean requestPermission = ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
             if (requestPermission) {
                 // If a rationale applies to both, no request is made and the app moves on. Every
                 // other case requests both permissions with code 102.
@@ -75,7 +75,7 @@ public class SplashActivity extends BaseActivity {
                         public void onSuccess(InstanceIdResult instanceIdResult) {
                             // The token is stored under FCM_TOKEN on success only. A failure
                             // leaves the previous value.
-                            String newToken = instanceIdResult.a();
+                            String newToken = instanceIdResult.getToken();
                             Log.e("newToken", newToken);
                             PrefsHelper.saveString("FCM_TOKEN", newToken);
                         }
@@ -107,9 +107,9 @@ public class SplashActivity extends BaseActivity {
     private void handleConfigResponse(Response<DashboardResponse> response) {
         // The dynamic module and privacy policy are cached only on a fully successful response.
         // Otherwise the previously stored values stay.
-        if (response.isSuccessful() && response.body() != null && response.body().getStatus() && response.body().getDynamicModule() != null) {
-            PrefsHelper.saveString("pref_dynamic_module", new Gson().toJson(response.body().getDynamicModule()));
-            PrefsHelper.saveString("pref_privacy_policy", response.body().getPrivacyPolicy());
+        if (response.isSuccessful() && response.body() != null && response.body().getStatus() && response.body().getResult() != null) {
+            PrefsHelper.saveString("pref_dynamic_module", new Gson().toJson(response.body().getResult()));
+            PrefsHelper.saveString("pref_privacy_policy", response.body().getPrivacyPolicyPage());
         }
         checkStoragePermission();
     }

@@ -174,15 +174,15 @@ public class StudentAttendanceActivity extends BaseActivity {
             // method takes a Gson JsonObject.
             JsonObject gsonObject = (JsonObject) jsonParser.parse(jsonObject.toString());
 
-            TeacherApi service = AuthApiClient.getRetrofit().b(TeacherApi.class);
-            Call<EditMainStudent> call = service.v0(gsonObject);
+            TeacherApi service = AuthApiClient.getRetrofit().create(TeacherApi.class);
+            Call<EditMainStudent> call = service.getAttendanceStudentsEdit(gsonObject);
             CallHelper.enqueue(call, new Callback<EditMainStudent>() {
                 @Override
                 public void onResponse(Call<EditMainStudent> call, Response<EditMainStudent> response) {
                     loadingDialog.dismiss();
-                    if (response.a().getStatus()) {
-                        students = (ArrayList<Result>) response.a().getResult();
-                        AttendanceData result = response.a().getAttendance();
+                    if (response.body().getStatus()) {
+                        students = (ArrayList<Result>) response.body().getResult();
+                        AttendanceData result = response.body().getAttendance();
 
                         // Each status list is replaced only when the server string is non-empty;
                         // otherwise the empty list from the field initializer stays. "12,15"
@@ -247,7 +247,7 @@ public class StudentAttendanceActivity extends BaseActivity {
                                 }
                             }
                         }
-                        thumbUrl = response.a().getThumb_url();
+                        thumbUrl = response.body().getThumb_url();
                         // The adapter is built only after every status list, comment and excuse
                         // has been filled in, so its first bind sees the saved state. The true
                         // flag marks edit mode; loadNewAttendance passes false.
@@ -257,30 +257,30 @@ public class StudentAttendanceActivity extends BaseActivity {
                         // before the alert appears.
                         if (students.size() < 1) {
                             new SweetAlertDialog(StudentAttendanceActivity.this, 1)
-                                    .q("" + getResources().getString(R.string.app_name))
-                                    .o(getString(R.string.class_atten_no_student_found))
-                                    .n(getString(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setTitleText("" + getResources().getString(R.string.app_name))
+                                    .setContentText(getString(R.string.class_atten_no_student_found))
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(final SweetAlertDialog sweetAlertDialog) {
-                                            sweetAlertDialog.f();
+                                            sweetAlertDialog.dismissWithAnimation();
                                         }
                                     }).show();
                         }
                     } else {
                         // A 101 from either check ends the session through AppUtils.logout instead
                         // of showing the server message.
-                        if (response.b() == 101 || (response.a().getStatuskey() != null && response.a().getStatuskey().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(StudentAttendanceActivity.this);
                         } else {
                             new SweetAlertDialog(StudentAttendanceActivity.this, 1)
-                                    .q("" + getResources().getString(R.string.app_name))
-                                    .o(response.a().getMessage())
-                                    .n(getString(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setTitleText("" + getResources().getString(R.string.app_name))
+                                    .setContentText(response.body().getMessage())
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(final SweetAlertDialog sweetAlertDialog) {
-                                            sweetAlertDialog.f();
+                                            sweetAlertDialog.dismissWithAnimation();
                                         }
                                     }).show();
                         }
@@ -295,10 +295,10 @@ public class StudentAttendanceActivity extends BaseActivity {
                     // closing, which Android rejects.
                     if (!isFinishing()) {
                         new SweetAlertDialog(StudentAttendanceActivity.this)
-                                .q(getString(R.string.app_name))
-                                .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(final SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -314,7 +314,7 @@ public class StudentAttendanceActivity extends BaseActivity {
         if (checkConnection()) {
             final SweetAlertDialog loadingDialog = AppUtils.createLoadingDialog(this);
             loadingDialog.show();
-            TeacherApi service = AuthApiClient.getRetrofit().b(TeacherApi.class);
+            TeacherApi service = AuthApiClient.getRetrofit().create(TeacherApi.class);
 
             JSONObject jsonObject = new JSONObject();
             try {
@@ -337,13 +337,13 @@ public class StudentAttendanceActivity extends BaseActivity {
             // the other requests.
             JsonObject gsonObject = (JsonObject) JsonParser.parseString(jsonObject.toString());
 
-            Call<MainStudent> call = service.M(gsonObject);
+            Call<MainStudent> call = service.getAttendanceStudents(gsonObject);
             CallHelper.enqueue(call, new Callback<MainStudent>() {
                 @Override
                 public void onResponse(Call<MainStudent> call, Response<MainStudent> response) {
                     loadingDialog.dismiss();
-                    if (response.a().getStatus()) {
-                        students = (ArrayList<Result>) response.a().getResult();
+                    if (response.body().getStatus()) {
+                        students = (ArrayList<Result>) response.body().getResult();
                         // A new sheet starts with every student present unless the server flags
                         // them on leave. For example, three students with one on leave give
                         // presentIds of size 2 and leaveIds of size 1. The lists are appended to,
@@ -357,26 +357,26 @@ public class StudentAttendanceActivity extends BaseActivity {
                                 presentIds.add(result.getStudentId());
                             }
                         }
-                        thumbUrl = response.a().getThumb_url();
+                        thumbUrl = response.body().getThumb_url();
                         // New-sheet adapter; every list except present and leave starts empty.
                         attendanceAdapter = new AttendanceAdapter2(StudentAttendanceActivity.this, NDKFiles.getBaseUrl() + "api/dl/s/", false, students, presentIds, absentIds, leaveIds,
                                 sportIds, lateIds, earlyLeaveIds, excuseIds);
                         studentList.setAdapter(attendanceAdapter);
                         if (students.size() < 1) {
                             new SweetAlertDialog(StudentAttendanceActivity.this, 1)
-                                    .q("" + getResources().getString(R.string.app_name))
-                                    .o(getString(R.string.class_atten_no_student_found))
-                                    .n(getString(R.string.button_ok))
+                                    .setTitleText("" + getResources().getString(R.string.app_name))
+                                    .setContentText(getString(R.string.class_atten_no_student_found))
+                                    .setConfirmText(getString(R.string.button_ok))
                                     .show();
                         }
                     } else {
-                        if (response.b() == 101 || (response.a().getStatuskey() != null && response.a().getStatuskey().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(StudentAttendanceActivity.this);
                         } else {
                             new SweetAlertDialog(StudentAttendanceActivity.this, 1)
-                                    .q("" + getResources().getString(R.string.app_name))
-                                    .o(response.a().getMessage())
-                                    .n(getString(R.string.button_ok))
+                                    .setTitleText("" + getResources().getString(R.string.app_name))
+                                    .setContentText(response.body().getMessage())
+                                    .setConfirmText(getString(R.string.button_ok))
                                     .show();
                         }
                     }
@@ -400,7 +400,7 @@ public class StudentAttendanceActivity extends BaseActivity {
      * An empty attendanceId means a new submission; otherwise the record is updated.
      */
     private void onConfirmSubmit(SweetAlertDialog sweetAlertDialog) {
-        sweetAlertDialog.f();
+        sweetAlertDialog.dismissWithAnimation();
         JSONObject comments = new JSONObject();
         JSONObject excuses = new JSONObject();
         for (int i = 0; i < students.size(); i++) {
@@ -546,7 +546,7 @@ public class StudentAttendanceActivity extends BaseActivity {
         if (checkConnection()) {
             final SweetAlertDialog loadingDialog = AppUtils.createLoadingDialog(this);
             loadingDialog.show();
-            TeacherApi service = AuthApiClient.getRetrofit().b(TeacherApi.class);
+            TeacherApi service = AuthApiClient.getRetrofit().create(TeacherApi.class);
 
             Log.d("Teacher Branch Id :: ", Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
 
@@ -576,26 +576,26 @@ public class StudentAttendanceActivity extends BaseActivity {
 
             JsonParser jsonParser = new JsonParser();
             JsonObject gsonObject = (JsonObject) jsonParser.parse(jsonObject.toString());
-            Call<MainStudent> call = service.g1(gsonObject);
+            Call<MainStudent> call = service.submitAttendance(gsonObject);
             CallHelper.enqueue(call, new Callback<MainStudent>() {
                 @Override
                 public void onResponse(Call<MainStudent> call, Response<MainStudent> response) {
                     loadingDialog.dismiss();
                     // Only this combined check leads to the server message. Anything else,
-                    // including a null object from a(), shows the generic network message. A 101
+                    // including a null object from body(), shows the generic network message. A 101
                     // still logs out.
-                    if (response.d() && response.a() != null) {
-                        if (response.b() == 101 || (response.a().getStatuskey() != null && response.a().getStatuskey().equalsIgnoreCase("101"))) {
+                    if (response.isSuccessful() && response.body() != null) {
+                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(StudentAttendanceActivity.this);
                         } else {
                             new SweetAlertDialog(StudentAttendanceActivity.this, 0)
-                                    .q("" + getResources().getString(R.string.app_name))
-                                    .o(""+response.a().getMessage())
-                                    .n(getString(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setTitleText("" + getResources().getString(R.string.app_name))
+                                    .setContentText(""+response.body().getMessage())
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(final SweetAlertDialog sweetAlertDialog) {
-                                            sweetAlertDialog.f();
+                                            sweetAlertDialog.dismissWithAnimation();
                                             // The caller gets RESULT_OK with result "OK" only
                                             // after the user acknowledges the server message.
                                             // Dismissing the alert any other way leaves the
@@ -609,9 +609,9 @@ public class StudentAttendanceActivity extends BaseActivity {
                         }
                     } else {
                         new SweetAlertDialog(StudentAttendanceActivity.this)
-                                .q(getString(R.string.app_name))
-                                .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(getString(R.string.button_ok))
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
                                 .show();
                     }
                 }
@@ -622,9 +622,9 @@ public class StudentAttendanceActivity extends BaseActivity {
                     t.printStackTrace();
                     if (!isFinishing()) {
                         new SweetAlertDialog(StudentAttendanceActivity.this)
-                                .q(getString(R.string.app_name))
-                                .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(getString(R.string.button_ok))
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
                                 .show();
                     }
                 }
@@ -640,7 +640,7 @@ public class StudentAttendanceActivity extends BaseActivity {
         if (checkConnection()) {
             final SweetAlertDialog loadingDialog = AppUtils.createLoadingDialog(this);
             loadingDialog.show();
-            TeacherApi service = AuthApiClient.getRetrofit().b(TeacherApi.class);
+            TeacherApi service = AuthApiClient.getRetrofit().create(TeacherApi.class);
 
             Log.d("Teacher Branch Id :: ", Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
 
@@ -671,23 +671,23 @@ public class StudentAttendanceActivity extends BaseActivity {
 
             JsonParser jsonParser = new JsonParser();
             JsonObject gsonObject = (JsonObject) jsonParser.parse(jsonObject.toString());
-            Call<MainStudent> call = service.V0(gsonObject);
+            Call<MainStudent> call = service.updateAttendanceSubmit(gsonObject);
             CallHelper.enqueue(call, new Callback<MainStudent>() {
                 @Override
                 public void onResponse(Call<MainStudent> call, Response<MainStudent> response) {
                     loadingDialog.dismiss();
-                    if (response.d() && response.a() != null) {
-                        if (response.b() == 101 || (response.a().getStatuskey() != null && response.a().getStatuskey().equalsIgnoreCase("101"))) {
+                    if (response.isSuccessful() && response.body() != null) {
+                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(StudentAttendanceActivity.this);
                         } else {
                             new SweetAlertDialog(StudentAttendanceActivity.this, 0)
-                                    .q("" + getResources().getString(R.string.app_name))
-                                    .o(""+response.a().getMessage())
-                                    .n(getString(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setTitleText("" + getResources().getString(R.string.app_name))
+                                    .setContentText(""+response.body().getMessage())
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(final SweetAlertDialog sweetAlertDialog) {
-                                            sweetAlertDialog.f();
+                                            sweetAlertDialog.dismissWithAnimation();
                                             // Same result contract as submitNewAttendance:
                                             // RESULT_OK with result "OK", followed by finish.
                                             Intent intent = new Intent();
@@ -699,9 +699,9 @@ public class StudentAttendanceActivity extends BaseActivity {
                         }
                     } else {
                         new SweetAlertDialog(StudentAttendanceActivity.this)
-                                .q(getString(R.string.app_name))
-                                .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(getString(R.string.button_ok))
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
                                 .show();
                     }
                 }
@@ -712,9 +712,9 @@ public class StudentAttendanceActivity extends BaseActivity {
                     t.printStackTrace();
                     if (!isFinishing()) {
                         new SweetAlertDialog(StudentAttendanceActivity.this)
-                                .q(getString(R.string.app_name))
-                                .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(getString(R.string.button_ok))
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
                                 .show();
                     }
                 }
@@ -772,20 +772,20 @@ public class StudentAttendanceActivity extends BaseActivity {
             // counted only as late, sport or early leave does not trigger the absentee list.
             if (absentIds.size() <= 0 && leaveIds.size() <= 0) {
                 new SweetAlertDialog(StudentAttendanceActivity.this, 0)
-                        .q("" + getResources().getString(R.string.app_name))
-                        .o(getString(R.string.class_atten_all_marked_present))
-                        .n(getString(R.string.button_submit))
-                        .l(getString(R.string.button_cancel))
-                        .m(new SweetAlertDialog.OnSweetClickListener() {
+                        .setTitleText("" + getResources().getString(R.string.app_name))
+                        .setContentText(getString(R.string.class_atten_all_marked_present))
+                        .setConfirmText(getString(R.string.button_submit))
+                        .setCancelText(getString(R.string.button_cancel))
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(final SweetAlertDialog sweetAlertDialog) {
                                 onConfirmSubmit(sweetAlertDialog);
                             }
                         })
-                        .k(new SweetAlertDialog.OnSweetClickListener() {
+                        .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(final SweetAlertDialog sweetAlertDialog) {
-                                sweetAlertDialog.f();
+                                sweetAlertDialog.dismissWithAnimation();
                             }
                         })
                         .show();
@@ -807,13 +807,13 @@ public class StudentAttendanceActivity extends BaseActivity {
         if (attendanceAdapter != null) {
             if (absentIds.size() <= 0 && leaveIds.size() <= 0) {
                 new SweetAlertDialog(StudentAttendanceActivity.this, 0)
-                        .q("" + getResources().getString(R.string.app_name))
-                        .o(getString(R.string.class_atten_no_absentees))
-                        .n(getString(R.string.button_ok))
-                        .m(new SweetAlertDialog.OnSweetClickListener() {
+                        .setTitleText("" + getResources().getString(R.string.app_name))
+                        .setContentText(getString(R.string.class_atten_no_absentees))
+                        .setConfirmText(getString(R.string.button_ok))
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(final SweetAlertDialog sweetAlertDialog) {
-                                sweetAlertDialog.f();
+                                sweetAlertDialog.dismissWithAnimation();
                             }
                         }).show();
             } else {

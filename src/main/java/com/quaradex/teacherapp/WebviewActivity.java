@@ -84,7 +84,7 @@ public class WebviewActivity extends BaseActivity implements FileDownloadTask.Do
             // A dialog shown on a finishing activity can fail with a bad window token, so the
             // alert is skipped then.
             if (!isFinishing()) {
-                new SweetAlertDialog(WebviewActivity.this).q(getString(R.string.app_name)).o("Sharing Not Available").n(getString(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                new SweetAlertDialog(WebviewActivity.this).setTitleText(getString(R.string.app_name)).setContentText("Sharing Not Available").setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog dialog) {
                         dialog.dismiss();
@@ -129,7 +129,7 @@ public class WebviewActivity extends BaseActivity implements FileDownloadTask.Do
     private void showPermissionRationale() {
         // Choosing cancel finishes the whole activity, because the document cannot be shown
         // without storage access.
-        new SweetAlertDialog(WebviewActivity.this).q(getString(R.string.app_name)).o("Please allow storage permission to download documents.").n(getString(R.string.button_ok)).m(dialog -> dismissAndRequestStorage(dialog)).l(getString(R.string.button_cancel)).k(dialog -> dismissAndFinish(dialog)).show();
+        new SweetAlertDialog(WebviewActivity.this).setTitleText(getString(R.string.app_name)).setContentText("Please allow storage permission to download documents.").setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(dialog -> dismissAndRequestStorage(dialog)).setCancelText(getString(R.string.button_cancel)).setCancelClickListener(dialog -> dismissAndFinish(dialog)).show();
     }
 
     public void openFileWithIntent(Uri uri, String type) {
@@ -146,7 +146,7 @@ public class WebviewActivity extends BaseActivity implements FileDownloadTask.Do
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             if (!isFinishing()) {
-                new SweetAlertDialog(WebviewActivity.this).q(getString(R.string.app_name)).o("Unknown file format.").n(getString(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                new SweetAlertDialog(WebviewActivity.this).setTitleText(getString(R.string.app_name)).setContentText("Unknown file format.").setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog dialog) {
                         dialog.dismiss();
@@ -486,7 +486,7 @@ public class WebviewActivity extends BaseActivity implements FileDownloadTask.Do
         // The dialog only offers to go back; setup and loading below still run for an invalid URL.
         if (!URLUtil.isValidUrl(url)) {
             if (!isFinishing()) {
-                new SweetAlertDialog(WebviewActivity.this).q(getString(R.string.app_name)).o("Invalid URL.").n(getString(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                new SweetAlertDialog(WebviewActivity.this).setTitleText(getString(R.string.app_name)).setContentText("Invalid URL.").setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog dialog) {
                         dialog.dismiss();

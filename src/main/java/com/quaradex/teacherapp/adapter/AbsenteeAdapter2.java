@@ -50,9 +50,9 @@ public class AbsenteeAdapter2 extends RecyclerView.Adapter<AbsenteeAdapter2.Abse
         holder.nameView.setText(absentee.getStudentName() + " (" + absentee.getRollNo() + ")");
         // The placeholder stays until the loader reports success or failure.
         holder.profileImage.setImageResource(R.drawable.no_image);
-        // The prefix is rebuilt on every bind from NDKFiles.a() plus "api/dl/s/". This replaces
+        // The prefix is rebuilt on every bind from NDKFiles.getBaseUrl() plus "api/dl/s/". This replaces
         // the value given to the constructor.
-        imageBaseUrl = NDKFiles.a()  + "api/dl/s/";
+        imageBaseUrl = NDKFiles.getBaseUrl()  + "api/dl/s/";
 
         // The callbacks write to the captured holder, not to the view argument. Both failure and
         // completion hide the progress bar.

@@ -92,9 +92,9 @@ public class AssignmentHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
             // A new grid layout and adapter are made on each bind. Taps on an attachment reach the
             // outer listener through notifyAttachmentClicked.
             aHolder.attachmentList.setLayoutManager(new GridLayoutManager(context, 4));
-            AttachmentAdapter3 adapter = new AttachmentAdapter3(context, attachments, new AttachmentAdapter3.AttachmentObserver() {
+            AttachmentAdapter3 adapter = new AttachmentAdapter3(context, attachments, new AttachmentAdapter3.AttachmentClickListener() {
                 @Override
-                public void onAttachmentSelected(String attachmentUrl) {
+                public void onAttachmentClick(String attachmentUrl) {
                     notifyAttachmentClicked(attachmentUrl);
                 }
             });

@@ -304,13 +304,13 @@ public class AttendanceAdapter2 extends RecyclerView.Adapter<AttendanceAdapter2.
         holder.nameText.setText(String.format("%s - %s (%s)", student.getStudentRollNo(), student.getStudent_fullname(), student.getStudent_register_no()));
         // This must run before setText below. setText fires the watcher's onTextChanged, which
         // would otherwise write this student's comment into the student the holder showed before.
-        holder.commentWatcher.setPosition(holder.k());
+        holder.commentWatcher.setPosition(holder.getAdapterPosition());
         holder.commentText.setText(student.getComment());
 
         // With no image path, the placeholder is set directly and the progress bar hidden, since
         // no load will finish to hide it.
         if (!TextUtils.isEmpty(student.getStudent_profile_image())) {
-            Glide.with(context).load(imageBaseUrl + student.getStudent_profile_image()).D0(new RequestListener<Drawable>() {
+            Glide.with(context).load(imageBaseUrl + student.getStudent_profile_image()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     holder.progressBar.setVisibility(View.GONE);
@@ -322,7 +322,7 @@ public class AttendanceAdapter2 extends RecyclerView.Adapter<AttendanceAdapter2.
                     holder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
-            }).apply(((RequestOptions) new RequestOptions().Y(R.drawable.no_image).k(R.drawable.no_image).d()).diskCacheStrategy(DiskCacheStrategy.e)).into(holder.profileImage);
+            }).apply(((RequestOptions) new RequestOptions().placeholder(R.drawable.no_image).error(R.drawable.no_image).centerCrop()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(holder.profileImage);
         } else {
             holder.profileImage.setImageResource(R.drawable.no_image);
             holder.progressBar.setVisibility(View.GONE);

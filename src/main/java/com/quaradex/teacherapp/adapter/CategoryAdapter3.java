@@ -43,7 +43,7 @@ public class CategoryAdapter3 extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, final ViewGroup viewGroup) {
-        CategoryHolder holder;
+        CategoryViewHolder holder;
 
         // Reuses convertView when possible. The holder kept in the tag saves repeated view
         // lookups.
@@ -52,10 +52,10 @@ public class CategoryAdapter3 extends BaseAdapter {
             // Inflating with a null parent means the row root's layout params are ignored.
             view = inflater.inflate(R.layout.category_list_layout, null);
 
-            holder = new CategoryHolder(view);
+            holder = new CategoryViewHolder(view);
             view.setTag(holder);
         } else {
-            holder = (CategoryHolder) view.getTag();
+            holder = (CategoryViewHolder) view.getTag();
         }
 
         // For example, subject "Maths", class "5" and section "A" show as "Maths (5-A)".

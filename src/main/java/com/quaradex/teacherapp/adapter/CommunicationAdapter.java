@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b.d_2;
-import c.c.a.b.j.b_2;
-import c.c.a.b.o.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import com.quaradex.teacher.R;
 import com.quaradex.teacherapp.pojo.TeacherCommunication.Communication;
@@ -47,7 +47,7 @@ public class CommunicationAdapter extends RecyclerView.Adapter<CommunicationAdap
     private List<Communication> communications;
 
     public interface CommunicationActionListener {
-        public void onItemAction(int position, String type, Communication communication);
+        public void onCommunicationClicked(int position, String type, Communication communication);
     }
 
     public class CommunicationViewHolder extends RecyclerView.ViewHolder {
@@ -135,18 +135,18 @@ public class CommunicationAdapter extends RecyclerView.Adapter<CommunicationAdap
             }
             Log.e("Dp Path : ",communication.getSender_dp_path() + communication.getSender_dp());
             holder.senderText.setText(communication.getSendername());
-            d_2 imageLoader = AppUtils.imageLoader;
+            ImageLoader imageLoader = AppUtils.imageLoader;
             // The picture address is the path and the file name joined with nothing between them,
             // so the path must end with its own separator.
-            d_2.f().c(communication.getSender_dp_path() + communication.getSender_dp(), holder.senderImage,new c_2() {
+            ImageLoader.getInstance().displayImage(communication.getSender_dp_path() + communication.getSender_dp(), holder.senderImage,new SimpleImageLoadingListener() {
                 @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
 
                         }
-                  // The a override fades the picture in from fully transparent over 450 ms,
+                  // The onLoadingComplete override fades the picture in from fully transparent over 450 ms,
                   // slowing toward the end, and hides the spinner.
                   @Override
-                  public void a(String imageUri, View view, Bitmap loadedImage) {
+                  public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                       AlphaAnimation anim = new AlphaAnimation(0.0f, 1.0f);
                       anim.setDuration(450);
                       anim.setInterpolator(new DecelerateInterpolator());
@@ -154,9 +154,9 @@ public class CommunicationAdapter extends RecyclerView.Adapter<CommunicationAdap
                       holder.progressBar.setVisibility(View.GONE);
                   }
 
-                  // The c override puts the contactimg placeholder in and also hides the spinner.
+                  // The onLoadingFailed override puts the contactimg placeholder in and also hides the spinner.
                   @Override
-                  public void c(String imageUri, View view, b_2 failReason) {
+                  public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                       holder.senderImage.setImageResource(R.drawable.contactimg);
                       holder.progressBar.setVisibility(View.GONE);
                   }
@@ -191,7 +191,7 @@ public class CommunicationAdapter extends RecyclerView.Adapter<CommunicationAdap
                 public void onClick(View v) {
                     // The position and communication captured at bind time are passed to the
                     // listener as they are.
-                    listener.onItemAction(position,currentType,communication);
+                    listener.onCommunicationClicked(position,currentType,communication);
                 }
             });
     }

@@ -9,11 +9,11 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.j_2;
-import com.bumptech.glide.p.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.quaradex.teacher.R;
-import com.quaradex.teacherapp.helpers.file.FileUtils;
+import com.quaradex.teacherapp.helper.file.FileUtils;
 import com.quaradex.teacherapp.pojo.TeacherCommunication.CommunicationAttachment;
 
 import java.util.List;
@@ -98,7 +98,7 @@ public class CommunicationAttachmentAdapter extends RecyclerView.Adapter<Recycle
             // Only entries not flagged is_added whose value FileUtils.isImageFile accepts are
             // loaded into the thumbnail. Everything else gets the generic attachement icon.
             if(!attachment.isIs_added() && FileUtils.isImageFile(attachment.getAttachment())){
-                c_2.t(context).k(attachment.getAttachment()).b(new f_2().d().i(j_2.b)).B0(documentHolder.documentImage);
+                Glide.with(context).load(attachment.getAttachment()).apply(new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE)).into(documentHolder.documentImage);
             }else{
                 documentHolder.documentImage.setImageResource(R.drawable.attachement);
             }

@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.a_2;
-import c.d.a.u;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import com.quaradex.teacher.R;
 import com.quaradex.teacherapp.application.Campus360App;
@@ -167,25 +167,25 @@ public class CommunicationReplyAdapter extends RecyclerView.Adapter<Communicatio
                             .split(","))));
                 }
 
-                u layout = new u(R.layout.communication_attachment_dialog);
+                ViewHolder layout = new ViewHolder(R.layout.communication_attachment_dialog);
 
-                a_2 builder = a_2.s(context)
-                        .z(R.drawable.rounded_diolague)
-                        .B(layout)
-                        .D(Gravity.CENTER)
-                        .F((builder1, clickedView) -> {
+                DialogPlus builder = DialogPlus.newDialog(context)
+                        .setContentBackgroundResource(R.drawable.rounded_diolague)
+                        .setContentHolder(layout)
+                        .setGravity(Gravity.CENTER)
+                        .setOnClickListener((builder1, clickedView) -> {
                             int id=clickedView.getId();
 
                             switch (id){
                                 case R.id.tv_cancel:
-                                    builder1.l();
+                                    builder1.dismiss();
                                     break;
                             }
 
                         })
-                        .y(true)
-                        .a();
-                RecyclerView attachmentList=(RecyclerView) builder.m(R.id.attachlist);
+                        .setCancelable(true)
+                        .create();
+                RecyclerView attachmentList=(RecyclerView) builder.findViewById(R.id.attachlist);
                 RecyclerView.Adapter<AttachmentAdapter4.AttachmentViewHolder> adapter;
                 if(filelist.size()>0){
                     adapter=new AttachmentAdapter4(context,filelist,baseUrl);
@@ -198,7 +198,7 @@ public class CommunicationReplyAdapter extends RecyclerView.Adapter<Communicatio
                     attachmentList.setVisibility(View.GONE);
                 }
 
-                builder.w();
+                builder.show();
             }
         });
 

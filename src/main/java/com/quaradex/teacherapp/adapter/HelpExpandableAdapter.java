@@ -234,7 +234,7 @@ public class HelpExpandableAdapter extends BaseExpandableListAdapter {
         // Glide still apply the result to imgThumb.
         Glide.with(context)
                 .load("http://img.youtube.com/vi/" + video.getVideoId() + "/2.jpg")
-                .D0(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model,
                                                 Target<Drawable> target,
@@ -253,7 +253,7 @@ public class HelpExpandableAdapter extends BaseExpandableListAdapter {
                         return false;
                     }
                 })
-                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.e))
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                 .into(imgThumb);
 
         imgPlay.setOnClickListener(new View.OnClickListener() {

@@ -104,7 +104,7 @@ public class LeaveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public interface LeaveActionListener{
-        void onCancelLeave(int position,Leave leave);
+        void onLeaveAction(int position,Leave leave);
     }
 
     public static class LeaveViewHolder extends RecyclerView.ViewHolder{

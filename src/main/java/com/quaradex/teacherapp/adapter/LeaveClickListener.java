@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.d.a.a_2;
-import c.d.a.u;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import com.quaradex.teacher.R;
 import com.quaradex.teacherapp.pojo.leave.Leave;
@@ -26,23 +26,23 @@ class LeaveClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        u layout = new u(R.layout.dialog_leave_detail);
+        ViewHolder layout = new ViewHolder(R.layout.dialog_leave_detail);
 
-        a_2 builder = a_2.s(adapter.context)
-                .z(R.drawable.rounded_diolague)
-                .B(layout)
-                .D(Gravity.CENTER)
-                .F(new LeaveDialogListener(this))
-                .y(true)
-                .a();
-        builder.w();
+        DialogPlus builder = DialogPlus.newDialog(adapter.context)
+                .setContentBackgroundResource(R.drawable.rounded_diolague)
+                .setContentHolder(layout)
+                .setGravity(Gravity.CENTER)
+                .setOnClickListener(new LeaveDialogListener(this))
+                .setCancelable(true)
+                .create();
+        builder.show();
 
         TextView titleView,dateView,statusView,commentView,adminCommentView;
-        titleView=(TextView) builder.m(R.id.tv_title);
-        dateView=(TextView) builder.m(R.id.tv_date);
-        statusView=(TextView) builder.m(R.id.tv_status);
-        commentView=(TextView) builder.m(R.id.tv_comment);
-        adminCommentView=(TextView) builder.m(R.id.tv_admin_comment);
+        titleView=(TextView) builder.findViewById(R.id.tv_title);
+        dateView=(TextView) builder.findViewById(R.id.tv_date);
+        statusView=(TextView) builder.findViewById(R.id.tv_status);
+        commentView=(TextView) builder.findViewById(R.id.tv_comment);
+        adminCommentView=(TextView) builder.findViewById(R.id.tv_admin_comment);
 
         titleView.setText(holder.titleView.getText());
         dateView.setText(
@@ -65,7 +65,7 @@ class LeaveClickListener implements View.OnClickListener {
             commentView.setVisibility(View.GONE);
         }
 
-        LinearLayout editLayout=(LinearLayout) builder.m(R.id.lin_edit);
+        LinearLayout editLayout=(LinearLayout) builder.findViewById(R.id.lin_edit);
 
         if(leave.getStatusCode().equalsIgnoreCase("0")){
             editLayout.setVisibility(View.VISIBLE);

@@ -2,12 +2,12 @@ package com.quaradex.teacherapp.adapter;
 
 import android.view.View;
 
-import c.d.a.a_2;
-import c.d.a.j_2;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
 
 import com.quaradex.teacher.R;
 
-class LeaveDialogListener implements j_2 {
+class LeaveDialogListener implements OnClickListener {
     final LeaveClickListener clickListener;
 
     LeaveDialogListener(LeaveClickListener clickListener) {
@@ -15,18 +15,18 @@ class LeaveDialogListener implements j_2 {
     }
 
     @Override
-    public void a(a_2 builder, View clickedView) {
+    public void onClick(DialogPlus builder, View clickedView) {
         int id=clickedView.getId();
 
         switch (id){
 
             case R.id.tv_cancel:
-                builder.l();
+                builder.dismiss();
                 break;
 
             case R.id.tv_cancel_leave:
-                clickListener.adapter.listener.onCancelLeave(clickListener.position,clickListener.leave);
-                builder.l();
+                clickListener.adapter.listener.onLeaveAction(clickListener.position,clickListener.leave);
+                builder.dismiss();
                 break;
         }
     }

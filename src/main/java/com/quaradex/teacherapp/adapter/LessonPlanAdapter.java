@@ -110,10 +110,10 @@ public class LessonPlanAdapter extends RecyclerView.Adapter<LessonPlanAdapter.Le
     }
 
     public interface  LessonPlanActionListener{
-        void onHistory(String id,LessonPlanItem item);
+        void onViewHistory(String id,LessonPlanItem item);
         void onEdit(String id);
-        void onWithdraw(String id,LessonPlanItem item);
-        void onView(String id,LessonPlanItem item);
+        void onComment(String id,LessonPlanItem item);
+        void onViewPlan(String id,LessonPlanItem item);
         void onSend(String id,LessonPlanItem item);
         void onDelete(String id,LessonPlanItem item,int position);
     }

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.a_2;
-import c.d.a.j_2;
-import c.d.a.u;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import com.quaradex.teacher.R;
 import com.quaradex.teacherapp.pojo.assignment2.AssignmentItem;
@@ -103,19 +103,19 @@ public class LessonPlanAdapter2 extends RecyclerView.Adapter<LessonPlanAdapter2.
 
         @Override
         public void onClick(View view) {
-            u layout = new u(R.layout.teacher_lesson_plan_dialogue);
-            a_2 dialog = a_2.s(adapter.context)
-                    .z(R.drawable.rounded_diolague)
-                    .B(layout)
-                    .D(Gravity.CENTER)
-                    .F(new DialogActionListener(this))
-                    .y(true)
-                    .a();
-            dialog.w();
-            ((TextView)dialog.m(R.id.tv_title)).setText("Choose your action");
+            ViewHolder layout = new ViewHolder(R.layout.teacher_lesson_plan_dialogue);
+            DialogPlus dialog = DialogPlus.newDialog(adapter.context)
+                    .setContentBackgroundResource(R.drawable.rounded_diolague)
+                    .setContentHolder(layout)
+                    .setGravity(Gravity.CENTER)
+                    .setOnClickListener(new DialogActionListener(this))
+                    .setCancelable(true)
+                    .create();
+            dialog.show();
+            ((TextView)dialog.findViewById(R.id.tv_title)).setText("Choose your action");
 
-            LinearLayout linVerify= (LinearLayout) dialog.m(R.id.lin_verify);
-            LinearLayout linRequest= (LinearLayout) dialog.m(R.id.lin_request);
+            LinearLayout linVerify= (LinearLayout) dialog.findViewById(R.id.lin_verify);
+            LinearLayout linRequest= (LinearLayout) dialog.findViewById(R.id.lin_request);
 
             // Verify and request actions are only offered while the plan awaits approval
             if(item.getStatus().equalsIgnoreCase("Waiting For Approval")){
@@ -129,10 +129,10 @@ public class LessonPlanAdapter2 extends RecyclerView.Adapter<LessonPlanAdapter2.
         }
 
         /**
-         * Every handled id calls dialog.l() first. Cancel stops there, and the other ids then
+         * Every handled id calls dialog.dismiss() first. Cancel stops there, and the other ids then
          * forward to ActionListener. Unknown ids are ignored.
          */
-        class DialogActionListener implements j_2 {
+        class DialogActionListener implements OnClickListener {
             final PlanClickListener clickListener;
 
             DialogActionListener(PlanClickListener clickListener) {
@@ -140,28 +140,28 @@ public class LessonPlanAdapter2 extends RecyclerView.Adapter<LessonPlanAdapter2.
             }
 
             @Override
-            public void a(a_2 dialog, View view) {
+            public void onClick(DialogPlus dialog, View view) {
                 switch (view.getId()){
                     case R.id.tv_cancel:
-                        dialog.l();
+                        dialog.dismiss();
                         break;
                     case R.id.tv_verify:
-                        dialog.l();
+                        dialog.dismiss();
                         // Each callback receives the item's getId() as its first argument,
                         // together with the item itself.
                         clickListener.adapter.listener.onVerify(clickListener.item.getId(), clickListener.item);
 
                         break;
                     case R.id.tv_request:
-                        dialog.l();
+                        dialog.dismiss();
                         clickListener.adapter.listener.onRequest(clickListener.item.getId(), clickListener.item);
                         break;
                         case R.id.tv_hisroty:
-                        dialog.l();
+                        dialog.dismiss();
                         clickListener.adapter.listener.onHistory(clickListener.item.getId(), clickListener.item);
                         break;
                         case R.id.tv_view:
-                        dialog.l();
+                        dialog.dismiss();
                         clickListener.adapter.listener.onView(clickListener.item.getId(), clickListener.item);
                         break;
                     default:

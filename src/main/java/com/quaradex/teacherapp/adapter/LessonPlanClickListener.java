@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.d.a.a_2;
-import c.d.a.u;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import com.quaradex.teacher.R;
 import com.quaradex.teacherapp.pojo.dayplan.LessonPlanItem;
@@ -34,19 +34,19 @@ class LessonPlanClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        u layout = new u(R.layout.lesson_plan_dialogue);
+        ViewHolder layout = new ViewHolder(R.layout.lesson_plan_dialogue);
 
-        a_2 builder = a_2.s(adapter.context)
-                .z(R.drawable.rounded_diolague)
-                .B(layout)
-                .D(Gravity.CENTER)
-                .F(new LessonPlanDialogListener(this))
-                .y(true)
-                .a();
-        builder.w();
-        TextView title=(TextView) builder.m(R.id.tv_title);
+        DialogPlus builder = DialogPlus.newDialog(adapter.context)
+                .setContentBackgroundResource(R.drawable.rounded_diolague)
+                .setContentHolder(layout)
+                .setGravity(Gravity.CENTER)
+                .setOnClickListener(new LessonPlanDialogListener(this))
+                .setCancelable(true)
+                .create();
+        builder.show();
+        TextView title=(TextView) builder.findViewById(R.id.tv_title);
         title.setText("Choose your action");
-        LinearLayout editLayout=(LinearLayout) builder.m(R.id.lin_edit);
+        LinearLayout editLayout=(LinearLayout) builder.findViewById(R.id.lin_edit);
         // Sunday of the current week, with the time of day dropped
         Calendar calendar= Calendar.getInstance();
         calendar.setTime(new Date());
@@ -85,7 +85,7 @@ class LessonPlanClickListener implements View.OnClickListener {
             }
         }
 
-        LinearLayout sendLayout=(LinearLayout) builder.m(R.id.lin_send);
+        LinearLayout sendLayout=(LinearLayout) builder.findViewById(R.id.lin_send);
 
         if(item.getStatus().equalsIgnoreCase("Pending")||
                 item.getStatus().equalsIgnoreCase("Resubmission Requested by HOD")||
@@ -98,7 +98,7 @@ class LessonPlanClickListener implements View.OnClickListener {
 
         }
 
-        LinearLayout withdrawLayout=(LinearLayout) builder.m(R.id.lin_withdraw);
+        LinearLayout withdrawLayout=(LinearLayout) builder.findViewById(R.id.lin_withdraw);
 
         if(item.getStatus().equalsIgnoreCase("Waiting For Approval")){
             withdrawLayout.setVisibility(View.VISIBLE);

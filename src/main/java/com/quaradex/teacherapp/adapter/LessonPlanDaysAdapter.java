@@ -38,21 +38,21 @@ public class LessonPlanDaysAdapter extends RecyclerView.Adapter<LessonPlanDaysAd
 
         // The label is 1-based: position 0 shows "Day 1".
         holder.dayView.setText("Day " + (position + 1));
-        holder.periodView.setText(day.getPeriod());
-        holder.portionView.setText(day.getPortion());
+        holder.periodView.setText(day.getPeriodNo());
+        holder.portionView.setText(day.getPortions());
         holder.methodologyView.setText(day.getMethodology());
-        holder.teachingAidView.setText(day.getTeachingAid());
-        holder.practiceView.setText(day.getPractice());
+        holder.teachingAidView.setText(day.getSmartBoard());
+        holder.practiceView.setText(day.getExtraMaterials());
 
         String date = "";
         // "1970-01-01" and "0000-00-00" count as no date and leave the field blank. getDate() must
         // not return null.
-        if (!day.getDate().equals("1970-01-01") && !day.getDate().equals("0000-00-00")) {
+        if (!day.getPeriodDate().equals("1970-01-01") && !day.getPeriodDate().equals("0000-00-00")) {
             try {
                 // A single formatter is used for both steps: it parses with the input pattern,
                 // then applyPattern switches it to the output pattern.
                 SimpleDateFormat sdf =new SimpleDateFormat("yyyy-MM-dd");
-                Date d = sdf.parse(day.getDate());
+                Date d = sdf.parse(day.getPeriodDate());
                 sdf.applyPattern("dd-MMM-yyyy");
                 date = sdf.format(d);
             } catch (ParseException e) {

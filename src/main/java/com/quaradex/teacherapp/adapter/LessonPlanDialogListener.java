@@ -2,12 +2,12 @@ package com.quaradex.teacherapp.adapter;
 
 import android.view.View;
 
-import c.d.a.a_2;
-import c.d.a.j_2;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
 
 import com.quaradex.teacher.R;
 
-class LessonPlanDialogListener implements j_2 {
+class LessonPlanDialogListener implements OnClickListener {
 
     final LessonPlanClickListener clickListener;
 
@@ -16,43 +16,43 @@ class LessonPlanDialogListener implements j_2 {
     }
 
     @Override
-    public void a(a_2 builder, View clickedView) {
+    public void onClick(DialogPlus builder, View clickedView) {
 
         int id=clickedView.getId();
 
         switch (id){
             case R.id.tv_hisroty:
-                builder.l();
-                clickListener.adapter.listener.onHistory(clickListener.item.getId(),clickListener.item);
+                builder.dismiss();
+                clickListener.adapter.listener.onViewHistory(clickListener.item.getId(),clickListener.item);
                 break;
 
             case R.id.tv_edit:
-                builder.l();
+                builder.dismiss();
                 clickListener.adapter.listener.onEdit(clickListener.item.getId());
                 break;
 
             case R.id.tv_view:
-                builder.l();
-                clickListener.adapter.listener.onView(clickListener.item.getId(),clickListener.item);
+                builder.dismiss();
+                clickListener.adapter.listener.onViewPlan(clickListener.item.getId(),clickListener.item);
                 break;
 
             case  R.id.tv_cancel:
-                builder.l();
+                builder.dismiss();
                 break;
 
             case R.id.tv_send:
-                builder.l();
+                builder.dismiss();
                 clickListener.adapter.listener.onSend(clickListener.item.getId(),clickListener.item);
                 break;
 
             case R.id.tv_delete:
-                builder.l();
+                builder.dismiss();
                 clickListener.adapter.listener.onDelete(clickListener.item.getId(),clickListener.item,clickListener.position);
                 break;
 
             case R.id.tv_withdraw:
-                builder.l();
-                clickListener.adapter.listener.onWithdraw(clickListener.item.getId(),clickListener.item);
+                builder.dismiss();
+                clickListener.adapter.listener.onComment(clickListener.item.getId(),clickListener.item);
                 break;
 
         }

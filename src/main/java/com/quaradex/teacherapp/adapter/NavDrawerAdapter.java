@@ -67,9 +67,9 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.NavV
         holder.titleView.setText(item.getLabel());
         // Remote icon when one is configured, otherwise the local one
         if (!TextUtils.isEmpty(item.getNavigationIcon())) {
-            com.bumptech.glide.Glide.with(context).load(UploadUrls.moduleSettingsUrl + item.getNavigationIcon()).Y(R.drawable.bg_menu).k(R.drawable.bg_menu).into(holder.iconView);
+            com.bumptech.glide.Glide.with(context).load(UploadUrls.moduleSettingsUrl + item.getNavigationIcon()).placeholder(R.drawable.bg_menu).error(R.drawable.bg_menu).into(holder.iconView);
         }else {
-            com.bumptech.glide.Glide.with(context).j(item.getLocalIndex()).Y(R.drawable.bg_menu).k(R.drawable.bg_menu).into(holder.iconView);
+            com.bumptech.glide.Glide.with(context).load(item.getLocalIndex()).placeholder(R.drawable.bg_menu).error(R.drawable.bg_menu).into(holder.iconView);
         }
         // The badge appears only on the row whose label equals the teacher communication string,
         // ignoring case, and only for a count above zero. Every other row hides it.
@@ -147,7 +147,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.NavV
                 // Runs on the main thread after performFiltering and replaces the shown list
                 // wholesale.
                 filteredItems = (ArrayList<DashboardMenuItem>) results.values;
-                j();
+                notifyDataSetChanged();
             }
         };
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.quaradex.teacher.R;
-import com.quaradex.teacherapp.pojo.album.AlbumImage;
+import com.quaradex.teacherapp.pojo.gallery.AlbumImage;
 import com.quaradex.teacherapp.retrofit.AuthApiClient;
 import com.quaradex.teacherapp.utils.AppUtils;
 import com.github.chrisbanes.photoview.PhotoView;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.quaradex.teacher.R;
-import com.quaradex.teacherapp.pojo.hod.Hod;
+import com.quaradex.teacherapp.pojo.branch.Hod;
 
 import java.util.List;
 

@@ -12,9 +12,9 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.a_2;
-import c.d.a.j_2;
-import c.d.a.u;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -81,21 +81,21 @@ public class TimetableAdapter extends RecyclerView.Adapter<TimetableAdapter.Time
 
         if (editable) {
 
-            u layout = new u(R.layout.timetable_dialogue);
-            a_2 dialogBuilder = a_2.s(context).z(R.drawable.rounded_diolague)
-                    .B(layout)
-                    .D(17)
-                    .F(new j_2() {
+            ViewHolder layout = new ViewHolder(R.layout.timetable_dialogue);
+            DialogPlus dialogBuilder = DialogPlus.newDialog(context).setContentBackgroundResource(R.drawable.rounded_diolague)
+                    .setContentHolder(layout)
+                    .setGravity(17)
+                    .setOnClickListener(new OnClickListener() {
                         @Override
-                        public void a(a_2 dialogBuilder, View view) {
+                        public void onClick(DialogPlus dialogBuilder, View view) {
 
                             RadioGroup rg = (RadioGroup)
-                                    dialogBuilder.m(R.id.radioSubj);
+                                    dialogBuilder.findViewById(R.id.radioSubj);
 
                             // The checked id is -1 when no subject is chosen. The edit and delete
                             // branches test for that before reading the text of radioButton.
                             int radioId = rg.getCheckedRadioButtonId();
-                            RadioButton radioButton = (RadioButton) dialogBuilder.m(radioId);
+                            RadioButton radioButton = (RadioButton) dialogBuilder.findViewById(radioId);
 
                             switch (view.getId()) {
                                 case R.id.tv_add:
@@ -105,7 +105,7 @@ public class TimetableAdapter extends RecyclerView.Adapter<TimetableAdapter.Time
                                     daysNew.setLecture_no(lDta.getLecture());
                                     daysNew.setTimetableDay(timetableDay);
                                     listener.onAddLecture(daysNew);
-                                    dialogBuilder.l();
+                                    dialogBuilder.dismiss();
                                     break;
                                 case R.id.tv_edit:
                                     if (rg.getCheckedRadioButtonId() == -1) {
@@ -135,7 +135,7 @@ public class TimetableAdapter extends RecyclerView.Adapter<TimetableAdapter.Time
                                         }
 
                                         listener.onEditLecture(selectedTimetableId, lDta);
-                                        dialogBuilder.l();
+                                        dialogBuilder.dismiss();
                                     }
                                     break;
                                 case R.id.tv_delete:
@@ -163,23 +163,23 @@ public class TimetableAdapter extends RecyclerView.Adapter<TimetableAdapter.Time
                                         }
 
                                         listener.onDeleteLecture(selectedTimetableId);
-                                        dialogBuilder.l();
+                                        dialogBuilder.dismiss();
                                     }
 
                                     break;
                                 case R.id.tv_cancel:
-                                    dialogBuilder.l();
+                                    dialogBuilder.dismiss();
                                     break;
                             }
                         }
                     })
-                    .y(true)
-                    .a();
-            dialogBuilder.w();
+                    .setCancelable(true)
+                    .create();
+            dialogBuilder.show();
 
-            ((TextView) dialogBuilder.m(R.id.tv_title))
+            ((TextView) dialogBuilder.findViewById(R.id.tv_title))
                     .setText(context.getString(R.string.app_name));
-            RadioGroup ll = (RadioGroup) dialogBuilder.m(R.id.radioSubj);
+            RadioGroup ll = (RadioGroup) dialogBuilder.findViewById(R.id.radioSubj);
 
 
             String withName;
@@ -201,9 +201,9 @@ public class TimetableAdapter extends RecyclerView.Adapter<TimetableAdapter.Time
                 ll.addView(rdbtn, new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT));
             }
 
-            LinearLayout ll_add = (LinearLayout) dialogBuilder.m(R.id.lin_add);
-            LinearLayout ll_edit = (LinearLayout) dialogBuilder.m(R.id.lin_edit);
-            LinearLayout ll_delete = (LinearLayout) dialogBuilder.m(R.id.lin_delete);
+            LinearLayout ll_add = (LinearLayout) dialogBuilder.findViewById(R.id.lin_add);
+            LinearLayout ll_edit = (LinearLayout) dialogBuilder.findViewById(R.id.lin_edit);
+            LinearLayout ll_delete = (LinearLayout) dialogBuilder.findViewById(R.id.lin_delete);
 
             // An empty list means a free slot, so only the add action shows. Otherwise the subject
             // radios and the delete action show and add is hidden.
@@ -224,13 +224,13 @@ public class TimetableAdapter extends RecyclerView.Adapter<TimetableAdapter.Time
             // names as plain text.
             if (!subjectList.equalsIgnoreCase("")) {
                 new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
-                        .q("" + context.getResources().getString(R.string.app_name))
-                        .o(subjectList)
-                        .n(context.getString(R.string.button_ok))
-                        .m(new SweetAlertDialog.OnSweetClickListener() {
+                        .setTitleText("" + context.getResources().getString(R.string.app_name))
+                        .setContentText(subjectList)
+                        .setConfirmText(context.getString(R.string.button_ok))
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
-                                sDialog.f();
+                                sDialog.dismissWithAnimation();
                             }
                         })
                         .show();

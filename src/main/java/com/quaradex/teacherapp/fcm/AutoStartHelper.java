@@ -291,13 +291,13 @@ public final class AutoStartHelper {
     public void showAutoStartDialog(Context context, String title, String message, String positiveText, String negativeText, DialogActionListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if (title != null) {
-            builder.m(title);
+            builder.setTitle(title);
         } else {
-            builder.m("");
+            builder.setTitle("");
         }
-        builder.g(Html.fromHtml(message)).d(false);
+        builder.setMessage(Html.fromHtml(message)).setCancelable(false);
         if (positiveText != null) {
-            builder.j((positiveText.equals("") ? "YES" : positiveText), (dialog, id) -> {
+            builder.setPositiveButton((positiveText.equals("") ? "YES" : positiveText), (dialog, id) -> {
                 // The dialog is cancelled before the listener runs, and a null listener just
                 // closes the dialog.
                 dialog.cancel();
@@ -307,14 +307,14 @@ public final class AutoStartHelper {
             });
         }
         if (negativeText != null) {
-            builder.h((negativeText.equals("") ? "NO" : negativeText), (dialog, id) -> {
+            builder.setNegativeButton((negativeText.equals("") ? "NO" : negativeText), (dialog, id) -> {
                 dialog.cancel();
                 if (listener != null) {
                     listener.onNegativeClick();
                 }
             });
         }
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 

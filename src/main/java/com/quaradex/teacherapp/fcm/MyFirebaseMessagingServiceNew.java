@@ -26,7 +26,7 @@ import com.quaradex.teacherapp.chatmodule.roomdb.entity.GroupMember;
 import com.quaradex.teacherapp.chatmodule.roomdb.entity.MessageItem;
 import com.quaradex.teacherapp.chatmodule.roomdb.entity.NotificationMessage;
 import com.quaradex.teacherapp.chatmodule.roomdb.repository.GroupRepository;
-import com.quaradex.teacherapp.core.model.Group;
+import com.quaradex.teacherapp.chat.model.Group;
 import com.quaradex.teacherapp.core.prefs.PrefsManager;
 import com.quaradex.teacherapp.utils.PrefsHelper;
 import com.google.android.gms.tasks.Task;
@@ -48,7 +48,7 @@ import java.util.Random;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.json.JSONObject;
 
 public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
@@ -67,15 +67,15 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
     GroupRepository chatRepository;
 
     private void handleGroupMessages(String groupId, Task task) {
-        if (task.s()) {
-            QuerySnapshot querySnapshot = (QuerySnapshot) task.o();
+        if (task.isSuccessful()) {
+            QuerySnapshot querySnapshot = (QuerySnapshot) task.getResult();
             if (!querySnapshot.isEmpty()) {
                 List<MessageItem> messages = new ArrayList<>();
                 for (DocumentSnapshot queryDocumentSnapshot : querySnapshot) {
                     MessageItem messageItem = queryDocumentSnapshot.toObject(MessageItem.class);
                     // Each entity takes the Firestore document id and the group id from the push.
                     // The group id is not read from the document body.
-                    messageItem.id = queryDocumentSnapshot.f();
+                    messageItem.messageId = queryDocumentSnapshot.getId();
                     messageItem.groupId = groupId;
                     messages.add(messageItem);
                 }
@@ -83,12 +83,12 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
                 Log.d("MyFirebaseMsgService", ":-=-=-=-=-=-=-=-=- >>>>> " + groupId + "(" + messages.size() + ")\n" + messages.toString());
                 // The insert comes before the notification, which reads its unread counts and
                 // message lines back from the DAO.
-                chatRepository.insertMessages(messages);
+                chatRepository.saveMessages(messages);
                 showGroupNotification2();
             } else
-                Log.d("MyFirebaseMsgService", "syncGroupMessages() onComplete() called with: task = isEmpty [" + ((QuerySnapshot) task.o()).isEmpty() + "]");
+                Log.d("MyFirebaseMsgService", "syncGroupMessages() onComplete() called with: task = isEmpty [" + ((QuerySnapshot) task.getResult()).isEmpty() + "]");
         } else
-            Log.d("MyFirebaseMsgService", "syncGroupMessages() onComplete() called with: task = isCanceled [" + task.q() + "]");
+            Log.d("MyFirebaseMsgService", "syncGroupMessages() onComplete() called with: task = isCanceled [" + task.isCanceled() + "]");
 
     }
 
@@ -139,10 +139,10 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
         for (int i = 0; i < notificationMessages.size(); i++) {
             NotificationMessage notificationMessage = notificationMessages.get(i);
-            inboxStyle.h(c_2.b(notificationMessage.senderName + " @ " + notificationMessage.groupName + ": " + notificationMessage.message));
+            inboxStyle.addLine(StringEscapeUtils.unescapeJava(notificationMessage.sender + " @ " + notificationMessage.name + ": " + notificationMessage.message));
         }
 
-        inboxStyle.i(title1);
+        inboxStyle.setBigContentTitle(title1);
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         // This fixed id serves as both the notification id and the PendingIntent request code.
@@ -162,26 +162,26 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), chatChannelId)
-                .j(resultIntent)
+                .setContentIntent(resultIntent)
                 .setSound(defaultSoundUri);
 
-        mBuilder.f(true)
-                .l(getString(R.string.app_name))
-                .D(title1)
-                .k(title1)
-                .x(NotificationCompat.PRIORITY_MAX)
-                .m(0xffffffff)
-                .G(System.currentTimeMillis())
-                .A(R.mipmap.ic_app_logo_trans)
-                .i(ContextCompat.d(getApplicationContext(), R.color.colorPrimary))
-                .u(totalUnreadCount)
+        mBuilder.setAutoCancel(true)
+                .setContentTitle(getString(R.string.app_name))
+                .setTicker(title1)
+                .setContentText(title1)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
+                .setDefaults(0xffffffff)
+                .setWhen(System.currentTimeMillis())
+                .setSmallIcon(R.mipmap.ic_app_logo_trans)
+                .setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary))
+                .setNumber(totalUnreadCount)
                 .setStyle(inboxStyle);
 
-        Notification notification = mBuilder.b();
+        Notification notification = mBuilder.build();
         /// Check if Set Badge Supported Launcher
-        if (ShortcutBadger.e(getApplicationContext())) {
+        if (ShortcutBadger.isBadgeCounterSupported(getApplicationContext())) {
             mNotificationManager.notify(requestID, notification);
-            ShortcutBadger.a(getApplicationContext(), totalUnreadCount);
+            ShortcutBadger.applyCount(getApplicationContext(), totalUnreadCount);
         } else {
             /// Launcher Not Set Notification Badge
             Log.e("MyFirebaseMsgService", "showMessagingStyleNotification: Not supported !!!!");
@@ -222,21 +222,21 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
         HashMap<String, List<NotificationMessage>> groups = new HashMap<>();
         for (int n = 0; n < notificationMessages.size(); n++) {
             NotificationMessage notificationMessage = notificationMessages.get(n);
-            if (!groups.containsKey(notificationMessage.groupName)) {
+            if (!groups.containsKey(notificationMessage.name)) {
                 List<NotificationMessage> notifies = new ArrayList<>();
                 notifies.add(notificationMessage);
-                groups.put(notificationMessage.groupName, notifies);
+                groups.put(notificationMessage.name, notifies);
             } else {
-                List<NotificationMessage> notifies = groups.get(notificationMessage.groupName);
+                List<NotificationMessage> notifies = groups.get(notificationMessage.name);
                 if (notifies.size() < 7) {
                     notifies.add(0, notificationMessage);
-                    groups.put(notificationMessage.groupName, notifies);
+                    groups.put(notificationMessage.name, notifies);
                 }
             }
         }
 
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
-        inboxStyle.i(title1);
+        inboxStyle.setBigContentTitle(title1);
 
         String chanID;
         Iterator<Map.Entry<String, List<NotificationMessage>>> iterator = groups.entrySet().iterator();
@@ -249,13 +249,13 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
             // The last element is the first message the DAO returned for that group. It supplies
             // this group's title, text, timestamp and the group id used for the notification id.
             NotificationMessage notificationMessage = notificationMessageValues.get(notificationMessageValues.size() - 1);
-            String groupID1 = notificationMessage.groupName;
-            String name = notificationMessage.senderName;
-            inboxStyle.h(c_2.b(groupID1 + " @ " + name + ": " + notificationMessage.message));
+            String groupID1 = notificationMessage.name;
+            String name = notificationMessage.sender;
+            inboxStyle.addLine(StringEscapeUtils.unescapeJava(groupID1 + " @ " + name + ": " + notificationMessage.message));
             NotificationCompat.InboxStyle inboxStyle1 = new NotificationCompat.InboxStyle();
             for (int i = 0; i < notificationMessageValues.size(); i++) {
                 NotificationMessage msg2 = notificationMessageValues.get(i);
-                inboxStyle1.h(c_2.b(msg2.senderName + ": " + msg2.message));
+                inboxStyle1.addLine(StringEscapeUtils.unescapeJava(msg2.sender + ": " + msg2.message));
             }
             chanID = chatChannelId;
             int priority = 1;
@@ -277,7 +277,7 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
             // Tapping opens GroupDetailActivity with MainActivity beneath it, so Back returns to
             // the main screen.
             Intent[] intents2 = new Intent[]{intent, intent2};
-            builder1.j(PendingIntent.getActivities(
+            builder1.setContentIntent(PendingIntent.getActivities(
                     getApplicationContext(),
                     id,
                     intents2,
@@ -287,20 +287,20 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
             // badge support.
             int index = chatRepository.getChatDao().getUnreadCount(notificationMessage.groupId);
             Notification summaryNotification = builder1
-                    .f(true)
-                    .l(c_2.b(groupID1))
-                    .k(c_2.b(notificationMessage.senderName + ": " + notificationMessage.message))
-                    .A(R.mipmap.ic_app_logo_trans)
-                    .x(priority)
-                    .g("msg")
-                    .G(notificationMessage.timestamp)
-                    .p(chatChannelName)
-                    .setStyle(inboxStyle1).b();
+                    .setAutoCancel(true)
+                    .setContentTitle(StringEscapeUtils.unescapeJava(groupID1))
+                    .setContentText(StringEscapeUtils.unescapeJava(notificationMessage.sender + ": " + notificationMessage.message))
+                    .setSmallIcon(R.mipmap.ic_app_logo_trans)
+                    .setPriority(priority)
+                    .setCategory("msg")
+                    .setWhen(notificationMessage.timestamp)
+                    .setGroup(chatChannelName)
+                    .setStyle(inboxStyle1).build();
 
 
             /// Check if Set Badge Supported Launcher
-            if (ShortcutBadger.e(getApplicationContext())) {
-                ShortcutBadger.a(getApplicationContext(), totalUnreadCount);
+            if (ShortcutBadger.isBadgeCounterSupported(getApplicationContext())) {
+                ShortcutBadger.applyCount(getApplicationContext(), totalUnreadCount);
             } else {
                 /// Launcher Not Set Notification Badge
                 Log.e("MyFirebaseMsgService", "showMessagingStyleNotification: Not supported !!!!");
@@ -326,29 +326,29 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
         // This shares id 2019 with the pre-7.0 path, so the summary always replaces the previous
         // summary.
         int id = 2019;
-        builder_summary.j(PendingIntent.getActivities(
+        builder_summary.setContentIntent(PendingIntent.getActivities(
                 getApplicationContext(),
                 id,
                 intents,
                 PendingIntent.FLAG_ONE_SHOT));
 
         Notification summaryNotification = builder_summary
-                .f(true)
-                .l(getString(R.string.app_name))
-                .k(title1)
-                .A(R.mipmap.ic_app_logo_trans)
-                .i(ContextCompat.d(getApplicationContext(), R.color.colorPrimary))
-                .x(NotificationCompat.PRIORITY_HIGH)
-                .m(0xffffffff)
-                .g("msg")
-                .G(notificationMessages.get(0).timestamp)
-                .p(chatChannelName)
-                .q(true)
-                .setStyle(inboxStyle).b();
+                .setAutoCancel(true)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(title1)
+                .setSmallIcon(R.mipmap.ic_app_logo_trans)
+                .setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary))
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setDefaults(0xffffffff)
+                .setCategory("msg")
+                .setWhen(notificationMessages.get(0).timestamp)
+                .setGroup(chatChannelName)
+                .setGroupSummary(true)
+                .setStyle(inboxStyle).build();
 
         /// Check if Set Badge Supported Launcher
-        if (ShortcutBadger.e(getApplicationContext())) {
-            ShortcutBadger.a(getApplicationContext(), totalUnreadCount);
+        if (ShortcutBadger.isBadgeCounterSupported(getApplicationContext())) {
+            ShortcutBadger.applyCount(getApplicationContext(), totalUnreadCount);
         } else /// Launcher Not Set Notification Badge
             Log.e("MyFirebaseMsgService", "showMessagingStyleNotification: Not supported !!!!");
 
@@ -359,17 +359,17 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
     private void showNotification(Context applicationContext, String title, String message, Intent homeIntent) {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.InboxStyle bigTextStyle = new NotificationCompat.InboxStyle();
-        bigTextStyle.h(message);
+        bigTextStyle.addLine(message);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(applicationContext, channelId)
-                .A(R.mipmap.ic_app_logo_trans)
+                .setSmallIcon(R.mipmap.ic_app_logo_trans)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_app_logo_trans))
-                .i(ContextCompat.d(getApplicationContext(), R.color.colorPrimaryDark))
-                .l(getString(R.string.app_name))
-                .k(message)
+                .setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark))
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(message)
                 .setStyle(bigTextStyle)
-                .setStyle(new NotificationCompat.BigTextStyle().h(message))
-                .f(true)
-                .G(System.currentTimeMillis());
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setAutoCancel(true)
+                .setWhen(System.currentTimeMillis());
 
         // A random id lets general notifications stack instead of replacing one another. The same
         // number is the request code, which keeps their PendingIntents apart. Two draws of the
@@ -383,11 +383,11 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
 
             PendingIntent pendingIntent = PendingIntent.getActivity(applicationContext, notifyID, homeIntent,
                     PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
-            mBuilder.j(pendingIntent);
+            mBuilder.setContentIntent(pendingIntent);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mBuilder.h(channelId);
+            mBuilder.setChannelId(channelId);
         }
 
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -412,7 +412,7 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
             mNotificationManager.createNotificationChannel(mChannel);
         }
         //issue the notification.
-        mNotificationManager.notify(notifyID, mBuilder.b());
+        mNotificationManager.notify(notifyID, mBuilder.build());
 
     }
 
@@ -440,10 +440,10 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
         // group not yet stored locally is fetched and inserted first. A known group goes straight
         // to the member fetch.
         if (!chatRepository.hasGroup(phoneCallerOrGroupId)) {
-            firestore.b("test_groups")
-                    .B(phoneCallerOrGroupId)
-                    .h()
-                    .c(task -> {
+            firestore.collection("test_groups")
+                    .document(phoneCallerOrGroupId)
+                    .get()
+                    .addOnCompleteListener(task -> {
                         onGroupMembersFetched(phoneCallerOrGroupId, fsGroup, task);
                     });
         } else {
@@ -452,47 +452,47 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
     }
 
     private void syncGroupMembers(String phoneCallerOrGroupId, long fsGroup) {
-        firestore.b("test_groups")
-                .B(phoneCallerOrGroupId)
-                .f("members")
-                .B(sharedPrefs.getString("user_id", ""))
-                .h()
-                .c(task -> {
+        firestore.collection("test_groups")
+                .document(phoneCallerOrGroupId)
+                .collection("members")
+                .document(sharedPrefs.getString("user_id", ""))
+                .get()
+                .addOnCompleteListener(task -> {
                     onGroupInfoFetched(phoneCallerOrGroupId, fsGroup, task);
                 });
     }
 
     private void onGroupMembersFetched(String groupId, long lastMessageTime, Task task) {
-        if (task.s()) {
-            Group group = ((DocumentSnapshot) task.o()).toObject(Group.class);
-            group.setId(((DocumentSnapshot) task.o()).f());
+        if (task.isSuccessful()) {
+            Group group = ((DocumentSnapshot) task.getResult()).toObject(Group.class);
+            group.setId(((DocumentSnapshot) task.getResult()).getId());
             // The group is stored before the member fetch starts, so the member row is inserted
             // after its group.
-            chatRepository.insertGroup(group, sharedPrefs.getString("user_id", ""));
+            chatRepository.syncGroup(group, sharedPrefs.getString("user_id", ""));
             syncGroupMembers(groupId, lastMessageTime);
         }
     }
 
     private void onGroupInfoFetched(String groupId, long lastMessageTime, Task task) {
-        if (task.s()) {
-            GroupMember member = ((DocumentSnapshot) task.o()).toObject(GroupMember.class);
+        if (task.isSuccessful()) {
+            GroupMember member = ((DocumentSnapshot) task.getResult()).toObject(GroupMember.class);
             member.groupId = groupId;
-            chatRepository.insertMember(member);
+            chatRepository.saveMember(member);
             // Sync from the later of the member's start time and the last stored message, up to the end time if set
             if (lastMessageTime == 0L) {
                 // With no stored message time (0), the range starts one below the member's start
                 // time. For example, a start time of 1000 gives a lower bound of 999.
-                syncGroupMessages2(groupId, member.getStartTime() - 1L, member.getEndTime());
-            } else if (member.getEndTime() > 0L) {
-                if (member.getEndTime() > lastMessageTime) {
-                    syncGroupMessages2(groupId, lastMessageTime < member.getStartTime() ? member.getStartTime() - 1L : lastMessageTime, member.getEndTime());
+                syncGroupMessages2(groupId, member.getAddedAt() - 1L, member.getRemovedAt());
+            } else if (member.getRemovedAt() > 0L) {
+                if (member.getRemovedAt() > lastMessageTime) {
+                    syncGroupMessages2(groupId, lastMessageTime < member.getAddedAt() ? member.getAddedAt() - 1L : lastMessageTime, member.getRemovedAt());
                 } else {
                     showGroupNotification2();
                 }
             } else {
                 // With no end time, the range is open at the top. For example, a start of 1000 and
                 // a last time of 2500 query from 2500 with an end of 0.
-                syncGroupMessages2(groupId, lastMessageTime < member.getStartTime() ? member.getStartTime() - 1L : lastMessageTime, 0L);
+                syncGroupMessages2(groupId, lastMessageTime < member.getAddedAt() ? member.getAddedAt() - 1L : lastMessageTime, 0L);
             }
         }
     }
@@ -505,22 +505,22 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
         Log.d("MyFirebaseMsgService", "syncGroupMessages() called with: groupId = [" + groupId + "], startTime = [" + lastMessageTime + "], endTime = [" + endTime + "]");
         Query query;
         if (endTime > 0) {
-            query = firestore.b("test_groups")
-                    .B(groupId)
-                    .f("group_messages")
-                    .w("timestamp", lastMessageTime)
-                    .y("timestamp", endTime)
+            query = firestore.collection("test_groups")
+                    .document(groupId)
+                    .collection("group_messages")
+                    .whereGreaterThan("timestamp", lastMessageTime)
+                    .whereLessThan("timestamp", endTime)
                     .orderBy("timestamp", Query.Direction.ASCENDING);
         } else {
-            query = firestore.b("test_groups")
-                    .B(groupId)
-                    .f("group_messages")
-                    .w("timestamp", lastMessageTime)
+            query = firestore.collection("test_groups")
+                    .document(groupId)
+                    .collection("group_messages")
+                    .whereGreaterThan("timestamp", lastMessageTime)
                     .orderBy("timestamp", Query.Direction.ASCENDING);
         }
         query
-                .f() // Asynchronously retrieve the documents
-                .c(task -> {
+                .get() // Asynchronously retrieve the documents
+                .addOnCompleteListener(task -> {
                     handleGroupMessages(groupId, task);
                 });
     }
@@ -713,13 +713,13 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
 
         // A non-empty map goes through handlePushData. Otherwise the title falls back to the app
         // name when empty.
-        if (remoteMessage.k().size() > 0) {
-            handlePushData(remoteMessage.k());
+        if (remoteMessage.getData().size() > 0) {
+            handlePushData(remoteMessage.getData());
         } else {
             // Check if message contains a notification payload.
-            String title = !TextUtils.isEmpty(remoteMessage.O().c()) ? remoteMessage.O().c() : getString(R.string.app_name);
+            String title = !TextUtils.isEmpty(remoteMessage.getNotification().getTitle()) ? remoteMessage.getNotification().getTitle() : getString(R.string.app_name);
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-            showNotification(getApplicationContext(), title, remoteMessage.O().a(), intent);
+            showNotification(getApplicationContext(), title, remoteMessage.getNotification().getBody(), intent);
         }
 
 

@@ -86,15 +86,15 @@ public class AlbumFragment extends BaseFragment {
      * Casts the host to MainActivity, so this fragment must only be shown inside that activity.
      */
     @Override
-    public void d1() {
+    public void onPause() {
         ((MainActivity) getActivity()).setTitle("");
-        super.d1();
+        super.onPause();
     }
 
     @Override
-    public void i1() {
+    public void onResume() {
         ((MainActivity) getActivity()).setTitle(getString(R.string.nav_item_gallery));
-        super.i1();
+        super.onResume();
     }
 
 
@@ -106,7 +106,7 @@ public class AlbumFragment extends BaseFragment {
             SweetAlertDialog dialog = AppUtils.createLoadingDialog(getActivity());
             dialog.show();
 
-            TeacherApi apiService = AuthApiClient.getRetrofit().b(TeacherApi.class);
+            TeacherApi apiService = AuthApiClient.getRetrofit().create(TeacherApi.class);
             JsonObject jsObj = new JsonObject();
 
             jsObj.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
@@ -115,17 +115,17 @@ public class AlbumFragment extends BaseFragment {
             // The year is always the fixed string "2018_19".
             jsObj.addProperty("selected_year", "2018_19");
 
-            Call<SectionResponse> call = apiService.getGallerySections(jsObj);
+            Call<SectionResponse> call = apiService.getMySubjectSections(jsObj);
 
 
             CallHelper.enqueue(call, new Callback<SectionResponse>() {
                 @Override
                 public void onResponse(Call<SectionResponse> call, Response<SectionResponse> response) {
                     dialog.dismiss();
-                    if (response.body().isSuccess()) {
+                    if (response.body().getStatus()) {
 
                         // albums now refers to the list from the response.
-                        albums = response.body().getData();
+                        albums = response.body().getResults();
 
                         simpleAdapter = new ClassNameAdapter(getActivity(), albums);
 
@@ -139,7 +139,7 @@ public class AlbumFragment extends BaseFragment {
                                 Bundle b = new Bundle();
                                 b.putString("class_id", albumInfo.getClassId());
                                 b.putString("section_id", albumInfo.getSectionId());
-                                b.putString("title", albumInfo.getClassName() + " - " + albumInfo.getSectionName());
+                                b.putString("title", albumInfo.getClassTitle() + " - " + albumInfo.getSectionTitle());
                                 frag.setArguments(b);
                                 ((MainActivity) getActivity()).showFragmentWithTitle(frag, "");
                             }
@@ -150,19 +150,19 @@ public class AlbumFragment extends BaseFragment {
 
                         // HTTP code 101, or a body error code of "101" in any letter case, logs
                         // the user out instead of showing the message.
-                        if (response.code() == 101 || (null != response.body().getErrorCode() && response.body().getErrorCode().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (null != response.body().getStatusKey() && response.body().getStatusKey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(getActivity());
                         } else {
                             SweetAlertDialog mSweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE);
-                            mSweetAlertDialog.q("" + j0().getString(com.quaradex.teacher.R.string.app_name));
+                            mSweetAlertDialog.setTitleText("" + getResources().getString(com.quaradex.teacher.R.string.app_name));
                             // String concatenation turns a null message into the text "null"
                             // rather than failing.
-                            mSweetAlertDialog.o("" + response.body().getMessage());
-                            mSweetAlertDialog.n(getString(com.quaradex.teacher.R.string.button_ok));
-                            mSweetAlertDialog.m(new SweetAlertDialog.OnSweetClickListener() {
+                            mSweetAlertDialog.setContentText("" + response.body().getMessage());
+                            mSweetAlertDialog.setConfirmText(getString(com.quaradex.teacher.R.string.button_ok));
+                            mSweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.f();
+                                    sweetAlertDialog.dismissWithAnimation();
                                 }
                             });
                             mSweetAlertDialog.show();
@@ -181,10 +181,10 @@ public class AlbumFragment extends BaseFragment {
                     // finishing.
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         new SweetAlertDialog(getActivity())
-                                .q(getString(R.string.app_name))
-                                .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
                                         sDialog.dismiss();

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import ui.popup.dialog.DialogBuilder;
-import ui.popup.dialog.DialogLayout;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -76,24 +76,24 @@ public class AssignmentListFragment extends BaseFragment implements AssignmentAd
         Log.d("AssignmentListFragment", "callDeleteAssignmentApi: " + response.toString());
         if (response.isSuccessful()) {
             StatusResponse statusResponse = response.body();
-            if (statusResponse.isSuccess()) {
+            if (Boolean.TRUE.equals(statusResponse.getStatus())) {
                 // The reload goes through loadAssignments, so it is skipped when a list request is
                 // still pending or there is no connection.
                 loadAssignments();
             } else {
-                new SweetAlertDialog(H())
-                        .q(p0(R.string.app_name))
-                        .o(statusResponse.getMessage())
-                        .n(p0(R.string.button_ok))
-                        .m(SweetAlertDialog::dismiss)
+                new SweetAlertDialog(getActivity())
+                        .setTitleText(getString(R.string.app_name))
+                        .setContentText(statusResponse.getMessage())
+                        .setConfirmText(getString(R.string.button_ok))
+                        .setConfirmClickListener(SweetAlertDialog::dismiss)
                         .show();
             }
         } else {
-            new SweetAlertDialog(H())
-                    .q(p0(R.string.app_name))
-                    .o(p0(R.string.NETWORK_ISSUE_MSG))
-                    .n(p0(R.string.button_ok))
-                    .m(SweetAlertDialog::dismiss)
+            new SweetAlertDialog(getActivity())
+                    .setTitleText(getString(R.string.app_name))
+                    .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                    .setConfirmText(getString(R.string.button_ok))
+                    .setConfirmClickListener(SweetAlertDialog::dismiss)
                     .show();
         }
     }
@@ -104,11 +104,11 @@ public class AssignmentListFragment extends BaseFragment implements AssignmentAd
     private void handleDeleteFailure(SweetAlertDialog dialogIn, Throwable t) {
         dialogIn.dismiss();
         t.printStackTrace();
-        new SweetAlertDialog(H())
-                .q(p0(R.string.app_name))
-                .o(p0(R.string.NETWORK_ISSUE_MSG))
-                .n(p0(R.string.button_ok))
-                .m(SweetAlertDialog::dismiss)
+        new SweetAlertDialog(getActivity())
+                .setTitleText(getString(R.string.app_name))
+                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                .setConfirmText(getString(R.string.button_ok))
+                .setConfirmClickListener(SweetAlertDialog::dismiss)
                 .show();
     }
 
@@ -132,7 +132,7 @@ public class AssignmentListFragment extends BaseFragment implements AssignmentAd
      * Call API to delete assignment.
      */
     private void deleteAssignment(Assignment data) {
-        final SweetAlertDialog dialogIn = AppUtils.createLoadingDialog(H());
+        final SweetAlertDialog dialogIn = AppUtils.createLoadingDialog(getActivity());
         dialogIn.show();
         JsonObject details = new JsonObject();
         details.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
@@ -156,16 +156,16 @@ public class AssignmentListFragment extends BaseFragment implements AssignmentAd
 
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.pullToRefresh);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(H()));
-        swipeRefreshLayout.setColorSchemeColors(j0().getColor(R.color.white));
-        swipeRefreshLayout.setProgressBackgroundColorSchemeColor(j0().getColor(R.color.colorPrimaryDark));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.white));
+        swipeRefreshLayout.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.colorPrimaryDark));
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // The pull indicator is switched off right away instead of when data arrives. The
                 // loading dialog of loadAssignments takes its place.
                 loadAssignments();
-                if (swipeRefreshLayout.l())
+                if (swipeRefreshLayout.isRefreshing())
                     swipeRefreshLayout.setRefreshing(false);
             }
         });
@@ -186,7 +186,7 @@ public class AssignmentListFragment extends BaseFragment implements AssignmentAd
                 dialog.dismiss();
                 dialog = null;
             }
-            final SweetAlertDialog loadingDialog = AppUtils.createLoadingDialog(H());
+            final SweetAlertDialog loadingDialog = AppUtils.createLoadingDialog(getActivity());
             loadingDialog.show();
             final TeacherApi apiIn = AuthApiClient.getRetrofit().create(TeacherApi.class);
             JsonObject details = new JsonObject();
@@ -199,21 +199,21 @@ public class AssignmentListFragment extends BaseFragment implements AssignmentAd
                 public void onResponse(Call<AssignmentListResponse> call, Response<AssignmentListResponse> response) {
                     loadingDialog.dismiss();
                     loading = true;
-                    if (response.body().isSuccess()) {
-                        assignments.addAll(response.body().getData());
-                        adapter.j();
-                    } else if (response.code() == 101 || (response.body().getCode() != null &&
-                            response.body().getCode().equalsIgnoreCase("101"))) {
-                        AppUtils.logout(H());
+                    if (Boolean.TRUE.equals(response.body().getStatus())) {
+                        assignments.addAll(response.body().getAssignments());
+                        adapter.notifyDataSetChanged();
+                    } else if (response.code() == 101 || (response.body().getStatusKey() != null &&
+                            response.body().getStatusKey().equalsIgnoreCase("101"))) {
+                        AppUtils.logout(getActivity());
                     } else {
                         // Kept in the field so the next loadAssignments can dismiss it.
-                        dialog = new SweetAlertDialog(AssignmentListFragment.this.H(), 1).
-                                q("" + H().getResources().getString(R.string.app_name))
-                                .o(response.body().getMessage())
-                                .n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                        dialog = new SweetAlertDialog(AssignmentListFragment.this.getActivity(), 1).
+                                setTitleText("" + getActivity().getResources().getString(R.string.app_name))
+                                .setContentText(response.body().getMessage())
+                                .setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
-                                        sDialog.f();
+                                        sDialog.dismissWithAnimation();
                                     }
                                 });
                         dialog.show();
@@ -229,12 +229,12 @@ public class AssignmentListFragment extends BaseFragment implements AssignmentAd
                     loading = true;
                     refreshAdapter();
                     Log.e("TAG", t.toString());
-                    if (H() != null && !H().isFinishing())
-                        new SweetAlertDialog(H())
-                                .q(p0(R.string.app_name))
-                                .o(p0(R.string.NETWORK_ISSUE_MSG))
-                                .n(p0(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                    if (getActivity() != null && !getActivity().isFinishing())
+                        new SweetAlertDialog(getActivity())
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -261,52 +261,52 @@ public class AssignmentListFragment extends BaseFragment implements AssignmentAd
      * one.
      */
     public void refreshAdapter() {
-        adapter = new AssignmentAdapter(H(), assignments, AppUtils.downloadAUrl, this);
+        adapter = new AssignmentAdapter(getActivity(), assignments, AppUtils.downloadAUrl, this);
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onResume() {
+        super.onResume();
         loadAssignments();
     }
 
     @Override
     public void onEditClick(int position, Assignment assignment) {
-        Intent intent = new Intent(H(), CreateAssignmentActivity.class);
+        Intent intent = new Intent(getActivity(), CreateAssignmentActivity.class);
         Bundle bundle = new Bundle();
         // The whole assignment goes to CreateAssignmentActivity as a Serializable extra under the
         // key "data".
         bundle.putSerializable("data", assignment);
         intent.putExtras(bundle);
-        i2(intent);
+        startActivity(intent);
     }
 
     @Override
     public void onDeleteClick(int position, Assignment assignment) {
-        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(H(), 0);
-        sweetAlertDialog.q(j0().getString(R.string.app_name));
-        sweetAlertDialog.o(p0(R.string.assign_delete_message));
+        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 0);
+        sweetAlertDialog.setTitleText(getResources().getString(R.string.app_name));
+        sweetAlertDialog.setContentText(getString(R.string.assign_delete_message));
         sweetAlertDialog.setCancelable(true);
-        sweetAlertDialog.n(p0(R.string.button_delete));
+        sweetAlertDialog.setConfirmText(getString(R.string.button_delete));
         // Deletion runs only from the confirm button. Cancel closes the dialog without a request.
-        sweetAlertDialog.m(sDialog -> onDeleteConfirmed(assignment, sDialog));
-        sweetAlertDialog.l(p0(R.string.button_cancel));
-        sweetAlertDialog.k(sDialog -> sDialog.f());
+        sweetAlertDialog.setConfirmClickListener(sDialog -> onDeleteConfirmed(assignment, sDialog));
+        sweetAlertDialog.setCancelText(getString(R.string.button_cancel));
+        sweetAlertDialog.setCancelClickListener(sDialog -> sDialog.dismissWithAnimation());
         sweetAlertDialog.show();
     }
 
     @Override
     public void showAssignmentDetails(int position, Assignment assignment, String downloadAUrl) {
-        DialogLayout dialogLayout = new DialogLayout(R.layout.assignment_dialog);
-        DialogBuilder dialogBuilder = DialogBuilder.newDialog(H())
-                .setBackgroundResource(R.drawable.rounded_diolague)
-                .setContentLayout(dialogLayout)
+        ViewHolder dialogLayout = new ViewHolder(R.layout.assignment_dialog);
+        DialogPlus dialogBuilder = DialogPlus.newDialog(getActivity())
+                .setContentBackgroundResource(R.drawable.rounded_diolague)
+                .setContentHolder(dialogLayout)
                 .setGravity(Gravity.CENTER)
                 .setOnClickListener((dialog, widget) -> {
                     if (widget.getId() == R.id.tv_cancel) {
@@ -316,62 +316,62 @@ public class AssignmentListFragment extends BaseFragment implements AssignmentAd
                 .setExpanded(true)
                 .create();
         TextView textView = (TextView) dialogBuilder.findViewById(R.id.tv_title);
-        textView.setText(String.format(p0(R.string.assign_dialog_title), assignment.getTitle()));
+        textView.setText(String.format(getString(R.string.assign_dialog_title), assignment.getAssignmentTitle()));
 
         TextView classTextView = (TextView) dialogBuilder.findViewById(R.id.tv_class);
         // The class format string takes two arguments, class name then section name.
-        classTextView.setText(String.format(p0(R.string.assign_dialog_class), assignment.getClassName(), assignment.getSectionName()));
+        classTextView.setText(String.format(getString(R.string.assign_dialog_class), assignment.getClassTitle(), assignment.getSectionTitle()));
 
         TextView subjecTextView = (TextView) dialogBuilder.findViewById(R.id.tv_subject_Name);
-        subjecTextView.setText(String.format(p0(R.string.assign_dialog_subject), assignment.getSubjectName()));
+        subjecTextView.setText(String.format(getString(R.string.assign_dialog_subject), assignment.getSubjectTitle()));
 
         TextView addedDate = (TextView) dialogBuilder.findViewById(R.id.tv_added_date);
         // Each date field has its own input pattern. Added and deadline dates move the day first,
         // from MMM-dd,yyyy to dd-MMM-yyyy. Send date and send time are joined with a space before
         // parsing.
-        String dateAdded = AppUtils.reformatDate(assignment.getDateAdded(), "MMM-dd,yyyy", "dd-MMM-yyyy");
-        addedDate.setText(String.format(p0(R.string.assign_dialog_created_date), dateAdded));
+        String dateAdded = AppUtils.reformatDate(assignment.getAssignmentAddDate(), "MMM-dd,yyyy", "dd-MMM-yyyy");
+        addedDate.setText(String.format(getString(R.string.assign_dialog_created_date), dateAdded));
 
         TextView sendDate = (TextView) dialogBuilder.findViewById(R.id.tv_send_date);
-        String dateSend = AppUtils.reformatDate(assignment.getSendDate() + " " + assignment.getSendTime(), "MMM-dd,yyyy HH:mm:ss", "dd-MMM-yyyy hh:mm a");
-        sendDate.setText(String.format(p0(R.string.assign_dialog_send_date), dateSend));
+        String dateSend = AppUtils.reformatDate(assignment.getAssignmentSendDate() + " " + assignment.getAssignmentSendTime(), "MMM-dd,yyyy HH:mm:ss", "dd-MMM-yyyy hh:mm a");
+        sendDate.setText(String.format(getString(R.string.assign_dialog_send_date), dateSend));
 
         TextView appDate = (TextView) dialogBuilder.findViewById(R.id.tv_approved_date);
         // The approved date arrives as yyyy-MM-dd HH:mm:ss, unlike the other dates. It is shown in
         // 12-hour time, so 14:30:00 becomes 02:30 PM.
         String dateApp = AppUtils.reformatDate(assignment.getApprovedDate(), "yyyy-MM-dd HH:mm:ss", "dd-MMM-yyyy hh:mm a");
-        appDate.setText(String.format(p0(R.string.assign_dialog_approved_date), dateApp));
+        appDate.setText(String.format(getString(R.string.assign_dialog_approved_date), dateApp));
 
         TextView deadLineDate = (TextView) dialogBuilder.findViewById(R.id.tv_deadline_date);
-        String ddate = AppUtils.reformatDate(assignment.getDeadlineDate(), "MMM-dd,yyyy", "dd-MMM-yyyy");
+        String ddate = AppUtils.reformatDate(assignment.getAssignmentDeadLine(), "MMM-dd,yyyy", "dd-MMM-yyyy");
         // Deadline date and time are reformatted separately and then joined with one space.
-        String dtime = AppUtils.reformatDate(assignment.getDeadlineTime(), "HH:mm:ss", "hh:mm a");
+        String dtime = AppUtils.reformatDate(assignment.getAssignmentDeadlineTime(), "HH:mm:ss", "hh:mm a");
         String deadLine = String.format(Locale.US,"%s %s",ddate,dtime);
-        deadLineDate.setText(String.format(p0(R.string.assign_dialog_deadline_date), deadLine));
+        deadLineDate.setText(String.format(getString(R.string.assign_dialog_deadline_date), deadLine));
 
         TextView descTextView = (TextView) dialogBuilder.findViewById(R.id.tv_desc);
-        descTextView.setText(String.format(p0(R.string.assign_dialog_description), assignment.getDescription()));
+        descTextView.setText(String.format(getString(R.string.assign_dialog_description), assignment.getAssignmentDescription()));
         // The text is set first. A description that is blank after trimming then hides the view.
-        if (TextUtils.isEmpty(assignment.getDescription().trim())) {
+        if (TextUtils.isEmpty(assignment.getAssignmentDescription().trim())) {
             descTextView.setVisibility(View.GONE);
         }
 
         TextView linkTextView = (TextView) dialogBuilder.findViewById(R.id.tv_link);
-        if (TextUtils.isEmpty(assignment.getLink().trim())) {
+        if (TextUtils.isEmpty(assignment.getAssignmentLink().trim())) {
             linkTextView.setVisibility(View.GONE);
         }
         // The link text is set even when the view is hidden.
-        linkTextView.setText(String.format(p0(R.string.assign_dialog_link), assignment.getLink()));
+        linkTextView.setText(String.format(getString(R.string.assign_dialog_link), assignment.getAssignmentLink()));
 
         TextView marksTextView = (TextView) dialogBuilder.findViewById(R.id.tv_marks);
 
         // Marks of exactly "0.00" are shown as an empty value, while "0" or "0.0" are shown as
         // they are. Null or empty marks hide the view.
         if (!TextUtils.isEmpty(assignment.getMarks()))
-            marksTextView.setText(String.format(p0(R.string.assign_dialog_lesson_marks),
+            marksTextView.setText(String.format(getString(R.string.assign_dialog_lesson_marks),
                     !assignment.getMarks().equalsIgnoreCase("0.00") ? assignment.getMarks() : ""));
         else
-            marksTextView.setText(String.format(p0(R.string.assign_dialog_lesson_marks), ""));
+            marksTextView.setText(String.format(getString(R.string.assign_dialog_lesson_marks), ""));
         if (TextUtils.isEmpty(assignment.getMarks())) {
             marksTextView.setVisibility(View.GONE);
         } else {
@@ -396,7 +396,7 @@ public class AssignmentListFragment extends BaseFragment implements AssignmentAd
             if (!isPresent) {
                 NoteAttachment attachContainerData = new NoteAttachment();
                 // The inserted entry has no server id, so "-1" is set.
-                attachContainerData.setId("-1");
+                attachContainerData.setAttachId("-1");
                 attachContainerData.setAttachment(assignment.getAttachment());
                 assignment.getAttachmentArr().add(0, attachContainerData);
             }
@@ -407,20 +407,20 @@ public class AssignmentListFragment extends BaseFragment implements AssignmentAd
             mAttachlist.setVisibility(View.GONE);
         } else {
             Log.e("string", "getAttachment_arr() : " + assignment.getAttachmentArr().size());
-            classNoteAdapter = new ClassNoteAttachAdapter(H(), assignment.getAttachmentArr(), downloadAUrl);
-            mAttachlist.setLayoutManager(new LinearLayoutManager(H()));
+            classNoteAdapter = new ClassNoteAttachAdapter(getActivity(), assignment.getAttachmentArr(), downloadAUrl);
+            mAttachlist.setLayoutManager(new LinearLayoutManager(getActivity()));
             mAttachlist.setItemAnimator(new DefaultItemAnimator());
             mAttachlist.setHasFixedSize(false);
             mAttachlist.setAdapter(classNoteAdapter);
-            classNoteAdapter.j();
+            classNoteAdapter.notifyDataSetChanged();
         }
 
         dialogBuilder.show();
     }
 
     public void openCreateAssignment() {
-        Intent intent = new Intent(H(), CreateAssignmentActivity.class);
+        Intent intent = new Intent(getActivity(), CreateAssignmentActivity.class);
         // Request code 11 must match the check in onActivityResult.
-        k2(intent, 11);
+        startActivityForResult(intent, 11);
     }
 }

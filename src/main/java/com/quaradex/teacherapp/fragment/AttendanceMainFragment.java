@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quaradex.teacher.R;
@@ -31,7 +31,7 @@ public class AttendanceMainFragment extends BaseFragment {
      * page.
      */
     private void setupTabs() {
-        TabPagerAdapter adapter = new TabPagerAdapter(N());
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
 
         ClassAttendanceFragment fragInformation = new ClassAttendanceFragment();
         adapter.addFragment(fragInformation, getString(R.string.class_atten_tab_add_attendance));
@@ -70,7 +70,7 @@ public class AttendanceMainFragment extends BaseFragment {
      * fragments and titles are parallel lists, and getCount uses titles.size(). The two must stay
      * the same length so that getItem never reads past fragments.
      */
-    class TabPagerAdapter extends s {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();

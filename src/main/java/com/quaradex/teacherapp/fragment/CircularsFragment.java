@@ -25,8 +25,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.d.a.a_2;
-import c.d.a.u;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -265,15 +265,15 @@ public class CircularsFragment extends BaseFragment {
         if (!idList.contains(currentTeacherId)) {
             starTeacherCircular(circular);
         }
-        u dialogLayout = new u(R.layout.view_circuler_dialogue_new);
-        a_2 dialog = a_2.s(getActivity())
-                .z(R.drawable.rounded_diolague)
-                .B(dialogLayout)
-                .D(Gravity.CENTER)
-                .F((clickedDialog, view) -> {
+        ViewHolder dialogLayout = new ViewHolder(R.layout.view_circuler_dialogue_new);
+        DialogPlus dialog = DialogPlus.newDialog(getActivity())
+                .setContentBackgroundResource(R.drawable.rounded_diolague)
+                .setContentHolder(dialogLayout)
+                .setGravity(Gravity.CENTER)
+                .setOnClickListener((clickedDialog, view) -> {
                     switch (view.getId()) {
                         case R.id.tv_view:
-                            clickedDialog.l();
+                            clickedDialog.dismiss();
                             PrefsHelper.saveString("IMG_SHORTEN_URL_KEY", "c");
                             String fileName1 = circular.getFileName().toLowerCase();
                             if (fileName1.contains(".jpg") || fileName1.contains(".jpeg")
@@ -293,7 +293,7 @@ public class CircularsFragment extends BaseFragment {
                             break;
 
                         case R.id.tv_share:
-                            clickedDialog.l();
+                            clickedDialog.dismiss();
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("text/plain");
                             String url1 = AuthApiClient.baseUrl + "dl/" + "c" + "/";
@@ -332,17 +332,17 @@ public class CircularsFragment extends BaseFragment {
                             break;
 
                         case R.id.tv_cancel:
-                            clickedDialog.l();
+                            clickedDialog.dismiss();
                             break;
                     }
                 })
-                .y(true)
-                .a();
-        TextView title = (TextView) dialog.m(R.id.tv_title);
+                .setCancelable(true)
+                .create();
+        TextView title = (TextView) dialog.findViewById(R.id.tv_title);
         title.setText(circular.getTitle());
 
 
-        webView = (WebView) dialog.m(R.id.web_data);
+        webView = (WebView) dialog.findViewById(R.id.web_data);
 
         WebViewClient webViewClient = new WebViewClient() {
 
@@ -354,7 +354,7 @@ public class CircularsFragment extends BaseFragment {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     startActivity(intent);
-                    dialog.l();
+                    dialog.dismiss();
 
                 }
 
@@ -386,9 +386,9 @@ public class CircularsFragment extends BaseFragment {
         String htmlContentInBase64 = Base64.encodeToString(("<html><body>" + circular.getContent() + "</body></html>").getBytes(), Base64.NO_PADDING);
         webView.loadData(htmlContentInBase64, mimeType, encoding);
 
-        LinearLayout lin_view = (LinearLayout) dialog.m(R.id.lin_view);
-        LinearLayout lin_share = (LinearLayout) dialog.m(R.id.lin_share);
-        LinearLayout lin_web_data = (LinearLayout) dialog.m(R.id.lin_web);
+        LinearLayout lin_view = (LinearLayout) dialog.findViewById(R.id.lin_view);
+        LinearLayout lin_share = (LinearLayout) dialog.findViewById(R.id.lin_share);
+        LinearLayout lin_web_data = (LinearLayout) dialog.findViewById(R.id.lin_web);
 
         if (circular.getFileName().equals("")) {
             lin_view.setVisibility(View.GONE);
@@ -397,7 +397,7 @@ public class CircularsFragment extends BaseFragment {
         if (circular.getContent().equals("")) {
             lin_web_data.setVisibility(View.GONE);
         }
-        dialog.w();
+        dialog.show();
     }
 
 
@@ -413,22 +413,22 @@ public class CircularsFragment extends BaseFragment {
         if (!idList.contains(currentTeacherId)) {
             starStudentCircular(circular);
         }
-        u dialogLayout = new u(R.layout.view_circuler_dialogue_new);
-        a_2 dialog = a_2.s(getActivity())
-                .z(R.drawable.rounded_diolague)
-                .B(dialogLayout)
-                .D(Gravity.CENTER)
-                .F((clickedDialog, view) -> {
+        ViewHolder dialogLayout = new ViewHolder(R.layout.view_circuler_dialogue_new);
+        DialogPlus dialog = DialogPlus.newDialog(getActivity())
+                .setContentBackgroundResource(R.drawable.rounded_diolague)
+                .setContentHolder(dialogLayout)
+                .setGravity(Gravity.CENTER)
+                .setOnClickListener((clickedDialog, view) -> {
                     switch (view.getId()) {
                         case R.id.tv_view:
-                            clickedDialog.l();
+                            clickedDialog.dismiss();
                             getActivity().startActivity(new Intent(getActivity(), WebviewActivity.class)
                                     .putExtra("URL", baseUrl + circular.getFileName())
                                     .putExtra("file_name", circular.getFileName()));
                             break;
 
                         case R.id.tv_share:
-                            clickedDialog.l();
+                            clickedDialog.dismiss();
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("text/plain");
 
@@ -454,16 +454,16 @@ public class CircularsFragment extends BaseFragment {
                             break;
 
                         case R.id.tv_cancel:
-                            clickedDialog.l();
+                            clickedDialog.dismiss();
                             break;
                     }
                 })
-                .y(true)
-                .a();
-        TextView title = (TextView) dialog.m(R.id.tv_title);
+                .setCancelable(true)
+                .create();
+        TextView title = (TextView) dialog.findViewById(R.id.tv_title);
         title.setText(circular.getTitle());
 
-        webView = (WebView) dialog.m(R.id.web_data);
+        webView = (WebView) dialog.findViewById(R.id.web_data);
 
         WebViewClient webViewClient = new WebViewClient() {
 
@@ -475,7 +475,7 @@ public class CircularsFragment extends BaseFragment {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     startActivity(intent);
-                    dialog.l();
+                    dialog.dismiss();
 
                 }
 
@@ -507,9 +507,9 @@ public class CircularsFragment extends BaseFragment {
         String htmlContentInBase64 = Base64.encodeToString(("<html><body>" + circular.getContent() + "</body></html>").getBytes(), Base64.NO_PADDING);
         webView.loadData(htmlContentInBase64, mimeType, encoding);
 
-        LinearLayout lin_view = (LinearLayout) dialog.m(R.id.lin_view);
-        LinearLayout lin_share = (LinearLayout) dialog.m(R.id.lin_share);
-        LinearLayout lin_web_data = (LinearLayout) dialog.m(R.id.lin_web);
+        LinearLayout lin_view = (LinearLayout) dialog.findViewById(R.id.lin_view);
+        LinearLayout lin_share = (LinearLayout) dialog.findViewById(R.id.lin_share);
+        LinearLayout lin_web_data = (LinearLayout) dialog.findViewById(R.id.lin_web);
 
         if (circular.getFileName().equals("")) {
             lin_view.setVisibility(View.GONE);
@@ -518,7 +518,7 @@ public class CircularsFragment extends BaseFragment {
         if (circular.getContent().equals("")) {
             lin_web_data.setVisibility(View.GONE);
         }
-        dialog.w();
+        dialog.show();
     }
 
     private void showStarredView(View v) {
@@ -952,8 +952,8 @@ public class CircularsFragment extends BaseFragment {
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onResume() {
+        super.onResume();
     }
 
 }

@@ -14,8 +14,8 @@ import android.widget.DatePicker;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.d.a.a_2;
-import c.d.a.g_2;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ListHolder;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -72,13 +72,13 @@ public class ClassAttendanceFragment extends BaseFragment {
 
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
-        g2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View R0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.attendance_fragment, container, false);
 
         // Must be assigned before the adapter is built below, because the adapter and the picker
@@ -95,8 +95,8 @@ public class ClassAttendanceFragment extends BaseFragment {
         subjectText = view.findViewById(R.id.tvSubject);
         submitText = view.findViewById(R.id.tv_submit);
 
-        classAdapter = new PairListAdapter(H(), classTeacherList);
-        subjectAdapter = new CategoryAdapter2(H(), subjectList);
+        classAdapter = new PairListAdapter(getActivity(), classTeacherList);
+        subjectAdapter = new CategoryAdapter2(getActivity(), subjectList);
 
 
         // A single class is chosen automatically and its subjects load right away. With none,
@@ -129,7 +129,7 @@ public class ClassAttendanceFragment extends BaseFragment {
                 e.printStackTrace();
             }
         }
-        DatePickerDialog datePickerDialog = new DatePickerDialog(H(), R.style.MyDatePickerDialogTheme, (datePicker, i, i1, i2) -> onDateSet(datePicker, i, i1, i2), calander.get(Calendar.YEAR), calander.get(Calendar.MONTH), calander.get(Calendar.DAY_OF_MONTH));
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), R.style.MyDatePickerDialogTheme, (datePicker, i, i1, i2) -> onDateSet(datePicker, i, i1, i2), calander.get(Calendar.YEAR), calander.get(Calendar.MONTH), calander.get(Calendar.DAY_OF_MONTH));
         // Capped at now, so future dates cannot be picked for class attendance.
         datePickerDialog.getDatePicker().setMaxDate(Calendar.getInstance().getTimeInMillis());
         datePickerDialog.show();
@@ -146,22 +146,22 @@ public class ClassAttendanceFragment extends BaseFragment {
 
     private void showClassPicker(View view) {
         if (classAdapter != null) {
-            g_2 categoryOptions = new g_2();
-            a_2.s(H())
-                    .B(categoryOptions)
-                    .y(true)
-                    .D(Gravity.CENTER)
-                    .x(classAdapter)
-                    .H((dialog, item, v, position) -> ClassAttendanceFragment.this.onClassSelected(dialog, item, v, position))
-                    .A(ViewGroup.LayoutParams.WRAP_CONTENT)
-                    .I(R.color.blure)
-                    .a()
-                    .w();
+            ListHolder categoryOptions = new ListHolder();
+            DialogPlus.newDialog(getActivity())
+                    .setContentHolder(categoryOptions)
+                    .setCancelable(true)
+                    .setGravity(Gravity.CENTER)
+                    .setAdapter(classAdapter)
+                    .setOnItemClickListener((dialog, item, v, position) -> ClassAttendanceFragment.this.onClassSelected(dialog, item, v, position))
+                    .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+                    .setOverlayBackgroundResource(R.color.blure)
+                    .create()
+                    .show();
 
         }
     }
 
-    private void onClassSelected(a_2 builder, Object selectedView, View view, int position) {
+    private void onClassSelected(DialogPlus builder, Object selectedView, View view, int position) {
         // The position indexes classTeacherList, the same list the class adapter was built from.
         selectedClass = classTeacherList.get(position);
 
@@ -170,7 +170,7 @@ public class ClassAttendanceFragment extends BaseFragment {
         // Each class change reloads the subject list for that class and section.
         loadSubjects();
 
-        builder.l();
+        builder.dismiss();
     }
 
     private void loadSubjects() {
@@ -178,42 +178,42 @@ public class ClassAttendanceFragment extends BaseFragment {
         // subjects from two classes at once.
         subjectList.clear();
         subjectAdapter.notifyDataSetChanged();
-        subjectText.setText(p0(R.string.class_atten_text_choose_subject));
+        subjectText.setText(getString(R.string.class_atten_text_choose_subject));
 
         showLoading(true);
 
-        TeacherApi api = AuthApiClient.getRetrofit().b(TeacherApi.class);
+        TeacherApi api = AuthApiClient.getRetrofit().create(TeacherApi.class);
 
         JsonObject jsonObject = new JsonObject();
-        jsonObject.p("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
-        jsonObject.p("branch_id", Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
-        jsonObject.p("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
-        jsonObject.p("class_id", selectedClass.getSectionClassId());
-        jsonObject.p("section_id", selectedClass.getSectionId());
+        jsonObject.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
+        jsonObject.addProperty("branch_id", Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
+        jsonObject.addProperty("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
+        jsonObject.addProperty("class_id", selectedClass.getSectionClassId());
+        jsonObject.addProperty("section_id", selectedClass.getSectionId());
 
-        retrofit2.Call<SubjectListResponse> call = api.getSubjects(jsonObject);
+        retrofit2.Call<SubjectListResponse> call = api.getClassSubjects(jsonObject);
         CallHelper.enqueue(call, new Callback<SubjectListResponse>() {
             @Override
-            public void a(retrofit2.Call<SubjectListResponse> call, Response<SubjectListResponse> response) {
+            public void onResponse(retrofit2.Call<SubjectListResponse> call, Response<SubjectListResponse> response) {
                 showLoading(false);
 
                 // A null result list leaves the list empty, which shows the no-subject message.
-                if (response.d() && response.a().getStatus()) {
-                    if (response.a().getResults() != null)
-                        subjectList.addAll(response.a().getResults());
+                if (response.isSuccessful() && response.body().getStatus()) {
+                    if (response.body().getResults() != null)
+                        subjectList.addAll(response.body().getResults());
                     subjectAdapter.notifyDataSetChanged();
                     if (subjectList.isEmpty()) {
-                        showMessage(p0(R.string.class_atten_no_subject_found));
+                        showMessage(getString(R.string.class_atten_no_subject_found));
                     }
                 } else {
                     // A 101 from either check logs the teacher out.
-                    if (response.b() == 101 || (response.a() != null && response.a().getStatusKey() != null && response.a().getStatusKey().equalsIgnoreCase("101"))) {
-                        AppUtils.logout(H());
+                    if (response.code() == 101 || (response.body() != null && response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101"))) {
+                        AppUtils.logout(getActivity());
                     } else {
                         // If no server message is available, the network error dialog is shown
                         // instead.
-                        if (response.a() != null && response.a().getMessage() != null) {
-                            showMessage(response.a().getMessage());
+                        if (response.body() != null && response.body().getMessage() != null) {
+                            showMessage(response.body().getMessage());
                         } else {
                             showNetworkErrorDialog();
                         }
@@ -222,7 +222,7 @@ public class ClassAttendanceFragment extends BaseFragment {
             }
 
             @Override
-            public void b(retrofit2.Call<SubjectListResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<SubjectListResponse> call, Throwable t) {
                 showLoading(false);
                 showNetworkErrorDialog();
                 t.printStackTrace();
@@ -232,39 +232,39 @@ public class ClassAttendanceFragment extends BaseFragment {
 
     private void showSubjectPicker(View view) {
         if (subjectAdapter != null) {
-            g_2 categoryOptions = new g_2();
-            a_2.s(H())
-                    .B(categoryOptions)
-                    .y(true)
-                    .D(Gravity.CENTER)
-                    .x(subjectAdapter)
-                    .H((dialog, item, v, position) -> {
+            ListHolder categoryOptions = new ListHolder();
+            DialogPlus.newDialog(getActivity())
+                    .setContentHolder(categoryOptions)
+                    .setCancelable(true)
+                    .setGravity(Gravity.CENTER)
+                    .setAdapter(subjectAdapter)
+                    .setOnItemClickListener((dialog, item, v, position) -> {
                         ClassAttendanceFragment.this.onSubjectSelected(dialog, item, v, position);
                     })
-                    .A(ViewGroup.LayoutParams.WRAP_CONTENT)
-                    .I(R.color.blure)
-                    .a()
-                    .w();
+                    .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+                    .setOverlayBackgroundResource(R.color.blure)
+                    .create()
+                    .show();
         }
     }
 
-    private void onSubjectSelected(a_2 builder, Object selectedView, View view, int position) {
+    private void onSubjectSelected(DialogPlus builder, Object selectedView, View view, int position) {
         // The position indexes subjectList, the list behind subjectAdapter.
         selectedSubject = subjectList.get(position);
 
         subjectText.setText(selectedSubject.getSubjectTitle());
 
-        builder.l();
+        builder.dismiss();
     }
 
     private void submitAttendance(View view) {
         // The class is checked before the subject, so only the first missing choice is reported.
         if (selectedClass == null) {
-            new SweetAlertDialog(H(), 0).q(j0().getString(R.string.app_name)).o(p0(R.string.class_atten_validation_select_class)).n(p0(R.string.button_ok)).m(sweetAlertDialog -> sweetAlertDialog.f()).show();
+            new SweetAlertDialog(getActivity(), 0).setTitleText(getResources().getString(R.string.app_name)).setContentText(getString(R.string.class_atten_validation_select_class)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(sweetAlertDialog -> sweetAlertDialog.dismissWithAnimation()).show();
             return;
         }
         if (selectedSubject == null) {
-            new SweetAlertDialog(H(), 0).q(j0().getString(R.string.app_name)).o(p0(R.string.class_atten_validation_select_subject)).n(p0(R.string.button_ok)).m(sweetAlertDialog -> sweetAlertDialog.f()).show();
+            new SweetAlertDialog(getActivity(), 0).setTitleText(getResources().getString(R.string.app_name)).setContentText(getString(R.string.class_atten_validation_select_subject)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(sweetAlertDialog -> sweetAlertDialog.dismissWithAnimation()).show();
             return;
         }
 
@@ -277,17 +277,17 @@ public class ClassAttendanceFragment extends BaseFragment {
         bundle.putString("SUBJECT_TITLE", selectedSubject.getSubjectTitle());
         // Sent as dd-MMM-yyyy text, not as a timestamp.
         bundle.putString("ATTE_DATE", dateText.getText().toString());
-        Intent intent = new Intent(H(), StudentAttendanceActivity.class).putExtras(bundle);
-        // Request code 11 must match the check in I0.
-        k2(intent, 11);
+        Intent intent = new Intent(getActivity(), StudentAttendanceActivity.class).putExtras(bundle);
+        // Request code 11 must match the check in onActivityResult.
+        startActivityForResult(intent, 11);
     }
 
     @Override
-    public void I0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any other result, such as a cancel, leaves this screen as it is.
         if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
             // after submit is successful redirect to Overview.
-            ((MainActivity) H()).navigateToTitle(p0(R.string.nav_item_overview));
+            ((MainActivity) getActivity()).navigateToTitle(getString(R.string.nav_item_overview));
         }
     }
 }

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.a_2;
-import c.d.a.u;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -69,10 +69,10 @@ public class ClassNoteListFragment extends BaseFragment implements ClassNotesAda
         throwable.printStackTrace();
 
         new SweetAlertDialog(getActivity())
-                .q(getString(R.string.app_name))
-                .o(getString(R.string.NETWORK_ISSUE_MSG))
-                .n(getString(R.string.button_ok))
-                .m(SweetAlertDialog::dismiss)
+                .setTitleText(getString(R.string.app_name))
+                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                .setConfirmText(getString(R.string.button_ok))
+                .setConfirmClickListener(SweetAlertDialog::dismiss)
                 .show();
     }
 
@@ -120,7 +120,7 @@ public class ClassNoteListFragment extends BaseFragment implements ClassNotesAda
 
             progressDialog.show();
 
-            TeacherApi assignmentApi = AuthApiClient.getRetrofit().b(TeacherApi.class);
+            TeacherApi assignmentApi = AuthApiClient.getRetrofit().create(TeacherApi.class);
 
             //Json Body
             JsonObject postParam = new JsonObject();
@@ -141,30 +141,30 @@ public class ClassNoteListFragment extends BaseFragment implements ClassNotesAda
                     // that goes wrong below.
                     idle = true;
 
-                    if (response.body().isSuccess()) {
+                    if (Boolean.TRUE.equals(response.body().getStatus())) {
 
-                        notes.addAll(response.body().getData());
+                        notes.addAll(response.body().getResults());
                         // An empty result is reported in a dialog. The list itself just shows no
                         // rows.
                         if (notes.size() < 1) {
                             new SweetAlertDialog(getActivity(), 1)
-                                    .q(getActivity().getResources().getString(R.string.app_name))
-                                    .o(getString(R.string.classnote_no_student_found))
-                                    .n(getString(R.string.button_ok))
-                                    .m(SweetAlertDialog::f)
+                                    .setTitleText(getActivity().getResources().getString(R.string.app_name))
+                                    .setContentText(getString(R.string.classnote_no_student_found))
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
                                     .show();
                         }
                     } else {
                         // Code 101, either as the HTTP status or as the body's code, logs out, the
                         // same rule used in StudentListFragment.
-                        if (response.code() == 101 || (response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101")))
+                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101")))
                             AppUtils.logout(getActivity());
                         else
                             new SweetAlertDialog(getActivity(), 1)
-                                    .q(getActivity().getResources().getString(R.string.app_name))
-                                    .o(response.body().getMessage())
-                                    .n(getString(R.string.button_ok))
-                                    .m(SweetAlertDialog::f)
+                                    .setTitleText(getActivity().getResources().getString(R.string.app_name))
+                                    .setContentText(response.body().getMessage())
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
                                     .show();
                     }
                     // Runs on every response so the view matches the notes list, even when it is
@@ -183,10 +183,10 @@ public class ClassNoteListFragment extends BaseFragment implements ClassNotesAda
                     Log.e("TAG", t.toString());
                     if (getActivity() != null && !getActivity().isFinishing())
                         new SweetAlertDialog(getActivity())
-                                .q(getString(R.string.app_name))
-                                .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(getString(R.string.button_ok))
-                                .m(SweetAlertDialog::dismiss)
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(SweetAlertDialog::dismiss)
                                 .show();
                 }
             });
@@ -208,22 +208,22 @@ public class ClassNoteListFragment extends BaseFragment implements ClassNotesAda
 
         if (response.isSuccessful()) {
             StatusResponse body = (StatusResponse) response.body();
-            if (body.isSuccess())
+            if (Boolean.TRUE.equals(body.getStatus()))
                 loadNotes();
             else {
                 new SweetAlertDialog(getActivity())
-                        .q(getString(R.string.app_name))
-                        .o(body.getMessage())
-                        .n(getString(R.string.button_ok))
-                        .m(SweetAlertDialog::dismiss)
+                        .setTitleText(getString(R.string.app_name))
+                        .setContentText(body.getMessage())
+                        .setConfirmText(getString(R.string.button_ok))
+                        .setConfirmClickListener(SweetAlertDialog::dismiss)
                         .show();
             }
         } else {
             new SweetAlertDialog(getActivity())
-                    .q(getString(R.string.app_name))
-                    .o(getString(R.string.NETWORK_ISSUE_MSG))
-                    .n(getString(R.string.button_ok))
-                    .m(SweetAlertDialog::dismiss)
+                    .setTitleText(getString(R.string.app_name))
+                    .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                    .setConfirmText(getString(R.string.button_ok))
+                    .setConfirmClickListener(SweetAlertDialog::dismiss)
                     .show();
         }
     }
@@ -239,7 +239,7 @@ public class ClassNoteListFragment extends BaseFragment implements ClassNotesAda
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g2(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -278,41 +278,41 @@ public class ClassNoteListFragment extends BaseFragment implements ClassNotesAda
 
     @Override
     public void onOpen(int position, NoteItem classNoteItem, String url) {
-        u dialogLayout = new u(R.layout.class_note_dialog);
+        ViewHolder dialogLayout = new ViewHolder(R.layout.class_note_dialog);
 
 
-        a_2 dialog = a_2.s(getActivity())
-                .z(R.drawable.rounded_diolague)
-                .B(dialogLayout)
-                .D(Gravity.CENTER)
-                .F((dialogHolder, view) -> {
+        DialogPlus dialog = DialogPlus.newDialog(getActivity())
+                .setContentBackgroundResource(R.drawable.rounded_diolague)
+                .setContentHolder(dialogLayout)
+                .setGravity(Gravity.CENTER)
+                .setOnClickListener((dialogHolder, view) -> {
                     // tv_cancel is the only view this click handler acts on.
                     if (view.getId() == R.id.tv_cancel)
-                        dialogHolder.l();
+                        dialogHolder.dismiss();
                 })
-                .y(true)
-                .a();
+                .setCancelable(true)
+                .create();
 
-        TextView tv_titleView = (TextView) dialog.m(R.id.tv_title);
+        TextView tv_titleView = (TextView) dialog.findViewById(R.id.tv_title);
         tv_titleView.setText(String.format(getString(R.string.classnote_title), classNoteItem.getNoteTitle()));
 
-        TextView tv_classView = (TextView) dialog.m(R.id.tv_class);
+        TextView tv_classView = (TextView) dialog.findViewById(R.id.tv_class);
         tv_classView.setText(String.format(getString(R.string.classnote_class), classNoteItem.getClassTitle()));
 
-        TextView tv_subjectView = (TextView) dialog.m(R.id.tv_subject_Name);
+        TextView tv_subjectView = (TextView) dialog.findViewById(R.id.tv_subject_Name);
         tv_subjectView.setText(String.format(getString(R.string.classnote_subject), classNoteItem.getSubjectTitle()));
 
-        TextView tv_dateView = (TextView) dialog.m(R.id.tv_date);
+        TextView tv_dateView = (TextView) dialog.findViewById(R.id.tv_date);
         // Turns the stored "yyyy-MM-dd hh:mm:ss" text into a "dd-MMM-yyyy" date and drops the
         // time.
         String formattedDate = AppUtils.reformatDate(classNoteItem.getDateTime(), "yyyy-MM-dd hh:mm:ss", "dd-MMM-yyyy");
         tv_dateView.setText(String.format(getString(R.string.classnote_date), formattedDate));
 
 
-        TextView dscpView = (TextView) dialog.m(R.id.tv_desc);
+        TextView dscpView = (TextView) dialog.findViewById(R.id.tv_desc);
         dscpView.setText(String.format(getString(R.string.classnote_description), classNoteItem.getDescription().trim()));
 
-        TextView linkView = (TextView) dialog.m(R.id.tv_link);
+        TextView linkView = (TextView) dialog.findViewById(R.id.tv_link);
         linkView.setText(String.format(getString(R.string.classnote_link), classNoteItem.getLink().trim()));
 
         // The description and link are shown trimmed and hidden when they are blank after
@@ -321,7 +321,7 @@ public class ClassNoteListFragment extends BaseFragment implements ClassNotesAda
 
         if (TextUtils.isEmpty(classNoteItem.getLink().trim())) linkView.setVisibility(View.GONE);
 
-        RecyclerView recyclerView = (RecyclerView) dialog.m(R.id.attachlist);
+        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.attachlist);
         final RecyclerView.Adapter<ClassNoteAttachAdapter.AttachViewHolder> mAdapter;
 
         // The attachment list is hidden when there are no attachments, whether the list is null or
@@ -338,7 +338,7 @@ public class ClassNoteListFragment extends BaseFragment implements ClassNotesAda
         } else
             recyclerView.setVisibility(View.GONE);
 
-        dialog.w();
+        dialog.show();
 
 
     }
@@ -348,13 +348,13 @@ public class ClassNoteListFragment extends BaseFragment implements ClassNotesAda
         // The note is only deleted through onDeleteConfirmed. Cancelling or dismissing the dialog
         // leaves it in place.
         SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 0);
-        dialog.q(j0().getString(R.string.app_name));
-        dialog.o(getString(R.string.classnote_delete_classnote));
+        dialog.setTitleText(getResources().getString(R.string.app_name));
+        dialog.setContentText(getString(R.string.classnote_delete_classnote));
         dialog.setCancelable(true);
-        dialog.n(getString(R.string.button_delete));
-        dialog.m(d -> onDeleteConfirmed(classNoteItem, d));
-        dialog.l(getString(R.string.button_cancel));
-        dialog.k(SweetAlertDialog::f);
+        dialog.setConfirmText(getString(R.string.button_delete));
+        dialog.setConfirmClickListener(d -> onDeleteConfirmed(classNoteItem, d));
+        dialog.setCancelText(getString(R.string.button_cancel));
+        dialog.setCancelClickListener(SweetAlertDialog::dismissWithAnimation);
         dialog.show();
     }
 

@@ -34,7 +34,7 @@ public class ClassTeacherSectionsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g2(true);
+        setHasOptionsMenu(true);
     }
 
     List<ClassSection> classSections = new ArrayList<>();

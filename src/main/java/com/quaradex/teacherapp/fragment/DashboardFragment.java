@@ -27,7 +27,7 @@ import com.quaradex.teacherapp.MainActivity;
 import com.quaradex.teacherapp.adapter.NotificationAdapter2;
 import com.quaradex.teacherapp.application.Campus360App;
 import com.quaradex.teacherapp.base.BaseFragment;
-import com.quaradex.teacherapp.pojo.StaticPage;
+import com.quaradex.teacherapp.pojo.DynamicPage;
 import com.quaradex.teacherapp.pojo.TeacherDetails;
 import com.quaradex.teacherapp.pojo.module.DashboardMenuAdapter;
 import com.quaradex.teacherapp.pojo.module.DashboardMenuItem;
@@ -87,11 +87,11 @@ public class DashboardFragment extends BaseFragment implements NotificationAdapt
         notificationsContainer = view.findViewById(R.id.lin_big_slices_notification);
         viewAllNotificationLayout = (LinearLayout) view.findViewById(R.id.lin_view_all_notification);
         notificationCounter = (TextView) view.findViewById(R.id.tv_notification_counter);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(O());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         notificationsRecycler.setLayoutManager(linearLayoutManager);
         menuRecycler = view.findViewById(R.id.rvDashboardMenus);
         // The module grid has three columns.
-        menuRecycler.setLayoutManager(new GridLayoutManager(O1(), 3));
+        menuRecycler.setLayoutManager(new GridLayoutManager(requireContext(), 3));
 
         // The menu is built from the module list stored in preferences before any network call, so
         // it reflects what was saved last.
@@ -122,7 +122,7 @@ public class DashboardFragment extends BaseFragment implements NotificationAdapt
     }
 
     private boolean onViewAllLongClick(View view) {
-        Toast.makeText(O(), "View All Notification", Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), "View All Notification", Toast.LENGTH_LONG).show();
         return true;
     }
 
@@ -211,7 +211,7 @@ public class DashboardFragment extends BaseFragment implements NotificationAdapt
             DashboardMenuItem menuItem = items.get(i);
             // Only items with status 1 can reach the menu. Any other status drops the item
             // whatever its title.
-            if (menuItem.getStatus() == 1) {
+            if (menuItem.getDashboardStatus() == 1) {
                 if ((menuItem.getModuleCode().equals("1001"))) {
                     menuItem.setTitle(getString( R.string.nav_item_circulars));
                 }
@@ -295,9 +295,9 @@ public class DashboardFragment extends BaseFragment implements NotificationAdapt
         // Sorting happens after filtering and retitling, so only shown items are ordered by
         // sortOrder. Collections.sort is stable, so items with equal sortOrder keep the order they
         // had in the stored JSON.
-        Collections.sort(itemList, (m1, m2) -> Integer.compare(m1.getSortOrder(), m2.getSortOrder()));
+        Collections.sort(itemList, (m1, m2) -> Integer.compare(m1.getDashboardIndexNo(), m2.getDashboardIndexNo()));
 
-        DashboardMenuAdapter adapter = new DashboardMenuAdapter(O1(), itemList, this::openMenuItem);
+        DashboardMenuAdapter adapter = new DashboardMenuAdapter(requireContext(), itemList, this::openMenuItem);
         menuRecycler.setAdapter(adapter);
     }
 
@@ -315,7 +315,7 @@ public class DashboardFragment extends BaseFragment implements NotificationAdapt
         if (!TextUtils.isEmpty(notification.getRedirectUrl())) {
             String sourceLink = notification.getRedirectUrl();
             String moduleTitle = notification.getModuleName();
-            StaticPage staticPage = new StaticPage(true, moduleTitle, sourceLink);
+            DynamicPage staticPage = new DynamicPage(true, moduleTitle, sourceLink);
             startActivity(DynamicLinkWebActivity.createIntent(getActivity(), staticPage));
             return;
         }
@@ -509,7 +509,7 @@ public class DashboardFragment extends BaseFragment implements NotificationAdapt
                                         }
                                         // edit_permission is saved on every true status, whether
                                         // or not there are notifications.
-                                        PrefsHelper.putString("edit_permission", response.body().getEditPermission());
+                                        PrefsHelper.putString("edit_permission", response.body().getEditTimetable());
                                         // A new adapter is created on each load and replaces the
                                         // previous one, along with its list.
                                         notificationAdapter = new NotificationAdapter2(notificationList, DashboardFragment.this);
@@ -630,7 +630,7 @@ public class DashboardFragment extends BaseFragment implements NotificationAdapt
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                            sweetAlertDialog.f();
+                                            sweetAlertDialog.dismissWithAnimation();
                                         }
                                     })
                                     .show();

@@ -31,10 +31,10 @@ class DialogShowListener implements DialogInterface.OnShowListener {
     @Override
     public void onShow(DialogInterface dialogInterface) {
         Log.e("Dialog Show Listner : ", "");
-        Button btnPositive = dialog.e(-1);
+        Button btnPositive = dialog.getButton(-1);
         btnPositive.setOnClickListener(new PositiveButtonListener(this, dialogInterface));
 
-        Button btnNegative = dialog.e(-2);
+        Button btnNegative = dialog.getButton(-2);
         btnNegative.setOnClickListener(new NegativeButtonListener(this, dialogInterface));
     }
 }

@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.a_2;
-import c.d.a.j_2;
-import c.d.a.u;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -71,11 +71,11 @@ public class DocumentListFragment extends BaseFragment implements DocumentAdapte
         sDialog.dismiss();
         e.printStackTrace();
 
-        new SweetAlertDialog(H())
-                .q(p0(R.string.app_name))
-                .o(p0(R.string.NETWORK_ISSUE_MSG))
-                .n(p0(R.string.button_ok))
-                .m(SweetAlertDialog::dismiss)
+        new SweetAlertDialog(getActivity())
+                .setTitleText(getString(R.string.app_name))
+                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                .setConfirmText(getString(R.string.button_ok))
+                .setConfirmClickListener(SweetAlertDialog::dismiss)
                 .show();
     }
 
@@ -95,7 +95,7 @@ public class DocumentListFragment extends BaseFragment implements DocumentAdapte
 
     /*Delete document API in this method*/
     private void deleteDocument(DocumentItem item) {
-        SweetAlertDialog dialog = AppUtils.createLoadingDialog(H());
+        SweetAlertDialog dialog = AppUtils.createLoadingDialog(getActivity());
 
         dialog.show();
         JsonObject object = new JsonObject();
@@ -104,7 +104,7 @@ public class DocumentListFragment extends BaseFragment implements DocumentAdapte
         object.addProperty("document_id", item.getDocumentId());
         // Responses go to handleDeleteResponse and errors to dismissAndShowError; both dismiss the
         // loading dialog first.
-        Subscription sub = ApiCallExecutor.execute(rxApi.deleteDocument(object), response -> handleDeleteResponse(dialog, response), e -> dismissAndShowError(dialog, e));
+        Subscription sub = ApiCallExecutor.execute(apiService.deleteDocument(object), response -> handleDeleteResponse(dialog, response), e -> dismissAndShowError(dialog, e));
         subscriptions.add(sub);
 
     }
@@ -120,9 +120,9 @@ public class DocumentListFragment extends BaseFragment implements DocumentAdapte
                 // if the request fails.
                 documents.clear();
                 /******************** Add Loader ********************/
-                SweetAlertDialog loadingDialog = AppUtils.createLoadingDialog(H());
+                SweetAlertDialog loadingDialog = AppUtils.createLoadingDialog(getActivity());
                 loadingDialog.show();
-                TeacherApi api = AuthApiClient.getRetrofit().b(TeacherApi.class);
+                TeacherApi api = AuthApiClient.getRetrofit().create(TeacherApi.class);
 
                 /***************** Prepare json object ********************/
                 JsonObject requestObj = new JsonObject();
@@ -138,29 +138,29 @@ public class DocumentListFragment extends BaseFragment implements DocumentAdapte
                         loadingDialog.dismiss();
                         canLoad = true;
                         // Handle Response
-                        if (response.a().getStatus()) {
-                            documents.addAll(response.a().getResults());
+                        if (response.body().getStatus()) {
+                            documents.addAll(response.body().getResults());
                             // An empty result raises an error dialog, and the empty list is still
                             // drawn.
                             if (documents.size() < 1) {
-                                new SweetAlertDialog(H(), SweetAlertDialog.ERROR_TYPE)
-                                        .q("" + H().getResources().getString(R.string.app_name))
-                                        .o("Documemt not found!")
-                                        .n(p0(R.string.button_ok))
-                                        .m(SweetAlertDialog::f)
+                                new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                                        .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
+                                        .setContentText("Documemt not found!")
+                                        .setConfirmText(getString(R.string.button_ok))
+                                        .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
                                         .show();
                             }
                         } else {
                             // Same logout rule as the inbox: HTTP code 101 or status key "101" in
                             // any case.
-                            if (response.b() == 101 || (response.a().getStatusKey() != null && response.a().getStatusKey().equalsIgnoreCase("101"))) {
-                                AppUtils.logout(H());
+                            if (response.code() == 101 || (response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101"))) {
+                                AppUtils.logout(getActivity());
                             } else {
-                                new SweetAlertDialog(H(), SweetAlertDialog.ERROR_TYPE)
-                                        .q("" + H().getResources().getString(R.string.app_name))
-                                        .o(response.a().getMessage())
-                                        .n(p0(R.string.button_ok))
-                                        .m(SweetAlertDialog::f)
+                                new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                                        .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
+                                        .setContentText(response.body().getMessage())
+                                        .setConfirmText(getString(R.string.button_ok))
+                                        .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
                                         .show();
                             }
                         }
@@ -177,12 +177,12 @@ public class DocumentListFragment extends BaseFragment implements DocumentAdapte
                         canLoad = true;
                         Log.e("TAG", t.toString());
                         refreshAdapter();
-                        if (H() != null && !H().isFinishing()) {
-                            new SweetAlertDialog(H())
-                                    .q(p0(R.string.app_name))
-                                    .o(p0(R.string.NETWORK_ISSUE_MSG))
-                                    .n(p0(R.string.button_ok))
-                                    .m(SweetAlertDialog::dismiss)
+                        if (getActivity() != null && !getActivity().isFinishing()) {
+                            new SweetAlertDialog(getActivity())
+                                    .setTitleText(getString(R.string.app_name))
+                                    .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(SweetAlertDialog::dismiss)
                                     .show();
                         }
 
@@ -204,12 +204,12 @@ public class DocumentListFragment extends BaseFragment implements DocumentAdapte
 
         sDialog.dismiss();
 
-        Log.d("DocumentListFragment", "callDeleteDocumentApi: " + response.b());
+        Log.d("DocumentListFragment", "callDeleteDocumentApi: " + response.code());
         Log.d("DocumentListFragment", "callDeleteDocumentApi: " + response.toString());
 
-        if (response.d()) {
+        if (response.isSuccessful()) {
 
-            StatusResponse baseModel = (StatusResponse) response.a();
+            StatusResponse baseModel = (StatusResponse) response.body();
 
             if (baseModel.getStatus()) {
                 // Goes through the canLoad guard, so this reload is skipped if a load is already
@@ -217,22 +217,22 @@ public class DocumentListFragment extends BaseFragment implements DocumentAdapte
                 loadDocuments();
             } else {
 
-                new SweetAlertDialog(H())
-                        .q(p0(R.string.app_name))
-                        .o(baseModel.getMessage())
-                        .n(p0(R.string.button_ok))
-                        .m(SweetAlertDialog::dismiss)
+                new SweetAlertDialog(getActivity())
+                        .setTitleText(getString(R.string.app_name))
+                        .setContentText(baseModel.getMessage())
+                        .setConfirmText(getString(R.string.button_ok))
+                        .setConfirmClickListener(SweetAlertDialog::dismiss)
                         .show();
 
             }
 
         } else {
 
-            new SweetAlertDialog(H())
-                    .q(p0(R.string.app_name))
-                    .o(p0(R.string.NETWORK_ISSUE_MSG))
-                    .n(p0(R.string.button_ok))
-                    .m(SweetAlertDialog::dismiss)
+            new SweetAlertDialog(getActivity())
+                    .setTitleText(getString(R.string.app_name))
+                    .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                    .setConfirmText(getString(R.string.button_ok))
+                    .setConfirmClickListener(SweetAlertDialog::dismiss)
                     .show();
 
         }
@@ -243,21 +243,21 @@ public class DocumentListFragment extends BaseFragment implements DocumentAdapte
      * base URL.
      */
     public void refreshAdapter() {
-        documentAdapter = new DocumentAdapter(H(), documents, AppUtils.downloadDUrl, DocumentListFragment.this);
+        documentAdapter = new DocumentAdapter(getActivity(), documents, AppUtils.downloadDUrl, DocumentListFragment.this);
 
         recyclerView.setAdapter(documentAdapter);
     }
 
     @Nullable
     @Override
-    public View R0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_document_list, container, false);
 
         addButton = view.findViewById(R.id.iv_add);
         addButton.setOnClickListener(this::onAddClicked);
 
         recyclerView = view.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(H()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // Sets an adapter at once over the current, possibly empty, list; data arrives later
         // through loadDocuments.
@@ -268,45 +268,45 @@ public class DocumentListFragment extends BaseFragment implements DocumentAdapte
 
     @Override
     public void onOpenDocument(int position, DocumentItem item, String baseUrl) {
-        u layout = new u(R.layout.reference_material_dialog);
-        a_2 dialogDocument = a_2.s(H())
-                .z(R.drawable.rounded_diolague)
-                .B(layout)
-                .D(16 + 1)
-                .F(new j_2() {
+        ViewHolder layout = new ViewHolder(R.layout.reference_material_dialog);
+        DialogPlus dialogDocument = DialogPlus.newDialog(getActivity())
+                .setContentBackgroundResource(R.drawable.rounded_diolague)
+                .setContentHolder(layout)
+                .setGravity(16 + 1)
+                .setOnClickListener(new OnClickListener() {
                     @Override
-                    public void a(a_2 dialog, View view) {
+                    public void onClick(DialogPlus dialog, View view) {
                         switch (view.getId()) {
                             case R.id.tv_cancel:
-                                dialog.l();
+                                dialog.dismiss();
                                 break;
                         }
 
                     }
                 })
-                .y(true)
-                .a();
-        ((TextView) dialogDocument.m(R.id.tv_title)).setText(String.format(p0(R.string.rm_title), item.getDocumentTitle()));
-        ((TextView) dialogDocument.m(R.id.tv_class)).setText(String.format(p0(R.string.rm_class), item.getClassTitle(), item.getSectionTitle()));
-        ((TextView) dialogDocument.m(R.id.tv_subject_Name)).setText(String.format(p0(R.string.rm_subject_name), item.getSubjectTitle()));
-        TextView tvDate3 = (TextView) dialogDocument.m(R.id.tv_date);
+                .setCancelable(true)
+                .create();
+        ((TextView) dialogDocument.findViewById(R.id.tv_title)).setText(String.format(getString(R.string.rm_title), item.getDocumentTitle()));
+        ((TextView) dialogDocument.findViewById(R.id.tv_class)).setText(String.format(getString(R.string.rm_class), item.getClassTitle(), item.getSectionTitle()));
+        ((TextView) dialogDocument.findViewById(R.id.tv_subject_Name)).setText(String.format(getString(R.string.rm_subject_name), item.getSubjectTitle()));
+        TextView tvDate3 = (TextView) dialogDocument.findViewById(R.id.tv_date);
         // The stored value must match "yyyy-MM-dd hh:mm:ss"; only the day, month and year are
         // shown.
         String dateTime = AppUtils.reformatDate(item.getDocumentAddDate(), "yyyy-MM-dd hh:mm:ss", "dd-MMM-yyyy");
-        tvDate3.setText(String.format(p0(R.string.rm_date_shared), dateTime));
-        TextView tvBody = (TextView) dialogDocument.m(R.id.tv_desc);
-        tvBody.setText(String.format(p0(R.string.rm_description), item.getDocumentDescription()));
+        tvDate3.setText(String.format(getString(R.string.rm_date_shared), dateTime));
+        TextView tvBody = (TextView) dialogDocument.findViewById(R.id.tv_desc);
+        tvBody.setText(String.format(getString(R.string.rm_description), item.getDocumentDescription()));
         // Description, link and main attachment must be non-null here, since each is trimmed.
         // Blank values hide their rows.
         if (TextUtils.isEmpty(item.getDocumentDescription().trim())) {
             tvBody.setVisibility(View.GONE);
         }
-        TextView tvLink1 = (TextView) dialogDocument.m(R.id.tv_link);
+        TextView tvLink1 = (TextView) dialogDocument.findViewById(R.id.tv_link);
         if (TextUtils.isEmpty(item.getDocumentLink().trim())) {
             tvLink1.setVisibility(View.GONE);
         }
-        tvLink1.setText(String.format(p0(R.string.rm_link), item.getDocumentLink()));
-        RecyclerView attachlist = (RecyclerView) dialogDocument.m(R.id.attachlist);
+        tvLink1.setText(String.format(getString(R.string.rm_link), item.getDocumentLink()));
+        RecyclerView attachlist = (RecyclerView) dialogDocument.findViewById(R.id.attachlist);
 
         boolean isAttachThere = false;
 
@@ -331,51 +331,51 @@ public class DocumentListFragment extends BaseFragment implements DocumentAdapte
         // With no attachments at all the attachment list is hidden.
         if (item.getAttachmentArr() != null && item.getAttachmentArr().size() > 0) {
             Log.e("string", "getDocumentAttachmentList() : " + item.getAttachmentArr().size());
-            ClassNoteAttachAdapter adapter = new ClassNoteAttachAdapter(H(), item.getAttachmentArr(), baseUrl);
-            attachlist.setLayoutManager(new LinearLayoutManager(H()));
+            ClassNoteAttachAdapter adapter = new ClassNoteAttachAdapter(getActivity(), item.getAttachmentArr(), baseUrl);
+            attachlist.setLayoutManager(new LinearLayoutManager(getActivity()));
             attachlist.setItemAnimator(new DefaultItemAnimator());
             attachlist.setHasFixedSize(false);
             attachlist.setAdapter(adapter);
-            adapter.j();
+            adapter.notifyDataSetChanged();
         } else {
             attachlist.setVisibility(View.GONE);
         }
 
-        dialogDocument.w();
+        dialogDocument.show();
     }
 
     @Override
     public void onDeleteDocument(int position, DocumentItem item) {
         // Deleting needs confirmation; cancel only closes this dialog.
-        SweetAlertDialog dialog = new SweetAlertDialog(H(), SweetAlertDialog.NORMAL_TYPE);
-        dialog.q(j0().getString(R.string.app_name));
-        dialog.o(p0(R.string.rm_delete_document_note));
+        SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE);
+        dialog.setTitleText(getResources().getString(R.string.app_name));
+        dialog.setContentText(getString(R.string.rm_delete_document_note));
         dialog.setCancelable(true);
-        dialog.n(p0(R.string.button_delete));
-        dialog.m(d -> onDeleteConfirmed(item, d));
-        dialog.l(p0(R.string.button_cancel));
-        dialog.k(d -> d.f());
+        dialog.setConfirmText(getString(R.string.button_delete));
+        dialog.setConfirmClickListener(d -> onDeleteConfirmed(item, d));
+        dialog.setCancelText(getString(R.string.button_cancel));
+        dialog.setCancelClickListener(d -> d.dismissWithAnimation());
         dialog.show();
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onResume() {
+        super.onResume();
         // Reloads each time this runs; canLoad drops the call if a request is still pending.
         loadDocuments();
     }
 
     public void openCreateDocument() {
-        Intent intent = new Intent(H(), CreateDocumentActivity.class);
-        i2(intent);
+        Intent intent = new Intent(getActivity(), CreateDocumentActivity.class);
+        startActivity(intent);
     }
 
     @Override
     public void onEditDocument(int position, DocumentItem item) {
-        Intent intent = new Intent(H(), CreateDocumentActivity.class);
+        Intent intent = new Intent(getActivity(), CreateDocumentActivity.class);
         // Passed whole as the "data" extra, so DocumentItem must be Parcelable or Serializable for
         // this overload to compile.
         intent.putExtra("data", item);
-        i2(intent);
+        startActivity(intent);
     }
 }

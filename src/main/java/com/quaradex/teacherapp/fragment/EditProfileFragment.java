@@ -29,16 +29,16 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import c.d.a.a_2;
-import c.d.a.j_2;
-import c.d.a.u;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.quaradex.teacher.R;
 import com.quaradex.teacherapp.application.Campus360App;
 import com.quaradex.teacherapp.base.BaseFragment;
-import com.quaradex.teacherapp.common.format.FormatUtils;
+import com.quaradex.teacherapp.helper.file.FormatUtils;
 import com.quaradex.teacherapp.crypto.AesCipher;
 import com.quaradex.teacherapp.pojo.Details;
 import com.quaradex.teacherapp.pojo.TeacherProfile.Result;
@@ -49,9 +49,9 @@ import com.quaradex.teacherapp.retrofit.TeacherApi;
 import com.quaradex.teacherapp.utils.AppUtils;
 import com.google.gson.JsonObject;
 
-import h.b0;
-import h.v;
-import h.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -119,7 +119,7 @@ public class EditProfileFragment extends BaseFragment {
     boolean dateInFuture = false;
     /**
      * toggleEditMode reads this flag: 1 unlocks the fields and sets it to 0, and any other value
-     * locks them and sets it back to 1. It starts at 1 because R0 locks the fields first.
+     * locks them and sets it back to 1. It starts at 1 because onCreateView locks the fields first.
      */
     public int editMode = 1;
     boolean unusedFlag = false;
@@ -170,7 +170,7 @@ public class EditProfileFragment extends BaseFragment {
     private void openGalleryPicker() {
         Intent pickPhotoIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // request code 1: gallery
-        k2(pickPhotoIntent, 1);
+        startActivityForResult(pickPhotoIntent, 1);
     }
 
     /**
@@ -235,10 +235,10 @@ public class EditProfileFragment extends BaseFragment {
                 // The field is cleared before the alert, so a rejected date never stays in the
                 // form.
                 target.setText("");
-                new SweetAlertDialog(H(), 0).q("" + j0().getString(R.string.app_name)).o(p0(R.string.profile_validation_not_allowed_past_date)).n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                new SweetAlertDialog(getActivity(), 0).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(getString(R.string.profile_validation_not_allowed_past_date)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.f();
+                        sweetAlertDialog.dismissWithAnimation();
                     }
                 }).show();
             }
@@ -247,10 +247,10 @@ public class EditProfileFragment extends BaseFragment {
 
             } else {
                 target.setText("");
-                new SweetAlertDialog(H(), 0).q("" + j0().getString(R.string.app_name)).o(p0(R.string.profile_validation_not_allowed_future_date)).n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                new SweetAlertDialog(getActivity(), 0).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(getString(R.string.profile_validation_not_allowed_future_date)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.f();
+                        sweetAlertDialog.dismissWithAnimation();
                     }
                 }).show();
             }
@@ -265,7 +265,7 @@ public class EditProfileFragment extends BaseFragment {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         String imageFileName = "IMG_" + timeStamp + "_";
-        File storageDir = H().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File storageDir = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File image = File.createTempFile(
                 imageFileName,  /* prefix */
                 ".jpg",         /* suffix */
@@ -277,7 +277,7 @@ public class EditProfileFragment extends BaseFragment {
 
     private void openCamera() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (takePictureIntent.resolveActivity(H().getPackageManager()) != null) {
+        if (takePictureIntent.resolveActivity(getActivity().getPackageManager()) != null) {
             File photoFile = null;
             try {
                 photoFile = createImageFile();
@@ -287,12 +287,12 @@ public class EditProfileFragment extends BaseFragment {
             if (photoFile != null) {
                 // The authority string must match the FileProvider declared for the app. Otherwise
                 // getUriForFile throws, and the camera cannot write to the file.
-                Uri photoUri = FileProvider.getUriForFile(H(), "com.quaradex.teacher.provider", photoFile);
+                Uri photoUri = FileProvider.getUriForFile(getActivity(), "com.quaradex.teacher.provider", photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             }
         }
         // request code 0: camera
-        k2(takePictureIntent, 0);
+        startActivityForResult(takePictureIntent, 0);
     }
 
     /**
@@ -303,7 +303,7 @@ public class EditProfileFragment extends BaseFragment {
         int fullyear = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
         int date = c.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog datePickerDialog = new DatePickerDialog(H(), R.style.MyDatePickerDialogTheme, (datePicker, i, i2, i3) -> onJoiningDatePicked(datePicker, i, i2, i3), fullyear, month, date);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), R.style.MyDatePickerDialogTheme, (datePicker, i, i2, i3) -> onJoiningDatePicked(datePicker, i, i2, i3), fullyear, month, date);
         datePickerDialog.show();
 
     }
@@ -317,7 +317,7 @@ public class EditProfileFragment extends BaseFragment {
         int fullyear = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
         int date = c.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog datePickerDialog = new DatePickerDialog(H(), R.style.MyDatePickerDialogTheme, (datePicker, i, i2, i3) -> onBirthDatePicked(datePicker, i, i2, i3), fullyear, month, date);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), R.style.MyDatePickerDialogTheme, (datePicker, i, i2, i3) -> onBirthDatePicked(datePicker, i, i2, i3), fullyear, month, date);
         datePickerDialog.show();
     }
 
@@ -330,7 +330,7 @@ public class EditProfileFragment extends BaseFragment {
         int fullyear = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
         int date = c.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog datePickerDialog = new DatePickerDialog(H(), R.style.MyDatePickerDialogTheme, (datePicker, i, i2, i3) -> onExpiryDatePicked(datePicker, i, i2, i3), fullyear, month, date);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), R.style.MyDatePickerDialogTheme, (datePicker, i, i2, i3) -> onExpiryDatePicked(datePicker, i, i2, i3), fullyear, month, date);
         datePickerDialog.show();
 
     }
@@ -348,47 +348,47 @@ public class EditProfileFragment extends BaseFragment {
         boolean isValid = false;
 
         if (TextUtils.isEmpty(etCivilId.getText().toString())) {
-            validationMessage = p0(R.string.profile_validation_civil_id_no);
+            validationMessage = getString(R.string.profile_validation_civil_id_no);
             isValid = false;
         } else {
             if (etCivilId.getText().length() != 12) {
-                validationMessage = p0(R.string.profile_validation_12_digit_civil_id_no);
+                validationMessage = getString(R.string.profile_validation_12_digit_civil_id_no);
                 isValid = false;
             } else {
                 if (TextUtils.isEmpty(etFirstName.getText().toString())) {
-                    validationMessage = p0(R.string.profile_validation_first_name);
+                    validationMessage = getString(R.string.profile_validation_first_name);
                     isValid = false;
                 } else {
                     if (TextUtils.isEmpty(etMiddleName.getText().toString())) {
-                        validationMessage = p0(R.string.profile_validation_middle_name);
+                        validationMessage = getString(R.string.profile_validation_middle_name);
                         isValid = false;
                     } else {
                         if (TextUtils.isEmpty(etLastName.getText().toString())) {
-                            validationMessage = p0(R.string.profile_validation_last_name);
+                            validationMessage = getString(R.string.profile_validation_last_name);
                             isValid = false;
                         } else {
                             if (TextUtils.isEmpty(gender)) {
-                                validationMessage = p0(R.string.profile_validation_gender);
+                                validationMessage = getString(R.string.profile_validation_gender);
                                 isValid = false;
                             } else {
                                 if (TextUtils.isEmpty(tvBirthDate.getText().toString())) {
-                                    validationMessage = p0(R.string.profile_validation_birth_date);
+                                    validationMessage = getString(R.string.profile_validation_birth_date);
                                     isValid = false;
                                 } else {
                                     if (TextUtils.isEmpty(tvJoiningDate.getText().toString())) {
-                                        validationMessage = p0(R.string.profile_validation_joining_date);
+                                        validationMessage = getString(R.string.profile_validation_joining_date);
                                         isValid = false;
                                     } else {
                                         if (TextUtils.isEmpty(etContact.getText().toString())) {
-                                            validationMessage = p0(R.string.profile_validation_contact);
+                                            validationMessage = getString(R.string.profile_validation_contact);
                                             isValid = false;
                                         } else {
                                            if (TextUtils.isEmpty(etQualification.getText().toString())) {
-                                            validationMessage = p0(R.string.profile_validation_qualification);
+                                            validationMessage = getString(R.string.profile_validation_qualification);
                                             isValid = false;
                                         } else {
                                                 if (TextUtils.isEmpty(etEmail.getText().toString())) {
-                                                    validationMessage = p0(R.string.profile_validation_email);
+                                                    validationMessage = getString(R.string.profile_validation_email);
                                                     isValid = false;
                                                 } else {
                                                     isValid = true;
@@ -405,28 +405,28 @@ public class EditProfileFragment extends BaseFragment {
     }
 
         if (isValid) {
-            new SweetAlertDialog(H()).q(p0(R.string.app_name)).o(p0(R.string.profile_update_message)).n(p0(R.string.button_yes)).l(p0(R.string.button_no)).m(new SweetAlertDialog.OnSweetClickListener() {
+            new SweetAlertDialog(getActivity()).setTitleText(getString(R.string.app_name)).setContentText(getString(R.string.profile_update_message)).setConfirmText(getString(R.string.button_yes)).setCancelText(getString(R.string.button_no)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                    sweetAlertDialog.f();
+                    sweetAlertDialog.dismissWithAnimation();
                     // The confirm dialog is closed before the request starts, so the progress
                     // dialog from submitProfileUpdate is not stacked under it.
                     submitProfileUpdate();
                 }
-            }).k(new SweetAlertDialog.OnSweetClickListener() {
+            }).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                    sweetAlertDialog.f();
+                    sweetAlertDialog.dismissWithAnimation();
                     // Choosing No throws away the edits by refilling every field from the last
                     // loaded result.
                     fillProfileFields();
                 }
             }).show();
         } else {
-            new SweetAlertDialog(H()).q(p0(R.string.app_name)).o(validationMessage).n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+            new SweetAlertDialog(getActivity()).setTitleText(getString(R.string.app_name)).setContentText(validationMessage).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                    sweetAlertDialog.f();
+                    sweetAlertDialog.dismissWithAnimation();
                 }
             }).show();
         }
@@ -446,8 +446,8 @@ public class EditProfileFragment extends BaseFragment {
      * json is the whole profile payload built in submitProfileUpdate; it is sent as one part,
      * tagged multipart/form-data.
      */
-    public b0 buildRequestBody(String json) {
-        return b0.d(v.d("multipart/form-data"), json);
+    public RequestBody buildRequestBody(String json) {
+        return RequestBody.create(MediaType.parse("multipart/form-data"), json);
     }
 
     /**
@@ -456,8 +456,8 @@ public class EditProfileFragment extends BaseFragment {
      */
     public void submitProfileUpdate() {
         if (BaseFragment.checkConnection()) {
-            TeacherApi api = AuthApiClient.getClient().b(TeacherApi.class);
-            final SweetAlertDialog loadingDialog = AppUtils.getProgressDialog(H());
+            TeacherApi api = AuthApiClient.getClient().create(TeacherApi.class);
+            final SweetAlertDialog loadingDialog = AppUtils.getProgressDialog(getActivity());
             loadingDialog.show();
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
@@ -480,7 +480,7 @@ public class EditProfileFragment extends BaseFragment {
             jsonObject.addProperty("teacher_contact", AesCipher.encrypt(etContact.getText().toString()));
             jsonObject.addProperty("teacher_email", AesCipher.encrypt(etEmail.getText().toString()));
 
-            b0 requestBody = buildRequestBody(jsonObject.toString());
+            RequestBody requestBody = buildRequestBody(jsonObject.toString());
 
             Call<TeacherProfile> call;
             if (TextUtils.isEmpty(imagePath)) {
@@ -489,9 +489,9 @@ public class EditProfileFragment extends BaseFragment {
                 File file = new File(imagePath);
                 // The content type is guessed from the file extension, so "IMG_..._123.jpg" is
                 // sent as image/jpeg.
-                w.b_2 imageMultipart = w.b_2.c("teacher_profile_image", FormatUtils.formatFileName(file.getName()),
-                        b0.c(v.d(URLConnection.guessContentTypeFromName(file.getName())), file));
-                call = api.updateTeacherProfileWithImage(requestBody, imageMultipart);
+                MultipartBody.Part imageMultipart = MultipartBody.Part.createFormData("teacher_profile_image", FormatUtils.formatFileName(file.getName()),
+                        RequestBody.create(MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())), file));
+                call = api.updateTeacherProfileWithPhoto(requestBody, imageMultipart);
             }
 
             CallHelper.enqueue(call, new Callback<TeacherProfile>() {
@@ -503,29 +503,29 @@ public class EditProfileFragment extends BaseFragment {
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    if (response.a().getStatus()) {
+                    if (response.body().getStatus()) {
                         // After a successful save the fields are locked again. editMode is left as
                         // it is, so the next tap on the edit icon runs toggleEditMode on its
                         // current value.
                         disableEditing();
-                        new SweetAlertDialog(H(), 0).q("" + j0().getString(R.string.app_name)).o("" + response.a().getMessage()).n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                        new SweetAlertDialog(getActivity(), 0).setTitleText("" + getResources().getString(R.string.app_name)).setContentText("" + response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                sweetAlertDialog.f();
+                                sweetAlertDialog.dismissWithAnimation();
                             }
                         }).show();
                     } else {
-                        Log.d("TAG : Dashboard Call False : ", response.a().getMessage());
-                        // A 101 from either response.b() or the body's statuskey (compared
+                        Log.d("TAG : Dashboard Call False : ", response.body().getMessage());
+                        // A 101 from either response.code() or the body's statuskey (compared
                         // ignoring case) goes to the session-expired handler instead of an error
                         // dialog.
-                        if (response.b() == 101 || (response.a().getStatuskey() != null && response.a().getStatuskey().equalsIgnoreCase("101"))) {
-                            AppUtils.handleSessionExpired(H());
+                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                            AppUtils.handleSessionExpired(getActivity());
                         } else {
-                            new SweetAlertDialog(H(), 0).q("" + j0().getString(R.string.app_name)).o(response.a().getMessage()).n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                            new SweetAlertDialog(getActivity(), 0).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.f();
+                                    sweetAlertDialog.dismissWithAnimation();
                                 }
                             }).show();
                         }
@@ -539,11 +539,11 @@ public class EditProfileFragment extends BaseFragment {
                     }
                     Log.e("TAG : Api Call Failed", t.toString());
 
-                    // No dialog is built when H() is null or finishing. Everywhere else in this
-                    // class H() is used without that check.
-                    if (H() == null || H().isFinishing()) {
+                    // No dialog is built when getActivity() is null or finishing. Everywhere else in this
+                    // class getActivity() is used without that check.
+                    if (getActivity() == null || getActivity().isFinishing()) {
                     } else {
-                        new SweetAlertDialog(H()).q(p0(R.string.app_name)).o(p0(R.string.NETWORK_ISSUE_MSG)).n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                        new SweetAlertDialog(getActivity()).setTitleText(getString(R.string.app_name)).setContentText(getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
@@ -562,15 +562,15 @@ public class EditProfileFragment extends BaseFragment {
      */
     public void loadProfile() {
         if (BaseFragment.checkConnection()) {
-            TeacherApi api = AuthApiClient.getClient().b(TeacherApi.class);
-            final SweetAlertDialog loadingDialog = AppUtils.getProgressDialog(H());
+            TeacherApi api = AuthApiClient.getClient().create(TeacherApi.class);
+            final SweetAlertDialog loadingDialog = AppUtils.getProgressDialog(getActivity());
             loadingDialog.show();
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
             jsonObject.addProperty("branch_id", Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
             jsonObject.addProperty("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
 
-            Call<TeacherProfile> call = api.getTeacherProfile(jsonObject);
+            Call<TeacherProfile> call = api.getTeachers(jsonObject);
             CallHelper.enqueue(call, new Callback<TeacherProfile>() {
                 @Override
                 public void onResponse(Call<TeacherProfile> call, Response<TeacherProfile> response) {
@@ -578,18 +578,18 @@ public class EditProfileFragment extends BaseFragment {
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    if (response.a().getStatus()) {
-                        result = response.a().getResult();
+                    if (response.body().getStatus()) {
+                        result = response.body().getResult();
                         fillProfileFields();
                     } else {
-                        Log.d("TAG : Dashboard Call False : ", response.a().getMessage());
-                        if (response.b() == 101 || (response.a().getStatuskey() != null && response.a().getStatuskey().equalsIgnoreCase("101"))) {
-                            AppUtils.handleSessionExpired(H());
+                        Log.d("TAG : Dashboard Call False : ", response.body().getMessage());
+                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                            AppUtils.handleSessionExpired(getActivity());
                         } else {
-                            new SweetAlertDialog(H(), 0).q("" + j0().getString(R.string.app_name)).o(response.a().getMessage()).n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                            new SweetAlertDialog(getActivity(), 0).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.f();
+                                    sweetAlertDialog.dismissWithAnimation();
                                 }
                             }).show();
                         }
@@ -603,9 +603,9 @@ public class EditProfileFragment extends BaseFragment {
                     }
                     Log.e("TAG : Api Call Failed", t.toString());
 
-                    if (H() == null || H().isFinishing()) {
+                    if (getActivity() == null || getActivity().isFinishing()) {
                     } else {
-                        new SweetAlertDialog(H()).q(p0(R.string.app_name)).o(p0(R.string.NETWORK_ISSUE_MSG)).n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                        new SweetAlertDialog(getActivity()).setTitleText(getString(R.string.app_name)).setContentText(getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
@@ -618,8 +618,8 @@ public class EditProfileFragment extends BaseFragment {
     }
 
     @Override
-    public void I0(int requestCode, int resultCode, Intent data) {
-        super.I0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed picks are ignored, so imagePath keeps any earlier choice.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
@@ -636,7 +636,7 @@ public class EditProfileFragment extends BaseFragment {
                     // The gallery URI is resolved to a file path through the MediaStore DATA
                     // column, because the upload in submitProfileUpdate needs a File.
                     String[] filePath = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = H().getContentResolver().query(pickedImage, filePath, null, null, null);
+                    Cursor cursor = getActivity().getContentResolver().query(pickedImage, filePath, null, null, null);
                     cursor.moveToFirst();
                     imagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
                     Log.e("profile_img_path : ", imagePath);
@@ -650,7 +650,7 @@ public class EditProfileFragment extends BaseFragment {
     }
 
     @Override
-    public View R0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_edit_profile, container, false);
         // Uses the same teacher details that loadProfile and submitProfileUpdate read for their
@@ -679,7 +679,7 @@ public class EditProfileFragment extends BaseFragment {
         etBusType = view.findViewById(R.id.et_bus_type);
 
         imgUploadTeacher = view.findViewById(R.id.img_upload_teacher);
-        loadingDialog5 = new SweetAlertDialog(H(), 5).o(p0(R.string.title_loading)).q(p0(R.string.app_name));
+        loadingDialog5 = new SweetAlertDialog(getActivity(), 5).setContentText(getString(R.string.title_loading)).setTitleText(getString(R.string.app_name));
         viewEdit = view.findViewById(R.id.view_edit);
         tvSubmit = view.findViewById(R.id.tv_submit);
         // Called before the listeners are attached, so the screen opens read-only, matching the
@@ -692,7 +692,7 @@ public class EditProfileFragment extends BaseFragment {
         tvBirthDate.setOnClickListener(v -> showBirthDatePicker(v));
         tvJoiningDate.setOnClickListener(v -> showJoiningDatePicker(v));
 
-        genderAdapter = new ArrayAdapter<String>(H(), R.layout.row_simple_spinner, Arrays.asList(j0().getStringArray(R.array.array_gender)));
+        genderAdapter = new ArrayAdapter<String>(getActivity(), R.layout.row_simple_spinner, Arrays.asList(getResources().getStringArray(R.array.array_gender)));
         genderSpinner.setAdapter(genderAdapter);
         genderSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -720,25 +720,25 @@ public class EditProfileFragment extends BaseFragment {
         imgUploadTeacher.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.s(H()).z(R.drawable.rounded_diolague).B(new u(R.layout.alert_choose)).D(Gravity.CENTER).F(new j_2() {
+                DialogPlus.newDialog(getActivity()).setContentBackgroundResource(R.drawable.rounded_diolague).setContentHolder(new ViewHolder(R.layout.alert_choose)).setGravity(Gravity.CENTER).setOnClickListener(new OnClickListener() {
                     @Override
-                    public void a(a_2 dialog, View v) {
+                    public void onClick(DialogPlus dialog, View v) {
                         switch (v.getId()) {
                             case R.id.tv_camera:
-                                dialog.l();
+                                dialog.dismiss();
                                 openCamera();
                                 break;
                             case R.id.tv_gallery:
-                                dialog.l();
+                                dialog.dismiss();
                                 openGalleryPicker();
                                 break;
 
                             case R.id.tv_cancel:
-                                dialog.l();
+                                dialog.dismiss();
                                 break;
                         }
                     }
-                }).y(false).D(Gravity.BOTTOM).E(20, 0, 20, 20).a().w();
+                }).setCancelable(false).setGravity(Gravity.BOTTOM).setMargin(20, 0, 20, 20).create().show();
             }
         });
 
@@ -782,24 +782,24 @@ public class EditProfileFragment extends BaseFragment {
         }
         tvDesignation.setText(result.getTeacherDesignation());
 
-        c.c.a.b.d_2 imageLoader = AppUtils.imageLoader;
+        com.nostra13.universalimageloader.core.ImageLoader imageLoader = AppUtils.imageLoader;
         // The image URL is baseUrl + "/dl/t/" + the stored image name. Both the failure and the
         // success callback hide progressBar.
-        c.c.a.b.d_2.f().c(AuthApiClient.baseUrl + "/dl/t/" + result.getTeacherProfileImage(),
-                profileImage, new c.c.a.b.o.c_2() {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(AuthApiClient.baseUrl + "/dl/t/" + result.getTeacherProfileImage(),
+                profileImage, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
 
                     }
 
                     @Override
-                    public void c(String s, View view, c.c.a.b.j.b_2 failReason) {
+                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         profileImage.setImageResource(R.drawable.no_image);
                         progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
                         // A successful load fades the image in from fully transparent to opaque
                         // over 450 ms.
                         AlphaAnimation anim = new AlphaAnimation(0.0f, 1.0f);

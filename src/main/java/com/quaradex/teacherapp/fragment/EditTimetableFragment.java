@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.pedant.SweetAlert.k;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.quaradex.teacher.R;
 import com.quaradex.teacherapp.adapter.ClassListAdapter;
@@ -35,7 +35,7 @@ import com.quaradex.teacherapp.retrofit.AuthApiClient;
 import com.quaradex.teacherapp.retrofit.CallHelper;
 import com.quaradex.teacherapp.retrofit.TeacherApi;
 import com.quaradex.teacherapp.utils.AppUtils;
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import retrofit2.q;
+import retrofit2.Response;
 
 /**
  * Form for one timetable entry. Class, section, subject, day and lecture are each picked from a
@@ -56,7 +56,7 @@ public class EditTimetableFragment extends BaseFragment {
     RelativeLayout classLayout, sectionLayout, dayLayout, lectureLayout, subjectLayout;
 
     TextView sectionView, classView, subjectView, dayView, lectureView, submitButton;
-    c.d.a.g_2 helper;
+    com.orhanobut.dialogplus.ListHolder helper;
     EditText descriptionInput;
     LectureData lectureData;
     /**
@@ -138,23 +138,23 @@ public class EditTimetableFragment extends BaseFragment {
         subjectLayout = v.findViewById(R.id.relSubject);
 
         timeslot = new Timeslot();
-        helper = new c.d.a.g_2();
+        helper = new com.orhanobut.dialogplus.ListHolder();
         // dayNames and dayKeys are parallel lists, so index i in one matches index i in the other.
         // Adding or reordering a day means changing both lists, and only Sunday to Thursday are
         // offered.
         dayNames = new ArrayList<>();
-        dayNames.add(p0(R.string.timetable_day_sunday));
-        dayNames.add(p0(R.string.timetable_day_monday));
-        dayNames.add(p0(R.string.timetable_day_tuesday));
-        dayNames.add(p0(R.string.timetable_day_wednesday));
-        dayNames.add(p0(R.string.timetable_day_thursday));
+        dayNames.add(getString(R.string.timetable_day_sunday));
+        dayNames.add(getString(R.string.timetable_day_monday));
+        dayNames.add(getString(R.string.timetable_day_tuesday));
+        dayNames.add(getString(R.string.timetable_day_wednesday));
+        dayNames.add(getString(R.string.timetable_day_thursday));
         dayKeys = new ArrayList<>();
         dayKeys.add("sunday");
         dayKeys.add("monday");
         dayKeys.add("tuesday");
         dayKeys.add("wednesday");
         dayKeys.add("thursday");
-        Bundle bundle = M();
+        Bundle bundle = getArguments();
         if (bundle != null)
 
         {
@@ -205,9 +205,9 @@ public class EditTimetableFragment extends BaseFragment {
                 // Required fields are checked by their displayed text, while the section is
                 // checked by its id. An entry prefilled with a blank title therefore fails here.
                 if (classView.getText().toString().equals("") || subjectView.getText().toString().equals("") || dayView.getText().toString().equals("") || lectureView.getText().toString().equals("")) {
-                    showMessage2(p0(R.string.timetable_validation_all_field_required));
+                    showMessage2(getString(R.string.timetable_validation_all_field_required));
                 } else if (sectionId.equals("")) {
-                    showMessage2(p0(R.string.timetable_validation_section_required));
+                    showMessage2(getString(R.string.timetable_validation_section_required));
                 } else {
                     saveTimetable();
                 }
@@ -221,8 +221,8 @@ public class EditTimetableFragment extends BaseFragment {
                 // returned or because no class was found.
                 if (classList.size() != 0) {
                     selectedIndex = -1;
-                    final AlertDialog.Builder builder = new AlertDialog.Builder(H());
-                    builder.setTitle(p0(R.string.assign_choose_class));
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setTitle(getString(R.string.assign_choose_class));
                     final String[] titles = new String[classList.size()];
                     final String[] ids = new String[classList.size()];
                     for (int i = 0; i < classList.size(); i++) {
@@ -241,7 +241,7 @@ public class EditTimetableFragment extends BaseFragment {
                         }
                     });
 
-                    builder.setPositiveButton(p0(R.string.button_ok), new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(getString(R.string.button_ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -259,10 +259,10 @@ public class EditTimetableFragment extends BaseFragment {
                             // request is made. The casts need the getters to return ArrayList
                             // instances; any other List type throws ClassCastException.
                             sectionList = (ArrayList<SectionInfo>) classList.get(selectedIndex).getSections();
-                            sectionAdapter = new SectionListAdapter(H(), sectionList);
+                            sectionAdapter = new SectionListAdapter(getActivity(), sectionList);
 
                             subjectList = (ArrayList<SubjectInfo>) classList.get(selectedIndex).getSubjects();
-                            subjectAdapter = new SubjectListAdapter(H(), subjectList);
+                            subjectAdapter = new SubjectListAdapter(getActivity(), subjectList);
 
                             // A new class invalidates the section, subject and lecture chosen before
                             sectionId = "";
@@ -279,7 +279,7 @@ public class EditTimetableFragment extends BaseFragment {
                         }
                     });
 
-                    builder.setNegativeButton(p0(R.string.button_cancel), null);
+                    builder.setNegativeButton(getString(R.string.button_cancel), null);
 
                     final AlertDialog dialog = builder.create();
                     dialog.show();
@@ -291,12 +291,12 @@ public class EditTimetableFragment extends BaseFragment {
             public void onClick(View view) {
                 if (sectionList.size() != 0) {
                     selectedIndex = -1;
-                    final AlertDialog.Builder builder = new AlertDialog.Builder(H());
-                    builder.setTitle(p0(R.string.assign_choose_section));
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setTitle(getString(R.string.assign_choose_section));
                     final String[] titles = new String[sectionList.size()];
                     final String[] ids = new String[sectionList.size()];
                     for (int i = 0; i < sectionList.size(); i++) {
-                        titles[i] = sectionList.get(i).getSectionName();
+                        titles[i] = sectionList.get(i).getSectionTitle();
                         ids[i] = sectionList.get(i).getSectionId();
                         if (sectionList.get(i).getSectionId().equals(sectionId)) {
                             selectedIndex = i;
@@ -309,7 +309,7 @@ public class EditTimetableFragment extends BaseFragment {
                         }
                     });
 
-                    builder.setPositiveButton(p0(R.string.button_ok), new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(getString(R.string.button_ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -328,13 +328,13 @@ public class EditTimetableFragment extends BaseFragment {
                         }
                     });
 
-                    builder.setNegativeButton(p0(R.string.button_cancel), null);
+                    builder.setNegativeButton(getString(R.string.button_cancel), null);
 
                     final AlertDialog dialog = builder.create();
                     dialog.show();
                 } else {
                     // sectionList stays empty until a class is chosen or loadClasses matches one.
-                    Toast.makeText(H(), p0(R.string.timetable_validation_select_class), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.timetable_validation_select_class), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -344,8 +344,8 @@ public class EditTimetableFragment extends BaseFragment {
             public void onClick(View view) {
                 if (dayNames.size() != 0) {
                     selectedIndex = -1;
-                    final AlertDialog.Builder builder = new AlertDialog.Builder(H());
-                    builder.setTitle(p0(R.string.timetable_choose_day));
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setTitle(getString(R.string.timetable_choose_day));
                     final String[] titles = new String[dayNames.size()];
                     for (int i = 0; i < dayNames.size(); i++) {
                         titles[i] = dayNames.get(i);
@@ -362,7 +362,7 @@ public class EditTimetableFragment extends BaseFragment {
                         }
                     });
 
-                    builder.setPositiveButton(p0(R.string.button_ok), new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(getString(R.string.button_ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -376,7 +376,7 @@ public class EditTimetableFragment extends BaseFragment {
                         }
                     });
 
-                    builder.setNegativeButton(p0(R.string.button_cancel), null);
+                    builder.setNegativeButton(getString(R.string.button_cancel), null);
 
                     final AlertDialog dialog = builder.create();
                     dialog.show();
@@ -389,8 +389,8 @@ public class EditTimetableFragment extends BaseFragment {
             public void onClick(View view) {
                 if (lectureList.size() != 0) {
                     selectedIndex = -1;
-                    final AlertDialog.Builder builder = new AlertDialog.Builder(H());
-                    builder.setTitle(p0(R.string.timetable_choose_lecture));
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setTitle(getString(R.string.timetable_choose_lecture));
                     final String[] titles = new String[lectureList.size()];
                     for (int i = 0; i < lectureList.size(); i++) {
                         titles[i] = lectureList.get(i).getLecture_number() + " (" + formatTime(lectureList.get(i).getStart_time()) + " - " + formatTime(lectureList.get(i).getEnd_time()) + ")";
@@ -406,7 +406,7 @@ public class EditTimetableFragment extends BaseFragment {
                         }
                     });
 
-                    builder.setPositiveButton(p0(R.string.button_ok), new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(getString(R.string.button_ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -421,14 +421,14 @@ public class EditTimetableFragment extends BaseFragment {
                         }
                     });
 
-                    builder.setNegativeButton(p0(R.string.button_cancel), null);
+                    builder.setNegativeButton(getString(R.string.button_cancel), null);
 
                     final AlertDialog dialog = builder.create();
                     dialog.show();
                 } else {
                     // lectureList is filled only by a successful loadLectures, which needs a class
                     // first.
-                    Toast.makeText(H(), p0(R.string.timetable_validation_select_class), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.timetable_validation_select_class), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -438,8 +438,8 @@ public class EditTimetableFragment extends BaseFragment {
             public void onClick(View view) {
                 if (subjectList.size() != 0) {
                     selectedIndex = -1;
-                    final AlertDialog.Builder builder = new AlertDialog.Builder(H());
-                    builder.setTitle(p0(R.string.timetable_choose_subject));
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setTitle(getString(R.string.timetable_choose_subject));
                     final String[] titles = new String[subjectList.size()];
                     final String[] ids = new String[subjectList.size()];
                     for (int i = 0; i < subjectList.size(); i++) {
@@ -456,7 +456,7 @@ public class EditTimetableFragment extends BaseFragment {
                         }
                     });
 
-                    builder.setPositiveButton(p0(R.string.button_ok), new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(getString(R.string.button_ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -472,13 +472,13 @@ public class EditTimetableFragment extends BaseFragment {
                         }
                     });
 
-                    builder.setNegativeButton(p0(R.string.button_cancel), null);
+                    builder.setNegativeButton(getString(R.string.button_cancel), null);
 
                     final AlertDialog dialog = builder.create();
                     dialog.show();
                 } else {
                     // subjectList is empty until a class is chosen.
-                    Toast.makeText(H(), p0(R.string.timetable_validation_select_class), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.timetable_validation_select_class), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -492,47 +492,47 @@ public class EditTimetableFragment extends BaseFragment {
      */
     private void saveTimetable() {
         if (BaseFragment.checkConnection()) {
-            final k dialog = AppUtils.createLoadingDialog(H());
+            final SweetAlertDialog dialog = AppUtils.createLoadingDialog(getActivity());
             dialog.show();
 
-            TeacherApi api = AuthApiClient.getRetrofit().b(TeacherApi.class);
-            n params = new n();
-            params.p("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
-            params.p("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
-            params.p("branch_id", Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
-            params.p("class_id", classId);
-            params.p("section_id", sectionId);
-            params.p("subject_id", subjectId);
-            params.p("day", dayKey);
+            TeacherApi api = AuthApiClient.getRetrofit().create(TeacherApi.class);
+            JsonObject params = new JsonObject();
+            params.addProperty("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
+            params.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
+            params.addProperty("branch_id", Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
+            params.addProperty("class_id", classId);
+            params.addProperty("section_id", sectionId);
+            params.addProperty("subject_id", subjectId);
+            params.addProperty("day", dayKey);
             // Carries the timeslot id held in lectureId, not the displayed lecture number.
-            params.p("lecture_number", lectureId);
-            params.p("description", descriptionInput.getText().toString());
+            params.addProperty("lecture_number", lectureId);
+            params.addProperty("description", descriptionInput.getText().toString());
             // Stays "0" unless an existing entry was opened through "data".
-            params.p("timetable_id", timetableId);
-            CallHelper.enqueue(api.updateTimetable(params), new retrofit2.d_2<EditTimetable>()
+            params.addProperty("timetable_id", timetableId);
+            CallHelper.enqueue(api.submitTimetable(params), new retrofit2.Callback<EditTimetable>()
 
             {
                 @Override
-                public void a(retrofit2.b_2<EditTimetable> call, q<EditTimetable> response) {
+                public void onResponse(retrofit2.Call<EditTimetable> call, Response<EditTimetable> response) {
                     dialog.dismiss();
-                    if (response.a().getStatus()) {
-                        new k(H(), 0).q("" + H().getResources().getString(R.string.app_name)).o(response.a().getMessage()).n(p0(R.string.button_ok)).m(new k.c_2() {
+                    if (response.body().getStatus()) {
+                        new SweetAlertDialog(getActivity(), 0).setTitleText("" + getActivity().getResources().getString(R.string.app_name)).setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(k dialog) {
-                                dialog.f();
+                            public void onClick(SweetAlertDialog dialog) {
+                                dialog.dismissWithAnimation();
                                 closeFragment();
                             }
                         }).show();
                     } else {
-                        // Code 101, either from response.b() or as the statuskey string, logs the
+                        // Code 101, either from response.code() or as the statuskey string, logs the
                         // user out instead of showing the error message.
-                        if (response.b() == 101 || (response.a().getStatuskey() != null && response.a().getStatuskey().equalsIgnoreCase("101"))) {
-                            AppUtils.logout(H());
+                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                            AppUtils.logout(getActivity());
                         } else {
-                            new k(H(), 1).q("" + j0().getString(R.string.app_name)).o(response.a().getMessage()).n(p0(R.string.button_ok)).m(new k.c_2() {
+                            new SweetAlertDialog(getActivity(), 1).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(k dialog) {
-                                    dialog.f();
+                                public void onClick(SweetAlertDialog dialog) {
+                                    dialog.dismissWithAnimation();
                                 }
                             }).show();
                         }
@@ -540,14 +540,14 @@ public class EditTimetableFragment extends BaseFragment {
                 }
 
                 @Override
-                public void b(retrofit2.b_2<EditTimetable> call, Throwable t) {
+                public void onFailure(retrofit2.Call<EditTimetable> call, Throwable t) {
                     dialog.dismiss();
                     Log.e("TAG", t.toString());
-                    // The failure dialog is shown only while H() is non-null and not finishing.
-                    if (H() != null && !H().isFinishing()) {
-                        new k(H()).q(p0(R.string.app_name)).o(p0(R.string.NETWORK_ISSUE_MSG)).n(p0(R.string.button_ok)).m(new k.c_2() {
+                    // The failure dialog is shown only while getActivity() is non-null and not finishing.
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        new SweetAlertDialog(getActivity()).setTitleText(getString(R.string.app_name)).setContentText(getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(k dialog) {
+                            public void onClick(SweetAlertDialog dialog) {
                                 dialog.dismiss();
                             }
                         }).show();
@@ -566,24 +566,24 @@ public class EditTimetableFragment extends BaseFragment {
             return;
 
         if (BaseFragment.checkConnection()) {
-            final k dialog = AppUtils.createLoadingDialog(H());
+            final SweetAlertDialog dialog = AppUtils.createLoadingDialog(getActivity());
             dialog.show();
 
-            TeacherApi api = AuthApiClient.getRetrofit().b(TeacherApi.class);
-            n params = new n();
-            params.p("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
-            params.p("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
-            params.p("branch_id", Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
-            params.p("class_id", classId);
-            CallHelper.enqueue(api.getTimeslots(params), new retrofit2.d_2<Timeslot>()
+            TeacherApi api = AuthApiClient.getRetrofit().create(TeacherApi.class);
+            JsonObject params = new JsonObject();
+            params.addProperty("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
+            params.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
+            params.addProperty("branch_id", Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
+            params.addProperty("class_id", classId);
+            CallHelper.enqueue(api.getTimeSlots(params), new retrofit2.Callback<Timeslot>()
 
             {
                 @Override
-                public void a(retrofit2.b_2<Timeslot> call, q<Timeslot> response) {
+                public void onResponse(retrofit2.Call<Timeslot> call, Response<Timeslot> response) {
                     dialog.dismiss();
-                    if (response.a().getStatus()) {
-                        lectureList = (ArrayList<TimeslotResult>) response.a().getResult();
-                        lectureAdapter = new TimeslotAdapter(H(), lectureList);
+                    if (response.body().getStatus()) {
+                        lectureList = (ArrayList<TimeslotResult>) response.body().getResult();
+                        lectureAdapter = new TimeslotAdapter(getActivity(), lectureList);
                         // Runs on every successful load in edit mode, including after the user
                         // changes class. A timeslot in the new class with the same number is then
                         // selected again.
@@ -600,13 +600,13 @@ public class EditTimetableFragment extends BaseFragment {
                             }
                         }
                     } else {
-                        if (response.b() == 101 || (response.a().getStatuskey() != null && response.a().getStatuskey().equalsIgnoreCase("101"))) {
-                            AppUtils.logout(H());
+                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                            AppUtils.logout(getActivity());
                         } else {
-                            new k(H(), 1).q("" + j0().getString(R.string.app_name)).o(response.a().getMessage()).n(p0(R.string.button_ok)).m(new k.c_2() {
+                            new SweetAlertDialog(getActivity(), 1).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(k dialog) {
-                                    dialog.f();
+                                public void onClick(SweetAlertDialog dialog) {
+                                    dialog.dismissWithAnimation();
                                 }
                             }).show();
                         }
@@ -614,13 +614,13 @@ public class EditTimetableFragment extends BaseFragment {
                 }
 
                 @Override
-                public void b(retrofit2.b_2<Timeslot> call, Throwable t) {
+                public void onFailure(retrofit2.Call<Timeslot> call, Throwable t) {
                     dialog.dismiss();
                     Log.e("TAG", t.toString());
-                    if (H() != null && !H().isFinishing()) {
-                        new k(H()).q(p0(R.string.app_name)).o(p0(R.string.NETWORK_ISSUE_MSG)).n(p0(R.string.button_ok)).m(new k.c_2() {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        new SweetAlertDialog(getActivity()).setTitleText(getString(R.string.app_name)).setContentText(getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(k dialog) {
+                            public void onClick(SweetAlertDialog dialog) {
                                 dialog.dismiss();
                             }
                         }).show();
@@ -631,10 +631,10 @@ public class EditTimetableFragment extends BaseFragment {
     }
 
     private void showMessage2(String str) {
-        new k(H(), 0).q("" + j0().getString(R.string.app_name)).o(str).n(p0(R.string.button_ok)).m(new k.c_2() {
+        new SweetAlertDialog(getActivity(), 0).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(str).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void a(k dialog) {
-                dialog.f();
+            public void onClick(SweetAlertDialog dialog) {
+                dialog.dismissWithAnimation();
             }
         }).show();
     }
@@ -665,33 +665,33 @@ public class EditTimetableFragment extends BaseFragment {
     private void loadClasses() {
 
         if (BaseFragment.checkConnection()) {
-            final k dialog = AppUtils.createLoadingDialog(H());
+            final SweetAlertDialog dialog = AppUtils.createLoadingDialog(getActivity());
             dialog.show();
 
-            TeacherApi api = AuthApiClient.getRetrofit().b(TeacherApi.class);
-            n params = new n();
-            params.p("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
-            params.p("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
-            params.p("all_section", "yes");
-            CallHelper.enqueue(api.getClassList(params), new retrofit2.d_2<ClassListResponse>() {
+            TeacherApi api = AuthApiClient.getRetrofit().create(TeacherApi.class);
+            JsonObject params = new JsonObject();
+            params.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
+            params.addProperty("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
+            params.addProperty("all_section", "yes");
+            CallHelper.enqueue(api.getTeacherSubjects(params), new retrofit2.Callback<ClassListResponse>() {
                 @Override
-                public void a(retrofit2.b_2<ClassListResponse> call, q<ClassListResponse> response) {
+                public void onResponse(retrofit2.Call<ClassListResponse> call, Response<ClassListResponse> response) {
                     dialog.dismiss();
-                    if (response.a().getStatus()) {
+                    if (response.body().isStatus()) {
 
-                        classList = (ArrayList<ClassGroup>) response.a().getResult();
-                        classAdapter = new ClassListAdapter(H(), classList);
+                        classList = (ArrayList<ClassGroup>) response.body().getResult();
+                        classAdapter = new ClassListAdapter(getActivity(), classList);
 
                         // With zero classes this dialog is shown and execution continues into the
                         // else branch below, where the edit-mode loop finds nothing to match.
                         if (classList.size() < 1) {
-                            new k(H(), 1)
-                                    .q("" + j0().getString(R.string.app_name)).o(p0(R.string.class_atten_no_class_found))
-                                    .n(p0(R.string.button_ok))
-                                    .m(new k.c_2() {
+                            new SweetAlertDialog(getActivity(), 1)
+                                    .setTitleText("" + getResources().getString(R.string.app_name)).setContentText(getString(R.string.class_atten_no_class_found))
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(k dialog) {
-                                            dialog.f();
+                                        public void onClick(SweetAlertDialog dialog) {
+                                            dialog.dismissWithAnimation();
                                         }
                                     }).show();
                         }
@@ -704,10 +704,10 @@ public class EditTimetableFragment extends BaseFragment {
                                 // Otherwise sections, subjects and lectures stay empty.
                                 if (classList.get(0).getClassId().equalsIgnoreCase(classId)) {
                                     sectionList = (ArrayList<SectionInfo>) classList.get(0).getSections();
-                                    sectionAdapter = new SectionListAdapter(H(), sectionList);
+                                    sectionAdapter = new SectionListAdapter(getActivity(), sectionList);
 
                                     subjectList = (ArrayList<SubjectInfo>) classList.get(0).getSubjects();
-                                    subjectAdapter = new SubjectListAdapter(H(), subjectList);
+                                    subjectAdapter = new SubjectListAdapter(getActivity(), subjectList);
                                     // sectionItems is assigned only in this branch.
                                     sectionItems = (ArrayList<SectionInfo>) classList.get(0).getSections();
 
@@ -720,10 +720,10 @@ public class EditTimetableFragment extends BaseFragment {
                                 // classView text is not set here, so the submit check still needs
                                 // the class dialog to be confirmed before saving.
                                 sectionList = (ArrayList<SectionInfo>) classList.get(0).getSections();
-                                sectionAdapter = new SectionListAdapter(H(), sectionList);
+                                sectionAdapter = new SectionListAdapter(getActivity(), sectionList);
 
                                 subjectList = (ArrayList<SubjectInfo>) classList.get(0).getSubjects();
-                                subjectAdapter = new SubjectListAdapter(H(), subjectList);
+                                subjectAdapter = new SubjectListAdapter(getActivity(), subjectList);
 
                                 loadLectures();
                             }
@@ -736,10 +736,10 @@ public class EditTimetableFragment extends BaseFragment {
                                 for (int i = 0; i < classList.size(); i++) {
                                     if (classList.get(i).getClassId().equalsIgnoreCase(classId)) {
                                         sectionList = (ArrayList<SectionInfo>) classList.get(i).getSections();
-                                        sectionAdapter = new SectionListAdapter(H(), sectionList);
+                                        sectionAdapter = new SectionListAdapter(getActivity(), sectionList);
 
                                         subjectList = (ArrayList<SubjectInfo>) classList.get(i).getSubjects();
-                                        subjectAdapter = new SubjectListAdapter(H(), subjectList);
+                                        subjectAdapter = new SubjectListAdapter(getActivity(), subjectList);
                                         break;
                                     }
                                 }
@@ -748,13 +748,13 @@ public class EditTimetableFragment extends BaseFragment {
                             }
                         }
                     } else {
-                        if (response.b() == 101 || (response.a().getStatuskey() != null && response.a().getStatuskey().equalsIgnoreCase("101"))) {
-                            AppUtils.logout(H());
+                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                            AppUtils.logout(getActivity());
                         } else {
-                            new k(H(), 1).q("" + j0().getString(R.string.app_name)).o(response.a().getMessage()).n(p0(R.string.button_ok)).m(new k.c_2() {
+                            new SweetAlertDialog(getActivity(), 1).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(k dialog) {
-                                    dialog.f();
+                                public void onClick(SweetAlertDialog dialog) {
+                                    dialog.dismissWithAnimation();
                                 }
                             }).show();
                         }
@@ -762,13 +762,13 @@ public class EditTimetableFragment extends BaseFragment {
                 }
 
                 @Override
-                public void b(retrofit2.b_2<ClassListResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ClassListResponse> call, Throwable t) {
                     dialog.dismiss();
                     Log.e("TAG", t.toString());
-                    if (H() != null && !H().isFinishing()) {
-                        new k(H()).q(p0(R.string.app_name)).o(p0(R.string.NETWORK_ISSUE_MSG)).n(p0(R.string.button_ok)).m(new k.c_2() {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        new SweetAlertDialog(getActivity()).setTitleText(getString(R.string.app_name)).setContentText(getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(k dialog) {
+                            public void onClick(SweetAlertDialog dialog) {
                                 dialog.dismiss();
                             }
                         }).show();
@@ -783,11 +783,11 @@ public class EditTimetableFragment extends BaseFragment {
      * Called from the success dialog after saveTimetable.
      */
     public void closeFragment() {
-        androidx.fragment.app.n fm = H().C();
-        androidx.fragment.app.y trans = fm.m();
-        trans.p(this);
-        trans.i();
-        fm.Y0();
+        androidx.fragment.app.FragmentManager fm = getActivity().getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction trans = fm.beginTransaction();
+        trans.remove(this);
+        trans.commit();
+        fm.popBackStack();
     }
 
     // Converts a 24-hour "HH:mm:ss" time to the 12-hour display form; returns the input unchanged if it can't be parsed

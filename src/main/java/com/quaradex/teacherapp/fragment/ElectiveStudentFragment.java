@@ -62,8 +62,8 @@ public class ElectiveStudentFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_elective_student, container, false);
 
         studentList = (RecyclerView) rootView.findViewById(R.id.list_students);
-        studentList.setLayoutManager(new LinearLayoutManager(H()));
-        studentList.h(new DividerItemDecoration(H(), DividerItemDecoration.VERTICAL));
+        studentList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        studentList.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 
         loadStudents();
 
@@ -78,16 +78,16 @@ public class ElectiveStudentFragment extends BaseFragment {
             students.clear();
 
             // A new loader is made for each call, and the callbacks capture that exact dialog.
-            final SweetAlertDialog loadingDialog = AppUtils.getLoadingDialog(H());
+            final SweetAlertDialog loadingDialog = AppUtils.getLoadingDialog(getActivity());
             loadingDialog.show();
 
-            TeacherApi teacherApi = AuthApiClient.getRetrofit().b(TeacherApi.class);
+            TeacherApi teacherApi = AuthApiClient.getRetrofit().create(TeacherApi.class);
 
             // Class ids are sent comma-joined, for example ["3", "7"] becomes "3,7". A teacher
             // with no class-teacher entries sends an empty string.
             List<String> class_ids = new ArrayList<>();
             for (ClassSection cs : Campus360App.getInstance().getTeacherDetails().getClassTeacher()) {
-                class_ids.add(cs.getClassId());
+                class_ids.add(cs.getSectionClassId());
             }
 
             JsonObject jsonObject = new JsonObject();
@@ -99,7 +99,7 @@ public class ElectiveStudentFragment extends BaseFragment {
             jsonObject2.addProperty("branch_id", Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
             jsonObject2.addProperty("class_ids", TextUtils.join(",", class_ids));
 
-            CallHelper.enqueue(teacherApi.getElectiveStudentList(jsonObject2), new Callback<StudentListResponse>() {
+            CallHelper.enqueue(teacherApi.getStudentListElective(jsonObject2), new Callback<StudentListResponse>() {
                 @Override
                 public void onFailure(Call<StudentListResponse> call, Throwable t) {
                     loadingDialog.dismiss();
@@ -107,12 +107,12 @@ public class ElectiveStudentFragment extends BaseFragment {
 
                     Log.e("TAG", t.toString());
 
-                    if (H() != null && !H().isFinishing()) {
-                        new SweetAlertDialog(H())
-                                .q(p0(R.string.app_name))
-                                .o(p0(R.string.NETWORK_ISSUE_MSG))
-                                .n(p0(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        new SweetAlertDialog(getActivity())
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -125,28 +125,28 @@ public class ElectiveStudentFragment extends BaseFragment {
                 public void onResponse(Call<StudentListResponse> call, Response<StudentListResponse> response) {
                     loadingDialog.dismiss();
 
-                    if (response.body().isSuccess()) {
+                    if (response.body().getStatus()) {
                         // If getStudents returns null, refreshList skips it and the previous
                         // adapter stays on screen.
-                        students = response.body().getStudents();
+                        students = response.body().getResults();
                         refreshList();
                     } else {
                         // On an error reply the list is reset to empty so the redraw below shows
                         // no students.
                         students = new ArrayList<>();
                         // 101 as HTTP or response code: the session is no longer valid
-                        if (response.code() == 101 || (response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101"))) {
-                            AppUtils.handleSessionExpired(H());
+                        if (response.code() == 101 || (response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101"))) {
+                            AppUtils.handleSessionExpired(getActivity());
                         } else {
                             // type 1 is the error dialog
-                            new SweetAlertDialog(H(), 1)
-                                    .q("" + j0().getString(R.string.app_name))
-                                    .o(response.body().getMessage())
-                                    .n(p0(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                            new SweetAlertDialog(getActivity(), 1)
+                                    .setTitleText("" + getResources().getString(R.string.app_name))
+                                    .setContentText(response.body().getMessage())
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                            sweetAlertDialog.f();
+                                            sweetAlertDialog.dismissWithAnimation();
                                         }
                                     }).show();
                         }
@@ -164,13 +164,13 @@ public class ElectiveStudentFragment extends BaseFragment {
      */
     public void refreshList() {
         if (students != null) {
-            studentAdapter = new StudentListAdapter(H(), "", students, new StudentListAdapter.OnStudentClickListener() {
+            studentAdapter = new StudentListAdapter(getActivity(), "", students, new StudentListAdapter.OnStudentClickListener() {
                 @Override
                 public void onStudentClick(int position, Student student) {
-                    Intent i = new Intent(H(), ElectiveSujectActivity.class);
+                    Intent i = new Intent(getActivity(), ElectiveSujectActivity.class);
                     // The tapped student goes to the activity as Gson JSON under "Student_Ele".
                     i.putExtra("Student_Ele", new Gson().toJson(student));
-                    k2(i, 11);
+                    startActivityForResult(i, 11);
                 }
             });
             studentList.setAdapter(studentAdapter);

@@ -69,15 +69,15 @@ public class EventCalendarFragment extends BaseFragment {
         if (this.eventDates.contains(date)) {
             this.emptyText.setVisibility(View.GONE);
             dateSpecificEvents = eventsByDate.get(date);
-            this.recyclerView.setAdapter(new EventListAdapter(this.H(), String.valueOf(cal.get(Calendar.DAY_OF_MONTH)), dateSpecificEvents));
+            this.recyclerView.setAdapter(new EventListAdapter(this.getActivity(), String.valueOf(cal.get(Calendar.DAY_OF_MONTH)), dateSpecificEvents));
         } else {
             this.emptyText.setVisibility(View.VISIBLE);
-            this.recyclerView.setAdapter(new EventListAdapter(this.H(), String.valueOf(0), new ArrayList()));
+            this.recyclerView.setAdapter(new EventListAdapter(this.getActivity(), String.valueOf(0), new ArrayList()));
         }
     }
 
     private void initRecycler() {
-        this.layoutManager = new LinearLayoutManager(this.H());
+        this.layoutManager = new LinearLayoutManager(this.getActivity());
         this.recyclerView.setLayoutManager(this.layoutManager);
 
         // run() executes on the calling thread
@@ -85,7 +85,7 @@ public class EventCalendarFragment extends BaseFragment {
     }
 
     private void onDateSelected(final MaterialCalendarView widget, final CalendarDay date, final boolean selected) {
-        Date name = date.h();
+        Date name = date.getDate();
         showEventsForDate(name);
     }
 
@@ -121,7 +121,7 @@ public class EventCalendarFragment extends BaseFragment {
                 // key, the list and the highlight, and later events only append to that list.
                 if (!this.eventDates.contains(startdate.getTime())) {
                     this.eventDates.add(startdate.getTime());
-                    CalendarHighlightDecorator decorator = new CalendarHighlightDecorator(this.H(), startdate.getTime(), R.drawable.circle_today);
+                    CalendarHighlightDecorator decorator = new CalendarHighlightDecorator(this.getActivity(), startdate.getTime(), R.drawable.circle_today);
                     decors.add(decorator);
 
                     ArrayList<EventItem> items = new ArrayList<>();
@@ -141,7 +141,7 @@ public class EventCalendarFragment extends BaseFragment {
         Log.e("Event dates size : ", "" + this.eventsByDate.toString());
         // All highlights are added in one batch per build, and an empty batch is skipped.
         if (decors.size() > 0)
-            this.calendarView.k(decors);
+            this.calendarView.addDecorators(decors);
 
         // move selection to today
         final Calendar inst = Calendar.getInstance();
@@ -165,8 +165,8 @@ public class EventCalendarFragment extends BaseFragment {
 
         this.calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_SINGLE);
         this.calendarView.setTitleAnimationOrientation(MaterialCalendarView.VERTICAL);
-        this.calendarView.setLeftArrow(R.drawable.ic_calender_left);
-        this.calendarView.setRightArrow(R.drawable.ic_calender_right);
+        this.calendarView.setLeftArrowMask(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_calender_left));
+        this.calendarView.setRightArrowMask(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_calender_right));
         this.calendarView.setTileWidthDp(48);
         this.calendarView.setTileHeightDp(34);
         // This first selection carries the time of day. buildEventDates later replaces it with
@@ -180,8 +180,8 @@ public class EventCalendarFragment extends BaseFragment {
     public void fetchEvents() {
 
         if (checkConnection()) {
-            SweetAlertDialog loadingDialog = AppUtils.createLoadingDialog(this.H());
-            TeacherApi teacherApi = AuthApiClient.getRetrofit().b(TeacherApi.class);
+            SweetAlertDialog loadingDialog = AppUtils.createLoadingDialog(this.getActivity());
+            TeacherApi teacherApi = AuthApiClient.getRetrofit().create(TeacherApi.class);
             loadingDialog.show();
 
             // The year value is fixed in the request and does not follow the current date.
@@ -189,25 +189,25 @@ public class EventCalendarFragment extends BaseFragment {
                 @Override
                 public void onResponse(Call<EventsResponse> call, Response<EventsResponse> response) {
                     loadingDialog.dismiss();
-                    if (!response.a().getStatus()) {
+                    if (!response.body().getStatus()) {
                         // For a false status, a 101 from either check logs the user out. Any other
                         // false status shows the server's message.
-                        if (response.b() != 101 && (response.a().getStatuskey() == null || !response.a().getStatuskey().equalsIgnoreCase("101"))) {
-                            SweetAlertDialog alertDialog = new SweetAlertDialog(EventCalendarFragment.this.H(), SweetAlertDialog.ERROR_TYPE);
-                            alertDialog.q("" + EventCalendarFragment.this.j0().getString(R.string.app_name))
-                                    .o(response.a().getMessage())
-                                    .n(EventCalendarFragment.this.p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                        if (response.code() != 101 && (response.body().getStatuskey() == null || !response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                            SweetAlertDialog alertDialog = new SweetAlertDialog(EventCalendarFragment.this.getActivity(), SweetAlertDialog.ERROR_TYPE);
+                            alertDialog.setTitleText("" + EventCalendarFragment.this.getResources().getString(R.string.app_name))
+                                    .setContentText(response.body().getMessage())
+                                    .setConfirmText(EventCalendarFragment.this.getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.f();
+                                    sweetAlertDialog.dismissWithAnimation();
                                 }
                             }).show();
                         } else {
-                            AppUtils.logout(H());
+                            AppUtils.logout(getActivity());
                         }
                     } else {
-                        if (response.d()) {
-                            EventsResponse apiResponse = response.a();
+                        if (response.isSuccessful()) {
+                            EventsResponse apiResponse = response.body();
                             // The three collections are cleared together only here, so a rebuild
                             // starts from the new events alone.
                             if (apiResponse.getStatus()) {
@@ -232,10 +232,10 @@ public class EventCalendarFragment extends BaseFragment {
                 public void onFailure(Call<EventsResponse> call, Throwable throwable) {
                     loadingDialog.dismiss();
                     Log.e("TAG", throwable.toString());
-                    if (H() != null && !H().isFinishing()) {
-                        new SweetAlertDialog(EventCalendarFragment.this.H()).q(EventCalendarFragment.this.p0(R.string.app_name))
-                                .o(EventCalendarFragment.this.p0(R.string.NETWORK_ISSUE_MSG))
-                                .n(EventCalendarFragment.this.p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        new SweetAlertDialog(EventCalendarFragment.this.getActivity()).setTitleText(EventCalendarFragment.this.getString(R.string.app_name))
+                                .setContentText(EventCalendarFragment.this.getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(EventCalendarFragment.this.getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();

@@ -19,9 +19,9 @@ import com.quaradex.teacherapp.retrofit.CallHelper;
 import com.quaradex.teacherapp.retrofit.TeacherApi;
 import com.quaradex.teacherapp.utils.AppUtils;
 import com.github.tibolte.agendacalendarview.AgendaCalendarView;
-import com.github.tibolte.agendacalendarview.g_2;
-import com.github.tibolte.agendacalendarview.n.b_2;
-import com.github.tibolte.agendacalendarview.n.c_2;
+import com.github.tibolte.agendacalendarview.CalendarPickerController;
+import com.github.tibolte.agendacalendarview.models.CalendarEvent;
+import com.github.tibolte.agendacalendarview.models.DayItem;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -40,15 +40,15 @@ import retrofit2.Response;
  */
 public class EventCalendarFragment2
         extends BaseFragment
-        implements g_2 {
+        implements CalendarPickerController {
 
     AgendaCalendarView calendarView;
     List<EventItem> events = new ArrayList<>();
 
     /**
-     * Holds the b_2 entries handed to the calendar. They are built from events in addEventsToList.
+     * Holds the CalendarEvent entries handed to the calendar. They are built from events in addEventsToList.
      */
-    List<b_2> calendarEvents = new ArrayList<>();
+    List<CalendarEvent> calendarEvents = new ArrayList<>();
 
     Calendar rangeStart;
     Calendar rangeEnd;
@@ -96,7 +96,7 @@ public class EventCalendarFragment2
             pDialog.show();
 
             // The year parameter is always the fixed string "2018_19".
-            Call<EventsResponse> call = AuthApiClient.getRetrofit().b(TeacherApi.class).getAllEvents("events", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId(),
+            Call<EventsResponse> call = AuthApiClient.getRetrofit().create(TeacherApi.class).getAllEvents("events", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId(),
                     Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id(), AppUtils.platform, AppUtils.getVersion(), "2018_19");
 
 
@@ -106,11 +106,11 @@ public class EventCalendarFragment2
                     // Dismissed first so the loading dialog closes on every response branch.
                     pDialog.dismiss();
 
-                    if (response.body().isSuccess()) {
+                    if (response.body().getStatus()) {
                         if (response.isSuccessful()) {
                             EventsResponse data = response.body();
-                            if (data.isSuccess()) {
-                                events.addAll(data.getData());
+                            if (data.getStatus()) {
+                                events.addAll(data.getEvents());
                             } else {
                                 showMessage(data.getMessage());
                             }
@@ -125,17 +125,17 @@ public class EventCalendarFragment2
                     } else {
                         // HTTP code 101, or a body error code of "101" in any letter case, logs
                         // the user out instead of showing the server message.
-                        if (response.code() == 101 || (null != response.body().getErrorCode() && response.body().getErrorCode().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (null != response.body().getStatuskey() && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(getActivity());
                         } else {
                             SweetAlertDialog mSweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
-                            mSweetAlertDialog.q("" + j0().getString(com.quaradex.teacher.R.string.app_name));
-                            mSweetAlertDialog.o(response.body().getMessage());
-                            mSweetAlertDialog.n(getString(com.quaradex.teacher.R.string.button_ok));
-                            mSweetAlertDialog.m(new SweetAlertDialog.OnSweetClickListener() {
+                            mSweetAlertDialog.setTitleText("" + getResources().getString(com.quaradex.teacher.R.string.app_name));
+                            mSweetAlertDialog.setContentText(response.body().getMessage());
+                            mSweetAlertDialog.setConfirmText(getString(com.quaradex.teacher.R.string.button_ok));
+                            mSweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.f();
+                                    sweetAlertDialog.dismissWithAnimation();
                                 }
                             });
                             mSweetAlertDialog.show();
@@ -159,10 +159,10 @@ public class EventCalendarFragment2
 
                     {
                         new SweetAlertDialog(getActivity())
-                                .q(getString(com.quaradex.teacher.R.string.app_name))
-                                .o(getString(com.quaradex.teacher.R.string.NETWORK_ISSUE_MSG))
-                                .n(getString(com.quaradex.teacher.R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(getString(com.quaradex.teacher.R.string.app_name))
+                                .setContentText(getString(com.quaradex.teacher.R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(com.quaradex.teacher.R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
                                         sDialog.dismiss();
@@ -186,9 +186,9 @@ public class EventCalendarFragment2
     }
 
     /**
-     * Appends one b_2 per loaded event. Entries already in eventList are kept.
+     * Appends one CalendarEvent per loaded event. Entries already in eventList are kept.
      */
-    private void addEventsToList(List<b_2> eventList) {
+    private void addEventsToList(List<CalendarEvent> eventList) {
 
         Log.e("Event Data size : ", "" + events.size());
 
@@ -199,8 +199,8 @@ public class EventCalendarFragment2
             Calendar startDate = Calendar.getInstance();
             Calendar endDate = Calendar.getInstance();
 
-            String startEvent = event.getStartDate();
-            String endEvent = event.getEndDate();
+            String startEvent = event.getEventFromDate();
+            String endEvent = event.getEventToDate();
 
             // Dates must be "yyyy-MM-dd". The formatter uses the default locale and time zone.
             SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd");
@@ -213,26 +213,26 @@ public class EventCalendarFragment2
                 e.printStackTrace();
             }
 
-            b_2 mEvent = new com.github.tibolte.agendacalendarview.n.a_2(event.getTitle(), event.getDescription(), "", ContextCompat.d(getActivity(), com.quaradex.teacher.R.color.event_back), startDate, endDate, false);
+            CalendarEvent mEvent = new com.github.tibolte.agendacalendarview.models.BaseCalendarEvent(event.getEventTitle(), event.getDescription(), "", ContextCompat.getColor(getActivity(), com.quaradex.teacher.R.color.event_back), startDate, endDate, false);
             eventList.add(mEvent);
         }
     }
 
     /**
-     * The three g_2 callbacks are empty, so calendar interactions do nothing here.
+     * The three CalendarPickerController callbacks are empty, so calendar interactions do nothing here.
      */
     @Override
-    public void v(Calendar selectedDate) {
+    public void onScrollToDate(Calendar selectedDate) {
 
     }
 
     @Override
-    public void u(c_2 monthDate) {
+    public void onDaySelected(DayItem monthDate) {
 
     }
 
     @Override
-    public void A(b_2 event) {
+    public void onEventSelected(CalendarEvent event) {
 
     }
 }

@@ -13,10 +13,10 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.a_2;
-import c.d.a.j_2;
-import c.d.a.k;
-import c.d.a.u;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.OnDismissListener;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -56,7 +56,7 @@ public class ExamStatusFragment extends BaseFragment {
     /**
      * Holds the most recent Withheld dialog built; onPause acts on this one only.
      */
-    a_2 dialog;
+    DialogPlus dialog;
     /**
      * Points at the comment field of the current Withheld dialog. It stays null until the first
      * such dialog is shown.
@@ -76,14 +76,14 @@ public class ExamStatusFragment extends BaseFragment {
     /**
      * Shown when the Withheld comment is blank; nothing is submitted in that case.
      */
-    private void showCommentRequired(final a_2 builder) {
-        SweetAlertDialog alertDialog = new SweetAlertDialog(H());
-        alertDialog.q(p0(R.string.app_name)).o("Please enter Withheld Comment")
-                .n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+    private void showCommentRequired(final DialogPlus builder) {
+        SweetAlertDialog alertDialog = new SweetAlertDialog(getActivity());
+        alertDialog.setTitleText(getString(R.string.app_name)).setContentText("Please enter Withheld Comment")
+                .setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.dismiss();
-                builder.w();
+                builder.show();
             }
         }).show();
     }
@@ -107,7 +107,7 @@ public class ExamStatusFragment extends BaseFragment {
 
                 submitStatus(this.students.get(pos), pos, "Retest", subjectIds);
             } else {
-                this.studentAdapter.j();
+                this.studentAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -120,11 +120,11 @@ public class ExamStatusFragment extends BaseFragment {
         // instance.
         this.students = new ArrayList<>();
         this.studentList = (RecyclerView) view.findViewById(R.id.student_list);
-        this.studentList.setLayoutManager(new LinearLayoutManager(H()));
-        this.studentAdapter = new ExamStatusAdapter(this.H(), this.students, new ExamStatusAdapter.ExamStatusListener() {
+        this.studentList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        this.studentAdapter = new ExamStatusAdapter(this.getActivity(), this.students, new ExamStatusAdapter.ExamStatusListener() {
             @Override
             public void onItemClicked(StudentRecord student, int position) {
-                i2(new Intent(ExamStatusFragment.this.H(), ExamStatusHistoryActivity.class).putExtra("student", student).putExtra("student_position", position));
+                startActivity(new Intent(ExamStatusFragment.this.getActivity(), ExamStatusHistoryActivity.class).putExtra("student", student).putExtra("student_position", position));
             }
 
             @Override
@@ -141,46 +141,46 @@ public class ExamStatusFragment extends BaseFragment {
                     case R.id.rbtn_retest:
                         // Retest needs subjects first, so its status is submitted from
                         // onActivityResult rather than here.
-                        k2(new Intent(H(), RetestSubjectActivity.class).putExtra("student", student).putExtra("student_position", position), 1);
+                        startActivityForResult(new Intent(getActivity(), RetestSubjectActivity.class).putExtra("student", student).putExtra("student_position", position), 1);
                         break;
 
                     case R.id.rbtn_withheld:
-                        u customView = new u(R.layout.dialog_exam_withheld);
-                        ExamStatusFragment.this.dialog = a_2.s(ExamStatusFragment.this.H())
-                                .z(R.drawable.rounded_diolague)
-                                .B(customView)
-                                .D(Gravity.CENTER)
-                                .y(false)
-                                .F(new j_2() {
+                        ViewHolder customView = new ViewHolder(R.layout.dialog_exam_withheld);
+                        ExamStatusFragment.this.dialog = DialogPlus.newDialog(ExamStatusFragment.this.getActivity())
+                                .setContentBackgroundResource(R.drawable.rounded_diolague)
+                                .setContentHolder(customView)
+                                .setGravity(Gravity.CENTER)
+                                .setCancelable(false)
+                                .setOnClickListener(new OnClickListener() {
                                     @Override
-                                    public void a(a_2 builder, View view) {
+                                    public void onClick(DialogPlus builder, View view) {
                                         switch (view.getId()) {
                                             case R.id.add_special_case:
                                                 // Whitespace-only input counts as empty. The check
                                                 // trims the text, but the text sent is the untrimmed
                                                 // input.
                                                 if (TextUtils.isEmpty(commentInput.getText().toString().trim())) {
-                                                    builder.l();
+                                                    builder.dismiss();
                                                     showCommentRequired(builder);
                                                 } else {
-                                                    builder.l();
+                                                    builder.dismiss();
                                                     submitStatus(student, position, "Withheld", commentInput.getText().toString());
                                                 }
                                                 break;
                                         }
                                     }
-                                }).G(new k() {
+                                }).setOnDismissListener(new OnDismissListener() {
                                     @Override
-                                    public void a(a_2 dialogBuilder) {
-                                        studentAdapter.j();
+                                    public void onDismiss(DialogPlus dialogBuilder) {
+                                        studentAdapter.notifyDataSetChanged();
                                     }
-                                }).a();
+                                }).create();
 
-                        ExamStatusFragment.this.dialog.w();
+                        ExamStatusFragment.this.dialog.show();
                         // Looked up after the dialog is shown and prefilled with the stored
                         // comment, so reopening the dialog for a student shows the last saved
                         // comment.
-                        ExamStatusFragment.this.commentInput = (EditText) dialog.m(R.id.et_comment);
+                        ExamStatusFragment.this.commentInput = (EditText) dialog.findViewById(R.id.et_comment);
                         ExamStatusFragment.this.commentInput.setText(student.getComment());
                         break;
                 }
@@ -195,8 +195,8 @@ public class ExamStatusFragment extends BaseFragment {
 
     @Override
     public void onPause() {
-        if (this.dialog != null && this.dialog.r()) {
-            this.dialog.l();
+        if (this.dialog != null && this.dialog.isShowing()) {
+            this.dialog.dismiss();
         }
 
         super.onPause();
@@ -209,8 +209,8 @@ public class ExamStatusFragment extends BaseFragment {
     public void loadStudents() {
         if (checkConnection()) {
             this.students.clear();
-            final SweetAlertDialog loadingDialog = AppUtils.createLoadingDialog(this.H());
-            TeacherApi teacherApi = AuthApiClient.getRetrofit().b(TeacherApi.class);
+            final SweetAlertDialog loadingDialog = AppUtils.createLoadingDialog(this.getActivity());
+            TeacherApi teacherApi = AuthApiClient.getRetrofit().create(TeacherApi.class);
             loadingDialog.show();
 
             JsonObject param = new JsonObject();
@@ -220,7 +220,7 @@ public class ExamStatusFragment extends BaseFragment {
             // The year value is fixed in every request on this screen.
             param.addProperty("selected_year", "2018_19");
 
-            CallHelper.enqueue(teacherApi.getExamStatusStudents(param), new Callback<StudentResponse>() {
+            CallHelper.enqueue(teacherApi.getExamMyStudents(param), new Callback<StudentResponse>() {
                 @Override
                 public void onResponse(Call<StudentResponse> call, Response<StudentResponse> response) {
                     System.out.println(response);
@@ -228,26 +228,26 @@ public class ExamStatusFragment extends BaseFragment {
                         loadingDialog.dismiss();
                     }
 
-                    if (response.a().getStatus()) {
-                        ExamStatusFragment.this.students.addAll(response.a().getResults());
+                    if (response.body().getStatus()) {
+                        ExamStatusFragment.this.students.addAll(response.body().getResults());
                     } else {
                         // For a false status, a 101 from either check logs the user out. Any other
                         // false status shows the server's message.
-                        if (response.b() != 101 && (response.a().getStatuskey() == null || !response.a().getStatuskey().equalsIgnoreCase("101"))) {
-                            SweetAlertDialog dialog = new SweetAlertDialog(H());
-                            dialog.q(p0(R.string.app_name)).o(response.a().getMessage())
-                                    .n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                        if (response.code() != 101 && (response.body().getStatuskey() == null || !response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                            SweetAlertDialog dialog = new SweetAlertDialog(getActivity());
+                            dialog.setTitleText(getString(R.string.app_name)).setContentText(response.body().getMessage())
+                                    .setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismiss();
                                 }
                             }).show();
                         } else {
-                            AppUtils.logout(H());
+                            AppUtils.logout(getActivity());
                         }
                     }
 
-                    studentAdapter.j();
+                    studentAdapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -257,10 +257,10 @@ public class ExamStatusFragment extends BaseFragment {
                     }
 
                     Log.e("TAG : Api Call Failed", t.toString());
-                    if (H() != null && !H().isFinishing()) {
-                        new SweetAlertDialog(H()).q(p0(R.string.app_name))
-                                .o(p0(R.string.NETWORK_ISSUE_MSG))
-                                .n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        new SweetAlertDialog(getActivity()).setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
@@ -268,11 +268,11 @@ public class ExamStatusFragment extends BaseFragment {
                         }).show();
                     }
 
-                    studentAdapter.j();
+                    studentAdapter.notifyDataSetChanged();
                 }
             });
         } else {
-            this.studentAdapter.j();
+            this.studentAdapter.notifyDataSetChanged();
         }
     }
 
@@ -284,8 +284,8 @@ public class ExamStatusFragment extends BaseFragment {
         this.callCount++;
         Log.e("Call Count : ", "" + this.callCount);
         if (checkConnection()) {
-            final SweetAlertDialog loadingDialog = AppUtils.createLoadingDialog(this.H());
-            TeacherApi teacherApi = AuthApiClient.getRetrofit().b(TeacherApi.class);
+            final SweetAlertDialog loadingDialog = AppUtils.createLoadingDialog(this.getActivity());
+            TeacherApi teacherApi = AuthApiClient.getRetrofit().create(TeacherApi.class);
             loadingDialog.show();
 
             JsonObject param = new JsonObject();
@@ -306,25 +306,25 @@ public class ExamStatusFragment extends BaseFragment {
                         loadingDialog.dismiss();
                     }
 
-                    if (response.a().getStatus()) {
+                    if (response.body().getStatus()) {
                         students.get(arrayPos).setStatus(status);
                         students.get(arrayPos).setComment("");
                     } else {
-                        if (response.b() != 101 && (response.a().getStatuskey() == null || !response.a().getStatuskey().equalsIgnoreCase("101"))) {
-                            SweetAlertDialog dialog = new SweetAlertDialog(H());
-                            dialog.q(p0(R.string.app_name)).o(response.a().getMessage())
-                                    .n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                        if (response.code() != 101 && (response.body().getStatuskey() == null || !response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                            SweetAlertDialog dialog = new SweetAlertDialog(getActivity());
+                            dialog.setTitleText(getString(R.string.app_name)).setContentText(response.body().getMessage())
+                                    .setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismiss();
                                 }
                             }).show();
                         } else {
-                            AppUtils.logout(H());
+                            AppUtils.logout(getActivity());
                         }
                     }
 
-                    studentAdapter.j();
+                    studentAdapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -335,10 +335,10 @@ public class ExamStatusFragment extends BaseFragment {
 
                     Log.e("TAG : Api Call Failed", t.toString());
 
-                    if (H() != null && !H().isFinishing()) {
-                        new SweetAlertDialog(H()).q(p0(R.string.app_name))
-                                .o(p0(R.string.NETWORK_ISSUE_MSG))
-                                .n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        new SweetAlertDialog(getActivity()).setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
@@ -346,11 +346,11 @@ public class ExamStatusFragment extends BaseFragment {
                         }).show();
                     }
 
-                    studentAdapter.j();
+                    studentAdapter.notifyDataSetChanged();
                 }
             });
         } else {
-            this.studentAdapter.j();
+            this.studentAdapter.notifyDataSetChanged();
         }
     }
 
@@ -361,8 +361,8 @@ public class ExamStatusFragment extends BaseFragment {
      */
     public void submitStatus(StudentRecord student, final int arrayPos, final String status, final String value) {
         if (checkConnection()) {
-            final SweetAlertDialog loadingDialog = AppUtils.createLoadingDialog(this.H());
-            TeacherApi teacherApi = AuthApiClient.getRetrofit().b(TeacherApi.class);
+            final SweetAlertDialog loadingDialog = AppUtils.createLoadingDialog(this.getActivity());
+            TeacherApi teacherApi = AuthApiClient.getRetrofit().create(TeacherApi.class);
             loadingDialog.show();
 
             JsonObject param = new JsonObject();
@@ -382,7 +382,7 @@ public class ExamStatusFragment extends BaseFragment {
                 param.addProperty("subjects", value);
             }
 
-            CallHelper.enqueue(teacherApi.submitExamStatus(param), new Callback<StatusResponse>() {
+            CallHelper.enqueue(teacherApi.updateRetestStatus(param), new Callback<StatusResponse>() {
                 @Override
                 public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                     System.out.println(response);
@@ -390,27 +390,27 @@ public class ExamStatusFragment extends BaseFragment {
                         loadingDialog.dismiss();
                     }
 
-                    if (response.a().getStatus()) {
+                    if (response.body().getStatus()) {
                         students.get(arrayPos).setStatus(status);
                         if (status.equals("Withheld")) {
                             students.get(arrayPos).setComment(value);
                         }
                     } else {
-                        if (response.b() != 101 && (response.a().getStatuskey() == null || !response.a().getStatuskey().equalsIgnoreCase("101"))) {
-                            SweetAlertDialog dialog = new SweetAlertDialog(H());
-                            dialog.q(p0(R.string.app_name)).o(response.a().getMessage())
-                                    .n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                        if (response.code() != 101 && (response.body().getStatuskey() == null || !response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                            SweetAlertDialog dialog = new SweetAlertDialog(getActivity());
+                            dialog.setTitleText(getString(R.string.app_name)).setContentText(response.body().getMessage())
+                                    .setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismiss();
                                 }
                             }).show();
                         } else {
-                            AppUtils.logout(H());
+                            AppUtils.logout(getActivity());
                         }
                     }
 
-                    studentAdapter.j();
+                    studentAdapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -420,11 +420,11 @@ public class ExamStatusFragment extends BaseFragment {
                     }
 
                     Log.e("TAG : Api Call Failed", t.toString());
-                    if (H() != null && !H().isFinishing()) {
-                        SweetAlertDialog dialog = new SweetAlertDialog(H());
-                        dialog.q(p0(R.string.app_name))
-                                .o(p0(R.string.NETWORK_ISSUE_MSG))
-                                .n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        SweetAlertDialog dialog = new SweetAlertDialog(getActivity());
+                        dialog.setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
@@ -432,11 +432,11 @@ public class ExamStatusFragment extends BaseFragment {
                         }).show();
                     }
 
-                    studentAdapter.j();
+                    studentAdapter.notifyDataSetChanged();
                 }
             });
         } else {
-            this.studentAdapter.j();
+            this.studentAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -65,109 +65,109 @@ public class FragmentDrawer extends BaseFragment {
         navigationItems.clear();
         Gson gson = new Gson();
         Type listType = new TypeToken<List<DashboardMenuItem>>() {
-        }.e();
-        List<DashboardMenuItem> stringList = gson.j(PrefsHelper.getString("pref_dynamic_module", "[]"), listType);
+        }.getType();
+        List<DashboardMenuItem> stringList = gson.fromJson(PrefsHelper.getString("pref_dynamic_module", "[]"), listType);
         Log.d(TAG, "getNavigationDrawerItems: " + stringList.size());
         for (int i = 0; i < stringList.size(); i++) {
             DashboardMenuItem dashboardMenuItem = stringList.get(i);
             // Only modules with status 1 are considered. A code listed below replaces the stored
             // label with a string resource, while any other code keeps the label from the JSON.
-            if (dashboardMenuItem.getStatus() == 1) {
+            if (dashboardMenuItem.getModuleStatus() == 1) {
                 if (dashboardMenuItem.getModuleCode().equals("1000")) {
-                    dashboardMenuItem.setLabel(p0(R.string.nav_item_overview));
+                    dashboardMenuItem.setLabel(getString(R.string.nav_item_overview));
 
                 }
                 if (dashboardMenuItem.getModuleCode().equals("1001")) {
-                    dashboardMenuItem.setLabel(p0(R.string.nav_item_circulars));
+                    dashboardMenuItem.setLabel(getString(R.string.nav_item_circulars));
 
                 }
                 if (dashboardMenuItem.getModuleCode().equals("1002")) {
-                    dashboardMenuItem.setLabel(p0(R.string.nav_item_attendance));
+                    dashboardMenuItem.setLabel(getString(R.string.nav_item_attendance));
 
                 }
                 if (dashboardMenuItem.getModuleCode().equals("1004")) {
-                    dashboardMenuItem.setLabel(p0(R.string.nav_item_timetable));
+                    dashboardMenuItem.setLabel(getString(R.string.nav_item_timetable));
                 }
                 if (dashboardMenuItem.getModuleCode().equals("1005")) {
-                    dashboardMenuItem.setLabel(p0(R.string.nav_item_create_assignment));
+                    dashboardMenuItem.setLabel(getString(R.string.nav_item_create_assignment));
                 }
                 if (dashboardMenuItem.getModuleCode().equals("1006")) {
-                    dashboardMenuItem.setLabel(p0(R.string.nav_item_share_document));
+                    dashboardMenuItem.setLabel(getString(R.string.nav_item_share_document));
 
                 }
                 if (dashboardMenuItem.getModuleCode().equals("1007")) {
-                    dashboardMenuItem.setLabel(p0(R.string.nav_item_lesson_plan));
+                    dashboardMenuItem.setLabel(getString(R.string.nav_item_lesson_plan));
 
                 }
                 if (dashboardMenuItem.getModuleCode().equals("1008")) {
                     // The teacher-lesson-plan label is set only when is_hod is "1". Otherwise the
                     // item keeps its JSON label and is dropped if that label is empty.
                     if (Campus360App.getInstance().getTeacherDetails().getDetails().getIs_hod().equalsIgnoreCase("1")) {
-                        dashboardMenuItem.setLabel(p0(R.string.nav_item_teacher_lesson_plan));
+                        dashboardMenuItem.setLabel(getString(R.string.nav_item_teacher_lesson_plan));
 
                     }
                 }
                 if (dashboardMenuItem.getModuleCode().equals("1009")) {
-                    dashboardMenuItem.setLabel(p0(R.string.nav_item_substitution));
+                    dashboardMenuItem.setLabel(getString(R.string.nav_item_substitution));
 
                 }
                 if (dashboardMenuItem.getModuleCode().equals("1010")) {
-                    dashboardMenuItem.setLabel(p0(R.string.nav_item_classnotes));
+                    dashboardMenuItem.setLabel(getString(R.string.nav_item_classnotes));
                 }
                 if (dashboardMenuItem.getModuleCode().equals("1011")) {
-                    dashboardMenuItem.setLabel(p0(R.string.nav_item_electivesubject));
+                    dashboardMenuItem.setLabel(getString(R.string.nav_item_electivesubject));
                 }
                 if (dashboardMenuItem.getModuleCode().equals("1012")) {
-                    dashboardMenuItem.setLabel(p0(R.string.nav_item_assign_subject_teacher));
+                    dashboardMenuItem.setLabel(getString(R.string.nav_item_assign_subject_teacher));
 
                 }
                 if (dashboardMenuItem.getModuleCode().equals("1013")) {
-                    dashboardMenuItem.setLabel(p0(R.string.nav_item_gallery));
+                    dashboardMenuItem.setLabel(getString(R.string.nav_item_gallery));
                 }
                 if (dashboardMenuItem.getModuleCode().equals("1015")) {
-                    dashboardMenuItem.setLabel(p0(R.string.nav_item_apply_for_leave));
+                    dashboardMenuItem.setLabel(getString(R.string.nav_item_apply_for_leave));
 
                 }
                 if (dashboardMenuItem.getModuleCode().equals("1016")) {
-                    dashboardMenuItem.setLabel(p0(R.string.nav_item_student_list));
+                    dashboardMenuItem.setLabel(getString(R.string.nav_item_student_list));
 
                 }
                 if (dashboardMenuItem.getModuleCode().equals("1017")) {
-                    dashboardMenuItem.setLabel(p0(R.string.nav_item_teacher_communication));
+                    dashboardMenuItem.setLabel(getString(R.string.nav_item_teacher_communication));
 
                 }
                 if (dashboardMenuItem.getModuleCode().equals("1019")) {
-                    dashboardMenuItem.setLabel(p0(R.string.nav_item_student_corner));
+                    dashboardMenuItem.setLabel(getString(R.string.nav_item_student_corner));
                 }
                 if (dashboardMenuItem.getModuleCode().equals("1021")) {
-                    dashboardMenuItem.setLabel(p0(R.string.nav_item_student_exam_status));
+                    dashboardMenuItem.setLabel(getString(R.string.nav_item_student_exam_status));
 
                 }
                 if (dashboardMenuItem.getModuleCode().equals("1023")) {
-                    dashboardMenuItem.setLabel(p0(R.string.nav_item_events));
+                    dashboardMenuItem.setLabel(getString(R.string.nav_item_events));
 
                 }
                 if (dashboardMenuItem.getModuleCode().equals("1024")) {
-                    dashboardMenuItem.setLabel(p0(R.string.nav_item_myAttendance));
+                    dashboardMenuItem.setLabel(getString(R.string.nav_item_myAttendance));
 
                 }
                 if (dashboardMenuItem.getModuleCode().equals("1025")) {
-                    dashboardMenuItem.setLabel(p0(R.string.nav_item_noti_alerts));
+                    dashboardMenuItem.setLabel(getString(R.string.nav_item_noti_alerts));
 
                 }
                 if (dashboardMenuItem.getModuleCode().equals("1026")) {
-                    dashboardMenuItem.setLabel(p0(R.string.nav_item_library));
+                    dashboardMenuItem.setLabel(getString(R.string.nav_item_library));
                 }
                 if (dashboardMenuItem.getModuleCode().equals("1027")) {
-                    dashboardMenuItem.setLabel(p0(R.string.nav_item_school_bus_tracking));
+                    dashboardMenuItem.setLabel(getString(R.string.nav_item_school_bus_tracking));
 
                 }
                 if (dashboardMenuItem.getModuleCode().equals("1028")) {
-                    dashboardMenuItem.setLabel(p0(R.string.nav_item_transport_payment));
+                    dashboardMenuItem.setLabel(getString(R.string.nav_item_transport_payment));
 
                 }
                 if (dashboardMenuItem.getModuleCode().equals("1029")) {
-                    dashboardMenuItem.setLabel(p0(R.string.nav_item_view_profile));
+                    dashboardMenuItem.setLabel(getString(R.string.nav_item_view_profile));
 
                 }
                 // Modules whose label is still empty at this point never reach the drawer.
@@ -195,18 +195,18 @@ public class FragmentDrawer extends BaseFragment {
         // These entries are added after sorting so they always stay at the bottom, in this order.
         // The auto-start entry appears only when AutoStartHelper finds a usable screen, which
         // means a package scan on every rebuild.
-        if (!AutoStartHelper.getInstance().getAutoStartBrand(H()).equalsIgnoreCase("unknown"))
-            navigationItems.add(new DashboardMenuItem(p0(R.string.nav_item_view_auto_start), R.drawable.ic_drawer_notification_setting));
+        if (!AutoStartHelper.getInstance().getAutoStartBrand(getActivity()).equalsIgnoreCase("unknown"))
+            navigationItems.add(new DashboardMenuItem(getString(R.string.nav_item_view_auto_start), R.drawable.ic_drawer_notification_setting));
 
-        navigationItems.add(new DashboardMenuItem(p0(R.string.nav_item_privacy_policy), R.drawable.ic_drawer_privacy_policy));
-        navigationItems.add(new DashboardMenuItem(p0(R.string.nav_item_logout), R.drawable.ic_drawer_logout));
+        navigationItems.add(new DashboardMenuItem(getString(R.string.nav_item_privacy_policy), R.drawable.ic_drawer_privacy_policy));
+        navigationItems.add(new DashboardMenuItem(getString(R.string.nav_item_logout), R.drawable.ic_drawer_logout));
     }
 
     private void onNavigationItemClick(int pos, DashboardMenuItem dashboardMenuItem) {
         // The listener receives only the label, so two items with the same label cannot be told
         // apart. setNavigationListener must be called before any item can be clicked.
         navigationListener.onItemSelected(dashboardMenuItem.getLabel());
-        drawerLayout.f(drawerContainer);
+        drawerLayout.closeDrawer(drawerContainer);
     }
 
     private void onClearSearchClicked(View view) {
@@ -219,19 +219,19 @@ public class FragmentDrawer extends BaseFragment {
 
     public void setupDrawer(int containerId, DrawerLayout drawer, ImageView toggleView, View content) {
         // containerId is looked up in the host activity, not in this fragment's layout.
-        drawerContainer = H().findViewById(containerId);
+        drawerContainer = getActivity().findViewById(containerId);
         drawerLayout = drawer;
         toggleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (drawerLayout.C(Gravity.LEFT)) {
-                    drawerLayout.d(Gravity.LEFT);
+                if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+                    drawerLayout.closeDrawer(Gravity.LEFT);
                 } else {
-                    drawerLayout.K(Gravity.LEFT);
+                    drawerLayout.openDrawer(Gravity.LEFT);
                 }
             }
         });
-        drawerToggle = new ActionBarDrawerToggle(H(), drawer, R.string.drawer_open, R.string.drawer_close) {
+        drawerToggle = new ActionBarDrawerToggle(getActivity(), drawer, R.string.drawer_open, R.string.drawer_close) {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 super.onDrawerSlide(drawerView, slideOffset);
@@ -245,21 +245,21 @@ public class FragmentDrawer extends BaseFragment {
             }
 
             @Override
-            public void c(View view) {
-                super.c(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
                 // The items and the unread chat count are refreshed here, so module or chat
                 // changes made since the last time show up.
                 loadNavigationItems();
                 int chatCount = chatDatabase.getChatDao().getUnreadCount();
                 drawerAdapter.setBadgeCount(chatCount);
-                drawerAdapter.j();
-                H().invalidateOptionsMenu();
+                drawerAdapter.notifyDataSetChanged();
+                getActivity().invalidateOptionsMenu();
             }
 
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
-                H().invalidateOptionsMenu();
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
+                getActivity().invalidateOptionsMenu();
             }
         };
         drawerLayout.setDrawerListener(drawerToggle);
@@ -267,14 +267,14 @@ public class FragmentDrawer extends BaseFragment {
         drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.i();
+                drawerToggle.syncState();
             }
         });
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -284,12 +284,12 @@ public class FragmentDrawer extends BaseFragment {
         versionText = (TextView) layout.findViewById(R.id.version);
         // Formats as "Version: 1.2", with the empty argument leaving a single space.
         versionText.setText(String.format("Version:%s %s", "", "1.2"));
-        chatDatabase = new GroupRepository(H().getApplication());
+        chatDatabase = new GroupRepository(getActivity().getApplication());
         // The unread count is read before the adapter exists so the first badge is correct.
         int chatCount = chatDatabase.getChatDao().getUnreadCount();
         loadNavigationItems();
-        drawerList.setLayoutManager(new LinearLayoutManager(H()));
-        drawerAdapter = new NavDrawerAdapter(H(), navigationItems, chatCount, (pos, item) -> onNavigationItemClick(pos, item));
+        drawerList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        drawerAdapter = new NavDrawerAdapter(getActivity(), navigationItems, chatCount, (pos, item) -> onNavigationItemClick(pos, item));
         drawerList.setAdapter(drawerAdapter);
         clearButton = (ImageView) layout.findViewById(R.id.imgClear);
         searchEditText = (EditText) layout.findViewById(R.id.editSearch);

@@ -71,24 +71,24 @@ public class GalleryAlbumFragment extends BaseFragment {
     }
 
     @Override
-    public View R0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gallery_album, container, false);
-        activity = H();
+        activity = getActivity();
         addImageView = view.findViewById(R.id.iv_add);
         addImageView.setVisibility(View.VISIBLE);
         addImageView.setOnClickListener(view1 -> onAddClicked(view1));
 
         albumList = (RecyclerView) view.findViewById(R.id.list_album);
 
-        albumList.setLayoutManager(new LinearLayoutManager(H()));
+        albumList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // Bundle.getString returns null for a missing key. Arguments without these keys therefore
         // replace the "0" defaults with null.
-        if (M() != null) {
-            classId = M().getString("class_id");
-            sectionId = M().getString("section_id");
-            title = M().getString("title");
+        if (getArguments() != null) {
+            classId = getArguments().getString("class_id");
+            sectionId = getArguments().getString("section_id");
+            title = getArguments().getString("title");
 
         }
 
@@ -96,19 +96,19 @@ public class GalleryAlbumFragment extends BaseFragment {
     }
 
     @Override
-    public void d1() {
-        ((MainActivity) H()).setTitle("");
-        super.d1();
+    public void onPause() {
+        ((MainActivity) getActivity()).setTitle("");
+        super.onPause();
     }
 
     /**
-     * Sets the title and reloads the gallery each time i1 runs. d1 clears the title again.
+     * Sets the title and reloads the gallery each time onResume runs. onPause clears the title again.
      */
     @Override
-    public void i1() {
-        ((MainActivity) H()).setTitle(title);
+    public void onResume() {
+        ((MainActivity) getActivity()).setTitle(title);
         loadGallery();
-        super.i1();
+        super.onResume();
     }
 
     /**
@@ -123,34 +123,34 @@ public class GalleryAlbumFragment extends BaseFragment {
             SweetAlertDialog dialog = AppUtils.createLoadingDialog(activity);
             dialog.show();
 
-            TeacherApi api = AuthApiClient.getRetrofit().b(TeacherApi.class);
+            TeacherApi api = AuthApiClient.getRetrofit().create(TeacherApi.class);
             JsonObject model = new JsonObject();
             model.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
             model.addProperty("id", itemId);
             model.addProperty("gallery_id", galleryId);
 
-            Call<StatusResponse> call = api.deleteGalleryImage(model);
+            Call<StatusResponse> call = api.deletePhoto(model);
 
             CallHelper.enqueue(call, new Callback<StatusResponse>() {
                 @Override
                 public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                     dialog.dismiss();
-                    if (response.a().getStatus()) {
+                    if (response.body().getStatus()) {
                         loadGallery();
                     } else {
                         // HTTP code 101, or a status key of "101", logs out. Any other failure
                         // shows the server's message.
-                        if (response.b() == 101 || (response.a().getStatuskey() != null && response.a().getStatuskey().equalsIgnoreCase("101"))) {
-                            AppUtils.logout(H());
+                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                            AppUtils.logout(getActivity());
                         } else {
                             new SweetAlertDialog(activity, 0)
-                                    .q("" + activity.getResources().getString(R.string.app_name))
-                                    .o("" + response.a().getMessage())
-                                    .n(p0(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setTitleText("" + activity.getResources().getString(R.string.app_name))
+                                    .setContentText("" + response.body().getMessage())
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {
-                                            sDialog.f();
+                                            sDialog.dismissWithAnimation();
                                         }
                                     })
                                     .show();
@@ -163,13 +163,13 @@ public class GalleryAlbumFragment extends BaseFragment {
                 public void onFailure(Call<StatusResponse> call, Throwable t) {
                     dialog.dismiss();
                     Log.e("TAG", t.toString());
-                    if (H() != null) {
-                        if (!H().isFinishing()) {
-                            new SweetAlertDialog(H())
-                                    .q(p0(R.string.app_name))
-                                    .o(p0(R.string.NETWORK_ISSUE_MSG))
-                                    .n(p0(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                    if (getActivity() != null) {
+                        if (!getActivity().isFinishing()) {
+                            new SweetAlertDialog(getActivity())
+                                    .setTitleText(getString(R.string.app_name))
+                                    .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {
                                             sDialog.dismiss();
@@ -197,7 +197,7 @@ public class GalleryAlbumFragment extends BaseFragment {
             SweetAlertDialog dialog = AppUtils.createLoadingDialog(activity);
             dialog.show();
 
-            TeacherApi api = AuthApiClient.getRetrofit().b(TeacherApi.class);
+            TeacherApi api = AuthApiClient.getRetrofit().create(TeacherApi.class);
             JsonObject model = new JsonObject();
             model.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
             model.addProperty("branch_id", Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
@@ -206,26 +206,26 @@ public class GalleryAlbumFragment extends BaseFragment {
             model.addProperty("section_id", sectionId);
             model.addProperty("class_id", classId);
 
-            Call<AlbumResponse> call = api.getGalleryAlbums(model);
+            Call<AlbumResponse> call = api.getGallery(model);
 
             CallHelper.enqueue(call, new Callback<AlbumResponse>() {
                 @Override
                 public void onResponse(Call<AlbumResponse> call, Response<AlbumResponse> response) {
                     dialog.dismiss();
-                    if (response.a().isSuccess()) {
-                        albumGroups = response.a().getAlbumGroups();
+                    if (response.body().isSuccess()) {
+                        albumGroups = response.body().getAlbumGroups();
                     } else {
-                        if (response.b() == 101 || (response.a().getStatuskey() != null && response.a().getStatuskey().equalsIgnoreCase("101"))) {
-                            AppUtils.logout(H());
+                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                            AppUtils.logout(getActivity());
                         } else {
                             new SweetAlertDialog(activity, 1)
-                                    .q("" + activity.getResources().getString(R.string.app_name))
-                                    .o("" + response.a().getMessage())
-                                    .n(p0(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setTitleText("" + activity.getResources().getString(R.string.app_name))
+                                    .setContentText("" + response.body().getMessage())
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {
-                                            sDialog.f();
+                                            sDialog.dismissWithAnimation();
                                         }
                                     })
                                     .show();
@@ -234,7 +234,7 @@ public class GalleryAlbumFragment extends BaseFragment {
 
                     // A new adapter is built on every response. Its listener uses this response's
                     // image base URL for PhotoActivity.
-                    albumAdapter = new GalleryAlbumAdapter(activity, albumGroups, response.a().getImageUrl(),
+                    albumAdapter = new GalleryAlbumAdapter(activity, albumGroups, response.body().getImageUrl(),
                             new GalleryAlbumAdapter.OnImageActionListener() {
 
                                 @Override
@@ -243,24 +243,24 @@ public class GalleryAlbumFragment extends BaseFragment {
                                     // deleteImage runs only after the user confirms with "Yes".
                                     // "Cancel" just closes the dialog.
                                     new SweetAlertDialog(activity, 0)
-                                            .q("" + activity.getResources().getString(R.string.app_name))
-                                            .o("Are you sure want to remove this image?")
-                                            .n("Yes")
-                                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                                            .setTitleText("" + activity.getResources().getString(R.string.app_name))
+                                            .setContentText("Are you sure want to remove this image?")
+                                            .setConfirmText("Yes")
+                                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                 @Override
                                                 public void onClick(SweetAlertDialog sDialog) {
-                                                    sDialog.f();
+                                                    sDialog.dismissWithAnimation();
                                                     Log.e("gallery_id", galleryId);
                                                     Log.e("item_id", itemId);
                                                     deleteImage(galleryId, itemId);
 
                                                 }
                                             })
-                                            .l("Cancel")
-                                            .k(new SweetAlertDialog.OnSweetClickListener() {
+                                            .setCancelText("Cancel")
+                                            .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                 @Override
                                                 public void onClick(SweetAlertDialog sDialog) {
-                                                    sDialog.f();
+                                                    sDialog.dismissWithAnimation();
                                                 }
                                             }).show();
                                 }
@@ -285,7 +285,7 @@ public class GalleryAlbumFragment extends BaseFragment {
                                     Log.e("Group Position :", pos + "");
 
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("img_url", response.a().getImageUrl());
+                                    bundle.putString("img_url", response.body().getImageUrl());
                                     bundle.putInt("selected", pos);
                                     // The cast holds because allImages is always the ArrayList
                                     // created at its declaration. It is cleared but never
@@ -303,13 +303,13 @@ public class GalleryAlbumFragment extends BaseFragment {
                 public void onFailure(Call<AlbumResponse> call, Throwable t) {
                     dialog.dismiss();
                     Log.e("TAG", t.toString());
-                    if (H() != null) {
-                        if (!H().isFinishing()) {
-                            new SweetAlertDialog(H())
-                                    .q(p0(R.string.app_name))
-                                    .o(p0(R.string.NETWORK_ISSUE_MSG))
-                                    .n(p0(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                    if (getActivity() != null) {
+                        if (!getActivity().isFinishing()) {
+                            new SweetAlertDialog(getActivity())
+                                    .setTitleText(getString(R.string.app_name))
+                                    .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {
                                             sDialog.dismiss();
@@ -331,12 +331,12 @@ public class GalleryAlbumFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putString("section_id", sectionId);
         bundle.putString("class_id", classId);
-        H().startActivity(new Intent(H(), AddImageActivity.class).putExtras(bundle));
+        getActivity().startActivity(new Intent(getActivity(), AddImageActivity.class).putExtras(bundle));
     }
 
     @Override
-    public void I0(int requestCode, int resultCode, Intent data) {
-        super.I0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
 }

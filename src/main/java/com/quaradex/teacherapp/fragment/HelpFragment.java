@@ -65,15 +65,15 @@ public class HelpFragment extends BaseFragment {
 
     private void handleResponse(Response response) {
         showLoading(false);
-        // A failed response.d() shows the network dialog. A body that reports failure shows the
+        // A failed response.isSuccessful() shows the network dialog. A body that reports failure shows the
         // server's message instead.
-        if (response.d()) {
-            VideoResponse helpResponse = (VideoResponse) response.a();
-            if (helpResponse.isSuccess()) {
+        if (response.isSuccessful()) {
+            VideoResponse helpResponse = (VideoResponse) response.body();
+            if (helpResponse.getStatus()) {
                 // When data is null or empty, both collections stay empty and an empty list is
                 // still bound.
-                if (helpResponse.getData() != null && helpResponse.getData().size() > 0) {
-                    for (VideoSection group : helpResponse.getData()) {
+                if (helpResponse.getDetails() != null && helpResponse.getDetails().size() > 0) {
+                    for (VideoSection group : helpResponse.getDetails()) {
                         groups.add(group);
                         // Sections are HashMap keys, so lookups depend on VideoSection equality.
                         // If two sections are equal, only the later video list is kept, while both
@@ -98,7 +98,7 @@ public class HelpFragment extends BaseFragment {
     }
 
     @Override
-    public View R0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_help, container, false);
 
         // Both collections are created here because loadTutorials clears them and needs them to
@@ -122,7 +122,7 @@ public class HelpFragment extends BaseFragment {
     }
 
     public void bindAdapter() {
-        tutorialAdapter = new HelpExpandableAdapter(H(), groups, childrenByGroup, new HelpExpandableAdapter.HelpListener() {
+        tutorialAdapter = new HelpExpandableAdapter(getActivity(), groups, childrenByGroup, new HelpExpandableAdapter.HelpListener() {
             @Override
             public void onTextClick(String text) {
                 showMessage(text);
@@ -137,9 +137,9 @@ public class HelpFragment extends BaseFragment {
                         Uri.parse("http://www.youtube.com/watch?v=" + id));
                 // Falls back to the browser when no YouTube app handles the first intent
                 try {
-                    H().startActivity(intent);
+                    getActivity().startActivity(intent);
                 } catch (ActivityNotFoundException ex) {
-                    H().startActivity(intent2);
+                    getActivity().startActivity(intent2);
                 }
 
             }

@@ -60,7 +60,7 @@ public class InboxFragment extends BaseFragment {
      * the code both launches below use.
      */
     @Override
-    public void I0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 11) {
             Log.e("OnActivity requestCode", String.valueOf(requestCode));
             Log.e("OnActivity Result", String.valueOf(Activity.RESULT_OK));
@@ -78,33 +78,33 @@ public class InboxFragment extends BaseFragment {
 
     @Nullable
     @Override
-    public View R0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_communication, container, false);
         // Built once per view and shared by every load, so repeated loads show and dismiss this
         // same instance.
-        loadingDialog4 = new SweetAlertDialog(H(), SweetAlertDialog.PROGRESS_TYPE).o(p0(R.string.title_loading)).q(p0(R.string.app_name));
+        loadingDialog4 = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE).setContentText(getString(R.string.title_loading)).setTitleText(getString(R.string.app_name));
         composeButton = view.findViewById(R.id.btnCompose);
         inboxList = view.findViewById(R.id.list_inbox);
         emptyView = view.findViewById(R.id.tvEmptyMsg);
         refreshLayout = view.findViewById(R.id.pullToRefresh);
-        inboxList.setLayoutManager(new LinearLayoutManager(H()));
+        inboxList.setLayoutManager(new LinearLayoutManager(getActivity()));
         composeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(H(), ChooseRoleActivity.class);
-                k2(intent, 11);
+                Intent intent = new Intent(getActivity(), ChooseRoleActivity.class);
+                startActivityForResult(intent, 11);
             }
         });
 
-        refreshLayout.setColorSchemeColors(j0().getColor(R.color.white));
-        refreshLayout.setProgressBackgroundColorSchemeColor(j0().getColor(R.color.colorPrimaryDark));
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.white));
+        refreshLayout.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.colorPrimaryDark));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 loadCommunications();
                 // The swipe spinner is cleared right after the request is queued, not when it
                 // completes; the progress dialog covers the wait instead.
-                if (refreshLayout.l()) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
 
@@ -116,14 +116,14 @@ public class InboxFragment extends BaseFragment {
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onResume() {
+        super.onResume();
     }
 
     public void loadCommunications() {
         // Without a connection nothing is sent and the list on screen stays unchanged.
         if (BaseFragment.checkConnection()) {
-            TeacherApi calllogin = AuthApiClient.getRetrofit().b(TeacherApi.class);
+            TeacherApi calllogin = AuthApiClient.getRetrofit().create(TeacherApi.class);
             loadingDialog4.show();
 
             Log.e("chchch", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId() + "    " + Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id() + "     " + Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
@@ -142,12 +142,12 @@ public class InboxFragment extends BaseFragment {
 
                     // On a false status the previous list is kept and redrawn. HTTP code 101 or
                     // status key "101" (any case) logs the user out.
-                    if (response.a().getStatus()) {
-                        communications = response.a().getResults().getAlldetails();
+                    if (response.body().getStatus()) {
+                        communications = response.body().getResults().getAlldetails();
                     } else {
-                        Log.d("TAG", response.a().getMessage());
-                        if (response.b() == 101 || (response.a().getStatuskey() != null && response.a().getStatuskey().equalsIgnoreCase("101"))) {
-                            AppUtils.logout(H());
+                        Log.d("TAG", response.body().getMessage());
+                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                            AppUtils.logout(getActivity());
                         }
                     }
                     // Runs for both branches, so the adapter is rebuilt even when nothing new
@@ -161,12 +161,12 @@ public class InboxFragment extends BaseFragment {
                         loadingDialog4.dismiss();
                     }
                     Log.e("TAG : Api Call Failed", t.toString());
-                    if (H() != null && !H().isFinishing()) {
-                        new SweetAlertDialog(H())
-                                .q(p0(R.string.app_name))
-                                .o(p0(R.string.NETWORK_ISSUE_MSG))
-                                .n(p0(R.string.button_ok))
-                                .m(SweetAlertDialog::dismiss).show();
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        new SweetAlertDialog(getActivity())
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(SweetAlertDialog::dismiss).show();
                     }
                 }
             });
@@ -178,16 +178,16 @@ public class InboxFragment extends BaseFragment {
      * shows the empty message.
      */
     public void showCommunications(List<Communication> communications) {
-        inboxAdapter = new CommunicationAdapter(H(), communications, "inbox", new CommunicationAdapter.CommunicationActionListener() {
+        inboxAdapter = new CommunicationAdapter(getActivity(), communications, "inbox", new CommunicationAdapter.CommunicationActionListener() {
             @Override
             public void onCommunicationClicked(int position, String type, Communication communication) {
-                Intent intent = new Intent(H(), CommunicationDetailActivity.class);
+                Intent intent = new Intent(getActivity(), CommunicationDetailActivity.class);
                 Gson gson = new Gson();
                 // The item travels as a JSON string under "communication", so the receiving screen
                 // must parse it with a compatible Gson model.
-                intent.putExtra("communication", gson.r(communication));
+                intent.putExtra("communication", gson.toJson(communication));
                 intent.putExtra("type", type);
-                k2(intent, 11);
+                startActivityForResult(intent, 11);
             }
         });
         inboxList.setAdapter(inboxAdapter);

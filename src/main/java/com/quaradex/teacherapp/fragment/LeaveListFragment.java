@@ -25,7 +25,7 @@ import com.quaradex.teacherapp.application.Campus360App;
 import com.quaradex.teacherapp.base.BaseFragment;
 import com.quaradex.teacherapp.pojo.leave.Leave;
 import com.quaradex.teacherapp.pojo.leave.LeaveListResponse;
-import com.quaradex.teacherapp.pojo.leavecancel.LeaveActionResponse;
+import com.quaradex.teacherapp.pojo.BasicResponse;
 import com.quaradex.teacherapp.retrofit.AuthApiClient;
 import com.quaradex.teacherapp.retrofit.CallHelper;
 import com.quaradex.teacherapp.retrofit.TeacherApi;
@@ -242,10 +242,10 @@ public class LeaveListFragment extends BaseFragment {
                             params.addProperty("branch_id", Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
                             params.addProperty("teacher_name", Campus360App.getInstance().getTeacherDetails().getDetails().getFull_name());
                             params.addProperty("leave_id", leave.getLeaveId());
-                            Call<LeaveActionResponse> leaveActionResponseCall = AuthApiClient.getRetrofit().create(TeacherApi.class).cancelLeave(params);
-                            CallHelper.enqueue(leaveActionResponseCall, new Callback<LeaveActionResponse>() {
+                            Call<BasicResponse> leaveActionResponseCall = AuthApiClient.getRetrofit().create(TeacherApi.class).cancelLeave(params);
+                            CallHelper.enqueue(leaveActionResponseCall, new Callback<BasicResponse>() {
                                 @Override
-                                public void onResponse(Call<LeaveActionResponse> call, Response<LeaveActionResponse> response) {
+                                public void onResponse(Call<BasicResponse> call, Response<BasicResponse> response) {
                                     if (progressDialog.isShowing()) {
                                         progressDialog.dismiss();
                                     }
@@ -276,7 +276,7 @@ public class LeaveListFragment extends BaseFragment {
                                 }
 
                                 @Override
-                                public void onFailure(Call<LeaveActionResponse> call, Throwable t) {
+                                public void onFailure(Call<BasicResponse> call, Throwable t) {
                                     if (progressDialog.isShowing()) {
                                         progressDialog.dismiss();
                                     }

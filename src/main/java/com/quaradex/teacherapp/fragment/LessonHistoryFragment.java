@@ -49,25 +49,25 @@ public class LessonHistoryFragment extends BaseFragment {
         View fragmentView = inflater.inflate(R.layout.fragment_history_lp, container, false);
         // The progress dialog is created here and only shown by loadHistory. loadHistory therefore
         // has to run after this method.
-        progressDialog = new SweetAlertDialog(H(), SweetAlertDialog.PROGRESS_TYPE)
-                .o(p0(R.string.title_loading))
-                .q(p0(R.string.app_name));
+        progressDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE)
+                .setContentText(getString(R.string.title_loading))
+                .setTitleText(getString(R.string.app_name));
 
-        if (M() != null && M().containsKey("plan_id")) {
-            planId = M().getString("plan_id");
+        if (getArguments() != null && getArguments().containsKey("plan_id")) {
+            planId = getArguments().getString("plan_id");
         }
-        if (M() != null && M().containsKey("lp_obj")) {
+        if (getArguments() != null && getArguments().containsKey("lp_obj")) {
             Gson gson = new Gson();
             // The sender passes an AssignmentItem, but the string is parsed as a LessonPlanItem.
             // Gson fills only the fields whose JSON names match, and the others keep their
             // defaults.
-            lessonPlan = gson.fromJson(M().getString("lp_obj"), LessonPlanItem.class);
+            lessonPlan = gson.fromJson(getArguments().getString("lp_obj"), LessonPlanItem.class);
 
             planStatus = lessonPlan.getBranchId();
             planTitle = lessonPlan.getSchoolId();
         }
         historyList = (RecyclerView) fragmentView.findViewById(R.id.list_history);
-        historyList.setLayoutManager(new LinearLayoutManager(H()));
+        historyList.setLayoutManager(new LinearLayoutManager(getActivity()));
         return fragmentView;
     }
 
@@ -76,8 +76,8 @@ public class LessonHistoryFragment extends BaseFragment {
      * The history is fetched every time i1 runs, not once per view.
      */
     @Override
-    public void i1() {
-        super.i1();
+    public void onResume() {
+        super.onResume();
         loadHistory();
     }
 
@@ -88,7 +88,7 @@ public class LessonHistoryFragment extends BaseFragment {
      */
     public void loadHistory() {
         if(BaseFragment.checkConnection()) {
-            TeacherApi teacherApiClient = AuthApiClient.getRetrofit().b(TeacherApi.class);
+            TeacherApi teacherApiClient = AuthApiClient.getRetrofit().create(TeacherApi.class);
             progressDialog.show();
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
@@ -105,26 +105,26 @@ public class LessonHistoryFragment extends BaseFragment {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    if (response.a().isSuccess()) {
+                    if (response.body().getStatus()) {
                         // Each successful load sets a fresh adapter and passes another divider to
                         // historyList.h.
-                        historyList.setAdapter(new LessonPlanHistoryAdapter(H(), response.a().getData()));
-                        historyList.h(new DividerItemDecoration(H(), LinearLayoutManager.VERTICAL));
+                        historyList.setAdapter(new LessonPlanHistoryAdapter(getActivity(), response.body().getResults()));
+                        historyList.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
                     } else {
                         // A 101 from either check logs the user out instead of showing the server
                         // message.
-                        if (response.b() == 101 || (response.a().getCode() != null && response.a().getCode().equalsIgnoreCase("101"))) {
-                            AppUtils.logout(H());
+                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                            AppUtils.logout(getActivity());
                         } else {
 
-                            new SweetAlertDialog(H())
-                                    .q("" + H().getResources().getString(R.string.app_name))
-                                    .o(response.a().getMessage())
-                                    .n(p0(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                            new SweetAlertDialog(getActivity())
+                                    .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
+                                    .setContentText(response.body().getMessage())
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog d) {
-                                            d.f();
+                                            d.dismissWithAnimation();
                                         }
                                     }).show();
                         }
@@ -138,12 +138,12 @@ public class LessonHistoryFragment extends BaseFragment {
                     }
                     Log.e("TAG : Api Call Failed", "" + t.toString());
                     // The alert is skipped when the activity is missing or finishing.
-                    if (H() != null && !H().isFinishing()) {
-                        new SweetAlertDialog(H())
-                                .q(p0(R.string.app_name))
-                                .o(p0(R.string.NETWORK_ISSUE_MSG))
-                                .n(p0(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        new SweetAlertDialog(getActivity())
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog d) {
                                         d.dismiss();

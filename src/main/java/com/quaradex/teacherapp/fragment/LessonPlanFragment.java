@@ -34,7 +34,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.m;
+import com.orhanobut.dialogplus.OnItemClickListener;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -48,8 +48,8 @@ import com.quaradex.teacherapp.adapter.AttachmentAdapter2;
 import com.quaradex.teacherapp.adapter.CategoryAdapter3;
 import com.quaradex.teacherapp.application.Campus360App;
 import com.quaradex.teacherapp.base.BaseFragment;
-import com.quaradex.teacherapp.common.util.FileUtils;
-import com.quaradex.teacherapp.common.util.FormatUtils;
+import com.quaradex.teacherapp.helper.file.FileUtils;
+import com.quaradex.teacherapp.helper.file.FormatUtils;
 import com.quaradex.teacherapp.pojo.Attachment;
 import com.quaradex.teacherapp.pojo.StatusResponse;
 import com.quaradex.teacherapp.pojo.classes.ClassInfo;
@@ -67,7 +67,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import h.b0;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import id.zelory.compressor.Compressor;
 
 import java.io.File;
 import java.io.IOException;
@@ -188,28 +191,28 @@ public class LessonPlanFragment extends BaseFragment {
     private static final int FILE_SELECT_CODE = 123;
 
     @Override
-    public View R0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // dayPlans and lessons are static, so they are reset each time the view is created. The
         // other static selections (subjectIds, lessonIds, lessonIdsCsv, lessonDetail) are not
         // reset here.
         dayPlans = new ArrayList<>();
         lessons = new ArrayList<>();
         View rootView = inflater.inflate(R.layout.fragment_lesson_plan, container, false);
-        progressDialog = new SweetAlertDialog(H(), SweetAlertDialog.PROGRESS_TYPE).o(p0(R.string.title_loading)).q(p0(R.string.app_name));
+        progressDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE).setContentText(getString(R.string.title_loading)).setTitleText(getString(R.string.app_name));
         // is_edit and plan_id come from the fragment arguments. is_edit falls back to false, while
         // planId keeps its current value, which is "0" for a fresh instance.
-        if (M() != null && M().containsKey("is_edit")) {
-            isEdit = M().getBoolean("is_edit");
+        if (getArguments() != null && getArguments().containsKey("is_edit")) {
+            isEdit = getArguments().getBoolean("is_edit");
         } else {
             isEdit = false;
         }
-        if (M() != null && M().containsKey("plan_id")) {
-            planId = M().getString("plan_id");
+        if (getArguments() != null && getArguments().containsKey("plan_id")) {
+            planId = getArguments().getString("plan_id");
         }
         fromDateLayout = rootView.findViewById(R.id.rel_from_date);
         toDateLayout = rootView.findViewById(R.id.rel_to_date);
         subjectLayout = rootView.findViewById(R.id.rel_subject);
-        activity = H();
+        activity = getActivity();
         sunLayout = rootView.findViewById(R.id.lin_sun);
         monLayout = rootView.findViewById(R.id.lin_mon);
         tuesLayout = rootView.findViewById(R.id.lin_tues);
@@ -225,7 +228,7 @@ public class LessonPlanFragment extends BaseFragment {
         addChapterImage = (ImageView) rootView.findViewById(R.id.img_add_chapter);
         addChapterImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                addLessonDialog = new AddLessonDialog(H());
+                addLessonDialog = new AddLessonDialog(getActivity());
                 addLessonDialog.setCancelable(false);
                 addLessonDialog.show();
             }
@@ -243,7 +246,7 @@ public class LessonPlanFragment extends BaseFragment {
                 nextWeekTime.add(Calendar.DAY_OF_MONTH, 7);
 
                 DatePickerFragment newFragment = new DatePickerFragment(args, tomorrowTime.getTimeInMillis(), nextWeekTime.getTimeInMillis());
-                newFragment.show(H().getFragmentManager(), "datePicker");
+                newFragment.show(getActivity().getFragmentManager(), "datePicker");
             }
         });
         toDateLayout.setOnClickListener(new View.OnClickListener() {
@@ -257,7 +260,7 @@ public class LessonPlanFragment extends BaseFragment {
                 nextWeekTime.add(Calendar.DAY_OF_MONTH, 7);
 
                 DatePickerFragment newFragment = new DatePickerFragment(args, tomorrowTime.getTimeInMillis(), nextWeekTime.getTimeInMillis());
-                newFragment.show(H().getFragmentManager(), "datePicker");
+                newFragment.show(getActivity().getFragmentManager(), "datePicker");
             }
         });
         subjectLayout.setOnClickListener(new View.OnClickListener() {
@@ -267,19 +270,19 @@ public class LessonPlanFragment extends BaseFragment {
                 // Picking a row sets the class, section and subject ids that loadLessons later
                 // sends.
                 if (subjectAdapter != null) {
-                    c.d.a.a_2.s(H()).B(
-                            new c.d.a.g_2()
-                    ).y(true).D(Gravity.CENTER).x(subjectAdapter).H(new m() {
+                    com.orhanobut.dialogplus.DialogPlus.newDialog(getActivity()).setContentHolder(
+                            new com.orhanobut.dialogplus.ListHolder()
+                    ).setCancelable(true).setGravity(Gravity.CENTER).setAdapter(subjectAdapter).setOnItemClickListener(new OnItemClickListener() {
                         @Override
-                        public void a(c.d.a.a_2 dialog, Object item, View view, int position) {
+                        public void onItemClick(com.orhanobut.dialogplus.DialogPlus dialog, Object item, View view, int position) {
                             // position indexes subjects directly, so the adapter must have been
                             // built from this same list.
                             classId = subjects.get(position).getClassId();
                             sectionId = subjects.get(position).getSectionId();
                             subjectIdsCsv = subjects.get(position).getSubjectId();
-                            dialog.l();
+                            dialog.dismiss();
                         }
-                    }).C(true).A(ViewGroup.LayoutParams.WRAP_CONTENT).I(android.R.color.transparent).a().w();
+                    }).setExpanded(true).setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setOverlayBackgroundResource(android.R.color.transparent).create().show();
                 }
             }
         });
@@ -291,7 +294,7 @@ public class LessonPlanFragment extends BaseFragment {
                 if (dayPlans.size() <= 0) {
                     dayPlans.add(0, new LessonPlanEntry());
                 }
-                DayPlanDialog cdd = new DayPlanDialog(H(), "Day 1", 0, sunLayout);
+                DayPlanDialog cdd = new DayPlanDialog(getActivity(), "Day 1", 0, sunLayout);
                 cdd.setCancelable(false);
                 cdd.show();
             }
@@ -303,10 +306,10 @@ public class LessonPlanFragment extends BaseFragment {
                 // dayPlans.size() >= its index. For Day 2 that means at least one entry.
                 if ((dayPlans.size() - 1) < 0) {
 
-                    (new SweetAlertDialog(activity)).q(activity.getResources().getString(R.string.app_name) + "").o("Please enter previous day plan").n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                    (new SweetAlertDialog(activity)).setTitleText(activity.getResources().getString(R.string.app_name) + "").setContentText("Please enter previous day plan").setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog kAlertDialog) {
-                            kAlertDialog.f();
+                            kAlertDialog.dismissWithAnimation();
 
 
                         }
@@ -318,7 +321,7 @@ public class LessonPlanFragment extends BaseFragment {
                     if ((dayPlans.size() - 1) == 0) {
                         dayPlans.add(1, new LessonPlanEntry());
                     }
-                    DayPlanDialog cdd = new DayPlanDialog(H(), "Day 2", 1, monLayout);
+                    DayPlanDialog cdd = new DayPlanDialog(getActivity(), "Day 2", 1, monLayout);
                     cdd.setCancelable(false);
                     cdd.show();
                 }
@@ -331,10 +334,10 @@ public class LessonPlanFragment extends BaseFragment {
                 // (index 3) is refused.
                 if ((dayPlans.size() - 1) < 1) {
 
-                    (new SweetAlertDialog(activity)).q(activity.getResources().getString(R.string.app_name) + "").o("Please enter previous day plan").n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                    (new SweetAlertDialog(activity)).setTitleText(activity.getResources().getString(R.string.app_name) + "").setContentText("Please enter previous day plan").setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog kAlertDialog) {
-                            kAlertDialog.f();
+                            kAlertDialog.dismissWithAnimation();
 
 
                         }
@@ -344,7 +347,7 @@ public class LessonPlanFragment extends BaseFragment {
                     if ((dayPlans.size() - 1) == 1) {
                         dayPlans.add(2, new LessonPlanEntry());
                     }
-                    DayPlanDialog cdd = new DayPlanDialog(H(), "Day 3", 2, tuesLayout);
+                    DayPlanDialog cdd = new DayPlanDialog(getActivity(), "Day 3", 2, tuesLayout);
                     cdd.setCancelable(false);
                     cdd.show();
                 }
@@ -355,10 +358,10 @@ public class LessonPlanFragment extends BaseFragment {
             public void onClick(View v) {
                 if ((dayPlans.size() - 1) < 2) {
 
-                    (new SweetAlertDialog(activity)).q(activity.getResources().getString(R.string.app_name) + "").o("Please enter previous day plan").n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                    (new SweetAlertDialog(activity)).setTitleText(activity.getResources().getString(R.string.app_name) + "").setContentText("Please enter previous day plan").setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog kAlertDialog) {
-                            kAlertDialog.f();
+                            kAlertDialog.dismissWithAnimation();
 
 
                         }
@@ -368,7 +371,7 @@ public class LessonPlanFragment extends BaseFragment {
                     if ((dayPlans.size() - 1) == 2) {
                         dayPlans.add(3, new LessonPlanEntry());
                     }
-                    DayPlanDialog cdd = new DayPlanDialog(H(), "Day 4", 3, wedLayout);
+                    DayPlanDialog cdd = new DayPlanDialog(getActivity(), "Day 4", 3, wedLayout);
                     cdd.setCancelable(false);
                     cdd.show();
                 }
@@ -379,10 +382,10 @@ public class LessonPlanFragment extends BaseFragment {
             public void onClick(View v) {
                 if ((dayPlans.size() - 1) < 3) {
 
-                    (new SweetAlertDialog(activity)).q(activity.getResources().getString(R.string.app_name) + "").o("Please enter previous day plan").n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                    (new SweetAlertDialog(activity)).setTitleText(activity.getResources().getString(R.string.app_name) + "").setContentText("Please enter previous day plan").setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog kAlertDialog) {
-                            kAlertDialog.f();
+                            kAlertDialog.dismissWithAnimation();
 
 
                         }
@@ -392,7 +395,7 @@ public class LessonPlanFragment extends BaseFragment {
                     if ((dayPlans.size() - 1) == 3) {
                         dayPlans.add(4, new LessonPlanEntry());
                     }
-                    DayPlanDialog cdd = new DayPlanDialog(H(), "Day 5", 4, thuLayout);
+                    DayPlanDialog cdd = new DayPlanDialog(getActivity(), "Day 5", 4, thuLayout);
                     cdd.setCancelable(false);
                     cdd.show();
                 }
@@ -409,50 +412,50 @@ public class LessonPlanFragment extends BaseFragment {
                 // lessonIds are filled only by the spinner listeners, so a pick made in the
                 // subject dialog alone does not pass.
                 if (fromDateText.getText().toString().equalsIgnoreCase("")) {
-                    (new SweetAlertDialog(activity)).q(activity.getResources().getString(R.string.app_name) + "").o("Please select from date").n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                    (new SweetAlertDialog(activity)).setTitleText(activity.getResources().getString(R.string.app_name) + "").setContentText("Please select from date").setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog kAlertDialog) {
-                            kAlertDialog.f();
+                            kAlertDialog.dismissWithAnimation();
 
 
                         }
                     })
                             .show();
                 } else if (toDateText.getText().toString().equalsIgnoreCase("")) {
-                    (new SweetAlertDialog(activity)).q(activity.getResources().getString(R.string.app_name) + "").o("Please select to date").n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                    (new SweetAlertDialog(activity)).setTitleText(activity.getResources().getString(R.string.app_name) + "").setContentText("Please select to date").setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog kAlertDialog) {
-                            kAlertDialog.f();
+                            kAlertDialog.dismissWithAnimation();
 
 
                         }
                     })
                             .show();
                 } else if (subjectIds == null || subjectIds.length <= 0) {
-                    (new SweetAlertDialog(activity)).q(activity.getResources().getString(R.string.app_name) + "").o("Please select subject").n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                    (new SweetAlertDialog(activity)).setTitleText(activity.getResources().getString(R.string.app_name) + "").setContentText("Please select subject").setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog kAlertDialog) {
-                            kAlertDialog.f();
+                            kAlertDialog.dismissWithAnimation();
 
 
                         }
                     })
                             .show();
                 } else if (lessonIds == null || lessonIds.length <= 0) {
-                    (new SweetAlertDialog(activity)).q(activity.getResources().getString(R.string.app_name) + "").o("Please select lesson").n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                    (new SweetAlertDialog(activity)).setTitleText(activity.getResources().getString(R.string.app_name) + "").setContentText("Please select lesson").setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog kAlertDialog) {
-                            kAlertDialog.f();
+                            kAlertDialog.dismissWithAnimation();
 
 
                         }
                     })
                             .show();
                 } else if (dayPlans.size() <= 0) {
-                    (new SweetAlertDialog(activity)).q(activity.getResources().getString(R.string.app_name) + "").o("Please enter day plan").n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                    (new SweetAlertDialog(activity)).setTitleText(activity.getResources().getString(R.string.app_name) + "").setContentText("Please enter day plan").setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog kAlertDialog) {
-                            kAlertDialog.f();
+                            kAlertDialog.dismissWithAnimation();
 
 
                         }
@@ -470,7 +473,7 @@ public class LessonPlanFragment extends BaseFragment {
         Attachment dumyAttachment = new Attachment();
         attachments.add(dumyAttachment);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(H(), 3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         attachmentList.setLayoutManager(gridLayoutManager);
         attachmentList.setHasFixedSize(true);
         attachmentList.setNestedScrollingEnabled(false);
@@ -481,13 +484,13 @@ public class LessonPlanFragment extends BaseFragment {
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -587,7 +590,7 @@ public class LessonPlanFragment extends BaseFragment {
      * before the request, so the spinner is empty again after a failure or an empty reply.
      */
     public void loadLessons(String sectionIds, String classIds) {
-        if (isNetworkAvailable()) {
+        if (checkConnection()) {
             lessons.clear();
             TeacherApi teacherService =
                     AuthApiClient.getClient().create(TeacherApi.class);
@@ -616,7 +619,7 @@ public class LessonPlanFragment extends BaseFragment {
 
             JsonObject jsonBody1 =
                     (JsonObject) new JsonParser().parse(object.toString());
-            CallHelper.enqueue(teacherService.getLessons(
+            CallHelper.enqueue(teacherService.getLesson(
                     jsonBody1
             ), new Callback<LessonResponse>() {
                 @Override
@@ -649,7 +652,7 @@ public class LessonPlanFragment extends BaseFragment {
                     }
                     Log.e("TAG : Api Call Failed", t.toString());
                     if (activity != null && !activity.isFinishing()) {
-                        (new SweetAlertDialog(activity)).q(activity.getString(R.string.app_name)).o(activity.getString(R.string.NETWORK_ISSUE_MSG)).n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                        (new SweetAlertDialog(activity)).setTitleText(activity.getString(R.string.app_name)).setContentText(activity.getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog kAlertDialog) {
                                 kAlertDialog.dismiss();
@@ -670,7 +673,7 @@ public class LessonPlanFragment extends BaseFragment {
      * holds at least one row, so an empty reply keeps the previous list.
      */
     public void loadSubjects() {
-        if (isNetworkAvailable()) {
+        if (checkConnection()) {
             TeacherApi teacherService =
                     AuthApiClient.getClient().create(TeacherApi.class);
             progressDialog.show();
@@ -679,23 +682,23 @@ public class LessonPlanFragment extends BaseFragment {
             JsonObject jsonBody = new JsonObject();
 
             jsonBody.addProperty("teacher_id", Campus360App.getInstance().getUserData().getDetails().getTeacherId());
-            CallHelper.enqueue(teacherService.getClassList(jsonBody), new Callback<ClassListResponse>() {
+            CallHelper.enqueue(teacherService.getLessonPlanSubjects(jsonBody), new Callback<ClassListResponse>() {
                 @Override
                 public void onResponse(Call<ClassListResponse> call, Response<ClassListResponse> response) {
                     System.out.println(response);
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    if (response.body().isSuccess()) {
-                        if (response.body().getData() != null && response.body().getData().size() > 0) {
-                            subjects = response.body().getData();
-                            subjectAdapter = new CategoryAdapter3(H(), subjects);
+                    if (response.body().getStatus()) {
+                        if (response.body().getClasses() != null && response.body().getClasses().size() > 0) {
+                            subjects = response.body().getClasses();
+                            subjectAdapter = new CategoryAdapter3(getActivity(), subjects);
 
                             setupSubjectSpinner(subjects);
                         }
                     } else {
-                        if (response.code() == 101 || ((response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101")))) {
-                            AppUtils.handleSessionExpired(H());
+                        if (response.code() == 101 || ((response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101")))) {
+                            AppUtils.handleSessionExpired(getActivity());
 
                         }
                     }
@@ -711,7 +714,7 @@ public class LessonPlanFragment extends BaseFragment {
                     }
                     Log.e("TAG : Api Call Failed", t.toString());
                     if (activity != null && !activity.isFinishing()) {
-                        (new SweetAlertDialog(activity)).q(activity.getString(R.string.app_name)).o(activity.getString(R.string.NETWORK_ISSUE_MSG)).n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                        (new SweetAlertDialog(activity)).setTitleText(activity.getString(R.string.app_name)).setContentText(activity.getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog kAlertDialog) {
                                 kAlertDialog.dismiss();
@@ -734,7 +737,7 @@ public class LessonPlanFragment extends BaseFragment {
     public boolean checkStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 
-            if (H().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("Storage ", "Permission is granted");
 
@@ -742,8 +745,8 @@ public class LessonPlanFragment extends BaseFragment {
             } else {
 
                 Log.v("Storage ", "Permission is revoked");
-                if (ActivityCompat.shouldShowRequestPermissionRationale(H(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    ActivityCompat.requestPermissions(H(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 } else {
                     showPermissionDeniedDialog();
                 }
@@ -760,7 +763,7 @@ public class LessonPlanFragment extends BaseFragment {
      * Called after every removal; a new adapter is built each time over the same attachments list.
      */
     public void refreshAttachmentList() {
-        attachmentAdapter = new AttachmentAdapter2(H(), attachments, new AttachmentAdapter2.OnAttachmentActionListener() {
+        attachmentAdapter = new AttachmentAdapter2(getActivity(), attachments, new AttachmentAdapter2.OnAttachmentActionListener() {
             @Override
             public void onAction(int position, String action, Attachment item) {
                 if (action.equalsIgnoreCase("ADD")) {
@@ -780,8 +783,8 @@ public class LessonPlanFragment extends BaseFragment {
                     if (item.isAdded()) {
                         // Only uploaded files can be viewed. The URL is BASE_URL + "dl/lp/" + the
                         // stored name, and the same name is passed as the file name.
-                        String baseDocumentUrl = AuthApiClient.BASE_URL + "dl/lp/";
-                        H().startActivity(new Intent(H(), WebviewActivity.class).putExtra("URL", baseDocumentUrl + item.getAttachment()).putExtra("file_name", item.getAttachment()));
+                        String baseDocumentUrl = AuthApiClient.baseUrl + "dl/lp/";
+                        getActivity().startActivity(new Intent(getActivity(), WebviewActivity.class).putExtra("URL", baseDocumentUrl + item.getAttachment()).putExtra("file_name", item.getAttachment()));
                     }
                 }
             }
@@ -802,7 +805,7 @@ public class LessonPlanFragment extends BaseFragment {
             ClassInfo item = subjects.get(i);
             KeyPairBoolData singleItem = new KeyPairBoolData();
             singleItem.setId(i + 1);
-            singleItem.setName(item.getSubjectName() + " (" + item.getClassName() + " - " + item.getSectionName() + ")");
+            singleItem.setName(item.getSubjectTitle() + " (" + item.getClassTitle() + " - " + item.getSectionTitle() + ")");
             singleItem.setSelected(false);
             singleItem.setObject(item);
             if (isEdit && lessonDetail != null) {
@@ -852,44 +855,44 @@ public class LessonPlanFragment extends BaseFragment {
      * dayPlans goes as JSON, and planId goes as the id, which is "0" for a new plan.
      */
     public void submitLessonPlan() {
-        if (isNetworkAvailable()) {
+        if (checkConnection()) {
             TeacherApi teacherService =
                     AuthApiClient.getClient().create(TeacherApi.class);
             progressDialog.show();
             Log.d("Teacher ID In Dashboard Api :", Campus360App.getInstance().getUserData().getDetails().getTeacherId());
             Log.d("School ID In Dashboard Api :", Campus360App.getInstance().getUserData().getDetails().getTeacherSchoolId());
-            b0 teacher_id_param = b0.d(h.v.d("text/plain"), Campus360App.getInstance().getUserData().getDetails().getTeacherId());
-            b0 branch_id_param = b0.d(h.v.d("text/plain"), Campus360App.getInstance().getUserData().getDetails().getBranch_id());
-            b0 school_id_param = b0.d(h.v.d("text/plain"), Campus360App.getInstance().getUserData().getDetails().getTeacherSchoolId());
-            b0 teacher_name_param = b0.d(h.v.d("text/plain"), Campus360App.getInstance().getUserData().getDetails().getFull_name());
-            b0 assignment_param = b0.d(h.v.d("text/plain"), assignmentEdit.getText().toString());
-            b0 portion_param = b0.d(h.v.d("text/plain"), portionEdit.getText().toString());
-            b0 end_date_param = b0.d(h.v.d("text/plain"), toDateText.getText().toString());
-            b0 start_date_param = b0.d(h.v.d("text/plain"), fromDateText.getText().toString());
-            b0 id_param = b0.d(h.v.d("text/plain"), planId);
-            b0 plans_param = b0.d(h.v.d("text/plain"), new Gson().toJson(dayPlans));
+            RequestBody teacher_id_param = RequestBody.create(MediaType.parse("text/plain"), Campus360App.getInstance().getUserData().getDetails().getTeacherId());
+            RequestBody branch_id_param = RequestBody.create(MediaType.parse("text/plain"), Campus360App.getInstance().getUserData().getDetails().getBranch_id());
+            RequestBody school_id_param = RequestBody.create(MediaType.parse("text/plain"), Campus360App.getInstance().getUserData().getDetails().getTeacherSchoolId());
+            RequestBody teacher_name_param = RequestBody.create(MediaType.parse("text/plain"), Campus360App.getInstance().getUserData().getDetails().getFull_name());
+            RequestBody assignment_param = RequestBody.create(MediaType.parse("text/plain"), assignmentEdit.getText().toString());
+            RequestBody portion_param = RequestBody.create(MediaType.parse("text/plain"), portionEdit.getText().toString());
+            RequestBody end_date_param = RequestBody.create(MediaType.parse("text/plain"), toDateText.getText().toString());
+            RequestBody start_date_param = RequestBody.create(MediaType.parse("text/plain"), fromDateText.getText().toString());
+            RequestBody id_param = RequestBody.create(MediaType.parse("text/plain"), planId);
+            RequestBody plans_param = RequestBody.create(MediaType.parse("text/plain"), new Gson().toJson(dayPlans));
 
 
             JsonObject jsonBody = new JsonObject();
             jsonBody.addProperty("teacher_id", Campus360App.getInstance().getUserData().getDetails().getTeacherId());
 
 
-            b0 jsonparam = b0.d(h.v.d("text/plain"), jsonBody.toString());
+            RequestBody jsonparam = RequestBody.create(MediaType.parse("text/plain"), jsonBody.toString());
 
             // bodyParts keeps one slot per attachment index. Only local, not-yet-uploaded files
             // with a path fill their slot, so the slots of uploaded attachments and of the blank
             // first entry stay null.
-            h.w.b_2[] bodyParts = new h.w.b_2[attachments.size()];
+            MultipartBody.Part[] bodyParts = new MultipartBody.Part[attachments.size()];
             for (int i = 0; i < attachments.size(); i++) {
                 if (!attachments.get(i).isAdded() && !attachments.get(i).getAttachment().equalsIgnoreCase("")) {
                     File file = new File(attachments.get(i).getAttachment());
                     // The MIME type is guessed from the file name extension alone.
                     String file_mime_type = URLConnection.guessContentTypeFromName(file.getName());
-                    b0 rbFile = b0.c(h.v.d(file_mime_type), file);
-                    bodyParts[i] = h.w.b_2.c("attachment[]", FormatUtils.formatFileName(file.getName()), rbFile);
+                    RequestBody rbFile = RequestBody.create(MediaType.parse(file_mime_type), file);
+                    bodyParts[i] = MultipartBody.Part.createFormData("attachment[]", FormatUtils.formatFileName(file.getName()), rbFile);
                 }
             }
-            CallHelper.enqueue(teacherService.saveLessonPlan(
+            CallHelper.enqueue(teacherService.addLessonPlan(
                     jsonparam, subjectIds, end_date_param,
                     id_param, school_id_param, branch_id_param, teacher_id_param, subjectNames,
                     lessonIds, assignment_param, portion_param, start_date_param, teacher_name_param,
@@ -903,17 +906,17 @@ public class LessonPlanFragment extends BaseFragment {
                     // On success the screen is left and dayPlans is cleared, since it is static
                     // and would otherwise carry over into the next plan.
                     if (response.body().isSuccess()) {
-                        ((MainActivity) H()).onBackPressed();
+                        ((MainActivity) getActivity()).onBackPressed();
                         dayPlans.clear();
                     } else {
                         if (response.code() == 101 || ((response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101")))) {
-                            AppUtils.handleSessionExpired(H());
+                            AppUtils.handleSessionExpired(getActivity());
 
                         } else {
-                            (new SweetAlertDialog(activity)).q(activity.getResources().getString(R.string.app_name) + "").o(response.body().getMessage()).n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                            (new SweetAlertDialog(activity)).setTitleText(activity.getResources().getString(R.string.app_name) + "").setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog kAlertDialog) {
-                                    kAlertDialog.f();
+                                    kAlertDialog.dismissWithAnimation();
 
 
                                 }
@@ -944,7 +947,7 @@ public class LessonPlanFragment extends BaseFragment {
      * reply arrives.
      */
     public void deleteAttachment(String attachmentId, int position) {
-        if (isNetworkAvailable()) {
+        if (checkConnection()) {
             TeacherApi teacherService =
                     AuthApiClient.getClient().create(TeacherApi.class);
             progressDialog.show();
@@ -954,7 +957,7 @@ public class LessonPlanFragment extends BaseFragment {
             jsonBody.addProperty("teacher_id", Campus360App.getInstance().getUserData().getDetails().getTeacherId());
             jsonBody.addProperty("school_id", Campus360App.getInstance().getUserData().getDetails().getTeacherSchoolId());
             jsonBody.addProperty("attach_id", attachmentId);
-            CallHelper.enqueue(teacherService.deleteAttachment(
+            CallHelper.enqueue(teacherService.deleteLessonAttachment(
                     jsonBody
             ), new Callback<StatusResponse>() {
                 @Override
@@ -963,18 +966,18 @@ public class LessonPlanFragment extends BaseFragment {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    if (response.body().isSuccess()) {
+                    if (Boolean.TRUE.equals(response.body().getStatus())) {
                         attachments.remove(position);
                         refreshAttachmentList();
                     } else {
-                        if (response.code() == 101 || ((response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101")))) {
-                            AppUtils.handleSessionExpired(H());
+                        if (response.code() == 101 || ((response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101")))) {
+                            AppUtils.handleSessionExpired(getActivity());
 
                         } else {
-                            (new SweetAlertDialog(activity)).q(activity.getResources().getString(R.string.app_name) + "").o(response.body().getMessage()).n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                            (new SweetAlertDialog(activity)).setTitleText(activity.getResources().getString(R.string.app_name) + "").setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog kAlertDialog) {
-                                    kAlertDialog.f();
+                                    kAlertDialog.dismissWithAnimation();
 
 
                                 }
@@ -992,7 +995,7 @@ public class LessonPlanFragment extends BaseFragment {
                     }
                     Log.e("TAG : Api Call Failed", t.toString());
                     if (activity != null && !activity.isFinishing()) {
-                        (new SweetAlertDialog(activity)).q(activity.getString(R.string.app_name)).o(activity.getString(R.string.NETWORK_ISSUE_MSG)).n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                        (new SweetAlertDialog(activity)).setTitleText(activity.getString(R.string.app_name)).setContentText(activity.getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog kAlertDialog) {
                                 kAlertDialog.dismiss();
@@ -1013,7 +1016,7 @@ public class LessonPlanFragment extends BaseFragment {
      * section, class, title.
      */
     public void addLesson(String subid, String id, String classId, String lessonTitle) {
-        if (isNetworkAvailable()) {
+        if (checkConnection()) {
             final Context context = progressDialog.getContext();
             TeacherApi teacherService =
                     AuthApiClient.getClient().create(TeacherApi.class);
@@ -1052,10 +1055,10 @@ public class LessonPlanFragment extends BaseFragment {
                             AppUtils.handleSessionExpired(context);
 
                         } else {
-                            (new SweetAlertDialog(activity)).q(activity.getResources().getString(R.string.app_name) + "").o(response.body().getMessage()).n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                            (new SweetAlertDialog(activity)).setTitleText(activity.getResources().getString(R.string.app_name) + "").setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog kAlertDialog) {
-                                    kAlertDialog.f();
+                                    kAlertDialog.dismissWithAnimation();
 
 
                                 }
@@ -1073,7 +1076,7 @@ public class LessonPlanFragment extends BaseFragment {
                     }
                     Log.e("TAG : Api Call Failed", t.toString());
                     if (activity != null && !activity.isFinishing()) {
-                        (new SweetAlertDialog(activity)).q(activity.getString(R.string.app_name)).o(activity.getString(R.string.NETWORK_ISSUE_MSG)).n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                        (new SweetAlertDialog(activity)).setTitleText(activity.getString(R.string.app_name)).setContentText(activity.getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog kAlertDialog) {
                                 kAlertDialog.dismiss();
@@ -1106,7 +1109,7 @@ public class LessonPlanFragment extends BaseFragment {
         chooseFile.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         chooseFile.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
         intent = Intent.createChooser(chooseFile, "Select Document");
-        k2(intent, FILE_SELECT_CODE);
+        startActivityForResult(intent, FILE_SELECT_CODE);
     }
 
     /**
@@ -1174,12 +1177,12 @@ public class LessonPlanFragment extends BaseFragment {
             });
             // Stored dates that equal a zero or epoch placeholder are shown as empty rather than
             // as a real date.
-            dateText.setText((dayPlans.get(dayIndex).getDate() != null && (!dayPlans.get(dayIndex).getDate().equalsIgnoreCase("0000-00-00") && !dayPlans.get(dayIndex).getDate().equalsIgnoreCase("0000-00-00") && !dayPlans.get(dayIndex).getDate().equalsIgnoreCase("Jan-01,1970") && !dayPlans.get(dayIndex).getDate().equalsIgnoreCase("01-Jan-1970"))) ? dayPlans.get(dayIndex).getDate() : "");
-            periodsEdit.setText(dayPlans.get(dayIndex).getPeriods());
-            portionEdit.setText(dayPlans.get(dayIndex).getPortion());
+            dateText.setText((dayPlans.get(dayIndex).getPeriodDate() != null && (!dayPlans.get(dayIndex).getPeriodDate().equalsIgnoreCase("0000-00-00") && !dayPlans.get(dayIndex).getPeriodDate().equalsIgnoreCase("0000-00-00") && !dayPlans.get(dayIndex).getPeriodDate().equalsIgnoreCase("Jan-01,1970") && !dayPlans.get(dayIndex).getPeriodDate().equalsIgnoreCase("01-Jan-1970"))) ? dayPlans.get(dayIndex).getPeriodDate() : "");
+            periodsEdit.setText(dayPlans.get(dayIndex).getPeriodNo());
+            portionEdit.setText(dayPlans.get(dayIndex).getPortions());
             methodologyEdit.setText(dayPlans.get(dayIndex).getMethodology());
-            teachingAidEdit.setText(dayPlans.get(dayIndex).getTeachingAid());
-            extraPracticeEdit.setText(dayPlans.get(dayIndex).getExtraPractice());
+            teachingAidEdit.setText(dayPlans.get(dayIndex).getSmartBoard());
+            extraPracticeEdit.setText(dayPlans.get(dayIndex).getExtraMaterials());
             String fromDate = LessonPlanFragment.fromDateText.getText().toString().trim();
             String dayDate = "";
             final Calendar c = Calendar.getInstance();
@@ -1208,10 +1211,10 @@ public class LessonPlanFragment extends BaseFragment {
                 public void onClick(View v) {
                     // The date is the only required field of a day entry.
                     if (dateText.getText().toString().equals("")) {
-                        (new SweetAlertDialog(activity)).q(activity.getResources().getString(R.string.app_name) + "").o("Please select Date").n(activity.getString(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                        (new SweetAlertDialog(activity)).setTitleText(activity.getResources().getString(R.string.app_name) + "").setContentText("Please select Date").setConfirmText(activity.getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog kAlertDialog) {
-                                kAlertDialog.f();
+                                kAlertDialog.dismissWithAnimation();
 
 
                             }
@@ -1221,13 +1224,13 @@ public class LessonPlanFragment extends BaseFragment {
                         // A fresh entry replaces the stored one, so only the fields copied here
                         // survive an edit.
                         LessonPlanEntry newEntry = new LessonPlanEntry();
-                        newEntry.setDate(dateText.getText().toString());
-                        newEntry.setPeriods(periodsEdit.getText().toString());
-                        newEntry.setPortion(portionEdit.getText().toString());
+                        newEntry.setPeriodDate(dateText.getText().toString());
+                        newEntry.setPeriodNo(periodsEdit.getText().toString());
+                        newEntry.setPortions(portionEdit.getText().toString());
                         newEntry.setMethodology(methodologyEdit.getText().toString());
-                        newEntry.setPortion(portionEdit.getText().toString());
-                        newEntry.setTeachingAid(teachingAidEdit.getText().toString());
-                        newEntry.setExtraPractice(extraPracticeEdit.getText().toString());
+                        newEntry.setPortions(portionEdit.getText().toString());
+                        newEntry.setSmartBoard(teachingAidEdit.getText().toString());
+                        newEntry.setExtraMaterials(extraPracticeEdit.getText().toString());
                         newEntry.setDay(dayText.getText().toString());
                         if (LessonPlanFragment.lessonDetail != null) {
                             throw null;
@@ -1373,7 +1376,7 @@ public class LessonPlanFragment extends BaseFragment {
     }
 
     @Override
-    public void I0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e("File Request Code :", String.valueOf(requestCode));
         if (requestCode == FILE_SELECT_CODE && resultCode == Activity.RESULT_OK) {
             // Several picked files arrive as ClipData and a single one as getData; each file is
@@ -1389,7 +1392,7 @@ public class LessonPlanFragment extends BaseFragment {
             }
 
         }
-        super.I0(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -1398,14 +1401,14 @@ public class LessonPlanFragment extends BaseFragment {
      */
     private void uploadAttachment(Uri uri) {
         if (uri == null) {
-            Toast.makeText(H(), "Please select other file!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please select other file!", Toast.LENGTH_SHORT).show();
             return;
         }
 
         Log.d("CreateAssignment", "uploadImageToStorage: Uri path -------->>>> " + uri.toString());
-        String fullPath = FileUtils.getPath(H(), uri);
+        String fullPath = FileUtils.getPath(getActivity(), uri);
         if (fullPath == null) {
-            Toast.makeText(H(), "File selection from google driver is not work. Please select file from local storage of your device.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "File selection from google driver is not work. Please select file from local storage of your device.", Toast.LENGTH_SHORT).show();
             return;
         }
         Log.d("CreateAssignment", "uploadImageToStorage: File path -------->>>> " + uri.toString());
@@ -1416,9 +1419,9 @@ public class LessonPlanFragment extends BaseFragment {
         if (FileUtils.isImage(fullPath)) {
             File compressedImageFile = selectedFile;
             try {
-                compressedImageFile = new e.a.a.a_2(H())
-                        .c(Bitmap.CompressFormat.JPEG)
-                        .a(selectedFile);
+                compressedImageFile = new Compressor(getActivity())
+                        .setCompressFormat(Bitmap.CompressFormat.JPEG)
+                        .compressToFile(selectedFile);
                 Log.e(LessonPlanFragment.class.getSimpleName(), "uploadImageToStorage: selectedFile       : " + FormatUtils.formatFileSize(selectedFile.length()));
                 Log.e(LessonPlanFragment.class.getSimpleName(), "uploadImageToStorage: compressedImageFile: " + FormatUtils.formatFileSize(compressedImageFile.length()));
                 selectedFile = compressedImageFile;
@@ -1438,16 +1441,16 @@ public class LessonPlanFragment extends BaseFragment {
      * granted by hand.
      */
     protected void showPermissionDeniedDialog() {
-        (new SweetAlertDialog(H())).q(p0(R.string.app_name)).o(p0(R.string.permission_denied_go_to_setting_page)).l("CANCEL").n("SETTINGS").m(new SweetAlertDialog.OnSweetClickListener() {
+        (new SweetAlertDialog(getActivity())).setTitleText(getString(R.string.app_name)).setContentText(getString(R.string.permission_denied_go_to_setting_page)).setCancelText("CANCEL").setConfirmText("SETTINGS").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog kAlertDialog) {
                 kAlertDialog.dismiss();
 
 
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                        Uri.fromParts("package", H().getPackageName(), null));
+                        Uri.fromParts("package", getActivity().getPackageName(), null));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i2(intent);
+                startActivity(intent);
             }
 
 
@@ -1495,7 +1498,7 @@ public class LessonPlanFragment extends BaseFragment {
                         final AlertDialog.Builder muteDialog = new AlertDialog.Builder(activity);
                         muteDialog.setTitle("Choose a subject");
                         for (int i = 0; i < subjects.size(); i++) {
-                            items[i] = subjects.get(i).getSubjectName() + " (" + subjects.get(i).getClassName() + "-" + subjects.get(i).getSectionName() + ")";
+                            items[i] = subjects.get(i).getSubjectTitle() + " (" + subjects.get(i).getClassTitle() + "-" + subjects.get(i).getSectionTitle() + ")";
                             // Preselects the subject chosen last time; -1 shows the list with
                             // nothing checked.
                             if (subjects.get(i).getSubjectId().equalsIgnoreCase(subjectId)) {
@@ -1509,7 +1512,7 @@ public class LessonPlanFragment extends BaseFragment {
 
                             }
                         });
-                        muteDialog.setPositiveButton(p0(R.string.button_ok), new DialogInterface.OnClickListener() {
+                        muteDialog.setPositiveButton(getString(R.string.button_ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Confirming with nothing checked only closes the list.
@@ -1518,14 +1521,14 @@ public class LessonPlanFragment extends BaseFragment {
                                     return;
                                 }
                                 addLessonDialog.show();
-                                subjectText.setText(subjects.get(selectedIndex).getSubjectName() + " (" + subjects.get(selectedIndex).getClassName() + "-" + subjects.get(selectedIndex).getSectionName() + ")");
+                                subjectText.setText(subjects.get(selectedIndex).getSubjectTitle() + " (" + subjects.get(selectedIndex).getClassTitle() + "-" + subjects.get(selectedIndex).getSectionTitle() + ")");
                                 classId = subjects.get(selectedIndex).getClassId();
                                 sectionId = subjects.get(selectedIndex).getSectionId();
                                 subjectId = subjects.get(selectedIndex).getSubjectId();
                                 dialog.dismiss();
                             }
                         });
-                        muteDialog.setNegativeButton(p0(R.string.button_cancel), null);
+                        muteDialog.setNegativeButton(getString(R.string.button_cancel), null);
 
                         AlertDialog alertDialog = muteDialog.create();
                         alertDialog.show();
@@ -1540,20 +1543,20 @@ public class LessonPlanFragment extends BaseFragment {
                     // subjectId stays "0" until a subject is confirmed, so this check fails until
                     // then.
                     if (Integer.parseInt(subjectId) <= 0) {
-                        (new SweetAlertDialog(activity)).q(activity.getResources().getString(R.string.app_name) + "").o("Please select subject").n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                        (new SweetAlertDialog(activity)).setTitleText(activity.getResources().getString(R.string.app_name) + "").setContentText("Please select subject").setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog kAlertDialog) {
-                                kAlertDialog.f();
+                                kAlertDialog.dismissWithAnimation();
 
 
                             }
                         })
                                 .show();
                     } else if (titleEdit.getText().toString().equalsIgnoreCase("")) {
-                        (new SweetAlertDialog(activity)).q(activity.getResources().getString(R.string.app_name) + "").o("Please enter title").n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                        (new SweetAlertDialog(activity)).setTitleText(activity.getResources().getString(R.string.app_name) + "").setContentText("Please enter title").setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog kAlertDialog) {
-                                kAlertDialog.f();
+                                kAlertDialog.dismissWithAnimation();
 
 
                             }
@@ -1599,7 +1602,7 @@ public class LessonPlanFragment extends BaseFragment {
      * Fetches the plan given by planId. On success, lessonDetail is set before loadSubjects runs.
      */
     public void loadPlanDetail() {
-        if (isNetworkAvailable()) {
+        if (checkConnection()) {
             TeacherApi teacherService =
                     AuthApiClient.getClient().create(TeacherApi.class);
             progressDialog.show();
@@ -1608,7 +1611,7 @@ public class LessonPlanFragment extends BaseFragment {
             JsonObject jsonBody = new JsonObject();
             jsonBody.addProperty("teacher_id", Campus360App.getInstance().getUserData().getDetails().getTeacherId());
             jsonBody.addProperty("lesson_id", planId);
-            CallHelper.enqueue(teacherService.getLessonPlanDetail(
+            CallHelper.enqueue(teacherService.getSingleLessonPlan(
                     jsonBody
             ), new Callback<LessonPlanResponse>() {
                 @Override
@@ -1617,19 +1620,19 @@ public class LessonPlanFragment extends BaseFragment {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    if (response.body().isSuccess()) {
+                    if (response.body().getStatus()) {
                         lessonDetail = response.body().getResults();
                         applyLessonDetail();
                         loadSubjects();
                     } else {
-                        if (response.code() == 101 || ((response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101")))) {
-                            AppUtils.handleSessionExpired(H());
+                        if (response.code() == 101 || ((response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101")))) {
+                            AppUtils.handleSessionExpired(getActivity());
 
                         } else {
-                            (new SweetAlertDialog(activity)).q(activity.getResources().getString(R.string.app_name) + "").o(response.body().getMessage()).n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                            (new SweetAlertDialog(activity)).setTitleText(activity.getResources().getString(R.string.app_name) + "").setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog kAlertDialog) {
-                                    kAlertDialog.f();
+                                    kAlertDialog.dismissWithAnimation();
 
 
                                 }
@@ -1647,7 +1650,7 @@ public class LessonPlanFragment extends BaseFragment {
                     }
                     Log.e("TAG : Api Call Failed", t.toString());
                     if (activity != null && !activity.isFinishing()) {
-                        (new SweetAlertDialog(activity)).q(activity.getString(R.string.app_name)).o(activity.getString(R.string.NETWORK_ISSUE_MSG)).n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                        (new SweetAlertDialog(activity)).setTitleText(activity.getString(R.string.app_name)).setContentText(activity.getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog kAlertDialog) {
                                 kAlertDialog.dismiss();

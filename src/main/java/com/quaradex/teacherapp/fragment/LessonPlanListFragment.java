@@ -73,14 +73,14 @@ public class LessonPlanListFragment extends BaseFragment {
     static SendLessonDialog sendDialog;
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
-        g2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onResume() {
+        super.onResume();
 
     }
 
@@ -89,17 +89,17 @@ public class LessonPlanListFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_lesson_plan_list, container, false);
         // Stored statically because the static helpers show alerts and log out through it.
-        activity = H();
+        activity = getActivity();
         approvedList = (RecyclerView) v.findViewById(R.id.approved_list);
-        approvedList.setLayoutManager(new LinearLayoutManager(H()));
+        approvedList.setLayoutManager(new LinearLayoutManager(getActivity()));
         unapprovedList = (RecyclerView) v.findViewById(R.id.unapproved_list);
-        unapprovedList.setLayoutManager(new LinearLayoutManager(H()));
+        unapprovedList.setLayoutManager(new LinearLayoutManager(getActivity()));
         approvedTab = (LinearLayout) v.findViewById(R.id.lin_approved);
         unapprovedTab = (LinearLayout) v.findViewById(R.id.lin_unapproved);
         // The approved tab starts active. An alpha of 0.5 marks the inactive tab and 1 marks the
         // active one.
         unapprovedTab.setAlpha(0.5f);
-        Bundle bundle = M();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // Only an "is_not_approved" argument set to true opens on the second tab. A missing
             // bundle, a missing key or false keeps the approved tab.
@@ -132,15 +132,15 @@ public class LessonPlanListFragment extends BaseFragment {
         });
 
         // Actions for rows in the approved tab. The unapproved tab below repeats them.
-        approvedAdapter = new LessonPlanAdapter(H(), approvedPlans, new LessonPlanAdapter.LessonPlanActionListener() {
+        approvedAdapter = new LessonPlanAdapter(getActivity(), approvedPlans, new LessonPlanAdapter.LessonPlanActionListener() {
             @Override
             public void onEdit(String lessonPlanId) {
                 Bundle bundle = new Bundle();
                 bundle.putString("plan_id", lessonPlanId);
                 bundle.putBoolean("is_edit", true);
                 Fragment fragment = new LessonPlanFragment();
-                fragment.W1(bundle);
-                ((MainActivity) H()).showFragmentWithTitle(fragment, H().getString(R.string.nav_item_create_lesson_plan));
+                fragment.setArguments(bundle);
+                ((MainActivity) getActivity()).showFragmentWithTitle(fragment, getActivity().getString(R.string.nav_item_create_lesson_plan));
 
             }
 
@@ -150,12 +150,12 @@ public class LessonPlanListFragment extends BaseFragment {
                 // branch id and own teacher id as the HOD id, with no picker and a null dialog.
                 // Any other value opens the picker. getIs_hod() must not be null here.
                 if (Campus360App.getInstance().getTeacherDetails().getDetails().getIs_hod().equals("1")) {
-                    sendToHod(H(), Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id(), Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId(), plan.getId(), null);
+                    sendToHod(getActivity(), Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id(), Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId(), plan.getId(), null);
                 } else {
                     // Kept in the static field because the dialog's own handlers and the comment
                     // error path show and hide it through that field. Each send replaces the
                     // previous one.
-                    sendDialog = new SendLessonDialog(H(), lessonPlanId);
+                    sendDialog = new SendLessonDialog(getActivity(), lessonPlanId);
                     sendDialog.show();
                 }
             }
@@ -168,8 +168,8 @@ public class LessonPlanListFragment extends BaseFragment {
                 // gets the full item and not only the id.
                 bundle.putString("lp_obj", new Gson().toJson(plan));
                 Fragment fragment = new LessonHistoryFragment();
-                fragment.W1(bundle);
-                ((MainActivity) H()).showFragmentWithTitle(fragment, "");
+                fragment.setArguments(bundle);
+                ((MainActivity) getActivity()).showFragmentWithTitle(fragment, "");
 
             }
 
@@ -179,8 +179,8 @@ public class LessonPlanListFragment extends BaseFragment {
                 bundle.putString("plan_id", lessonPlanId);
                 bundle.putString("lp_obj", new Gson().toJson(plan));
                 Fragment fragment = new LessonPlanFragment2();
-                fragment.W1(bundle);
-                ((MainActivity) H()).showFragmentWithTitle(fragment, "");
+                fragment.setArguments(bundle);
+                ((MainActivity) getActivity()).showFragmentWithTitle(fragment, "");
 
             }
 
@@ -189,23 +189,23 @@ public class LessonPlanListFragment extends BaseFragment {
                 // Deletion needs confirmation. Only "Yes" reaches deletePlan, and "No" just closes
                 // the alert.
                 new SweetAlertDialog(activity)
-                        .q("" + activity.getResources().getString(R.string.app_name))
-                        .o("Are you sure want to delete?")
-                        .n("Yes")
-                        .l("No")
-                        .m(new SweetAlertDialog.OnSweetClickListener() {
+                        .setTitleText("" + activity.getResources().getString(R.string.app_name))
+                        .setContentText("Are you sure want to delete?")
+                        .setConfirmText("Yes")
+                        .setCancelText("No")
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                sweetAlertDialog.f();
+                                sweetAlertDialog.dismissWithAnimation();
 
                                 // The plan's status picks the list, and position picks the row
                                 // inside it, both as they were when the row was bound.
                                 deletePlan(plan.getStatus(), plan.getId(), position);
                             }
-                        }).k(new SweetAlertDialog.OnSweetClickListener() {
+                        }).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.f();
+                        sweetAlertDialog.dismissWithAnimation();
                     }
                 }).show();
 
@@ -215,7 +215,7 @@ public class LessonPlanListFragment extends BaseFragment {
             public void onComment(String lessonPlanId, LessonPlanItem plan) {
                 // Comment input. The positive button only reaches onConfirm with non-empty text,
                 // and the dialog stays open until it is dismissed here.
-                showInputDialog(H(), "" + j0().getString(R.string.app_name), "Please enter comment", "Confirm", "Cancel", "Enter comment", "", new CommentDialogListener() {
+                showInputDialog(getActivity(), "" + getResources().getString(R.string.app_name), "Please enter comment", "Confirm", "Cancel", "Enter comment", "", new CommentDialogListener() {
                     @Override
                     public void onConfirm(EditText inputField, DialogInterface dialog) {
                         Log.e("Edit Text Value :", "" + inputField.getText().toString());
@@ -238,15 +238,15 @@ public class LessonPlanListFragment extends BaseFragment {
             }
         });
         // Same actions as the approved tab, except that history opens with the plan title.
-        unapprovedAdapter = new LessonPlanAdapter(H(), unapprovedPlans, new LessonPlanAdapter.LessonPlanActionListener() {
+        unapprovedAdapter = new LessonPlanAdapter(getActivity(), unapprovedPlans, new LessonPlanAdapter.LessonPlanActionListener() {
             @Override
             public void onEdit(String lessonPlanId) {
                 Bundle bundle = new Bundle();
                 bundle.putString("plan_id", lessonPlanId);
                 bundle.putBoolean("is_edit", true);
                 Fragment fragment = new LessonPlanFragment();
-                fragment.W1(bundle);
-                ((MainActivity) H()).showFragmentWithTitle(fragment, H().getString(R.string.nav_item_create_lesson_plan));
+                fragment.setArguments(bundle);
+                ((MainActivity) getActivity()).showFragmentWithTitle(fragment, getActivity().getString(R.string.nav_item_create_lesson_plan));
 
             }
 
@@ -254,9 +254,9 @@ public class LessonPlanListFragment extends BaseFragment {
             @Override
             public void onSend(String lessonPlanId, LessonPlanItem plan) {
                 if (Campus360App.getInstance().getTeacherDetails().getDetails().getIs_hod().equals("1")) {
-                    sendToHod(H(), Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id(), Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId(), plan.getId(), null);
+                    sendToHod(getActivity(), Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id(), Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId(), plan.getId(), null);
                 } else {
-                    sendDialog = new SendLessonDialog(H(), lessonPlanId);
+                    sendDialog = new SendLessonDialog(getActivity(), lessonPlanId);
                     sendDialog.show();
                 }
             }
@@ -267,7 +267,7 @@ public class LessonPlanListFragment extends BaseFragment {
                 bundle.putString("plan_id", lessonPlanId);
                 bundle.putString("lp_obj", new Gson().toJson(plan));
                 Fragment fragment = new LessonHistoryFragment();
-                fragment.W1(bundle);
+                fragment.setArguments(bundle);
                 ((MainActivity) activity).showFragmentWithTitle(fragment, plan.getTitle());
             }
 
@@ -277,14 +277,14 @@ public class LessonPlanListFragment extends BaseFragment {
                 bundle.putString("plan_id", lessonPlanId);
                 bundle.putString("lp_obj", new Gson().toJson(plan));
                 Fragment fragment = new LessonPlanFragment2();
-                fragment.W1(bundle);
+                fragment.setArguments(bundle);
 
-                ((MainActivity) H()).showFragmentWithTitle(fragment, "");
+                ((MainActivity) getActivity()).showFragmentWithTitle(fragment, "");
             }
 
             @Override
             public void onComment(String lessonPlanId, LessonPlanItem plan) {
-                showInputDialog(H(), "" + j0().getString(R.string.app_name), "Please enter comment", "Confirm", "Cancel", "Comment", "", new CommentDialogListener() {
+                showInputDialog(getActivity(), "" + getResources().getString(R.string.app_name), "Please enter comment", "Confirm", "Cancel", "Comment", "", new CommentDialogListener() {
                     @Override
                     public void onConfirm(EditText inputField, DialogInterface dialog) {
                         Log.e("Edit Text Value :", "" + inputField.getText().toString());
@@ -307,21 +307,21 @@ public class LessonPlanListFragment extends BaseFragment {
             @Override
             public void onDelete(String lessonPlanId, LessonPlanItem plan, int position) {
                 new SweetAlertDialog(activity)
-                        .q("" + activity.getResources().getString(R.string.app_name))
-                        .o("Are you sure want to delete?")
-                        .n("Yes")
-                        .l("No")
-                        .m(new SweetAlertDialog.OnSweetClickListener() {
+                        .setTitleText("" + activity.getResources().getString(R.string.app_name))
+                        .setContentText("Are you sure want to delete?")
+                        .setConfirmText("Yes")
+                        .setCancelText("No")
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                sweetAlertDialog.f();
+                                sweetAlertDialog.dismissWithAnimation();
 
                                 deletePlan(plan.getStatus(), plan.getId(), position);
                             }
-                        }).k(new SweetAlertDialog.OnSweetClickListener() {
+                        }).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.f();
+                        sweetAlertDialog.dismissWithAnimation();
                     }
                 }).show();
 
@@ -342,7 +342,7 @@ public class LessonPlanListFragment extends BaseFragment {
     }
 
     private void onAddClicked(View v) {
-        ((MainActivity) H()).showFragmentWithTitle(new LessonPlanFragment(), p0(R.string.nav_item_create_lesson_plan));
+        ((MainActivity) getActivity()).showFragmentWithTitle(new LessonPlanFragment(), getString(R.string.nav_item_create_lesson_plan));
     }
 
     /**
@@ -409,16 +409,16 @@ public class LessonPlanListFragment extends BaseFragment {
                         // picker is open. The pick callback shows it again.
                         sendDialog.hide();
 
-                        c.d.a.g_2 customDialog = new c.d.a.g_2();
-                        c.d.a.a_2.s(context)
-                                .B(customDialog)
-                                .y(true)
-                                .D(Gravity.CENTER)
-                                .x(branchChooser)
-                                .H(new c.d.a.m() {
+                        com.orhanobut.dialogplus.ListHolder customDialog = new com.orhanobut.dialogplus.ListHolder();
+                        com.orhanobut.dialogplus.DialogPlus.newDialog(context)
+                                .setContentHolder(customDialog)
+                                .setCancelable(true)
+                                .setGravity(Gravity.CENTER)
+                                .setAdapter(branchChooser)
+                                .setOnItemClickListener(new com.orhanobut.dialogplus.OnItemClickListener() {
                                     @Override
-                                    public void a(c.d.a.a_2 dialogBuilder, Object o, View view, int position) {
-                                        dialogBuilder.l();
+                                    public void onItemClick(com.orhanobut.dialogplus.DialogPlus dialogBuilder, Object o, View view, int position) {
+                                        dialogBuilder.dismiss();
 
                                         sendDialog.show();
                                         // The items come from the branch list response, so each
@@ -432,7 +432,7 @@ public class LessonPlanListFragment extends BaseFragment {
                                         // hodId and the HOD label as they were.
                                         branchId = hq.getId();
                                     }
-                                }).C(false).A(-2).a().w();
+                                }).setExpanded(false).setContentHeight(-2).create().show();
                     }
                 }
             });
@@ -444,24 +444,24 @@ public class LessonPlanListFragment extends BaseFragment {
                     if (hodChooser != null) {
                         sendDialog.hide();
 
-                        c.d.a.g_2 customDialog = new c.d.a.g_2();
-                        c.d.a.a_2.s(context)
-                                .B(customDialog)
-                                .y(true)
-                                .D(Gravity.CENTER)
-                                .x(hodChooser)
-                                .H(new c.d.a.m() {
+                        com.orhanobut.dialogplus.ListHolder customDialog = new com.orhanobut.dialogplus.ListHolder();
+                        com.orhanobut.dialogplus.DialogPlus.newDialog(context)
+                                .setContentHolder(customDialog)
+                                .setCancelable(true)
+                                .setGravity(Gravity.CENTER)
+                                .setAdapter(hodChooser)
+                                .setOnItemClickListener(new com.orhanobut.dialogplus.OnItemClickListener() {
                                     @Override
-                                    public void a(c.d.a.a_2 dialogBuilder, Object o, View view, int position) {
+                                    public void onItemClick(com.orhanobut.dialogplus.DialogPlus dialogBuilder, Object o, View view, int position) {
                                         // Items are entries of the chosen branch's HOD list.
                                         Hod hod = (Hod) o;
-                                        dialogBuilder.l();
+                                        dialogBuilder.dismiss();
                                         sendDialog.show();
 
                                         hodText.setText(hod.getName());
                                         hodId = hod.getId();
                                     }
-                                }).C(false).A(-2).a().w();
+                                }).setExpanded(false).setContentHeight(-2).create().show();
                     }
                 }
             });
@@ -489,7 +489,7 @@ public class LessonPlanListFragment extends BaseFragment {
             final SweetAlertDialog progressDialog = AppUtils.createLoadingDialog(context);
             progressDialog.show();
             TeacherApi apiService =
-                    AuthApiClient.getRetrofit().b(TeacherApi.class);
+                    AuthApiClient.getRetrofit().create(TeacherApi.class);
 
             JsonObject object = new JsonObject();
             object.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
@@ -503,7 +503,7 @@ public class LessonPlanListFragment extends BaseFragment {
                 public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                     progressDialog.dismiss();
 
-                    if (response.body().isSuccess()) {
+                    if (response.body().getStatus()) {
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
@@ -520,19 +520,19 @@ public class LessonPlanListFragment extends BaseFragment {
                         // Session check. && binds tighter than ||, so this reads as code == 101,
                         // or a non-null errorCode equal to "101" in any case. Either way the user
                         // is logged out and no alert is shown.
-                        if (response.code() == 101 || response.body().getErrorCode() != null && (response.body().getErrorCode().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || response.body().getStatusKey() != null && (response.body().getStatusKey().equalsIgnoreCase("101"))) {
                             // Uses the static activity, not the context passed in.
                             AppUtils.logout(activity);
 
                         } else {
                             new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
-                                    .q("" + context.getResources().getString(R.string.app_name))
-                                    .o(response.body().getMessage())
-                                    .n(activity.getString(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setTitleText("" + context.getResources().getString(R.string.app_name))
+                                    .setContentText(response.body().getMessage())
+                                    .setConfirmText(activity.getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                            sweetAlertDialog.f();
+                                            sweetAlertDialog.dismissWithAnimation();
                                             if (dialog != null) {
                                                 dialog.show();
                                             }
@@ -554,10 +554,10 @@ public class LessonPlanListFragment extends BaseFragment {
                     // left as it was.
                     if (activity != null && !activity.isFinishing()) {
                         new SweetAlertDialog(activity)
-                                .q(activity.getString(R.string.app_name))
-                                .o(activity.getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(activity.getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(activity.getString(R.string.app_name))
+                                .setContentText(activity.getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(activity.getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -580,7 +580,7 @@ public class LessonPlanListFragment extends BaseFragment {
             final SweetAlertDialog progressDialog = AppUtils.createLoadingDialog(activity);
             progressDialog.show();
             TeacherApi apiService =
-                    AuthApiClient.getRetrofit().b(TeacherApi.class);
+                    AuthApiClient.getRetrofit().create(TeacherApi.class);
 
             JsonObject object = new JsonObject();
             object.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
@@ -600,13 +600,13 @@ public class LessonPlanListFragment extends BaseFragment {
 
                         } else {
                             new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
-                                    .q("" + activity.getResources().getString(R.string.app_name))
-                                    .o(response.body().getMessage())
-                                    .n(activity.getString(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setTitleText("" + activity.getResources().getString(R.string.app_name))
+                                    .setContentText(response.body().getMessage())
+                                    .setConfirmText(activity.getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                            sweetAlertDialog.f();
+                                            sweetAlertDialog.dismissWithAnimation();
 
                                         }
                                     })
@@ -649,13 +649,13 @@ public class LessonPlanListFragment extends BaseFragment {
             final SweetAlertDialog progressDialog = AppUtils.createLoadingDialog(context);
             progressDialog.show();
             TeacherApi apiService =
-                    AuthApiClient.getRetrofit().b(TeacherApi.class);
+                    AuthApiClient.getRetrofit().create(TeacherApi.class);
 
             JsonObject object = new JsonObject();
             object.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
             object.addProperty("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
 
-            Call<BranchListResponse> call = apiService.getBranchHodList(object);
+            Call<BranchListResponse> call = apiService.getHodLessonPlans(object);
             CallHelper.enqueue(call, new Callback<BranchListResponse>() {
                 @Override
                 public void onResponse(Call<BranchListResponse> call, Response<BranchListResponse> response) {
@@ -671,13 +671,13 @@ public class LessonPlanListFragment extends BaseFragment {
 
                         } else {
                             new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
-                                    .q("" + context.getResources().getString(R.string.app_name))
-                                    .o(response.body().getMessage())
-                                    .n(activity.getString(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setTitleText("" + context.getResources().getString(R.string.app_name))
+                                    .setContentText(response.body().getMessage())
+                                    .setConfirmText(activity.getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                            sweetAlertDialog.f();
+                                            sweetAlertDialog.dismissWithAnimation();
 
                                         }
                                     })
@@ -693,10 +693,10 @@ public class LessonPlanListFragment extends BaseFragment {
                     Log.e("TAG", throwable.toString());
                     if (activity != null && !activity.isFinishing()) {
                         new SweetAlertDialog(activity)
-                                .q(activity.getString(R.string.app_name))
-                                .o(activity.getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(activity.getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(activity.getString(R.string.app_name))
+                                .setContentText(activity.getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(activity.getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -722,21 +722,21 @@ public class LessonPlanListFragment extends BaseFragment {
             final SweetAlertDialog progressDialog = AppUtils.createLoadingDialog(activity);
             progressDialog.show();
             TeacherApi apiService =
-                    AuthApiClient.getRetrofit().b(TeacherApi.class);
+                    AuthApiClient.getRetrofit().create(TeacherApi.class);
 
             JsonObject object = new JsonObject();
             object.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
             object.addProperty("branch_id", Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
             object.addProperty("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
-            Call<LessonPlanResponse> call = apiService.getLessonPlans(object);
+            Call<LessonPlanResponse> call = apiService.getLessonPlan(object);
             CallHelper.enqueue(call, new Callback<LessonPlanResponse>() {
                 @Override
                 public void onResponse(Call<LessonPlanResponse> call, Response<LessonPlanResponse> response) {
                     progressDialog.dismiss();
 
-                    if (response.body().isSuccess()) {
+                    if (response.body().getStatus()) {
 
-                        for (LessonPlanItem item : response.body().getData()) {
+                        for (LessonPlanItem item : response.body().getResults()) {
                             // Only a status of "approved", in any case, goes to the first tab.
                             // Every other status, including "Verified by HOD", goes to the second.
                             if (item.getStatus().equalsIgnoreCase("approved")) {
@@ -751,18 +751,18 @@ public class LessonPlanListFragment extends BaseFragment {
                         unapprovedPlans.size();
 
                     } else {
-                        if (response.code() == 101 || response.body().getErrorCode() != null && (response.body().getErrorCode().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || response.body().getStatuskey() != null && (response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(activity);
 
                         } else {
                             new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
-                                    .q("" + activity.getResources().getString(R.string.app_name))
-                                    .o(response.body().getMessage())
-                                    .n(activity.getString(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setTitleText("" + activity.getResources().getString(R.string.app_name))
+                                    .setContentText(response.body().getMessage())
+                                    .setConfirmText(activity.getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                            sweetAlertDialog.f();
+                                            sweetAlertDialog.dismissWithAnimation();
 
                                         }
                                     })
@@ -785,10 +785,10 @@ public class LessonPlanListFragment extends BaseFragment {
                     unapprovedAdapter.notifyDataSetChanged();
                     if (activity != null && !activity.isFinishing()) {
                         new SweetAlertDialog(activity)
-                                .q(activity.getString(R.string.app_name))
-                                .o(activity.getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(activity.getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(activity.getString(R.string.app_name))
+                                .setContentText(activity.getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(activity.getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -808,10 +808,10 @@ public class LessonPlanListFragment extends BaseFragment {
      */
     public void submitComment(String comment, String lessonPlanId) {
         if (checkConnection()) {
-            final SweetAlertDialog progressDialog = AppUtils.createLoadingDialog(H());
+            final SweetAlertDialog progressDialog = AppUtils.createLoadingDialog(getActivity());
             progressDialog.show();
             TeacherApi apiService =
-                    AuthApiClient.getRetrofit().b(TeacherApi.class);
+                    AuthApiClient.getRetrofit().create(TeacherApi.class);
 
             JsonObject object = new JsonObject();
             object.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
@@ -820,27 +820,27 @@ public class LessonPlanListFragment extends BaseFragment {
             object.addProperty("comment", comment);
             object.addProperty("lesson_plan_id", lessonPlanId);
 
-            Call<StatusResponse> call = apiService.addLessonPlanComment(object);
+            Call<StatusResponse> call = apiService.submitCancelForm(object);
             CallHelper.enqueue(call, new Callback<StatusResponse>() {
                 @Override
                 public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                     progressDialog.dismiss();
 
-                    if (response.body().isSuccess()) {
+                    if (response.body().getStatus()) {
                         reloadPlans();
                     } else {
-                        if (response.code() == 101 || response.body().getErrorCode() != null && (response.body().getErrorCode().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || response.body().getStatusKey() != null && (response.body().getStatusKey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(activity);
 
                         } else {
-                            new SweetAlertDialog(H(), SweetAlertDialog.ERROR_TYPE)
-                                    .q("" + H().getResources().getString(R.string.app_name))
-                                    .o(response.body().getMessage())
-                                    .n(p0(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                            new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
+                                    .setContentText(response.body().getMessage())
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                            sweetAlertDialog.f();
+                                            sweetAlertDialog.dismissWithAnimation();
                                             sendDialog.show();
 
                                         }
@@ -857,10 +857,10 @@ public class LessonPlanListFragment extends BaseFragment {
                     Log.e("TAG", throwable.toString());
                     if (activity != null && !activity.isFinishing()) {
                         new SweetAlertDialog(activity)
-                                .q(activity.getString(R.string.app_name))
-                                .o(activity.getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(p0(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(activity.getString(R.string.app_name))
+                                .setContentText(activity.getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -880,8 +880,8 @@ public class LessonPlanListFragment extends BaseFragment {
     public void showInputDialog(Context context, String title, String message, String positiveBtn, String negativeBtn, String hint, String default_text, CommentDialogListener listener) {
         if (context != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.m(title);
-            builder.g(message);
+            builder.setTitle(title);
+            builder.setMessage(message);
             final EditText inputField = new EditText(context);
             inputField.setHint(hint);
             // setMargins takes pixels, so these margins are 10 px, not 10 dp.
@@ -891,11 +891,11 @@ public class LessonPlanListFragment extends BaseFragment {
             inputField.setText(default_text);
             // Null button handlers here. The real ones are attached in onShow, so a tap cannot
             // close the dialog before the listener decides.
-            builder.j(positiveBtn, null);
-            builder.h(negativeBtn, null);
-            builder.n(inputField);
+            builder.setPositiveButton(positiveBtn, null);
+            builder.setNegativeButton(negativeBtn, null);
+            builder.setView(inputField);
 
-            final AlertDialog dialog = builder.a();
+            final AlertDialog dialog = builder.create();
             // Set before show so onShow runs when the dialog first appears, once its buttons
             // exist.
             dialog.setOnShowListener(new InputDialogListener(LessonPlanListFragment.this, dialog,inputField,listener,hint));

@@ -15,7 +15,6 @@ import com.quaradex.teacherapp.MainActivity;
 import com.quaradex.teacherapp.base.BaseFragment;
 import com.google.android.material.tabs.TabLayout;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,19 +68,6 @@ public class LibraryFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
-        try {
-            // Clears a Fragment field on this instance by reflection. If the field is missing or
-            // cannot be accessed, onDestroyView throws a RuntimeException.
-            Field childFragmentManager = Fragment.class.getDeclaredField("y");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /**
@@ -89,7 +75,7 @@ public class LibraryFragment extends BaseFragment {
      */
     @Override
     public void onResume() {
-        ((MainActivity) getActivity()).setScreenTitle(getString(R.string.nav_item_library));
+        ((MainActivity) getActivity()).setTitle(getString(R.string.nav_item_library));
         super.onResume();
     }
 

@@ -55,19 +55,19 @@ public class LibraryFragment2 extends Fragment {
     private void loadBooks() {
 
         loadingDialog.show();
-        TeacherApi apiService = AuthApiClient.getRetrofit().b(TeacherApi.class);
+        TeacherApi apiService = AuthApiClient.getRetrofit().create(TeacherApi.class);
 
         JsonObject body = new JsonObject();
 
-        body.p("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
-        body.p("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
-        body.p("branch_id",Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
+        body.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
+        body.addProperty("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
+        body.addProperty("branch_id",Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
         Call<BookListResponse> call = apiService.getIssuedBooks(body);
 
         CallHelper.enqueue(call, new Callback<BookListResponse>() {
             @Override
             public void onResponse(Call<BookListResponse> call, Response<BookListResponse> response) {
-                BookListResponse allData = response.a();
+                BookListResponse allData = response.body();
                 if(allData.getStatus()){
                     // These are two separate copies. filterBooks clears and refills filteredBooks,
                     // so sharing one list would wipe allBooks on every search.
@@ -81,11 +81,11 @@ public class LibraryFragment2 extends Fragment {
 
                 }
                 else {
-                    if (H() != null && !H().isFinishing()) {
-                        new SweetAlertDialog(H())
-                                .q(p0(R.string.app_name))
-                                .o(allData.getMessage())
-                                .n(p0(R.string.button_ok))
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        new SweetAlertDialog(getActivity())
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(allData.getMessage())
+                                .setConfirmText(getString(R.string.button_ok))
                                 .show();
                     }
                 }
@@ -101,12 +101,12 @@ public class LibraryFragment2 extends Fragment {
                 // first load) and typing in the search box does nothing.
                 if (loadingDialog.isShowing())
                     loadingDialog.dismiss();
-                if (H() != null && !H().isFinishing()) {
-                    new SweetAlertDialog(H())
-                            .q(p0(R.string.app_name))
-                            .o(p0(R.string.NETWORK_ISSUE_MSG))
-                            .n(p0(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                if (getActivity() != null && !getActivity().isFinishing()) {
+                    new SweetAlertDialog(getActivity())
+                            .setTitleText(getString(R.string.app_name))
+                            .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismiss();
@@ -121,14 +121,14 @@ public class LibraryFragment2 extends Fragment {
 
     @Nullable
     @Override
-    public View R0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // All views and listeners are bound before loadBooks runs, which is why loadBooks is the
         // last step.
         View view = inflater.inflate(R.layout.library_fragment, container, false);
 
-        loadingDialog = new SweetAlertDialog(H(),  5)
-                .o(p0(R.string.title_loading))
-                .q(p0(R.string.app_name));
+        loadingDialog = new SweetAlertDialog(getActivity(),  5)
+                .setContentText(getString(R.string.title_loading))
+                .setTitleText(getString(R.string.app_name));
         recyclerView = view.findViewById(R.id.libraryRecycler);
         searchEditText = view.findViewById(R.id.searchText);
         titleView = view.findViewById(R.id.bookTitle);
@@ -140,7 +140,7 @@ public class LibraryFragment2 extends Fragment {
 
         backToListView.setOnClickListener(view1 -> hideDetail(view1));
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(H()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The RecyclerView's own size does not depend on its contents, so item changes avoid a
         // full relayout.
         recyclerView.setHasFixedSize(true);
@@ -206,7 +206,7 @@ public class LibraryFragment2 extends Fragment {
         }
         // If no adapter exists yet, one is built over filteredBooks and attached here.
         if (adapter != null)
-            adapter.j();
+            adapter.notifyDataSetChanged();
         else {
             adapter = new LibraryAdapter(LibraryFragment2.this, filteredBooks, new LibraryAdapter.LibraryListener() {
             });

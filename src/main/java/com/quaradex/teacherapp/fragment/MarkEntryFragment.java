@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.d.a.a_2;
-import c.d.a.g_2;
-import c.d.a.m;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ListHolder;
+import com.orhanobut.dialogplus.OnItemClickListener;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -77,9 +77,9 @@ public class MarkEntryFragment extends BaseFragment {
         examLayout = (RelativeLayout) rootView.findViewById(R.id.rel_exam);
 
         // type 5 is the progress dialog
-        loadingDialog2 = new SweetAlertDialog(H(), 5)
-                .o(p0(R.string.title_loading))
-                .q(p0(R.string.app_name));
+        loadingDialog2 = new SweetAlertDialog(getActivity(), 5)
+                .setContentText(getString(R.string.title_loading))
+                .setTitleText(getString(R.string.app_name));
 
         subjectText = (TextView) rootView.findViewById(R.id.tv_subject);
         examText = (TextView) rootView.findViewById(R.id.tv_exam);
@@ -91,34 +91,34 @@ public class MarkEntryFragment extends BaseFragment {
                 // The subject picker only opens once loadSubjects has returned a non-empty list.
                 // Before that subjectAdapter is null and the tap does nothing.
                 if (subjectAdapter != null) {
-                    g_2 holder = new g_2();
-                    a_2.s(H())
-                            .B(holder)
-                            .y(true)
-                            .D(Gravity.CENTER)
-                            .x(subjectAdapter)
-                            .H(new m() {
+                    ListHolder holder = new ListHolder();
+                    DialogPlus.newDialog(getActivity())
+                            .setContentHolder(holder)
+                            .setCancelable(true)
+                            .setGravity(Gravity.CENTER)
+                            .setAdapter(subjectAdapter)
+                            .setOnItemClickListener(new OnItemClickListener() {
                                 @Override
-                                public void a(a_2 dialogBuilder, Object item, View view, int position) {
+                                public void onItemClick(DialogPlus dialogBuilder, Object item, View view, int position) {
                                     // position indexes subjects. This relies on subjects and
                                     // subjectAdapter being assigned together from the same list in
                                     // loadSubjects.
-                                    subjectText.setText(subjects.get(position).getSubjectName() + " (" + subjects.get(position).getClassName() + "-" + subjects.get(position).getSectionName() + ")");
+                                    subjectText.setText(subjects.get(position).getSubjectTitle() + " (" + subjects.get(position).getClassTitle() + "-" + subjects.get(position).getSectionTitle() + ")");
                                     classId = subjects.get(position).getClassId();
                                     sectionId = subjects.get(position).getSectionId();
                                     midExam = subjects.get(position).getMidExam();
                                     subjectId = subjects.get(position).getSubjectId();
-                                    dialogBuilder.l();
+                                    dialogBuilder.dismiss();
                                     // The exam list depends on classId, sectionId and midExam, so
                                     // it is fetched only after all three are set from the chosen
                                     // subject.
                                     loadExamData();
                                 }
                             })
-                            .C(true)
-                            .A(ViewGroup.LayoutParams.WRAP_CONTENT)
-                            .a()
-                            .w();
+                            .setExpanded(true)
+                            .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+                            .create()
+                            .show();
                 }
             }
         });
@@ -131,41 +131,41 @@ public class MarkEntryFragment extends BaseFragment {
                 // picker stays closed while evaluationAdapter is null.
                 if (midExam.equalsIgnoreCase("yes")) {
                     if (examAdapter != null) {
-                        g_2 holder = new g_2();
-                        a_2.s(H())
-                                .B(holder)
-                                .y(true)
-                                .D(Gravity.CENTER)
-                                .x(examAdapter)
-                                .H(new m() {
+                        ListHolder holder = new ListHolder();
+                        DialogPlus.newDialog(getActivity())
+                                .setContentHolder(holder)
+                                .setCancelable(true)
+                                .setGravity(Gravity.CENTER)
+                                .setAdapter(examAdapter)
+                                .setOnItemClickListener(new OnItemClickListener() {
                                     @Override
-                                    public void a(a_2 dialogBuilder, Object item, View view, int position) {
-                                        examName = exams.get(position).getExamName();
+                                    public void onItemClick(DialogPlus dialogBuilder, Object item, View view, int position) {
+                                        examName = exams.get(position).getExamTitle();
                                         examId = exams.get(position).getExamId();
                                         // Picking an exam sets evaluationNo back to "0", so only
                                         // one of examId and evaluationNo carries a selection.
                                         evaluationNo = "0";
-                                        examText.setText(exams.get(position).getTitle() + " (" + exams.get(position).getSubtitle() + ")");
-                                        dialogBuilder.l();
+                                        examText.setText(exams.get(position).getExamTitle() + " (" + exams.get(position).getExamCode() + ")");
+                                        dialogBuilder.dismiss();
                                     }
                                 })
-                                .C(true)
-                                .A(ViewGroup.LayoutParams.WRAP_CONTENT)
-                                .a()
-                                .w();
+                                .setExpanded(true)
+                                .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+                                .create()
+                                .show();
                     }
                 } else {
 
                     if (evaluationAdapter != null) {
-                        g_2 holder = new g_2();
-                        a_2.s(H())
-                                .B(holder)
-                                .y(true)
-                                .D(Gravity.CENTER)
-                                .x(evaluationAdapter)
-                                .H(new m() {
+                        ListHolder holder = new ListHolder();
+                        DialogPlus.newDialog(getActivity())
+                                .setContentHolder(holder)
+                                .setCancelable(true)
+                                .setGravity(Gravity.CENTER)
+                                .setAdapter(evaluationAdapter)
+                                .setOnItemClickListener(new OnItemClickListener() {
                                     @Override
-                                    public void a(a_2 dialogBuilder, Object item, View view, int position) {
+                                    public void onItemClick(DialogPlus dialogBuilder, Object item, View view, int position) {
 
                                         // Picking an evaluation sets examId back to "0", the
                                         // mirror of the exam picker.
@@ -175,14 +175,14 @@ public class MarkEntryFragment extends BaseFragment {
                                         evaluationNo = evaluations.get(position);
 
                                         examText.setText("Evaluation  " + evaluations.get(position));
-                                        dialogBuilder.l();
+                                        dialogBuilder.dismiss();
                                     }
                                 })
-                                .C(true)
-                                .A(ViewGroup.LayoutParams.WRAP_CONTENT)
-                                .I(android.R.color.transparent)
-                                .a()
-                                .w();
+                                .setExpanded(true)
+                                .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+                                .setOverlayBackgroundResource(android.R.color.transparent)
+                                .create()
+                                .show();
                     }
                 }
             }
@@ -195,47 +195,47 @@ public class MarkEntryFragment extends BaseFragment {
                 // "yes" or evaluationNo for "no". A midExam other than "", "yes" or "no" passes
                 // straight through both exam checks.
                 if (Integer.parseInt(classId) <= 0) {
-                    new SweetAlertDialog(H())
-                            .q(H().getResources().getString(R.string.app_name))
-                            .o("Please select Subject.")
-                            .n(p0(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                    new SweetAlertDialog(getActivity())
+                            .setTitleText(getActivity().getResources().getString(R.string.app_name))
+                            .setContentText("Please select Subject.")
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.f();
+                                    sweetAlertDialog.dismissWithAnimation();
                                 }
                             }).show();
                 } else if (midExam.equalsIgnoreCase("")) {
-                    new SweetAlertDialog(H())
-                            .q(H().getResources().getString(R.string.app_name))
-                            .o("Please select exam.")
-                            .n(p0(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                    new SweetAlertDialog(getActivity())
+                            .setTitleText(getActivity().getResources().getString(R.string.app_name))
+                            .setContentText("Please select exam.")
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.f();
+                                    sweetAlertDialog.dismissWithAnimation();
                                 }
                             }).show();
                 } else if (midExam.equalsIgnoreCase("yes") && Integer.parseInt(examId) <= 0) {
-                    new SweetAlertDialog(H())
-                            .q(H().getResources().getString(R.string.app_name))
-                            .o("Please select exam.")
-                            .n(p0(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                    new SweetAlertDialog(getActivity())
+                            .setTitleText(getActivity().getResources().getString(R.string.app_name))
+                            .setContentText("Please select exam.")
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.f();
+                                    sweetAlertDialog.dismissWithAnimation();
                                 }
                             }).show();
                 } else if (midExam.equalsIgnoreCase("no") && Integer.parseInt(evaluationNo) <= 0) {
-                    new SweetAlertDialog(H())
-                            .q(H().getResources().getString(R.string.app_name))
-                            .o("Please select exam.")
-                            .n(p0(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                    new SweetAlertDialog(getActivity())
+                            .setTitleText(getActivity().getResources().getString(R.string.app_name))
+                            .setContentText("Please select exam.")
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.f();
+                                    sweetAlertDialog.dismissWithAnimation();
                                 }
                             }).show();
                 } else {
@@ -253,8 +253,8 @@ public class MarkEntryFragment extends BaseFragment {
                     bundle.putString("mid_exam", midExam);
                     bundle.putString("exam_id", examId);
 
-                    markEntryFragment2.W1(bundle);
-                    ((MainActivity) H()).showFragmentWithTitle(markEntryFragment2, "");
+                    markEntryFragment2.setArguments(bundle);
+                    ((MainActivity) getActivity()).showFragmentWithTitle(markEntryFragment2, "");
                 }
             }
         });
@@ -264,7 +264,7 @@ public class MarkEntryFragment extends BaseFragment {
     }
 
     @Override
-    public void i1() {
+    public void onResume() {
         // Drops the subject and exam adapters so those pickers stay closed until loadSubjects and
         // loadExamData return fresh data. The selection fields are then reset to their "nothing
         // chosen" values.
@@ -280,7 +280,7 @@ public class MarkEntryFragment extends BaseFragment {
         examId = "0";
         examName = "";
         subjectId = "";
-        super.i1();
+        super.onResume();
     }
 
     /**
@@ -291,7 +291,7 @@ public class MarkEntryFragment extends BaseFragment {
         // Without a connection no request is made and no loader appears. The pickers keep whatever
         // adapters they already had.
         if (BaseFragment.checkConnection()) {
-            TeacherApi apiInterface = AuthApiClient.getRetrofit().b(TeacherApi.class);
+            TeacherApi apiInterface = AuthApiClient.getRetrofit().create(TeacherApi.class);
 
             loadingDialog2.show();
 
@@ -304,7 +304,7 @@ public class MarkEntryFragment extends BaseFragment {
             jsonObject.addProperty("section_id", sectionId);
             jsonObject.addProperty("mid_exam", midExam);
 
-            Call<ExamResponse> dashboardReponseCall = apiInterface.getExamList(jsonObject);
+            Call<ExamResponse> dashboardReponseCall = apiInterface.getClassWiseExams(jsonObject);
             Log.d("Teacher ID In Dashboard Api :", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
             Log.d("School ID In Dashboard Api :", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
 
@@ -316,12 +316,12 @@ public class MarkEntryFragment extends BaseFragment {
                     }
                     Log.e("TAG : Api Call Failed", throwable.toString());
 
-                    if (H() != null && !H().isFinishing()) {
-                        new SweetAlertDialog(H())
-                                .q(H().getString(R.string.app_name))
-                                .o(H().getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(p0(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        new SweetAlertDialog(getActivity())
+                                .setTitleText(getActivity().getString(R.string.app_name))
+                                .setContentText(getActivity().getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -338,38 +338,38 @@ public class MarkEntryFragment extends BaseFragment {
                     if (loadingDialog2.isShowing()) {
                         loadingDialog2.dismiss();
                     }
-                    if (response.body().isSuccess()) {
+                    if (response.body().getStatus()) {
                         // The reply is read using midExam as it is at reply time, which matches
                         // the value sent unless another subject was picked meanwhile.
                         if (midExam.equalsIgnoreCase("yes")) {
-                            if (response.body().getExams() != null && response.body().getExams().size() > 0) {
+                            if (response.body().getResult() != null && response.body().getResult().size() > 0) {
                                 // exams and examAdapter are replaced together so picker positions
                                 // index the same list. An empty or missing list leaves both
                                 // unchanged.
-                                exams = response.body().getExams();
-                                examAdapter = new EvaluationAdapter(H(), exams);
+                                exams = response.body().getResult();
+                                examAdapter = new EvaluationAdapter(getActivity(), exams);
                             }
                         } else {
-                            if (response.body().getEvaluations() != null && response.body().getEvaluations().size() > 0) {
+                            if (response.body().getPermissionDate() != null && response.body().getPermissionDate().size() > 0) {
                                 // Same pairing for evaluations and evaluationAdapter. An empty or
                                 // missing list leaves both unchanged.
-                                evaluations = response.body().getEvaluations();
-                                evaluationAdapter = new EvaluationNameAdapter(H(), evaluations);
+                                evaluations = response.body().getPermissionDate();
+                                evaluationAdapter = new EvaluationNameAdapter(getActivity(), evaluations);
                             }
                         }
                     } else {
                         // 101 as HTTP or response code: the session is no longer valid
-                        if (response.code() == 101 || (response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101"))) {
-                            AppUtils.handleSessionExpired(H());
+                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                            AppUtils.handleSessionExpired(getActivity());
                         } else {
-                            new SweetAlertDialog(H())
-                                    .q("" + H().getResources().getString(R.string.app_name))
-                                    .o(response.body().getMessage())
-                                    .n(p0(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                            new SweetAlertDialog(getActivity())
+                                    .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
+                                    .setContentText(response.body().getMessage())
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                            sweetAlertDialog.f();
+                                            sweetAlertDialog.dismissWithAnimation();
                                         }
                                     }).show();
                         }
@@ -385,7 +385,7 @@ public class MarkEntryFragment extends BaseFragment {
      */
     public void loadSubjects() {
         if (BaseFragment.checkConnection()) {
-            TeacherApi apiInterface = AuthApiClient.getRetrofit().b(TeacherApi.class);
+            TeacherApi apiInterface = AuthApiClient.getRetrofit().create(TeacherApi.class);
 
             loadingDialog2.show();
             Log.d("Teacher ID In Dashboard Api :", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
@@ -397,7 +397,7 @@ public class MarkEntryFragment extends BaseFragment {
             jsonObject.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
             jsonObject.addProperty("branch_id", Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
 
-            Call<SubjectResponse> dashboardReponseCall = apiInterface.getSubjectList(jsonObject);
+            Call<SubjectResponse> dashboardReponseCall = apiInterface.getAssignedSubjects(jsonObject);
 
             CallHelper.enqueue(dashboardReponseCall, new Callback<SubjectResponse>() {
                 @Override
@@ -407,12 +407,12 @@ public class MarkEntryFragment extends BaseFragment {
                     }
                     Log.e("TAG : Api Call Failed", throwable.toString());
 
-                    if (H() != null && !H().isFinishing()) {
-                        new SweetAlertDialog(H())
-                                .q(H().getString(R.string.app_name))
-                                .o(H().getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(p0(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        new SweetAlertDialog(getActivity())
+                                .setTitleText(getActivity().getString(R.string.app_name))
+                                .setContentText(getActivity().getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -427,26 +427,26 @@ public class MarkEntryFragment extends BaseFragment {
                     if (loadingDialog2.isShowing()) {
                         loadingDialog2.dismiss();
                     }
-                    if (response.body().isSuccess()) {
+                    if (response.body().getStatus()) {
                         if (response.body().getSubjects() != null && response.body().getSubjects().size() > 0) {
                             // subjects and subjectAdapter are assigned from the same list, so the
                             // picker position used on selection indexes this list.
                             subjects = response.body().getSubjects();
-                            subjectAdapter = new ClassSubjectAdapter(H(), subjects);
+                            subjectAdapter = new ClassSubjectAdapter(getActivity(), subjects);
                         }
                     } else {
                         // 101 as HTTP or response code: the session is no longer valid
-                        if (response.code() == 101 || (response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101"))) {
-                            AppUtils.handleSessionExpired(H());
+                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                            AppUtils.handleSessionExpired(getActivity());
                         } else {
-                            new SweetAlertDialog(H())
-                                    .q("" + H().getResources().getString(R.string.app_name))
-                                    .o(response.body().getMessage())
-                                    .n(p0(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                            new SweetAlertDialog(getActivity())
+                                    .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
+                                    .setContentText(response.body().getMessage())
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                            sweetAlertDialog.f();
+                                            sweetAlertDialog.dismissWithAnimation();
                                         }
                                     }).show();
                         }

@@ -75,25 +75,25 @@ public class MarkEntryFragment2 extends BaseFragment {
      * Casts the host to MainActivity, so this fragment must only be shown inside that activity.
      */
     @Override
-    public void d1() {
+    public void onPause() {
         ((MainActivity) getActivity()).setTitle("");
-        super.d1();
+        super.onPause();
     }
 
     @Override
-    public void i1() {
+    public void onResume() {
         // The title is applied here, not in onCreateView, so it is set again each time this method
         // runs.
         examTitle.setText(title);
         ((MainActivity) getActivity()).setTitle(getString(com.quaradex.teacher.R.string.nav_item_mark_entry));
-        super.i1();
+        super.onResume();
     }
 
 
     public void loadStudentList() {
         if (BaseFragment.checkConnection()) {
             final SweetAlertDialog dialog = AppUtils.createLoadingDialog(getActivity());
-            TeacherApi apiService = AuthApiClient.getRetrofit().b(TeacherApi.class);
+            TeacherApi apiService = AuthApiClient.getRetrofit().create(TeacherApi.class);
 
             dialog.show();
 
@@ -114,7 +114,7 @@ public class MarkEntryFragment2 extends BaseFragment {
             jsObj.addProperty("subject_id", subjectId);
 
 
-            Call<ResultResponse> call = apiService.getStudentMarks(jsObj);
+            Call<ResultResponse> call = apiService.getExamStudents(jsObj);
 
             CallHelper.enqueue(call, new Callback<ResultResponse>() {
                 @Override
@@ -125,23 +125,23 @@ public class MarkEntryFragment2 extends BaseFragment {
                     if (dialog.isShowing())
                         dialog.dismiss();
 
-                    if (response.body().isSuccess()) {
+                    if (Boolean.TRUE.equals(response.body().getStatus())) {
 
-                        response.body().getData();
-                        throw null;
+                        // ResultData carries no fields, so there is nothing to list
+                        response.body().getResult();
 
                     } else {
 
                         // HTTP code 101, or a body error code of "101" in any letter case, logs
                         // the user out. Any other failure shows the server message.
-                        if (response.code() == 101 || (null != response.body().getErrorCode() && response.body().getErrorCode().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (null != response.body().getStatuskey() && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(getActivity());
                         } else {
                             new SweetAlertDialog(getActivity())
-                                    .q(getString(com.quaradex.teacher.R.string.app_name))
-                                    .o(response.body().getMessage())
-                                    .n(getString(com.quaradex.teacher.R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setTitleText(getString(com.quaradex.teacher.R.string.app_name))
+                                    .setContentText(response.body().getMessage())
+                                    .setConfirmText(getString(com.quaradex.teacher.R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             sweetAlertDialog
@@ -167,10 +167,10 @@ public class MarkEntryFragment2 extends BaseFragment {
 
                     {
                         new SweetAlertDialog(getActivity())
-                                .q(getString(com.quaradex.teacher.R.string.app_name))
-                                .o(getString(com.quaradex.teacher.R.string.NETWORK_ISSUE_MSG))
-                                .n(getString(com.quaradex.teacher.R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(getString(com.quaradex.teacher.R.string.app_name))
+                                .setContentText(getString(com.quaradex.teacher.R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(com.quaradex.teacher.R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
 

@@ -34,7 +34,7 @@ import retrofit2.Response;
 
 /**
  * Shows the mark entry web pages inside a WebView. Access starts from a login URL that carries a
- * token from the markEntryLogin API. Cookies are cleared again in U0.
+ * token from the autoLogin API. Cookies are cleared again in onDestroyView.
  */
 public class MarkEntryWebFragment extends BaseFragment {
 
@@ -46,9 +46,9 @@ public class MarkEntryWebFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_mark_entry_webview, container, false);
-        progressDialog = new ProgressDialog(H());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
-        progressDialog.setMessage(p0(R.string.title_loading));
+        progressDialog.setMessage(getString(R.string.title_loading));
         webView = (WebView) rootView.findViewById(R.id.url_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
@@ -84,13 +84,13 @@ public class MarkEntryWebFragment extends BaseFragment {
     }
 
     @Override
-    public void U0() {
+    public void onDestroyView() {
         Log.e("WEb Fragment In visible"," Clear Cookies");
         // CookieManager is one instance for the whole process. This removes every WebView cookie
         // in the app, including any set on the mark entry pages, so the next visit needs a fresh
         // token from loadLoginUrl.
-        clearCookies(H());
-        super.U0();
+        clearCookies(getActivity());
+        super.onDestroyView();
     }
 
     @SuppressWarnings("deprecation")
@@ -124,7 +124,7 @@ public class MarkEntryWebFragment extends BaseFragment {
      */
     public void loadLoginUrl() {
         if (checkConnection()) {
-            final SweetAlertDialog loadingDialog = AppUtils.createLoadingDialog(H());
+            final SweetAlertDialog loadingDialog = AppUtils.createLoadingDialog(getActivity());
             loadingDialog.show();
             final TeacherApi apiIn = AuthApiClient.getRetrofit().create(TeacherApi.class);
             JsonObject details = new JsonObject();
@@ -132,27 +132,27 @@ public class MarkEntryWebFragment extends BaseFragment {
             details.addProperty("branch_id", Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
             details.addProperty("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
             details.addProperty("employee_id", Campus360App.getInstance().getTeacherDetails().getDetails().getEmployeeId());
-            Call<ResultResponse> call = apiIn.markEntryLogin(details);
+            Call<ResultResponse> call = apiIn.autoLogin(details);
             CallHelper.enqueue(call, new Callback<ResultResponse>() {
                 @Override
                 public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                     loadingDialog.dismiss();
-                    if (response.body().isSuccess()) {
+                    if (Boolean.TRUE.equals(response.body().getStatus())) {
                         // The login token is part of the URL, so it is left out of the log
                         Log.i(logTag, "loading URL: " + NDKFiles.getBaseUrl() + "teacher-admin/" + "auth/mark_entry_login/");
-                        webView.loadUrl(NDKFiles.getBaseUrl() + "teacher-admin/" + "auth/mark_entry_login/" + response.body().getToken());
+                        webView.loadUrl(NDKFiles.getBaseUrl() + "teacher-admin/" + "auth/mark_entry_login/" + response.body().getResult());
 
-                    } else if (response.code() == 101 || (response.body().getCode() != null &&
-                            response.body().getCode().equalsIgnoreCase("101"))) {
-                        AppUtils.logout(H());
+                    } else if (response.code() == 101 || (response.body().getStatusKey() != null &&
+                            response.body().getStatusKey().equalsIgnoreCase("101"))) {
+                        AppUtils.logout(getActivity());
                     } else {
-                        new SweetAlertDialog(H(), 0)
-                                .q("" + j0().getString(R.string.app_name))
-                                .o("" + response.body().getMessage())
-                                .n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                        new SweetAlertDialog(getActivity(), 0)
+                                .setTitleText("" + getResources().getString(R.string.app_name))
+                                .setContentText("" + response.body().getMessage())
+                                .setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
-                                sDialog.f();
+                                sDialog.dismissWithAnimation();
                             }
                         })
                                 .show();
@@ -163,14 +163,14 @@ public class MarkEntryWebFragment extends BaseFragment {
                 public void onFailure(Call<ResultResponse> call, Throwable t) {
                     loadingDialog.dismiss();
                     Log.e("TAG", t.toString());
-                    // The network error dialog is shown only while H() is non-null and not
+                    // The network error dialog is shown only while getActivity() is non-null and not
                     // finishing.
-                    if (H() != null && !H().isFinishing())
-                        new SweetAlertDialog(H())
-                                .q(p0(R.string.app_name))
-                                .o(p0(R.string.NETWORK_ISSUE_MSG))
-                                .n(p0(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                    if (getActivity() != null && !getActivity().isFinishing())
+                        new SweetAlertDialog(getActivity())
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();

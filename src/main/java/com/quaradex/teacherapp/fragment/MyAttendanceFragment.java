@@ -56,20 +56,20 @@ public class MyAttendanceFragment extends BaseFragment {
         // Shown before the request; both callbacks dismiss it, so no path leaves it open.
         progressDialog.show();
 
-        TeacherApi api = AuthApiClient.getRetrofit().b(TeacherApi.class);
+        TeacherApi api = AuthApiClient.getRetrofit().create(TeacherApi.class);
 
         JsonObject jsonObject = new JsonObject();
-        jsonObject.p("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
-        jsonObject.p("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
+        jsonObject.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
+        jsonObject.addProperty("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
 
         retrofit2.Call<DetailsResponse> call = api.getAttendance(jsonObject);
         CallHelper.enqueue(call, new Callback<DetailsResponse>() {
             @Override
-            public void a(retrofit2.Call<DetailsResponse> call, Response<DetailsResponse> response) {
-                calendarView.F();
-                if (response.a().getStatus()) {
+            public void onResponse(retrofit2.Call<DetailsResponse> call, Response<DetailsResponse> response) {
+                calendarView.removeDecorators();
+                if (response.body().getStatus()) {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                    DetailsResponse res = response.a();
+                    DetailsResponse res = response.body();
                     // The month listener recounts from this list, so changing months needs no new
                     // request until the next load.
                     attendanceRecords = res.getDetails();
@@ -77,8 +77,8 @@ public class MyAttendanceFragment extends BaseFragment {
                     int presentCount = 0, absentCount = 0;
                     // The totals cover only the month on screen, but every record with a P or A
                     // status still gets a calendar highlight.
-                    int selectedMonth = calendarView.getCurrentDate().k();
-                    int selectedYear = calendarView.getCurrentDate().l();
+                    int selectedMonth = calendarView.getCurrentDate().getMonth();
+                    int selectedYear = calendarView.getCurrentDate().getYear();
                     for (int i = 0; i < attendanceRecords.size(); i++) {
                         try {
                             Date date = sdf.parse(attendanceRecords.get(i).getDate());
@@ -121,12 +121,12 @@ public class MyAttendanceFragment extends BaseFragment {
 
                     // A 101 from either check logs the teacher out instead of showing the server
                     // message.
-                    if (response.b() == 101 || (response.a().getStatuskey() != null && response.a().getStatuskey().equalsIgnoreCase("101"))) {
-                        AppUtils.logout(H());
+                    if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        AppUtils.logout(getActivity());
                     } else {
-                        new SweetAlertDialog(H()).q(p0(R.string.app_name)).o(response.a().getMessage()).n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                        new SweetAlertDialog(getActivity()).setTitleText(getString(R.string.app_name)).setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(SweetAlertDialog sweetAlertDialog) {
+                            public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
                             }
                         }).show();
@@ -139,16 +139,16 @@ public class MyAttendanceFragment extends BaseFragment {
             }
 
             @Override
-            public void b(retrofit2.Call<DetailsResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<DetailsResponse> call, Throwable t) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
 
                 // The failure can arrive after the screen has closed, so the alert is skipped when
-                // H() is null or finishing.
-                if (H() != null && !H().isFinishing())
-                    new SweetAlertDialog(H()).q(H().getString(R.string.app_name)).o(H().getString(R.string.NETWORK_ISSUE_MSG)).n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                // getActivity() is null or finishing.
+                if (getActivity() != null && !getActivity().isFinishing())
+                    new SweetAlertDialog(getActivity()).setTitleText(getActivity().getString(R.string.app_name)).setContentText(getActivity().getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(SweetAlertDialog sweetAlertDialog) {
+                        public void onClick(SweetAlertDialog sweetAlertDialog) {
                             sweetAlertDialog.dismiss();
                         }
                     }).show();
@@ -167,19 +167,19 @@ public class MyAttendanceFragment extends BaseFragment {
      */
     private void addHighlights(List<DateCount> dateCountList) {
         for (DateCount d : dateCountList) {
-            CalendarHighlightDecorator decorator1 = new CalendarHighlightDecorator(H(), d.getDate(), d.getCount());
-            calendarView.j(decorator1);
+            CalendarHighlightDecorator decorator1 = new CalendarHighlightDecorator(getActivity(), d.getDate(), d.getCount());
+            calendarView.addDecorator(decorator1);
         }
     }
 
     @Override
-    public View R0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.myattendance, container, false);
         presentCountText = (TextView) view.findViewById(R.id.presentCount);
         absentCountText = (TextView) view.findViewById(R.id.absentCount);
         studentNameText = (TextView) view.findViewById(R.id.studentName);
 
-        progressDialog = AppUtils.createLoadingDialog(H());
+        progressDialog = AppUtils.createLoadingDialog(getActivity());
         calendarView = (MaterialCalendarView) view.findViewById(R.id.calendarView);
         // Set to today before the load so the first totals count the current month.
         calendarView.setCurrentDate(new Date());
@@ -191,12 +191,12 @@ public class MyAttendanceFragment extends BaseFragment {
 
         calendarView.setOnMonthChangedListener(new OnMonthChangedListener() {
             @Override
-            public void a(MaterialCalendarView widget, CalendarDay date) {
+            public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 // "MM" gives a 1-based month, e.g. March gives 3. Record months below are read the
                 // same way, so both sides of the comparison match.
-                int selectedMonth = Integer.parseInt(String.valueOf(DateFormat.format("MM", date.h())));
-                int selectedYear = Integer.parseInt(String.valueOf(DateFormat.format("yyyy", date.h())));
+                int selectedMonth = Integer.parseInt(String.valueOf(DateFormat.format("MM", date.getDate())));
+                int selectedYear = Integer.parseInt(String.valueOf(DateFormat.format("yyyy", date.getDate())));
                 Log.e("Selected Month : ", String.valueOf(selectedMonth));
                 Log.e("Selected Year : ", String.valueOf(selectedYear));
                 int presentCount = 0, absentCount = 0;
@@ -227,19 +227,19 @@ public class MyAttendanceFragment extends BaseFragment {
         });
         calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
-            public void a(MaterialCalendarView widget, CalendarDay date, boolean selected) {
+            public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
                 // dateStr becomes the dialog title.
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
-                String dateStr = dateFormat.format(date.h());
+                String dateStr = dateFormat.format(date.getDate());
 
                 // Leave can only be applied for today or a later date
                 Date todayDate = new Date(dateFormat.format(new Date()));
                 // after() is strict, so the equals check is what lets today itself offer the leave
                 // prompt.
-                if (date.h().after(todayDate) || date.h().equals(new Date(dateFormat.format(new Date())))) {
-                    new SweetAlertDialog(H()).q(dateStr).n(p0(R.string.my_atten_apply_for_leave)).m(sweetAlertDialog -> dismissAndOpenLeave(sweetAlertDialog)).l(p0(R.string.button_cancel)).k(new SweetAlertDialog.OnSweetClickListener() {
+                if (date.getDate().after(todayDate) || date.getDate().equals(new Date(dateFormat.format(new Date())))) {
+                    new SweetAlertDialog(getActivity()).setTitleText(dateStr).setConfirmText(getString(R.string.my_atten_apply_for_leave)).setConfirmClickListener(sweetAlertDialog -> dismissAndOpenLeave(sweetAlertDialog)).setCancelText(getString(R.string.button_cancel)).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(SweetAlertDialog sweetAlertDialog) {
+                        public void onClick(SweetAlertDialog sweetAlertDialog) {
                             sweetAlertDialog.dismiss();
                         }
                     }).show();
@@ -250,7 +250,7 @@ public class MyAttendanceFragment extends BaseFragment {
             // MainActivity.
             private void dismissAndOpenLeave(SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.dismiss();
-                ((MainActivity) H()).openApplyForLeave();
+                ((MainActivity) getActivity()).openApplyForLeave();
             }
         });
         // Lets days from neighbouring months shown in the grid be tapped, so they can also offer

@@ -174,7 +174,7 @@ public class NotificationFragment extends BaseFragment implements NotificationAd
                             hasMore = false;
                             loading = false;
                             t.printStackTrace();
-                            if (getActivity() != null && getActivity().isFinishing()) {
+                            if (getActivity() != null && !getActivity().isFinishing()) {
                                 showNetworkErrorDialog();
                             }
 
@@ -213,7 +213,7 @@ public class NotificationFragment extends BaseFragment implements NotificationAd
 
                             t.printStackTrace();
 
-                            if (getActivity() != null && getActivity().isFinishing()) {
+                            if (getActivity() != null && !getActivity().isFinishing()) {
                                 showNetworkErrorDialog();
                             }
 

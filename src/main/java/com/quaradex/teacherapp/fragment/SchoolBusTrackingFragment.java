@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c.d.a.j_2;
-import c.d.a.u;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -128,7 +128,7 @@ public class SchoolBusTrackingFragment extends BaseFragment  implements OnMapRea
             if (errorDialog.isShowing()) {
                 errorDialog.dismiss();
             }
-            errorDialog = new SweetAlertDialog(H(), 3).q(getString(R.string.no_internet_connection));
+            errorDialog = new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.no_internet_connection));
             errorDialog.show();
         } else {
             JsonObject param = new JsonObject();
@@ -141,7 +141,7 @@ public class SchoolBusTrackingFragment extends BaseFragment  implements OnMapRea
             param.addProperty("device_type", AppUtils.platform);
             param.addProperty("version", AppUtils.getVersion());
 
-            CallHelper.enqueue(RequestBodyFactory.build(param), new Callback<SchoolModel>() {
+            CallHelper.enqueue(secondaryApiService.getLastBusLocation(param), new Callback<SchoolModel>() {
                 @Override
                 public void onResponse(Call<SchoolModel> call, Response<SchoolModel> response) {
                     SchoolModel model = response.body();
@@ -188,8 +188,8 @@ public class SchoolBusTrackingFragment extends BaseFragment  implements OnMapRea
 
                 private void resetBusMarker() {
                     if (busMarker != null) {
-                        busMarker.f(false);
-                        busMarker.b();
+                        busMarker.setVisible(false);
+                        busMarker.remove();
                     }
                 }
 
@@ -212,18 +212,18 @@ public class SchoolBusTrackingFragment extends BaseFragment  implements OnMapRea
     private boolean hasPermission(String permission) {
         // Below API 23 permissions are granted at install time, so this always returns true there.
         if (!needsRuntimePermissions() || Build.VERSION.SDK_INT < 23) return true;
-        return H().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return getActivity().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void setupMap() {
         busIcon = BitmapDescriptorFactory.fromResource(R.drawable.map_whitesuv);
-        MapsInitializer.initialize(H());
-        ((SupportMapFragment)N().findFragmentById(R.id.map)).getMapAsync(this);
+        MapsInitializer.initialize(getActivity());
+        ((SupportMapFragment)getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
         rootView.findViewById(R.id.studentInfo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                u layout= new u(R.layout.bus_tracking_dialoge);
+                ViewHolder layout= new ViewHolder(R.layout.bus_tracking_dialoge);
 
                 if (Campus360App.getInstance().getTeacherDetails().getBus_current() != null) {
 
@@ -247,26 +247,26 @@ public class SchoolBusTrackingFragment extends BaseFragment  implements OnMapRea
                 }
 
                 else {
-                        final c.d.a.a_2 builder = c.d.a.a_2.s(H()).z(R.drawable.rounded_diolague).B(layout)
-                                .D(Gravity.CENTER).F(new j_2() {
+                        final com.orhanobut.dialogplus.DialogPlus builder = com.orhanobut.dialogplus.DialogPlus.newDialog(getActivity()).setContentBackgroundResource(R.drawable.rounded_diolague).setContentHolder(layout)
+                                .setGravity(Gravity.CENTER).setOnClickListener(new OnClickListener() {
                                     @Override
-                                    public void a(c.d.a.a_2 dialog, View clickedView) {
+                                    public void onClick(com.orhanobut.dialogplus.DialogPlus dialog, View clickedView) {
                                                if(clickedView.getId()== R.id.contactNum){
 
                                                    Intent i = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", "", null));
                                                    startActivity(i);
-                                                   dialog.l();
+                                                   dialog.dismiss();
 
                                                }
 
                                     }
-                                }).y(true).a();
-                        builder.w();
+                                }).setCancelable(true).create();
+                        builder.show();
 
-                    TextView driverName= (TextView) builder.m(R.id.driverName);
-                    TextView contactNum= (TextView) builder.m(R.id.contactNum);
-                    TextView vechicleNum= (TextView) builder.m(R.id.vehicleNum);
-                    TextView routeTitle= (TextView) builder.m(R.id.routeTitle);
+                    TextView driverName= (TextView) builder.findViewById(R.id.driverName);
+                    TextView contactNum= (TextView) builder.findViewById(R.id.contactNum);
+                    TextView vechicleNum= (TextView) builder.findViewById(R.id.vehicleNum);
+                    TextView routeTitle= (TextView) builder.findViewById(R.id.routeTitle);
                     driverName.setVisibility(View.GONE);
                     Campus360App.getInstance().getTeacherDetails().getBus_current();
 
@@ -293,14 +293,14 @@ public class SchoolBusTrackingFragment extends BaseFragment  implements OnMapRea
         refreshSeconds = PrefsHelper.getInt("BUS_SEC", 5);
         rootView = inflater.inflate(R.layout.school_bus_tracking_fragment, container, false);
         lastUpdateText = rootView.findViewById(R.id.tv_last_update);
-        errorDialog = new SweetAlertDialog(H()).q(getString(R.string.app_name))
-                .o(getString(R.string.NETWORK_ISSUE_MSG)).n(getString(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+        errorDialog = new SweetAlertDialog(getActivity()).setTitleText(getString(R.string.app_name))
+                .setContentText(getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismiss();
                     }
                 });
-        locationHelper = new RoadSnapSettings(H());
+        locationHelper = new RoadSnapSettings(getActivity());
 
         requiredPermissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
         requiredPermissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -378,12 +378,12 @@ public class SchoolBusTrackingFragment extends BaseFragment  implements OnMapRea
             // stays null in this case, so scheduleRefresh never polls.
             if (busId.equals("") || routeId.equals("0")) {
 
-            new SweetAlertDialog(H(), 1).q(H().getResources().getString(R.string.app_name) + "")
-                        .o("" + msgNoBus)
-                        .n(getString(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+            new SweetAlertDialog(getActivity(), 1).setTitleText(getActivity().getResources().getString(R.string.app_name) + "")
+                        .setContentText("" + msgNoBus)
+                        .setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
-                                sDialog.f();
+                                sDialog.dismissWithAnimation();
                             }
                         }).show();
             rootView.setVisibility(View.GONE);
@@ -400,24 +400,24 @@ public class SchoolBusTrackingFragment extends BaseFragment  implements OnMapRea
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void U0() {
+    public void onDestroyView() {
         // Removes both pending runnables so no fetch or animation step runs after this point.
         if (fetchHandler != null && fetchRunnable != null) { fetchHandler.removeCallbacks(fetchRunnable); }
         if (animHandler != null && animRunnable != null) { animHandler.removeCallbacks(animRunnable); }
         if (errorDialog != null && errorDialog.isShowing())
             errorDialog.dismiss();
-        super.U0();
+        super.onDestroyView();
     }
 
     @Override
-    public void d1() {
+    public void onPause() {
 
-        super.d1();
+        super.onPause();
     }
 
     @Override
@@ -443,11 +443,11 @@ public class SchoolBusTrackingFragment extends BaseFragment  implements OnMapRea
     }
 
     private void showPermissionDialog(String text, DialogInterface.OnClickListener listener) {
-        AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(H());
-        dlgBuilder.g(text)
-                .j(getString(R.string.button_ok), listener)
-                .h(getString(R.string.button_cancel), null)
-                .a().show();
+        AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(getActivity());
+        dlgBuilder.setMessage(text)
+                .setPositiveButton(getString(R.string.button_ok), listener)
+                .setNegativeButton(getString(R.string.button_cancel), null)
+                .create().show();
     }
 
     @Override
@@ -455,9 +455,9 @@ public class SchoolBusTrackingFragment extends BaseFragment  implements OnMapRea
         this.googleMap = googleMap;
         // Returns unless fine or coarse location is granted, and in that case polling is not
         // started from here.
-        if (androidx.core.content.a_2.a(H(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED
-                && androidx.core.content.a_2.a(H(), "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) return;
-        this.googleMap.f(true);
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED
+                && androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) return;
+        this.googleMap.setMyLocationEnabled(true);
         int padding = (int)getResources().getDimension(R.dimen._5sdp);
         this.googleMap.setPadding(padding,padding,padding,padding);
         scheduleRefresh();
@@ -503,12 +503,12 @@ public class SchoolBusTrackingFragment extends BaseFragment  implements OnMapRea
             else {
                 CameraPosition cameraPosition;
                 if(busMarker==null) {
-                    busMarker = googleMap.addMarker(new MarkerOptions().position(locations.get(0)).k(false).icon(busIcon));
-                    cameraPosition = new CameraPosition.Builder().target( locations.get(0)).e(18).d(googleMap.getCameraPosition().f).build();
-                    googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    busMarker = googleMap.addMarker(new MarkerOptions().position(locations.get(0)).flat(false).icon(busIcon));
+                    cameraPosition = new CameraPosition.Builder().target( locations.get(0)).zoom(18).tilt(googleMap.getCameraPosition().tilt).build();
+                    googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 } else {
-                    cameraPosition = new CameraPosition.Builder().target(locations.get(0)).e(googleMap.getCameraPosition().e).d(googleMap.getCameraPosition().f).build();
-                    googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    cameraPosition = new CameraPosition.Builder().target(locations.get(0)).zoom(googleMap.getCameraPosition().zoom).tilt(googleMap.getCameraPosition().tilt).build();
+                    googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 }
             }
     }
@@ -535,12 +535,12 @@ public class SchoolBusTrackingFragment extends BaseFragment  implements OnMapRea
         builder.include(to);
         CameraPosition cameraPosition;
         if(busMarker==null) {
-            busMarker = googleMap.addMarker(new MarkerOptions().position(from).k(false).icon(busIcon));
-            cameraPosition = new CameraPosition.Builder().target(from).e(18).d(googleMap.getCameraPosition().f).build();
-            googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            busMarker = googleMap.addMarker(new MarkerOptions().position(from).flat(false).icon(busIcon));
+            cameraPosition = new CameraPosition.Builder().target(from).zoom(18).tilt(googleMap.getCameraPosition().tilt).build();
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         } else {
-            cameraPosition = new CameraPosition.Builder().target(busMarker.getPosition()).e(googleMap.getCameraPosition().e).d(googleMap.getCameraPosition().f).build();
-            googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            cameraPosition = new CameraPosition.Builder().target(busMarker.getPosition()).zoom(googleMap.getCameraPosition().zoom).tilt(googleMap.getCameraPosition().tilt).build();
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
         // The bearing is computed once per segment and held while the marker moves.
         final float mBearing = (float)computeBearing(from,to);
@@ -558,8 +558,8 @@ public class SchoolBusTrackingFragment extends BaseFragment  implements OnMapRea
                         to.longitude * v + from.longitude * (1 - v));
 
                 busMarker.setPosition(newPosition);
-                busMarker.c(0.5f, 0.5f);
-                busMarker.e(mBearing);
+                busMarker.setAnchor(0.5f, 0.5f);
+                busMarker.setRotation(mBearing);
             }
         });
         valueAnimator.addListener(new AnimatorListenerAdapter() {
@@ -570,7 +570,7 @@ public class SchoolBusTrackingFragment extends BaseFragment  implements OnMapRea
                 // ms camera animation.
                 if(!googleMap.getProjection().getVisibleRegion().latLngBounds.contains(currentLatLng)) {
                     CameraPosition cameraPosition;
-                    cameraPosition = new CameraPosition.Builder().target(currentLatLng).e(googleMap.getCameraPosition().e).d(googleMap.getCameraPosition().f).build();
+                    cameraPosition = new CameraPosition.Builder().target(currentLatLng).zoom(googleMap.getCameraPosition().zoom).tilt(googleMap.getCameraPosition().tilt).build();
                     googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition),500,null);
                 }
             }

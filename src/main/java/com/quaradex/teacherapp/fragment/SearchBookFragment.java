@@ -53,24 +53,24 @@ public class SearchBookFragment extends Fragment {
      */
     private void searchBooks(String s) {
         loadingDialog.show();
-        TeacherApi teacherApi = AuthApiClient.getRetrofit().b(TeacherApi.class);
+        TeacherApi teacherApi = AuthApiClient.getRetrofit().create(TeacherApi.class);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
         jsonObject.addProperty("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
         jsonObject.addProperty("branch_id", Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
         jsonObject.addProperty("search_text", s);
-        CallHelper.enqueue(teacherApi.searchLibrary(jsonObject), new Callback<ReplyResponse>() {
+        CallHelper.enqueue(teacherApi.searchBook(jsonObject), new Callback<ReplyResponse>() {
             @Override
             public void onResponse(Call<ReplyResponse> call, Response<ReplyResponse> response) {
-                // The alert on an unsuccessful reply is skipped entirely when H() is null or
+                // The alert on an unsuccessful reply is skipped entirely when getActivity() is null or
                 // finishing, not deferred.
-                if (response.body().isSuccess()) {
-                    showResults(response.body().getBooks());
-                } else if (H() != null && !H().isFinishing()) {
-                    new SweetAlertDialog(H())
-                            .q(p0(R.string.app_name))
-                            .o(response.body().getMessage())
-                            .n(p0(R.string.button_ok))
+                if (response.body().getStatus()) {
+                    showResults(response.body().getResults());
+                } else if (getActivity() != null && !getActivity().isFinishing()) {
+                    new SweetAlertDialog(getActivity())
+                            .setTitleText(getString(R.string.app_name))
+                            .setContentText(response.body().getMessage())
+                            .setConfirmText(getString(R.string.button_ok))
                             .show();
                 }
 
@@ -84,12 +84,12 @@ public class SearchBookFragment extends Fragment {
             @Override
             public void onFailure(Call<ReplyResponse> call, Throwable throwable) {
                 if (loadingDialog.isShowing()) loadingDialog.dismiss();
-                if (H() != null && !H().isFinishing()) {
-                    new SweetAlertDialog(H())
-                            .q(p0(R.string.app_name))
-                            .o(p0(R.string.NETWORK_ISSUE_MSG))
-                            .n(p0(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                if (getActivity() != null && !getActivity().isFinishing()) {
+                    new SweetAlertDialog(getActivity())
+                            .setTitleText(getString(R.string.app_name))
+                            .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismiss();
@@ -108,15 +108,15 @@ public class SearchBookFragment extends Fragment {
         books = new ArrayList<>();
 
         // type 5 is the progress dialog
-        loadingDialog = new SweetAlertDialog(H(), 5)
-                .o(p0(R.string.title_loading))
-                .q(p0(R.string.app_name));
+        loadingDialog = new SweetAlertDialog(getActivity(), 5)
+                .setContentText(getString(R.string.title_loading))
+                .setTitleText(getString(R.string.app_name));
 
         resultRecycler = (RecyclerView) rootView.findViewById(R.id.libraryRecycler);
 
         searchInput = (EditText) rootView.findViewById(R.id.searchText);
 
-        resultRecycler.setLayoutManager(new LinearLayoutManager(H()));
+        resultRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         resultRecycler.setHasFixedSize(true);
 
         // A no-argument Handler binds to the looper of the thread running onCreateView, so each
@@ -169,7 +169,7 @@ public class SearchBookFragment extends Fragment {
      */
     public void showResults(List<BookItem> list) {
         books = list;
-        bookAdapter = new BookSearchAdapter(H(), books, new BookSearchAdapter.OnBookClickListener() {
+        bookAdapter = new BookSearchAdapter(getActivity(), books, new BookSearchAdapter.OnBookClickListener() {
         });
         resultRecycler.setAdapter(bookAdapter);
     }

@@ -115,7 +115,7 @@ public class StudentCertificateFragment extends BaseFragment {
         submitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new SweetAlertDialog(getActivity()).setTitleText("" + j0().getString(R.string.app_name)).setContentText("Are you sure want to update?")
+                new SweetAlertDialog(getActivity()).setTitleText("" + getResources().getString(R.string.app_name)).setContentText("Are you sure want to update?")
                         .setConfirmText("Yes").setCancelText("No").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -277,7 +277,7 @@ public class StudentCertificateFragment extends BaseFragment {
                     // The content type is guessed from the file name's extension.
                     contentBodyPartList.add(MultipartBody.Part.createFormData(
                             "userfile_" + certiItem.getId(),
-                            FormatUtils.encodeFileName(file.getName()),
+                            FormatUtils.formatFileName(file.getName()),
                             fileBody));
                 }
             }
@@ -291,7 +291,7 @@ public class StudentCertificateFragment extends BaseFragment {
                     // A true status shows the server's message. A false one ends the session on
                     // code 101 or status key "101"; otherwise it also shows the server's message.
                     if (response.body().getStatus()) {
-                        new SweetAlertDialog(getActivity()).setTitleText("" + j0().getString(R.string.app_name))
+                        new SweetAlertDialog(getActivity()).setTitleText("" + getResources().getString(R.string.app_name))
                                 .setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -307,7 +307,7 @@ public class StudentCertificateFragment extends BaseFragment {
 
                         } else {
 
-                            new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE).setTitleText("" + j0().getString(R.string.app_name))
+                            new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE).setTitleText("" + getResources().getString(R.string.app_name))
                                     .setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {

@@ -83,7 +83,7 @@ public class StudentContactFragment extends BaseFragment {
         submitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new SweetAlertDialog(getActivity()).setTitleText("" + j0().getString(R.string.app_name)).setContentText("Are you sure want to update?")
+                new SweetAlertDialog(getActivity()).setTitleText("" + getResources().getString(R.string.app_name)).setContentText("Are you sure want to update?")
                         .setConfirmText("Yes").setCancelText("No").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -159,7 +159,7 @@ public class StudentContactFragment extends BaseFragment {
                     // any case ends the session, and any other false status shows the server's
                     // message.
                     if (response.body().getStatus()) {
-                        new SweetAlertDialog(getActivity()).setTitleText("" + j0().getString(R.string.app_name))
+                        new SweetAlertDialog(getActivity()).setTitleText("" + getResources().getString(R.string.app_name))
                                 .setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -175,7 +175,7 @@ public class StudentContactFragment extends BaseFragment {
 
                         } else {
 
-                            new SweetAlertDialog(getActivity()).setTitleText("" + j0().getString(R.string.app_name))
+                            new SweetAlertDialog(getActivity()).setTitleText("" + getResources().getString(R.string.app_name))
                                     .setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {

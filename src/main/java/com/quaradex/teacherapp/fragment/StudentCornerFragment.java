@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -24,8 +24,6 @@ import com.quaradex.teacherapp.retrofit.CallHelper;
 import com.quaradex.teacherapp.retrofit.TeacherApi;
 import com.quaradex.teacherapp.utils.PagerSlidingTabStrip;
 import com.google.gson.JsonObject;
-
-import java.lang.reflect.Field;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -43,7 +41,7 @@ public class StudentCornerFragment extends BaseFragment {
 
     @Nullable
     @Override
-    public View R0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.studentcorner_mgmt_fragment, container, false);
         tabs = view.findViewById(R.id.tabs);
         viewPager = view.findViewById(R.id.itemViewPager);
@@ -54,23 +52,12 @@ public class StudentCornerFragment extends BaseFragment {
     }
 
     /**
-     * After the base call, Fragment's declared field "y" is set to null by reflection. If that
-     * field is absent or cannot be written, the exception is rethrown unchecked and the app
-     * crashes here. The string must match the Fragment class bundled with the app.
+     * The child FragmentManager is no longer cleared here by reflection: androidx.fragment 1.3
+     * reads it right after onDetach, so clearing it would crash.
      */
     @Override
-    public void V0() {
-        super.V0();
-        try {
-            Field childFragmentManager = Fragment.class.getDeclaredField("y");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -80,16 +67,16 @@ public class StudentCornerFragment extends BaseFragment {
     public void loadStudentCorner() {
         if (BaseFragment.checkConnection()) {
             // A fresh dialog per call, owned by this one request.
-            final SweetAlertDialog loadingDialog = new SweetAlertDialog(H(), SweetAlertDialog.PROGRESS_TYPE);
-            loadingDialog.o(p0(R.string.title_loading));
-            loadingDialog.q(p0(R.string.app_name));
+            final SweetAlertDialog loadingDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
+            loadingDialog.setContentText(getString(R.string.title_loading));
+            loadingDialog.setTitleText(getString(R.string.app_name));
 
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
             jsonObject.addProperty("branch_id", Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
             jsonObject.addProperty("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
 
-            TeacherApi attendenceApi = AuthApiClient.getRetrofit().b(TeacherApi.class);
+            TeacherApi attendenceApi = AuthApiClient.getRetrofit().create(TeacherApi.class);
             loadingDialog.show();
 
             CallHelper.enqueue(attendenceApi.getStudentCorner(jsonObject), new Callback<AttachmentResponse>() {
@@ -100,53 +87,53 @@ public class StudentCornerFragment extends BaseFragment {
                     }
                     // HTTP success is checked first, then the body's status flag. Data is shown
                     // only when both pass.
-                    if (response.d()) {
-                        if (response.a().getStatus()) {
+                    if (response.isSuccessful()) {
+                        if (response.body().getStatus()) {
                             // A null result is only logged; the pager is still built and every tab
                             // page receives null.
-                            if (response.a().getResults() == null) {
+                            if (response.body().getResults() == null) {
                                 Log.d("Student Corner In Api", "get Null");
                             }
-                            QuestionPaper studentCornerData = response.a().getResults();
-                            showStudentCorner(studentCornerData, response.a().getAttachmentUrl());
+                            QuestionPaper studentCornerData = response.body().getResults();
+                            showStudentCorner(studentCornerData, response.body().getAttachmentUrl());
                         } else {
                             // Dialogs appear only while the host exists and is not finishing.
-                            if (H() != null && !H().isFinishing()) {
-                                new SweetAlertDialog(H())
-                                        .q(p0(R.string.app_name))
-                                        .o(response.a().getMessage())
-                                        .n(p0(R.string.button_ok))
-                                        .m(SweetAlertDialog::dismiss).show();
+                            if (getActivity() != null && !getActivity().isFinishing()) {
+                                new SweetAlertDialog(getActivity())
+                                        .setTitleText(getString(R.string.app_name))
+                                        .setContentText(response.body().getMessage())
+                                        .setConfirmText(getString(R.string.button_ok))
+                                        .setConfirmClickListener(SweetAlertDialog::dismiss).show();
                             }
 
 
                         }
                     } else {
-                        if (H() != null && !H().isFinishing()) {
-                            int statusCode = response.b();
+                        if (getActivity() != null && !getActivity().isFinishing()) {
+                            int statusCode = response.code();
                             // Failed HTTP codes map to fixed texts: 404 and 500 have their own,
                             // everything else gets "unknown error". These warnings set no confirm
                             // handler.
                             switch (statusCode) {
                                 case 404:
-                                    new SweetAlertDialog(H(), SweetAlertDialog.WARNING_TYPE)
-                                            .q(p0(R.string.app_name))
-                                            .o("not found")
-                                            .n(p0(R.string.button_ok))
+                                    new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
+                                            .setTitleText(getString(R.string.app_name))
+                                            .setContentText("not found")
+                                            .setConfirmText(getString(R.string.button_ok))
                                             .show();
                                     break;
                                 case 500:
-                                    new SweetAlertDialog(H(), SweetAlertDialog.WARNING_TYPE)
-                                            .q(p0(R.string.app_name))
-                                            .o("server broken")
-                                            .n(p0(R.string.button_ok))
+                                    new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
+                                            .setTitleText(getString(R.string.app_name))
+                                            .setContentText("server broken")
+                                            .setConfirmText(getString(R.string.button_ok))
                                             .show();
                                     break;
                                 default:
-                                    new SweetAlertDialog(H(), SweetAlertDialog.WARNING_TYPE)
-                                            .q(p0(R.string.app_name))
-                                            .o("unknown error")
-                                            .n(p0(R.string.button_ok))
+                                    new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
+                                            .setTitleText(getString(R.string.app_name))
+                                            .setContentText("unknown error")
+                                            .setConfirmText(getString(R.string.button_ok))
                                             .show();
                                     break;
                             }
@@ -161,12 +148,12 @@ public class StudentCornerFragment extends BaseFragment {
                         loadingDialog.dismiss();
                     }
                     Log.e("TAG", t.toString());
-                    if (H() != null && !H().isFinishing()) {
-                        new SweetAlertDialog(H())
-                                .q(p0(R.string.app_name))
-                                .o(p0(R.string.NETWORK_ISSUE_MSG))
-                                .n(p0(R.string.button_ok))
-                                .m(SweetAlertDialog::dismiss).show();
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        new SweetAlertDialog(getActivity())
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(SweetAlertDialog::dismiss).show();
                     }
                 }
             });
@@ -179,13 +166,13 @@ public class StudentCornerFragment extends BaseFragment {
         if (studentCornerData == null) {
             Log.d("Student_Corner_Adapter_Cast", "get Null");
         }
-        pagerAdapter = new StudentCornerPagerAdapter(N(), studentCornerData, attachmentUrl);
+        pagerAdapter = new StudentCornerPagerAdapter(getChildFragmentManager(), studentCornerData, attachmentUrl);
         viewPager.setAdapter(pagerAdapter);
         tabs.setViewPager(viewPager);
 
         // 4dp converted to pixels for the current density, e.g. 4 × 2.0 = 8px on a density-2
         // screen; the cast truncates fractions.
-        final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, j0().getDisplayMetrics());
+        final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
         viewPager.setPageMargin(pageMargin);
         viewPager.setCurrentItem(0);
 
@@ -194,7 +181,7 @@ public class StudentCornerFragment extends BaseFragment {
             public void onTabReselected(int position) {
             }
         });
-        viewPager.N(0, true);
+        viewPager.setCurrentItem(0, true);
 
     }
 
@@ -202,7 +189,7 @@ public class StudentCornerFragment extends BaseFragment {
      * Page positions 0–3 follow the order of tabTitles. The page count is the array length, so
      * adding a title adds a page.
      */
-    public class StudentCornerPagerAdapter extends w {
+    public class StudentCornerPagerAdapter extends FragmentStatePagerAdapter {
         private final String[] tabTitles = {"Syllabus", "Past Question Papers", "Question Paper with Key", "Question Pattern"};
 
         QuestionPaper data = new QuestionPaper();
@@ -219,18 +206,18 @@ public class StudentCornerFragment extends BaseFragment {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return tabTitles.length;
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             // position must lie within 0..3 or the array access throws.
             return tabTitles[position];
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return StudentCornerFragment2.newInstance(position, data, type);
         }
     }

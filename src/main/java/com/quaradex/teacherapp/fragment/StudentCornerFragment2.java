@@ -65,18 +65,18 @@ public class StudentCornerFragment2 extends BaseFragment {
         args.putInt("position", page);
         args.putSerializable("StudentCorner", studentCorner);
         args.putString("URL", baseUrl);
-        fragmentFirst.W1(args);
+        fragmentFirst.setArguments(args);
         return fragmentFirst;
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(R.layout.fragment_student_corner, viewGroup, false);
-        this.progressDialog = new SweetAlertDialog(H(), 5).o(p0(R.string.title_loading)).q(p0(R.string.app_name));
+        this.progressDialog = new SweetAlertDialog(getActivity(), 5).setContentText(getString(R.string.title_loading)).setTitleText(getString(R.string.app_name));
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recycle_stydent_corner);
         expandableList = (ExpandableListView) inflate.findViewById(R.id.lvExp);
-        this.layoutManager = new LinearLayoutManager(H());
-        Bundle bundle = this.M();
+        this.layoutManager = new LinearLayoutManager(getActivity());
+        Bundle bundle = this.getArguments();
         this.studentCorner = (QuestionPaper) bundle.getSerializable("StudentCorner");
         this.baseUrl = bundle.getString("URL");
         this.pagePosition = bundle.getInt("position");
@@ -132,14 +132,14 @@ public class StudentCornerFragment2 extends BaseFragment {
             title = "Syllabus";
             // A null or empty list leaves groups empty; an adapter is still attached below, so the
             // view shows no rows instead of stale ones.
-            if (this.studentCorner.b() != null && studentCorner.b().size() > 0) {
+            if (this.studentCorner.getDivided() != null && studentCorner.getDivided().size() > 0) {
 
-                List<SubjectSection> subjectSection = this.studentCorner.b();
+                List<SubjectSection> subjectSection = this.studentCorner.getDivided();
 
                 for (int i = 0; i < subjectSection.size(); i++) {
 
-                    SubjectInfo subjectInfo = subjectSection.get(i).b();
-                    List<Attachment> list = this.studentCorner.b().get(i).a();
+                    SubjectInfo subjectInfo = subjectSection.get(i).getSubject();
+                    List<Attachment> list = this.studentCorner.getDivided().get(i).getData();
 
                     // The list was just cleared, so adding at index i appends in order and
                     // groups.get(i) returns the same SubjectInfo that keys the children.
@@ -152,14 +152,14 @@ public class StudentCornerFragment2 extends BaseFragment {
 
             title = "Question Paper";
 
-            if (this.studentCorner.c() != null && studentCorner.c().size() > 0) {
+            if (this.studentCorner.getQuePaper() != null && studentCorner.getQuePaper().size() > 0) {
 
-                List<SubjectBundle> subjectBundle = this.studentCorner.c();
+                List<SubjectBundle> subjectBundle = this.studentCorner.getQuePaper();
 
                 for (int i = 0; i < subjectBundle.size(); i++) {
 
-                    SubjectInfo subjectInfo = subjectBundle.get(i).b();
-                    List<Attachment> list = this.studentCorner.c().get(i).a();
+                    SubjectInfo subjectInfo = subjectBundle.get(i).getSubject();
+                    List<Attachment> list = this.studentCorner.getQuePaper().get(i).getData();
 
                     groups.add(i, subjectInfo);
                     childItems.put(groups.get(i), list);
@@ -170,14 +170,14 @@ public class StudentCornerFragment2 extends BaseFragment {
 
             title = "Question Pattern";
 
-            if (this.studentCorner.a() != null && studentCorner.a().size() > 0) {
+            if (this.studentCorner.getAnswer() != null && studentCorner.getAnswer().size() > 0) {
 
-                List<SubjectContent> subjectBook = this.studentCorner.a();
+                List<SubjectContent> subjectBook = this.studentCorner.getAnswer();
 
                 for (int i = 0; i < subjectBook.size(); i++) {
 
-                    SubjectInfo subjectInfo = subjectBook.get(i).b();
-                    List<Attachment> list = this.studentCorner.a().get(i).a();
+                    SubjectInfo subjectInfo = subjectBook.get(i).getSubject();
+                    List<Attachment> list = this.studentCorner.getAnswer().get(i).getData();
 
                     groups.add(i, subjectInfo);
                     childItems.put(groups.get(i), list);
@@ -186,14 +186,14 @@ public class StudentCornerFragment2 extends BaseFragment {
 
         } else if (pagePosition == 3) {
 
-            if (this.studentCorner.d() != null && studentCorner.d().size() > 0) {
+            if (this.studentCorner.getQuePattern() != null && studentCorner.getQuePattern().size() > 0) {
 
-                List<SubjectFeed> subjectFeed = this.studentCorner.d();
+                List<SubjectFeed> subjectFeed = this.studentCorner.getQuePattern();
 
                 for (int i = 0; i < subjectFeed.size(); i++) {
 
-                    SubjectInfo feedInfo = subjectFeed.get(i).b();
-                    List<Attachment> list = this.studentCorner.d().get(i).a();
+                    SubjectInfo feedInfo = subjectFeed.get(i).getSubject();
+                    List<Attachment> list = this.studentCorner.getQuePattern().get(i).getData();
 
                     groups.add(i, feedInfo);
                     childItems.put(groups.get(i), list);
@@ -204,7 +204,7 @@ public class StudentCornerFragment2 extends BaseFragment {
         // Page 2 gets its own adapter, which takes no title.
         if (pagePosition != 2) {
 
-            this.adapter = new ExpandableTopicAdapter(H(), this.groups, this.childItems, title, new ExpandableTopicAdapter.AttachmentListener() {
+            this.adapter = new ExpandableTopicAdapter(getActivity(), this.groups, this.childItems, title, new ExpandableTopicAdapter.AttachmentListener() {
                 @Override
                 public void onAttachmentClick(String url, String fileName) {
 
@@ -215,25 +215,25 @@ public class StudentCornerFragment2 extends BaseFragment {
                         Log.e("Attachment URL :: ", url);
                         Log.e("Attachment FileName :: ", fileName);
                         StudentCornerFragment2 fragment = StudentCornerFragment2.this;
-                        fragment.i2(WebviewActivity.createIntent(fragment.H(), baseUrl + url, fileName, "sc"));
+                        fragment.startActivity(WebviewActivity.createIntent(fragment.getActivity(), baseUrl + url, fileName, "sc"));
                     } else {
-                        Toast.makeText(O(), "Invalid Url", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Invalid Url", Toast.LENGTH_LONG).show();
                     }
                 }
             });
             expandableList.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         } else {
-            this.patternAdapter = new QuestionPatternAdapter(H(), this.groups, this.childItems, new QuestionPatternAdapter.AttachmentListener() {
+            this.patternAdapter = new QuestionPatternAdapter(getActivity(), this.groups, this.childItems, new QuestionPatternAdapter.AttachmentListener() {
                 @Override
                 public void onAttachmentClick(String url, String fileName) {
                     if (url != null && !url.isEmpty()) {
                         Log.e("Attachment URL :: ", url);
                         Log.e("Attachment FileName :: ", fileName);
                         StudentCornerFragment2 fragment = StudentCornerFragment2.this;
-                        fragment.i2(WebviewActivity.createIntent(fragment.H(), baseUrl + url, fileName, "sc"));
+                        fragment.startActivity(WebviewActivity.createIntent(fragment.getActivity(), baseUrl + url, fileName, "sc"));
                     } else {
-                        Toast.makeText(O(), "Invalid Url", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Invalid Url", Toast.LENGTH_LONG).show();
                     }
                 }
             });

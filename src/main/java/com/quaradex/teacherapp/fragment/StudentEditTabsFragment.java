@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quaradex.teacher.R;
@@ -32,8 +32,8 @@ public class StudentEditTabsFragment extends BaseFragment {
      */
     private void setupTabs() {
         this.viewPager.setAdapter(null);
-        this.viewPager.c(null);
-        final TabPagerAdapter adapter = new TabPagerAdapter(H().C());
+        this.viewPager.addOnPageChangeListener(null);
+        final TabPagerAdapter adapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
 
         // Tab order follows the sections list: class-teacher sections first, then lecture
         // sections. A section that appears in both lists gets two tabs.
@@ -48,19 +48,19 @@ public class StudentEditTabsFragment extends BaseFragment {
         }
         // Students load for a page only when it is selected, not for all tabs at once. The cast
         // holds only because every fragment added above is a StudentListFragment.
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 ((StudentListFragment) adapter.getItem(position)).loadStudents();
             }
         });
@@ -114,7 +114,7 @@ public class StudentEditTabsFragment extends BaseFragment {
      * Titles and fragments are always appended in pairs, so index i in one list matches index i in
      * the other. getCount counts titles only.
      */
-    class TabPagerAdapter extends w {
+    class TabPagerAdapter extends FragmentStatePagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 

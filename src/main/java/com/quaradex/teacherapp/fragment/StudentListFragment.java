@@ -60,11 +60,11 @@ public class StudentListFragment extends BaseFragment implements StudentAdapter.
         super.onCreate(savedInstanceState);
         // These keys must match those written by newInstance and forwarded again by
         // onStudentClick.
-        classId = M().getString("class_id");
-        sectionId = M().getString("section_id");
-        classTitle = M().getString("class_title");
-        sectionTitle = M().getString("section_title");
-        studentEdit = M().getBoolean("student_edit");
+        classId = getArguments().getString("class_id");
+        sectionId = getArguments().getString("section_id");
+        classTitle = getArguments().getString("class_title");
+        sectionTitle = getArguments().getString("section_title");
+        studentEdit = getArguments().getBoolean("student_edit");
     }
 
     @Override
@@ -122,7 +122,7 @@ public class StudentListFragment extends BaseFragment implements StudentAdapter.
             // Reset before the request, so a failed call ends with updateList showing the empty
             // state.
             students = new ArrayList<>();
-            TeacherApi teacherApi = AuthApiClient.getRetrofit().b(TeacherApi.class);
+            TeacherApi teacherApi = AuthApiClient.getRetrofit().create(TeacherApi.class);
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
@@ -133,7 +133,7 @@ public class StudentListFragment extends BaseFragment implements StudentAdapter.
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), jsonObject.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
             Log.d("TAG", "getStudents: " + jsonObject.toString());
 
@@ -146,8 +146,8 @@ public class StudentListFragment extends BaseFragment implements StudentAdapter.
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
 
-                    if (response.body().isSuccess()) {
-                        students = response.body().getData();
+                    if (response.body().getStatus()) {
+                        students = response.body().getResults();
 
                         // On an empty result the message is set here, and updateList then shows
                         // errorView instead of the list.
@@ -159,8 +159,8 @@ public class StudentListFragment extends BaseFragment implements StudentAdapter.
                                 // 10 = -1). A string compare would put "10" first. Every roll
                                 // number must parse as an int. Equal roll numbers fall back to
                                 // name order.
-                                int compare = Integer.parseInt(studentInfo.getRollNumber()) - Integer.parseInt(t1.getRollNumber());
-                                if (compare == 0) compare = studentInfo.getStudentName().compareTo(t1.getStudentName());
+                                int compare = Integer.parseInt(studentInfo.getStudentRollNo()) - Integer.parseInt(t1.getStudentRollNo());
+                                if (compare == 0) compare = studentInfo.getStudentFullName().compareTo(t1.getStudentFullName());
                                 return compare;
                             });
 
@@ -168,17 +168,17 @@ public class StudentListFragment extends BaseFragment implements StudentAdapter.
 
                         // Code 101, either as the HTTP status or as the body's code string in any
                         // case, ends the session. Any other failure shows the server's message.
-                        if (response.code() == 101 || (response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101")))
+                        if (response.code() == 101 || (response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101")))
                             AppUtils.logout(getActivity());
                         else {
                             // Kept inside a try so that a failure while showing the dialog still
                             // lets updateList run below.
                             try {
                                 new SweetAlertDialog(getActivity(), 1)
-                                        .q(getActivity().getResources().getString(R.string.app_name))
-                                        .o(response.body().getMessage())
-                                        .n(getString(R.string.button_ok))
-                                        .m(SweetAlertDialog::f)
+                                        .setTitleText(getActivity().getResources().getString(R.string.app_name))
+                                        .setContentText(response.body().getMessage())
+                                        .setConfirmText(getString(R.string.button_ok))
+                                        .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
                                         .show();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -202,10 +202,10 @@ public class StudentListFragment extends BaseFragment implements StudentAdapter.
 
                     if (getActivity() != null && !getActivity().isFinishing())
                         new SweetAlertDialog(getActivity())
-                                .q(getActivity().getString(R.string.app_name))
-                                .o(getActivity().getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(getString(R.string.button_ok))
-                                .m(SweetAlertDialog::dismiss)
+                                .setTitleText(getActivity().getString(R.string.app_name))
+                                .setContentText(getActivity().getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(SweetAlertDialog::dismiss)
                                 .show();
                 }
             });

@@ -24,10 +24,11 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import c.c.a.b.j.b_2;
-import c.c.a.b.o.c_2;
-import c.d.a.j_2;
-import c.d.a.u;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -47,11 +48,11 @@ import com.quaradex.teacherapp.retrofit.TeacherApi;
 import com.quaradex.teacherapp.utils.AppUtils;
 import com.google.gson.JsonObject;
 
-import e.a.a.a_2;
+import id.zelory.compressor.Compressor;
 
-import h.b0;
-import h.v;
-import h.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -136,7 +137,7 @@ public class StudentParentFragment extends BaseFragment {
     StudentData studentData;
 
     /**
-     * Copied from StudentEditActivity in R0. When false, the form is disabled and the submit
+     * Copied from StudentEditActivity in onCreateView. When false, the form is disabled and the submit
      * button is hidden.
      */
     boolean isEditable = false;
@@ -151,7 +152,7 @@ public class StudentParentFragment extends BaseFragment {
 
 
     /**
-     * Lets the user pick any image type. The code is matched in I0 as 21 or 22, which read the
+     * Lets the user pick any image type. The code is matched in onActivityResult as 21 or 22, which read the
      * chosen URI from the result data.
      */
     private void openGalleryChooser(int code) {
@@ -160,7 +161,7 @@ public class StudentParentFragment extends BaseFragment {
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        k2(Intent.createChooser(intent, "Select Pictures"), code);
+        startActivityForResult(Intent.createChooser(intent, "Select Pictures"), code);
     }
 
     /**
@@ -188,13 +189,13 @@ public class StudentParentFragment extends BaseFragment {
     private String resolveImagePath(Uri uri) {
 
         if (uri == null) {
-            Toast.makeText(H(), "Please select other image !", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please select other image !", Toast.LENGTH_SHORT).show();
             return null;
         }
 
-        String path = FileUtils.getPath(H(), uri);
+        String path = FileUtils.getPath(getActivity(), uri);
         if (path == null){
-            Toast.makeText(H(), "File selection from google driver is not work. Please select file from local storage of your device.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "File selection from google driver is not work. Please select file from local storage of your device.", Toast.LENGTH_SHORT).show();
             return null;
         }
 
@@ -203,7 +204,7 @@ public class StudentParentFragment extends BaseFragment {
         // Non-image files pass through unchanged.
         if (FileUtils.isImageFile(path)) {
             try {
-                File compressedImageFile = new a_2(H()).c(Bitmap.CompressFormat.JPEG).a(imageFile);
+                File compressedImageFile = new Compressor(getActivity()).setCompressFormat(Bitmap.CompressFormat.JPEG).compressToFile(imageFile);
                 Log.e("TAG", "uploadImageToStorage: selectedFile       : " + FormatUtils.formatFileSize(imageFile.length()));
                 Log.e("TAG", "uploadImageToStorage: compressedImageFile: " + FormatUtils.formatFileSize(compressedImageFile.length()));
                 imageFile = compressedImageFile;
@@ -217,7 +218,7 @@ public class StudentParentFragment extends BaseFragment {
         try {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // If no camera app is available, nothing happens and no message is shown.
-            if (intent.resolveActivity(H().getPackageManager()) != null) {
+            if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
                 // The target file and cameraImagePath are set before launching. The camera writes
                 // to EXTRA_OUTPUT, and the result for codes 11 and 12 is read back from that path,
                 // not from the returned intent.
@@ -225,9 +226,9 @@ public class StudentParentFragment extends BaseFragment {
                 // This authority must match a FileProvider configured for the app, with paths that
                 // cover the cache directory. Otherwise getUriForFile throws and the exception is
                 // swallowed below.
-                Uri imageUri = FileProvider.getUriForFile(H(), "com.quaradex.teacher.provider", imageFile);
+                Uri imageUri = FileProvider.getUriForFile(getActivity(), "com.quaradex.teacher.provider", imageFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                k2(intent, code);
+                startActivityForResult(intent, code);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -237,7 +238,7 @@ public class StudentParentFragment extends BaseFragment {
     private File createImageFile() throws IOException {
         String timeStamp = String.valueOf(System.currentTimeMillis());
         String imageFileName = "JPEG_" + timeStamp;
-        File storageDir = H().getCacheDir();
+        File storageDir = getActivity().getCacheDir();
         if (!storageDir.exists()) {
             storageDir.getParentFile().mkdirs();
         }
@@ -343,9 +344,9 @@ public class StudentParentFragment extends BaseFragment {
             String imageUrl = NDKFiles.getBaseUrl()+"api/dl/p/"+studentData.getParentProfileImage();
             Log.e("img_father : ",""+imageUrl);
 
-            AppUtils.imageLoader.f().c(imageUrl, fatherImageView,new c_2() {
+            AppUtils.imageLoader.getInstance().displayImage(imageUrl, fatherImageView,new SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     AlphaAnimation anim = new AlphaAnimation(0f, 1f);
                     anim.setDuration(450);
                     anim.setInterpolator(new DecelerateInterpolator());
@@ -353,12 +354,12 @@ public class StudentParentFragment extends BaseFragment {
                 }
 
                 @Override
-                public void c(String imageUri, View view, b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     fatherImageView.setImageResource(R.drawable.no_image);
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
             });
@@ -368,9 +369,9 @@ public class StudentParentFragment extends BaseFragment {
             String imageUrl = NDKFiles.getBaseUrl()+"api/dl/p/"+studentData.getMotherProfileImage();
             Log.e("img_mother : ",""+imageUrl);
 
-            AppUtils.imageLoader.f().c(imageUrl, motherImageView,new c_2() {
+            AppUtils.imageLoader.getInstance().displayImage(imageUrl, motherImageView,new SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     AlphaAnimation anim = new AlphaAnimation(0f, 1f);
                     anim.setDuration(450);
                     anim.setInterpolator(new DecelerateInterpolator());
@@ -378,12 +379,12 @@ public class StudentParentFragment extends BaseFragment {
                 }
 
                 @Override
-                public void c(String imageUri, View view, b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     motherImageView.setImageResource(R.drawable.no_image);
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
             });
@@ -433,14 +434,14 @@ public class StudentParentFragment extends BaseFragment {
                 if (!isFutureDate) {
                     editText.setText("");
 
-                    new SweetAlertDialog(H(), 0)
-                            .q(""+j0().getString(R.string.app_name))
-                            .o(p0(R.string.profile_validation_not_allowed_past_date))
-                            .n(p0(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                    new SweetAlertDialog(getActivity(), 0)
+                            .setTitleText(""+getResources().getString(R.string.app_name))
+                            .setContentText(getString(R.string.profile_validation_not_allowed_past_date))
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sd) {
-                                    sd.f();
+                                    sd.dismissWithAnimation();
                                 }
                             })
                             .show();
@@ -450,14 +451,14 @@ public class StudentParentFragment extends BaseFragment {
                 if (isFutureDate){
                     editText.setText("");
 
-                    new SweetAlertDialog(H(), 0)
-                            .q(""+j0().getString(R.string.app_name))
-                            .o(p0(R.string.profile_validation_not_allowed_future_date))
-                            .n(p0(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                    new SweetAlertDialog(getActivity(), 0)
+                            .setTitleText(""+getResources().getString(R.string.app_name))
+                            .setContentText(getString(R.string.profile_validation_not_allowed_future_date))
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sd) {
-                                    sd.f();
+                                    sd.dismissWithAnimation();
                                 }
                             })
                             .show();
@@ -475,9 +476,9 @@ public class StudentParentFragment extends BaseFragment {
         // When checkConnection fails, the method returns without any message or request.
         if (BaseFragment.checkConnection()) {
 
-            TeacherApi api = AuthApiClient.getRetrofit().b(TeacherApi.class);
+            TeacherApi api = AuthApiClient.getRetrofit().create(TeacherApi.class);
 
-            final SweetAlertDialog pDialog = AppUtils.createLoadingDialog(H());
+            final SweetAlertDialog pDialog = AppUtils.createLoadingDialog(getActivity());
             pDialog.show();
 
             JsonObject object = new JsonObject();
@@ -507,7 +508,7 @@ public class StudentParentFragment extends BaseFragment {
             object.addProperty("parent_occupation", AesCipher.encrypt(parentOccupationField.getText().toString()));
             object.addProperty("mother_occupation", AesCipher.encrypt( motherOccupationField.getText().toString()));
 
-            Map<String, b0> map = new HashMap<>();
+            Map<String, RequestBody> map = new HashMap<>();
             // The whole form travels as one JSON part under the key "jscon", and the server reads
             // it by that name.
             map.put("jscon", toRequestBody(object.toString()));
@@ -518,20 +519,20 @@ public class StudentParentFragment extends BaseFragment {
 
             // A file part is added only for a parent whose path is non-empty, meaning a new image
             // was picked since the last load.
-            List<w.b_2> parts = new ArrayList<>();
+            List<MultipartBody.Part> parts = new ArrayList<>();
             if (!fatherImagePath.equalsIgnoreCase("")) {
                 File file = new File(fatherImagePath);
                 // The type is guessed from the extension, so a ".jpg" file is sent as image/jpeg.
                 String contentType = URLConnection.guessContentTypeFromName(file.getName());
-                b0 fileBody = b0.c(v.d(contentType), file);
-                w.b_2 filePart = w.b_2.c("parent_profile_image", FormatUtils.formatFileName(file.getName()), fileBody);
+                RequestBody fileBody = RequestBody.create(MediaType.parse(contentType), file);
+                MultipartBody.Part filePart = MultipartBody.Part.createFormData("parent_profile_image", FormatUtils.formatFileName(file.getName()), fileBody);
                 parts.add(filePart);
             }
             if (!motherImagePath.equalsIgnoreCase("")) {
                 File file = new File(motherImagePath);
                 String contentType = URLConnection.guessContentTypeFromName(file.getName());
-                b0 fileBody = b0.c(v.d(contentType), file);
-                w.b_2 filePart = w.b_2.c("mother_profile_image", FormatUtils.formatFileName(file.getName()), fileBody);
+                RequestBody fileBody = RequestBody.create(MediaType.parse(contentType), file);
+                MultipartBody.Part filePart = MultipartBody.Part.createFormData("mother_profile_image", FormatUtils.formatFileName(file.getName()), fileBody);
                 parts.add(filePart);
             }
 
@@ -548,41 +549,41 @@ public class StudentParentFragment extends BaseFragment {
                     if (pDialog.isShowing()) {
                         pDialog.dismiss();
                     }
-                    if (response.a().isSuccess()) {
+                    if (response.body().getStatus()) {
 
-                        new SweetAlertDialog(H())
-                                .q(""+j0().getString(R.string.app_name))
-                                .o(response.a().getMessage())
-                                .n(p0(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                        new SweetAlertDialog(getActivity())
+                                .setTitleText(""+getResources().getString(R.string.app_name))
+                                .setContentText(response.body().getMessage())
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sd) {
-                                        sd.f();
+                                        sd.dismissWithAnimation();
                                     }
                                 })
                                 .show();
 
                     } else {
 
-                        Log.d("TAG : Dashboard Call False : ", response.a().getMessage());
+                        Log.d("TAG : Dashboard Call False : ", response.body().getMessage());
 
-                        // A 101 code, whether from response.b() or from the code string, logs out
+                        // A 101 code, whether from response.code() or from the code string, logs out
                         // and skips the error dialog.
-                        if (response.b() == 101 || response.a().getCode()!= null && response.a().getCode().equalsIgnoreCase("101")) {
+                        if (response.code() == 101 || response.body().getStatuskey()!= null && response.body().getStatuskey().equalsIgnoreCase("101")) {
 
-                            AppUtils.logout(H());
+                            AppUtils.logout(getActivity());
 
                             return;
                         }
 
-                        new SweetAlertDialog(H(), 0)
-                                .q(""+j0().getString(R.string.app_name))
-                                .o(response.a().getMessage())
-                                .n(p0(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                        new SweetAlertDialog(getActivity(), 0)
+                                .setTitleText(""+getResources().getString(R.string.app_name))
+                                .setContentText(response.body().getMessage())
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sd) {
-                                        sd.f();
+                                        sd.dismissWithAnimation();
                                     }
                                 })
                                 .show();
@@ -597,16 +598,16 @@ public class StudentParentFragment extends BaseFragment {
 
                     Log.e("TAG : Api Call Failed", t.toString());
 
-                    // The network error dialog is shown only while H() is non-null and not
+                    // The network error dialog is shown only while getActivity() is non-null and not
                     // finishing.
-                    if (H()!= null && !H().isFinishing()) {
-                        new SweetAlertDialog(H())
-                                .q(H()
+                    if (getActivity()!= null && !getActivity().isFinishing()) {
+                        new SweetAlertDialog(getActivity())
+                                .setTitleText(getActivity()
                                         .getString(R.string.app_name))
-                                .o(H()
+                                .setContentText(getActivity()
                                         .getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(p0(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sd) {
                                         sd.dismiss();
@@ -621,8 +622,8 @@ public class StudentParentFragment extends BaseFragment {
 
 
     @Override
-    public void I0(int requestCode, int resultCode, Intent data) {
-        super.I0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Any other result, such as a cancelled picker or camera, leaves the current image and
         // path unchanged.
         if (resultCode==Activity.RESULT_OK) {
@@ -669,15 +670,15 @@ public class StudentParentFragment extends BaseFragment {
     }
 
     @Override
-    public View R0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_student_parent, container, false);
 
         // The fragment takes its data and edit mode from StudentEditActivity. The cast throws
         // ClassCastException for any other type.
-        studentData = ((StudentEditActivity)H()).studentData;
-        isEditable = ((StudentEditActivity)H()).isEditable;
+        studentData = ((StudentEditActivity)getActivity()).studentData;
+        isEditable = ((StudentEditActivity)getActivity()).studentEdit;
 
 
         // Views must be bound before loadStudentData writes into them.
@@ -695,7 +696,7 @@ public class StudentParentFragment extends BaseFragment {
                 int year = cldr.get(Calendar.YEAR);
                 // date picker dialog
 
-                DatePickerDialog datePickerDialog =   new DatePickerDialog(H(), R.style.MyDatePickerDialogTheme,
+                DatePickerDialog datePickerDialog =   new DatePickerDialog(getActivity(), R.style.MyDatePickerDialogTheme,
                         new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -719,7 +720,7 @@ public class StudentParentFragment extends BaseFragment {
                 int month = cldr.get(Calendar.MONTH);
                 int year = cldr.get(Calendar.YEAR);
 
-                DatePickerDialog datePickerDialog =  new DatePickerDialog(H(), R.style.MyDatePickerDialogTheme,
+                DatePickerDialog datePickerDialog =  new DatePickerDialog(getActivity(), R.style.MyDatePickerDialogTheme,
                         new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -736,73 +737,73 @@ public class StudentParentFragment extends BaseFragment {
         fatherUploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                c.d.a.a_2.s(H())
-                        .z(R.drawable.rounded_diolague)
-                        .B(new u(R.layout.alert_choose))
-                        .D(Gravity.CENTER)
-                        .F(new j_2() {
+                com.orhanobut.dialogplus.DialogPlus.newDialog(getActivity())
+                        .setContentBackgroundResource(R.drawable.rounded_diolague)
+                        .setContentHolder(new ViewHolder(R.layout.alert_choose))
+                        .setGravity(Gravity.CENTER)
+                        .setOnClickListener(new OnClickListener() {
                             @Override
-                            public void a(c.d.a.a_2 dialog, View view) {
+                            public void onClick(DialogPlus dialog, View view) {
                                 // For the father, camera uses code 11 and gallery uses 21. The
-                                // mother's dialog uses 12 and 22, which I0 maps back to the right
+                                // mother's dialog uses 12 and 22, which onActivityResult maps back to the right
                                 // image.
                                 switch (view.getId()) {
                                     case R.id.tv_camera:
-                                        dialog.l();
+                                        dialog.dismiss();
                                         openCamera(11);
                                         break;
 
                                     case R.id.tv_gallery:
-                                        dialog.l();
+                                        dialog.dismiss();
                                         openGalleryChooser(21);
                                         break;
 
                                     case R.id.tv_cancel:
-                                        dialog.l();
+                                        dialog.dismiss();
                                         break;
                                 }
                             }
                         })
-                        .y(false)
-                        .D(Gravity.BOTTOM)
-                        .E(20, 0, 20, 20)
-                        .a()
-                        .w();
+                        .setCancelable(false)
+                        .setGravity(Gravity.BOTTOM)
+                        .setMargin(20, 0, 20, 20)
+                        .create()
+                        .show();
             }
         });
 
         motherUploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                c.d.a.a_2.s(H())
-                        .z(R.drawable.rounded_diolague)
-                        .B(new u(R.layout.alert_choose))
-                        .D(Gravity.CENTER)
-                        .F(new j_2() {
+                com.orhanobut.dialogplus.DialogPlus.newDialog(getActivity())
+                        .setContentBackgroundResource(R.drawable.rounded_diolague)
+                        .setContentHolder(new ViewHolder(R.layout.alert_choose))
+                        .setGravity(Gravity.CENTER)
+                        .setOnClickListener(new OnClickListener() {
                             @Override
-                            public void a(c.d.a.a_2 dialog, View view) {
+                            public void onClick(DialogPlus dialog, View view) {
                                 switch (view.getId()) {
                                     case R.id.tv_camera:
-                                        dialog.l();
+                                        dialog.dismiss();
                                         openCamera(12);
                                         break;
 
                                     case R.id.tv_gallery:
-                                        dialog.l();
+                                        dialog.dismiss();
                                         openGalleryChooser(22);
                                         break;
 
                                     case R.id.tv_cancel:
-                                        dialog.l();
+                                        dialog.dismiss();
                                         break;
                                 }
                             }
                         })
-                        .y(false)
-                        .D(Gravity.BOTTOM)
-                        .E(20, 0, 20, 20)
-                        .a()
-                        .w();
+                        .setCancelable(false)
+                        .setGravity(Gravity.BOTTOM)
+                        .setMargin(20, 0, 20, 20)
+                        .create()
+                        .show();
             }
         });
 
@@ -816,44 +817,44 @@ public class StudentParentFragment extends BaseFragment {
                 // the message of the first failing rule is shown.
                 if (!TextUtils.isEmpty(parentCivilIdField.getText().toString()) && parentCivilIdField.getText().length() < 12) {
                     flag = false;
-                    message = p0(R.string.students_validation_enter_12_digit_father_civil_id);
+                    message = getString(R.string.students_validation_enter_12_digit_father_civil_id);
                 } else if (!TextUtils.isEmpty(motherCivilIdField.getText().toString()) && motherCivilIdField.getText().length() < 12) {
                     flag = false;
-                    message = p0(R.string.students_validation_enter_12_digit_mother_civil_id);
+                    message = getString(R.string.students_validation_enter_12_digit_mother_civil_id);
                 } else if (!TextUtils.isEmpty(parentCivilIdField.getText().toString()) && parentCivilIdField.getText().toString().equals(studentData.getStudentCivilNumber())) {
                     flag = false;
-                    message = String.format(p0(R.string.students_validation_civil_id_already_in_use), parentCivilIdField.getText().toString());
+                    message = String.format(getString(R.string.students_validation_civil_id_already_in_use), parentCivilIdField.getText().toString());
                 } else if (!TextUtils.isEmpty(parentCivilIdField.getText().toString()) && parentCivilIdField.getText().toString().equals(studentData.getMotherCivilNumber())) {
                     flag = false;
-                    message = String.format(p0(R.string.students_validation_civil_id_already_in_use), parentCivilIdField.getText().toString());
+                    message = String.format(getString(R.string.students_validation_civil_id_already_in_use), parentCivilIdField.getText().toString());
                 } else if (!TextUtils.isEmpty(motherCivilIdField.getText().toString()) && motherCivilIdField.getText().toString().equals(studentData.getStudentCivilNumber())) {
                     flag = false;
-                    message = String.format(p0(R.string.students_validation_civil_id_already_in_use), motherCivilIdField.getText().toString());
+                    message = String.format(getString(R.string.students_validation_civil_id_already_in_use), motherCivilIdField.getText().toString());
                 } else if (!TextUtils.isEmpty(motherCivilIdField.getText().toString()) && parentCivilIdField.getText().toString().equals(motherCivilIdField.getText().toString())) {
                     flag = false;
-                    message = String.format(p0(R.string.students_validation_civil_id_already_in_use), motherCivilIdField.getText().toString());
+                    message = String.format(getString(R.string.students_validation_civil_id_already_in_use), motherCivilIdField.getText().toString());
                 }
 
                 if (flag){
 
-                    new SweetAlertDialog(H())
-                            .q(""+j0().getString(R.string.app_name))
-                            .o(p0(R.string.students_sure_want_to_update))
-                            .n(p0(R.string.button_yes))
-                            .l(p0(R.string.button_no))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                    new SweetAlertDialog(getActivity())
+                            .setTitleText(""+getResources().getString(R.string.app_name))
+                            .setContentText(getString(R.string.students_sure_want_to_update))
+                            .setConfirmText(getString(R.string.button_yes))
+                            .setCancelText(getString(R.string.button_no))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 // Yes submits. No reloads the saved data, discarding every unsaved
                                 // edit and picked image.
                                 @Override
                                 public void onClick(SweetAlertDialog sd) {
-                                    sd.f();
+                                    sd.dismissWithAnimation();
                                     submitStudentUpdate();
                                 }
                             })
-                            .k(new SweetAlertDialog.OnSweetClickListener() {
+                            .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sd) {
-                                    sd.f();
+                                    sd.dismissWithAnimation();
                                     loadStudentData();
                                 }
                             })
@@ -861,14 +862,14 @@ public class StudentParentFragment extends BaseFragment {
 
                 }else{
 
-                    new SweetAlertDialog(H())
-                            .q(""+j0().getString(R.string.app_name))
-                            .o(message)
-                            .n(p0(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                    new SweetAlertDialog(getActivity())
+                            .setTitleText(""+getResources().getString(R.string.app_name))
+                            .setContentText(message)
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sd) {
-                                    sd.f();
+                                    sd.dismissWithAnimation();
                                 }
                             })
                             .show();
@@ -885,9 +886,9 @@ public class StudentParentFragment extends BaseFragment {
         return v;
     }
 
-    public b0 toRequestBody(String value) {
+    public RequestBody toRequestBody(String value) {
         // Each plain value is sent as its own part with type multipart/form-data.
-        b0 body = b0.d(v.d("multipart/form-data"), value);
+        RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), value);
         return body;
     }
 }

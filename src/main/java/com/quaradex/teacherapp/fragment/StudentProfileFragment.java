@@ -29,9 +29,9 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 
-import c.c.a.b.j.b_2;
-import c.d.a.j_2;
-import c.d.a.u;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -50,11 +50,11 @@ import com.quaradex.teacherapp.retrofit.TeacherApi;
 import com.quaradex.teacherapp.utils.AppUtils;
 import com.google.gson.JsonObject;
 
-import e.a.a.a_2;
+import id.zelory.compressor.Compressor;
 
-import h.b0;
-import h.v;
-import h.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -97,7 +97,7 @@ public class StudentProfileFragment extends BaseFragment {
         intent.setAction(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         // request code 1: gallery chooser
-        k2(Intent.createChooser(intent, "Select Pictures"), 1);
+        startActivityForResult(Intent.createChooser(intent, "Select Pictures"), 1);
     }
 
     /**
@@ -120,12 +120,12 @@ public class StudentProfileFragment extends BaseFragment {
      */
     private void handleSelectedImage(Uri imageURI) {
         if (imageURI == null) {
-            Toast.makeText(H(), "Please select other image !", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please select other image !", Toast.LENGTH_SHORT).show();
             return;
         }
-        String mChosenImagePath = FileUtils.getPath(H(), imageURI);
+        String mChosenImagePath = FileUtils.getPath(getActivity(), imageURI);
         if (mChosenImagePath == null) {
-            Toast.makeText(H(), "File selection from google driver is not work. Please select file from local storage of your device.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "File selection from google driver is not work. Please select file from local storage of your device.", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -133,9 +133,9 @@ public class StudentProfileFragment extends BaseFragment {
         if (FileUtils.isImageFile(mChosenImagePath)) {
             File compressedImageFile = selectedFile;
             try {
-                compressedImageFile = new a_2(H()).c(Bitmap.CompressFormat.JPEG).a(selectedFile);
-                Log.e("TAG", "uploadImageToStorage: selectedFile       : " + FormatUtils.readableFileSize(selectedFile.length()));
-                Log.e("TAG", "uploadImageToStorage: compressedImageFile: " + FormatUtils.readableFileSize(compressedImageFile.length()));
+                compressedImageFile = new Compressor(getActivity()).setCompressFormat(Bitmap.CompressFormat.JPEG).compressToFile(selectedFile);
+                Log.e("TAG", "uploadImageToStorage: selectedFile       : " + FormatUtils.formatFileSize(selectedFile.length()));
+                Log.e("TAG", "uploadImageToStorage: compressedImageFile: " + FormatUtils.formatFileSize(compressedImageFile.length()));
             } catch (IOException e) {
                 // keep the original file if compression fails
             }
@@ -156,12 +156,12 @@ public class StudentProfileFragment extends BaseFragment {
     private void openCamera() {
         try {
             Intent captureImageIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (captureImageIntent.resolveActivity(H().getPackageManager()) != null) {
+            if (captureImageIntent.resolveActivity(getActivity().getPackageManager()) != null) {
                 File photoFile = createImageFile();
-                Uri photoURI = FileProvider.getUriForFile(H(), "com.quaradex.teacher.provider", photoFile);
+                Uri photoURI = FileProvider.getUriForFile(getActivity(), "com.quaradex.teacher.provider", photoFile);
                 captureImageIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 // request code 0: camera
-                k2(captureImageIntent, 0);
+                startActivityForResult(captureImageIntent, 0);
             }
 
         } catch (Exception e) {
@@ -178,7 +178,7 @@ public class StudentProfileFragment extends BaseFragment {
         // Create an image file name
         String timeStamp = String.valueOf(System.currentTimeMillis());
         String imageFileName = "JPEG_" + timeStamp;
-        File storageDir = H().getCacheDir();
+        File storageDir = getActivity().getCacheDir();
         if (!storageDir.exists()) {
             storageDir.getParentFile().mkdirs();
         }
@@ -276,11 +276,11 @@ public class StudentProfileFragment extends BaseFragment {
         etJoinDate.setText(AppUtils.formatDate(studentData.getStudentJoinDate(), "yyyy-MM-dd", "dd-MMM-yyyy"));
         // Without an image name, the image view keeps whatever it already shows.
         if (!TextUtils.isEmpty(studentData.getStudentProfileImage())) {
-            String studentImgUrl = NDKFiles.a() + "api/dl/s/" + studentData.getStudentProfileImage();
+            String studentImgUrl = NDKFiles.getBaseUrl() + "api/dl/s/" + studentData.getStudentProfileImage();
             // On success the image fades in over 450 ms. On failure it is replaced by no_image.
-            AppUtils.imageLoader.f().c(studentImgUrl, imgStudent, new c.c.a.b.o.c_2() {
+            AppUtils.imageLoader.getInstance().displayImage(studentImgUrl, imgStudent, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     AlphaAnimation fadeImage = new AlphaAnimation(0, 1);
                     fadeImage.setDuration(450);
                     fadeImage.setInterpolator(new DecelerateInterpolator());
@@ -289,12 +289,12 @@ public class StudentProfileFragment extends BaseFragment {
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
 
                 @Override
-                public void c(String s, View view, b_2 failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
                     imgStudent.setImageResource(R.drawable.no_image);
                 }
             });
@@ -331,7 +331,7 @@ public class StudentProfileFragment extends BaseFragment {
         i = 0;
         // This must be the same array that backs the month adapter, or positions would point at
         // the wrong month.
-        for (String month : j0().getStringArray(R.array.months)
+        for (String month : getResources().getStringArray(R.array.months)
         ) {
             if (studentData.getPassingMonth().equalsIgnoreCase(month)) {
                 spPassingMonth.setSelection(i, true);
@@ -373,22 +373,22 @@ public class StudentProfileFragment extends BaseFragment {
             if (isFutureDateAllowed && !isPastDateAllowed) {
                 if (!isFutureDate) {
                     target.setText("");
-                    new SweetAlertDialog(H(), 0)
-                            .q("" + j0().getString(R.string.app_name))
-                            .o(p0(R.string.profile_validation_not_allowed_past_date))
-                            .n(p0(R.string.button_ok))
-                            .m(dialog -> dialog.f()).show();
+                    new SweetAlertDialog(getActivity(), 0)
+                            .setTitleText("" + getResources().getString(R.string.app_name))
+                            .setContentText(getString(R.string.profile_validation_not_allowed_past_date))
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(dialog -> dialog.dismissWithAnimation()).show();
                     return;
                 }
             } else {
                 if (isPastDateAllowed && !isFutureDateAllowed) {
                     if (isFutureDate) {
                         target.setText("");
-                        new SweetAlertDialog(H(), 0)
-                                .q("" + j0().getString(R.string.app_name))
-                                .o(p0(R.string.profile_validation_not_allowed_future_date))
-                                .n(p0(R.string.button_ok))
-                                .m(dialog -> dialog.f()).show();
+                        new SweetAlertDialog(getActivity(), 0)
+                                .setTitleText("" + getResources().getString(R.string.app_name))
+                                .setContentText(getString(R.string.profile_validation_not_allowed_future_date))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(dialog -> dialog.dismissWithAnimation()).show();
                     }
                 }
             }
@@ -404,7 +404,7 @@ public class StudentProfileFragment extends BaseFragment {
     public void submitStudentUpdate() {
         if (checkConnection()) {
             TeacherApi authService = AuthApiClient.getClient().create(TeacherApi.class);
-            SweetAlertDialog loadingDialog = AppUtils.getProgressDialog(H());
+            SweetAlertDialog loadingDialog = AppUtils.getProgressDialog(getActivity());
 
             loadingDialog.show();
             JsonObject updateStudentObject = new JsonObject();
@@ -433,20 +433,20 @@ public class StudentProfileFragment extends BaseFragment {
             updateStudentObject.addProperty("passing_year", passingYear);
             updateStudentObject.addProperty("student_religion", etReligion.getText().toString());
 
-            b0 updateStudentBody = buildRequestBody(updateStudentObject.toString());
+            RequestBody updateStudentBody = buildRequestBody(updateStudentObject.toString());
             Call updateStudentRequest = null;
             // An empty path means no picture was chosen since the last populateForm, so the plain
             // update endpoint is used.
             if (TextUtils.isEmpty(selectedImagePath))
-                updateStudentRequest = authService.updateStudent(updateStudentBody);
+                updateStudentRequest = authService.updateStudentProfileData(updateStudentBody);
             else {
                 File file = new File(selectedImagePath);
                 String mimeType = URLConnection.guessContentTypeFromName(file.getName());
-                b0 imageBody = b0.c(v.d(mimeType), file);
+                RequestBody imageBody = RequestBody.create(MediaType.parse(mimeType), file);
                 // The image travels as a part named "student_profile_image", alongside the same
                 // JSON body the plain update sends.
-                w.b_2 imagePart = w.b_2.c("student_profile_image", FormatUtils.formatFileName(file.getName()), imageBody);
-                updateStudentRequest = authService.updateStudentWithImage(updateStudentBody, imagePart);
+                MultipartBody.Part imagePart = MultipartBody.Part.createFormData("student_profile_image", FormatUtils.formatFileName(file.getName()), imageBody);
+                updateStudentRequest = authService.updateStudentProfile(updateStudentBody, imagePart);
             }
             CallHelper.enqueue(updateStudentRequest,
                     new Callback<StatusResponse>() {
@@ -458,27 +458,27 @@ public class StudentProfileFragment extends BaseFragment {
                             // callbacks.
                             if (loadingDialog.isShowing())
                                 loadingDialog.dismiss();
-                            if (response.a().getStatus() == true) {
+                            if (response.body().getStatus() == true) {
 
-                                new SweetAlertDialog(H())
-                                        .q("" + j0().getString(R.string.app_name))
-                                        .o(response.a().getMessage())
-                                        .n(p0(R.string.button_ok))
-                                        .m(dialog -> {
-                                            dialog.f();
+                                new SweetAlertDialog(getActivity())
+                                        .setTitleText("" + getResources().getString(R.string.app_name))
+                                        .setContentText(response.body().getMessage())
+                                        .setConfirmText(getString(R.string.button_ok))
+                                        .setConfirmClickListener(dialog -> {
+                                            dialog.dismissWithAnimation();
                                         }).show();
                             } else {
-                                Log.d("TAG : Dashboard Call False : ", response.a().getMessage());
+                                Log.d("TAG : Dashboard Call False : ", response.body().getMessage());
                                 // 101 means the session is no longer valid
-                                if ((response.b() == 101 || (response.a().getStatuskey() != null && response.a().getStatuskey().equalsIgnoreCase("101")))) {
-                                    AppUtils.handleSessionExpired(H());
+                                if ((response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101")))) {
+                                    AppUtils.handleSessionExpired(getActivity());
                                 } else {
-                                    new SweetAlertDialog(H())
-                                            .q("" + j0().getString(R.string.app_name))
-                                            .o(response.a().getMessage())
-                                            .n(p0(R.string.button_ok))
-                                            .m(dialog -> {
-                                                dialog.f();
+                                    new SweetAlertDialog(getActivity())
+                                            .setTitleText("" + getResources().getString(R.string.app_name))
+                                            .setContentText(response.body().getMessage())
+                                            .setConfirmText(getString(R.string.button_ok))
+                                            .setConfirmClickListener(dialog -> {
+                                                dialog.dismissWithAnimation();
                                             }).show();
 
                                 }
@@ -491,12 +491,12 @@ public class StudentProfileFragment extends BaseFragment {
                                 loadingDialog.dismiss();
                             Log.e("TAG : Api Call Failed", t.toString());
                             // The dialog is shown only while the activity is still running.
-                            if (H() != null && !H().isFinishing()) {
-                                new SweetAlertDialog(H())
-                                        .q(H().getString(R.string.app_name))
-                                        .o(H().getString(R.string.NETWORK_ISSUE_MSG))
-                                        .n(p0(R.string.button_ok))
-                                        .m(dialog -> {
+                            if (getActivity() != null && !getActivity().isFinishing()) {
+                                new SweetAlertDialog(getActivity())
+                                        .setTitleText(getActivity().getString(R.string.app_name))
+                                        .setContentText(getActivity().getString(R.string.NETWORK_ISSUE_MSG))
+                                        .setConfirmText(getString(R.string.button_ok))
+                                        .setConfirmClickListener(dialog -> {
                                             dialog.dismiss();
                                         }).show();
                             }
@@ -507,8 +507,8 @@ public class StudentProfileFragment extends BaseFragment {
 
 
     @Override
-    public void I0(int requestCode, int resultCode, @Nullable Intent data) {
-        super.I0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 0: // camera
@@ -534,23 +534,23 @@ public class StudentProfileFragment extends BaseFragment {
     }
 
     @Override
-    public View R0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_student_profile, container, false);
-        studentData = ((StudentEditActivity) H()).studentData;
-        isEditable = ((StudentEditActivity) H()).studentEdit;
+        studentData = ((StudentEditActivity) getActivity()).studentData;
+        isEditable = ((StudentEditActivity) getActivity()).studentEdit;
         bindViews(root);
-        genderAdapter = new ArrayAdapter<String>(H(), R.layout.row_simple_spinner, Arrays.asList(j0().getStringArray(R.array.array_gender)));
+        genderAdapter = new ArrayAdapter<String>(getActivity(), R.layout.row_simple_spinner, Arrays.asList(getResources().getStringArray(R.array.array_gender)));
         spGender.setAdapter(genderAdapter);
-        spHandicapped.setAdapter(new ArrayAdapter<String>(H(), R.layout.row_simple_spinner, Arrays.asList(j0().getStringArray(R.array.yes_no))));
-        spPassingMonth.setAdapter(new ArrayAdapter<String>(H(), R.layout.row_simple_spinner, Arrays.asList(j0().getStringArray(R.array.months))));
-        spPassingYear.setAdapter(new ArrayAdapter<String>(H(), R.layout.row_simple_spinner, getYearList()));
+        spHandicapped.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.row_simple_spinner, Arrays.asList(getResources().getStringArray(R.array.yes_no))));
+        spPassingMonth.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.row_simple_spinner, Arrays.asList(getResources().getStringArray(R.array.months))));
+        spPassingYear.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.row_simple_spinner, getYearList()));
         etCivilExpiry.setOnClickListener((View view) -> {
             final Calendar c = Calendar.getInstance();
             int year = c.get(Calendar.YEAR);
             int month = c.get(Calendar.MONTH);
             int day = c.get(Calendar.DAY_OF_MONTH);
             // The picker always opens on today's date, not on the field's current value.
-            new DatePickerDialog(H(), R.style.MyDatePickerDialogTheme, (DatePicker datePicker, int year1, int month1, int day1) -> {
+            new DatePickerDialog(getActivity(), R.style.MyDatePickerDialogTheme, (DatePicker datePicker, int year1, int month1, int day1) -> {
                 // Civil expiry accepts past and future dates alike.
                 validateAndSetDate(datePicker, year1, month1, day1, etCivilExpiry, false, false);
 
@@ -562,7 +562,7 @@ public class StudentProfileFragment extends BaseFragment {
             int year = c.get(Calendar.YEAR);
             int month = c.get(Calendar.MONTH);
             int day = c.get(Calendar.DAY_OF_MONTH);
-            new DatePickerDialog(H(), R.style.MyDatePickerDialogTheme, (DatePicker datePicker, int year1, int month1, int day1) -> {
+            new DatePickerDialog(getActivity(), R.style.MyDatePickerDialogTheme, (DatePicker datePicker, int year1, int month1, int day1) -> {
                 // Date of birth may not lie in the future.
                 validateAndSetDate(datePicker, year1, month1, day1, etDob, false, true);
 
@@ -574,7 +574,7 @@ public class StudentProfileFragment extends BaseFragment {
             int month = c.get(Calendar.MONTH);
             int day = c.get(Calendar.DAY_OF_MONTH);
 
-            new DatePickerDialog(H(), R.style.MyDatePickerDialogTheme, (DatePicker datePicker, int year1, int month1, int day1) -> {
+            new DatePickerDialog(getActivity(), R.style.MyDatePickerDialogTheme, (DatePicker datePicker, int year1, int month1, int day1) -> {
                 // Join date may not lie in the future.
                 validateAndSetDate(datePicker, year1, month1, day1, etJoinDate,false,true);
 
@@ -585,25 +585,25 @@ public class StudentProfileFragment extends BaseFragment {
         // Each option closes the chooser before starting the gallery or camera, and cancel only
         // closes it.
         imgUploadStudent.setOnClickListener((View view) -> {
-            c.d.a.a_2.s(H())
-                    .z(R.drawable.rounded_diolague)
-                    .B(new u(R.layout.alert_choose))
-                    .D(Gravity.CENTER)
-                    .F((j_2) (dialog, view1) -> {
+            com.orhanobut.dialogplus.DialogPlus.newDialog(getActivity())
+                    .setContentBackgroundResource(R.drawable.rounded_diolague)
+                    .setContentHolder(new ViewHolder(R.layout.alert_choose))
+                    .setGravity(Gravity.CENTER)
+                    .setOnClickListener((OnClickListener) (dialog, view1) -> {
                         switch (view1.getId()) {
                             case R.id.tv_gallery:
-                                dialog.l();
+                                dialog.dismiss();
                                 pickImageFromGallery();
                                 break;
                             case R.id.tv_camera:
-                                dialog.l();
+                                dialog.dismiss();
                                 openCamera();
                                 break;
                             case R.id.tv_cancel:
-                                dialog.l();
+                                dialog.dismiss();
                                 break;
                         }
-                    }).y(false).D(Gravity.BOTTOM).E(20, 0, 20, 20).a().w();
+                    }).setCancelable(false).setGravity(Gravity.BOTTOM).setMargin(20, 0, 20, 20).create().show();
         });
         populateForm();
         spGender.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -652,7 +652,7 @@ public class StudentProfileFragment extends BaseFragment {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                 // Stores the month text itself, the same text populateForm matches against.
-                passingMonth = j0().getStringArray(R.array.months)[position];
+                passingMonth = getResources().getStringArray(R.array.months)[position];
             }
 
             @Override
@@ -676,29 +676,29 @@ public class StudentProfileFragment extends BaseFragment {
             // characters is rejected; for example, 11 characters fail. Longer input and non-digits
             // are not checked.
             if (!TextUtils.isEmpty(etCivilId.getText().toString().trim()) && etCivilId.getText().toString().trim().length() < 12) {
-                validationMessage = p0(R.string.students_validation_enter_12_digit_civil_id);
+                validationMessage = getString(R.string.students_validation_enter_12_digit_civil_id);
                 valid = false;
             }
 
             if (!valid) {
-                new SweetAlertDialog(H())
-                        .q("" + j0().getString(R.string.app_name))
-                        .o(validationMessage)
-                        .n(p0(R.string.button_ok))
-                        .m(dialog -> {
-                            dialog.f();
+                new SweetAlertDialog(getActivity())
+                        .setTitleText("" + getResources().getString(R.string.app_name))
+                        .setContentText(validationMessage)
+                        .setConfirmText(getString(R.string.button_ok))
+                        .setConfirmClickListener(dialog -> {
+                            dialog.dismissWithAnimation();
                         }).show();
             } else {
-                new SweetAlertDialog(H())
-                        .q("" + j0().getString(R.string.app_name))
-                        .o(p0(R.string.students_sure_want_to_update))
-                        .n(p0(R.string.button_yes))
-                        .l(p0(R.string.button_no))
-                        .m(dialog -> {
-                            dialog.f();
+                new SweetAlertDialog(getActivity())
+                        .setTitleText("" + getResources().getString(R.string.app_name))
+                        .setContentText(getString(R.string.students_sure_want_to_update))
+                        .setConfirmText(getString(R.string.button_yes))
+                        .setCancelText(getString(R.string.button_no))
+                        .setConfirmClickListener(dialog -> {
+                            dialog.dismissWithAnimation();
                             submitStudentUpdate();
-                        }).k(dialog -> {
-                    dialog.f();
+                        }).setCancelClickListener(dialog -> {
+                    dialog.dismissWithAnimation();
                     populateForm();
                 }).show();
 
@@ -712,7 +712,7 @@ public class StudentProfileFragment extends BaseFragment {
     /**
      * The JSON text is sent as the body with the media type string "multipart/form-data".
      */
-    public b0 buildRequestBody(String data) {
-        return b0.d(v.d("multipart/form-data"), data);
+    public RequestBody buildRequestBody(String data) {
+        return RequestBody.create(MediaType.parse("multipart/form-data"), data);
     }
 }

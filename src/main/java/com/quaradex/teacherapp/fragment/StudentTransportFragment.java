@@ -85,15 +85,15 @@ public class StudentTransportFragment extends BaseFragment{
     }
 
     @Override
-    public View R0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_student_transport, container, false);
         // The host must be a StudentEditActivity, or this cast throws ClassCastException.
-        student  = ((StudentEditActivity)H()).studentData;
-        editable = ((StudentEditActivity)H()).studentEdit;
+        student  = ((StudentEditActivity)getActivity()).studentData;
+        editable = ((StudentEditActivity)getActivity()).studentEdit;
 
-        loadingDialog6 = new SweetAlertDialog(H(), 5)
-                .o(p0(R.string.title_loading))
-                .q(p0(R.string.app_name));
+        loadingDialog6 = new SweetAlertDialog(getActivity(), 5)
+                .setContentText(getString(R.string.title_loading))
+                .setTitleText(getString(R.string.app_name));
         busTypeSpinner = (Spinner) rootView.findViewById(R.id.sp_bus_type);
         routeSpinner = (Spinner) rootView.findViewById(R.id.sp_route);
         busSpinner = (Spinner) rootView.findViewById(R.id.sp_bus);
@@ -103,8 +103,8 @@ public class StudentTransportFragment extends BaseFragment{
         submitView = rootView.findViewById(R.id.tv_submit);
 
         pickupPointField.setText(student.getPickupPoint());
-        busTypeSpinner.setAdapter(new ArrayAdapter<String>(H(), R.layout.row_simple_spinner, j0().getStringArray(R.array.bus_type_array)));
-        routeDistanceSpinner.setAdapter(new ArrayAdapter<String>(H(), R.layout.row_simple_spinner, j0().getStringArray(R.array.route_distance)));
+        busTypeSpinner.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.row_simple_spinner, getResources().getStringArray(R.array.bus_type_array)));
+        routeDistanceSpinner.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.row_simple_spinner, getResources().getStringArray(R.array.route_distance)));
         // The response arrives asynchronously, so populateRouteSpinner runs after the listeners
         // below have been attached.
         loadRoutes();
@@ -185,7 +185,7 @@ public class StudentTransportFragment extends BaseFragment{
                 if(position > 0){
                     // The stored value is the lowercased label, so the labels at positions 1 to 3
                     // must lowercase to short, medium and long to match the mapping below.
-                    routeDistance = j0().getStringArray(R.array.route_distance)[position].toLowerCase();
+                    routeDistance = getResources().getStringArray(R.array.route_distance)[position].toLowerCase();
                 }else{
                     routeDistance = "";
                 }
@@ -226,14 +226,14 @@ public class StudentTransportFragment extends BaseFragment{
                 submitView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new SweetAlertDialog(H())
-                                .q(""+j0().getString(R.string.app_name))
-                                .o("Sorry! You are not authorized to make this change.")
-                                .n(p0(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                        new SweetAlertDialog(getActivity())
+                                .setTitleText(""+getResources().getString(R.string.app_name))
+                                .setContentText("Sorry! You are not authorized to make this change.")
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
-                                        sDialog.f();
+                                        sDialog.dismissWithAnimation();
                                     }
                                 })
                                 .show();
@@ -255,7 +255,7 @@ public class StudentTransportFragment extends BaseFragment{
         if (BaseFragment.checkConnection()) {
 
             TeacherApi apiService =
-                    AuthApiClient.getRetrofit().b(TeacherApi.class);
+                    AuthApiClient.getRetrofit().create(TeacherApi.class);
             // loadingDialog6 is shared with loadRoutes, so whichever response arrives first
             // dismisses it.
             loadingDialog6.show();
@@ -279,13 +279,13 @@ public class StudentTransportFragment extends BaseFragment{
 
                     // On a false status the spinner is still repopulated, and it then holds only
                     // the placeholder.
-                    if (response.a().getStatus()) {
-                        busList.addAll(response.a().getResults());
+                    if (response.body().getStatus()) {
+                        busList.addAll(response.body().getResults());
                     } else {
-                        Log.d("TAG : Dashboard Call False : ", response.a().getMessage());
+                        Log.d("TAG : Dashboard Call False : ", response.body().getMessage());
                         // HTTP code 101, or a status key of "101", calls AppUtils.logout.
-                        if (response.b() ==101 || (response.a().getStatuskey()!=null && response.a().getStatuskey().equalsIgnoreCase("101"))){
-                            AppUtils.logout(H());
+                        if (response.code() ==101 || (response.body().getStatuskey()!=null && response.body().getStatuskey().equalsIgnoreCase("101"))){
+                            AppUtils.logout(getActivity());
                         }
                     }
 
@@ -301,13 +301,13 @@ public class StudentTransportFragment extends BaseFragment{
                     Log.e("TAG : Api Call Failed", t.toString());
                     // The error dialog is shown only while the host exists and is not finishing,
                     // since a dialog needs a live window.
-                    if (H() != null) {
-                        if (!H().isFinishing()) {
-                            new SweetAlertDialog(H())
-                                    .q(H().getString(R.string.app_name))
-                                    .o(H().getString(R.string.NETWORK_ISSUE_MSG))
-                                    .n(p0(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                    if (getActivity() != null) {
+                        if (!getActivity().isFinishing()) {
+                            new SweetAlertDialog(getActivity())
+                                    .setTitleText(getActivity().getString(R.string.app_name))
+                                    .setContentText(getActivity().getString(R.string.NETWORK_ISSUE_MSG))
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {
                                             sDialog.dismiss();
@@ -329,7 +329,7 @@ public class StudentTransportFragment extends BaseFragment{
         if (BaseFragment.checkConnection()) {
 
             TeacherApi apiService =
-                    AuthApiClient.getRetrofit().b(TeacherApi.class);
+                    AuthApiClient.getRetrofit().create(TeacherApi.class);
             loadingDialog6.show();
             routeList = new ArrayList<>();
             routeList.add(new LookupItem());
@@ -348,14 +348,14 @@ public class StudentTransportFragment extends BaseFragment{
                         loadingDialog6.dismiss();
                     }
 
-                    if (response.a().getStatus()) {
-                        routeList.addAll(response.a().getResults());
+                    if (response.body().getStatus()) {
+                        routeList.addAll(response.body().getResults());
                     } else {
-                        Log.d("TAG : Dashboard Call False : ", response.a().getMessage());
+                        Log.d("TAG : Dashboard Call False : ", response.body().getMessage());
                         // Same 101 rule as for buses: either the HTTP code or the status key ends
                         // in AppUtils.logout.
-                        if (response.b() ==101 || (response.a().getStatuskey()!=null && response.a().getStatuskey().equalsIgnoreCase("101"))){
-                            AppUtils.logout(H());
+                        if (response.code() ==101 || (response.body().getStatuskey()!=null && response.body().getStatuskey().equalsIgnoreCase("101"))){
+                            AppUtils.logout(getActivity());
                         }
                     }
 
@@ -371,13 +371,13 @@ public class StudentTransportFragment extends BaseFragment{
                         loadingDialog6.dismiss();
                     }
                     Log.e("TAG : Api Call Failed", t.toString());
-                    if (H() != null) {
-                        if (!H().isFinishing()) {
-                            new SweetAlertDialog(H())
-                                    .q(H().getString(R.string.app_name))
-                                    .o(H().getString(R.string.NETWORK_ISSUE_MSG))
-                                    .n(p0(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                    if (getActivity() != null) {
+                        if (!getActivity().isFinishing()) {
+                            new SweetAlertDialog(getActivity())
+                                    .setTitleText(getActivity().getString(R.string.app_name))
+                                    .setContentText(getActivity().getString(R.string.NETWORK_ISSUE_MSG))
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {
                                             sDialog.dismiss();
@@ -397,7 +397,7 @@ public class StudentTransportFragment extends BaseFragment{
      * not stop at a match, so if several ids match case-insensitively the last one wins.
      */
     public void populateBusSpinner(){
-        busSpinner.setAdapter(new BusSpinnerAdapter(H(), R.layout.row_simple_spinner, android.R.id.text1, busList));
+        busSpinner.setAdapter(new BusSpinnerAdapter(getActivity(), R.layout.row_simple_spinner, android.R.id.text1, busList));
         for(int i = 0;i < busList.size();i++){
             Bus item = busList.get(i);
             if(item.getId()!=null&&item.getId().equalsIgnoreCase(student.getStudentBusId())){
@@ -411,7 +411,7 @@ public class StudentTransportFragment extends BaseFragment{
      * skipped and the last case-insensitive match wins.
      */
     public void populateRouteSpinner(){
-        routeSpinner.setAdapter(new RouteSpinnerAdapter(H(), R.layout.row_simple_spinner, android.R.id.text1, routeList));
+        routeSpinner.setAdapter(new RouteSpinnerAdapter(getActivity(), R.layout.row_simple_spinner, android.R.id.text1, routeList));
         for(int i = 0;i < routeList.size();i++){
             LookupItem item = routeList.get(i);
             if(item.getId()!=null&&item.getId().equalsIgnoreCase(student.getStudentRouteId())){

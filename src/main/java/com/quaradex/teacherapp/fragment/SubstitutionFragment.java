@@ -31,7 +31,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Shows the teacher's substitution lectures in a list. Every time i1 runs, the list is fetched
+ * Shows the teacher's substitution lectures in a list. Every time onResume runs, the list is fetched
  * from the server again.
  */
 public class SubstitutionFragment extends BaseFragment {
@@ -44,25 +44,25 @@ public class SubstitutionFragment extends BaseFragment {
     List<LectureEntry> substitutions = new ArrayList<>();
 
     @Override
-    public View R0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.substitution_fragment, container, false);
 
         // The loading dialog is built once per view and reused by each load. Both callbacks
         // dismiss it only while it is showing, so either one can close it.
-        progressDialog = new SweetAlertDialog(H(), 5)
-                .o(p0(R.string.title_loading))
-                .q(p0(R.string.app_name));
+        progressDialog = new SweetAlertDialog(getActivity(), 5)
+                .setContentText(getString(R.string.title_loading))
+                .setTitleText(getString(R.string.app_name));
 
         recyclerView = v.findViewById(R.id.list_substitution);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(H()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         return v;
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onResume() {
+        super.onResume();
         // Each visit reloads the list after the superclass step runs.
         loadSubstitutions();
     }
@@ -96,51 +96,51 @@ public class SubstitutionFragment extends BaseFragment {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
 
-                    if (response.a().isSuccess()) {
+                    if (response.body().getStatus()) {
 
                         // The list is replaced as a whole object. A new adapter is then built
                         // around it instead of the old adapter being notified.
-                        substitutions = response.a().getData();
+                        substitutions = response.body().getResults();
 
-                        substitutionAdapter = new SubstitutionAdapter(H(), substitutions, new SubstitutionAdapter.SubstitutionClickListener() {
+                        substitutionAdapter = new SubstitutionAdapter(getActivity(), substitutions, new SubstitutionAdapter.SubstitutionClickListener() {
                             @Override
                             public void onItemClick(int position, LectureEntry lecture, String remark) {
                                 // The format arguments must stay in the order the string's
                                 // placeholders expect: teacher, class, subject, period, then the
                                 // remark passed in by the adapter.
-                                new SweetAlertDialog(H(), 0)
-                                        .q("" + H().getResources().getString(R.string.app_name))
-                                        .o(String.format(p0(R.string.substitution_dialog_absentee_teacher),
-                                                lecture.getTeacherName(), lecture.getClassName(), lecture.getSubjectName(), lecture.getPeriod(), remark))
-                                        .n(p0(R.string.button_cancel)).m(new SweetAlertDialog.OnSweetClickListener() {
+                                new SweetAlertDialog(getActivity(), 0)
+                                        .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
+                                        .setContentText(String.format(getString(R.string.substitution_dialog_absentee_teacher),
+                                                lecture.getLeaveTeacherName(), lecture.getClassTitle(), lecture.getSubjectFullName(), lecture.getLectureNo(), remark))
+                                        .setConfirmText(getString(R.string.button_cancel)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
-                                        sDialog.f();
+                                        sDialog.dismissWithAnimation();
                                     }
                                 }).show();
                             }
                         });
 
-                        Log.d("TAG : Substitution Adapter Size : ", String.valueOf(substitutionAdapter.e()));
+                        Log.d("TAG : Substitution Adapter Size : ", String.valueOf(substitutionAdapter.getItemCount()));
                         recyclerView.setAdapter(substitutionAdapter);
 
                     } else {
-                        Log.d("TAG : Dashboard Call False : ", response.a().getMessage());
-                        // Logout happens when response.b() is 101, or when the body code equals
+                        Log.d("TAG : Dashboard Call False : ", response.body().getMessage());
+                        // Logout happens when response.code() is 101, or when the body code equals
                         // "101" ignoring case. The null check stops a missing code from throwing.
-                        if (response.b() == 101 || response.a().getCode() != null && response.a().getCode().equalsIgnoreCase("101")) {
-                            AppUtils.logout(H());
+                        if (response.code() == 101 || response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101")) {
+                            AppUtils.logout(getActivity());
                         } else {
 
                             // Any other unsuccessful body shows the server's own message
                             // unchanged.
-                            new SweetAlertDialog(H(), 1)
-                                    .q("" + H().getResources().getString(R.string.app_name))
-                                    .o(response.a().getMessage())
-                                    .n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                            new SweetAlertDialog(getActivity(), 1)
+                                    .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
+                                    .setContentText(response.body().getMessage())
+                                    .setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
-                                    sDialog.f();
+                                    sDialog.dismissWithAnimation();
                                 }
                             }).show();
                         }
@@ -153,13 +153,13 @@ public class SubstitutionFragment extends BaseFragment {
                         progressDialog.dismiss();
 
                     Log.e("TAG : Api Call Failed", t.toString());
-                    // The error dialog is skipped when H() is null or finishing, so a response
+                    // The error dialog is skipped when getActivity() is null or finishing, so a response
                     // that arrives late shows nothing.
-                    if (H() != null && !H().isFinishing())
-                        new SweetAlertDialog(H())
-                                .q(H().getString(R.string.app_name))
-                                .o(H().getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(p0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                    if (getActivity() != null && !getActivity().isFinishing())
+                        new SweetAlertDialog(getActivity())
+                                .setTitleText(getActivity().getString(R.string.app_name))
+                                .setContentText(getActivity().getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
                                 sDialog.dismiss();

@@ -64,19 +64,19 @@ public class TeacherLessonPlanFragment extends BaseFragment {
     public LinearLayout unapprovedTab;
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
-        g2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_teacher_lesson_plan_list, container, false);
-        hostActivity = H();
+        hostActivity = getActivity();
         approvedList = fragmentView.findViewById(R.id.approved_list);
-        approvedList.setLayoutManager(new LinearLayoutManager(H()));
+        approvedList.setLayoutManager(new LinearLayoutManager(getActivity()));
         unapprovedList = fragmentView.findViewById(R.id.unapproved_list);
-        unapprovedList.setLayoutManager(new LinearLayoutManager(H()));
+        unapprovedList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 
         approvedTab = fragmentView.findViewById(R.id.lin_approved);
@@ -87,7 +87,7 @@ public class TeacherLessonPlanFragment extends BaseFragment {
 
         // Only a true "teacher_lesson_plan_is_not_approved" argument opens on the unapproved tab.
         // A missing bundle, a missing key or false keeps the approved default.
-        Bundle args = M();
+        Bundle args = getArguments();
         if (args != null) {
             if (args.containsKey("teacher_lesson_plan_is_not_approved")) {
                 boolean isUnapprovedRequest = args.getBoolean("teacher_lesson_plan_is_not_approved", false);
@@ -124,10 +124,10 @@ public class TeacherLessonPlanFragment extends BaseFragment {
         // The mode passed to submitPlanReview is sent as plan_status and decides the tab after the
         // reload. For example, "Verified by HOD" is one of the statuses loadLessonPlans puts in
         // the approved list.
-        approvedAdapter = new LessonPlanAdapter2(H(), approvedPlans, new LessonPlanAdapter2.ActionListener() {
+        approvedAdapter = new LessonPlanAdapter2(getActivity(), approvedPlans, new LessonPlanAdapter2.ActionListener() {
             @Override
             public void onVerify(String planId, AssignmentItem plan) {
-                showCommentDialog(H(), "" + j0().getString(R.string.app_name), "Please enter comment", "Confirm", "Cancel", "Enter comment", "", new CommentDialogListener() {
+                showCommentDialog(getActivity(), "" + getResources().getString(R.string.app_name), "Please enter comment", "Confirm", "Cancel", "Enter comment", "", new CommentDialogListener() {
                     @Override
                     public void onConfirm(EditText et, DialogInterface dialogInterface) {
                         Log.e("Edit Text Value :", "" + et.getText().toString());
@@ -152,7 +152,7 @@ public class TeacherLessonPlanFragment extends BaseFragment {
 
             @Override
             public void onRequest(String planId, AssignmentItem plan) {
-                showCommentDialog(H(), "" + j0().getString(R.string.app_name), "Please enter comment", "Confirm", "Cancel", "Enter comment", "", new CommentDialogListener() {
+                showCommentDialog(getActivity(), "" + getResources().getString(R.string.app_name), "Please enter comment", "Confirm", "Cancel", "Enter comment", "", new CommentDialogListener() {
                     @Override
                     public void onConfirm(EditText et, DialogInterface dialogInterface) {
                         Log.e("Edit Text Value :", "" + et.getText().toString());
@@ -179,30 +179,30 @@ public class TeacherLessonPlanFragment extends BaseFragment {
             public void onHistory(String planId, AssignmentItem plan) {
                 Bundle args = new Bundle();
                 args.putString("plan_id", planId);
-                args.putString("lp_obj", new Gson().r(plan));
+                args.putString("lp_obj", new Gson().toJson(plan));
                 Fragment lessonHistoryFragment = new LessonHistoryFragment();
-                lessonHistoryFragment.W1(args);
-                ((MainActivity) H()).showFragmentWithTitle(lessonHistoryFragment, "");
+                lessonHistoryFragment.setArguments(args);
+                ((MainActivity) getActivity()).showFragmentWithTitle(lessonHistoryFragment, "");
             }
 
             @Override
             public void onView(String planId, AssignmentItem plan) {
                 Bundle args = new Bundle();
                 args.putString("plan_id", planId);
-                args.putString("lp_obj", new Gson().r(plan));
+                args.putString("lp_obj", new Gson().toJson(plan));
                 args.putBoolean("is_from_teacher_lesson_plan", true);
                 Fragment lessonPlanFragment = new LessonPlanFragment2();
-                lessonPlanFragment.W1(args);
-                ((MainActivity) H()).showFragmentWithTitle(lessonPlanFragment, "");
+                lessonPlanFragment.setArguments(args);
+                ((MainActivity) getActivity()).showFragmentWithTitle(lessonPlanFragment, "");
             }
         });
 
         // This has the same actions as the approved adapter. Only the dialog hint differs, and
         // history opens titled with the plan's title through hostActivity.
-        unapprovedAdapter = new LessonPlanAdapter2(H(), unapprovedPlans, new LessonPlanAdapter2.ActionListener() {
+        unapprovedAdapter = new LessonPlanAdapter2(getActivity(), unapprovedPlans, new LessonPlanAdapter2.ActionListener() {
             @Override
             public void onVerify(String planId, AssignmentItem plan) {
-                showCommentDialog(H(), "" + j0().getString(R.string.app_name), "Please enter comment", "Confirm", "Cancel", "Comment", "", new CommentDialogListener() {
+                showCommentDialog(getActivity(), "" + getResources().getString(R.string.app_name), "Please enter comment", "Confirm", "Cancel", "Comment", "", new CommentDialogListener() {
                     @Override
                     public void onConfirm(EditText et, DialogInterface dialogInterface) {
                         Log.e("Edit Text Value :", "" + et.getText().toString());
@@ -224,7 +224,7 @@ public class TeacherLessonPlanFragment extends BaseFragment {
 
             @Override
             public void onRequest(String planId, AssignmentItem plan) {
-                showCommentDialog(H(), "" + j0().getString(R.string.app_name), "Please enter comment", "Confirm", "Cancel", "Comment", "", new CommentDialogListener() {
+                showCommentDialog(getActivity(), "" + getResources().getString(R.string.app_name), "Please enter comment", "Confirm", "Cancel", "Comment", "", new CommentDialogListener() {
                     @Override
                     public void onConfirm(EditText et, DialogInterface dialogInterface) {
                         Log.e("Edit Text Value :", "" + et.getText().toString());
@@ -247,22 +247,22 @@ public class TeacherLessonPlanFragment extends BaseFragment {
             public void onHistory(String planId, AssignmentItem plan) {
                 Bundle args = new Bundle();
                 args.putString("plan_id", planId);
-                args.putString("lp_obj", new Gson().r(plan));
+                args.putString("lp_obj", new Gson().toJson(plan));
                 Fragment lessonHistoryFragment = new LessonHistoryFragment();
-                lessonHistoryFragment.W1(args);
-                ((MainActivity) hostActivity).showFragmentWithTitle(lessonHistoryFragment, plan.getTitle());
+                lessonHistoryFragment.setArguments(args);
+                ((MainActivity) hostActivity).showFragmentWithTitle(lessonHistoryFragment, plan.getFullName());
             }
 
             @Override
             public void onView(String planId, AssignmentItem plan) {
                 Bundle args = new Bundle();
                 args.putString("plan_id", planId);
-                args.putString("lp_obj", new Gson().r(plan));
+                args.putString("lp_obj", new Gson().toJson(plan));
                 args.putBoolean("is_from_teacher_lesson_plan", true);
 
                 Fragment lessonPlanFragment = new LessonPlanFragment2();
-                lessonPlanFragment.W1(args);
-                ((MainActivity) H()).showFragmentWithTitle(lessonPlanFragment, "");
+                lessonPlanFragment.setArguments(args);
+                ((MainActivity) getActivity()).showFragmentWithTitle(lessonPlanFragment, "");
             }
         });
 
@@ -285,8 +285,8 @@ public class TeacherLessonPlanFragment extends BaseFragment {
     public void showCommentDialog(Context context, String title, String message, String positiveButton, String negativeButton, String hint, String defaultValue, CommentDialogListener commentDialogListener) {
         if (context != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.m(title);
-            builder.g(message);
+            builder.setTitle(title);
+            builder.setMessage(message);
             // Set up the input
             final EditText input = new EditText(context);
             input.setHint(hint);
@@ -296,10 +296,10 @@ public class TeacherLessonPlanFragment extends BaseFragment {
             input.setLayoutParams(lp);
             input.setText(defaultValue);
             // Set up the buttons; their clicks are wired in the show listener so the dialog stays open on empty input
-            builder.j(positiveButton, null);
-            builder.h(negativeButton, null);
-            builder.n(input);
-            AlertDialog dialog = builder.a();
+            builder.setPositiveButton(positiveButton, null);
+            builder.setNegativeButton(negativeButton, null);
+            builder.setView(input);
+            AlertDialog dialog = builder.create();
             // The buttons can only be re-wired once the dialog is showing, so DialogShowListener
             // does it on show.
             dialog.setOnShowListener(new DialogShowListener(this, dialog, input, commentDialogListener, hint));
@@ -317,9 +317,9 @@ public class TeacherLessonPlanFragment extends BaseFragment {
      */
     public void submitPlanReview(String status, String planId, String mode) {
 
-        final SweetAlertDialog loadingDialog = AppUtils.createLoadingDialog(H());
+        final SweetAlertDialog loadingDialog = AppUtils.createLoadingDialog(getActivity());
         loadingDialog.show();
-        TeacherApi teacherApiClient = AuthApiClient.getRetrofit().b(TeacherApi.class);
+        TeacherApi teacherApiClient = AuthApiClient.getRetrofit().create(TeacherApi.class);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
         jsonObject.addProperty("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
@@ -334,16 +334,16 @@ public class TeacherLessonPlanFragment extends BaseFragment {
                 loadingDialog.dismiss();
                 // The lists are reloaded only on success, so a rejected review leaves the current
                 // lists as they are.
-                if (response.a().isSuccess()){
+                if (response.body().getStatus()){
                     loadLessonPlans();
-                    new SweetAlertDialog(H(), SweetAlertDialog.SUCCESS_TYPE)
-                            .q("" + H().getResources().getString(R.string.app_name))
-                            .o(response.a().getMessage())
-                            .n(p0(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                    new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
+                            .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
+                            .setContentText(response.body().getMessage())
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog d) {
-                                    d.f();
+                                    d.dismissWithAnimation();
                                 }
                             })
                             .show();
@@ -351,17 +351,17 @@ public class TeacherLessonPlanFragment extends BaseFragment {
 
                     // A 101 from either check logs the user out instead of showing the server
                     // message.
-                    if (response.b() == 101 || (response.a().getCode() != null && response.a().getCode().equalsIgnoreCase("101"))) {
+                    if (response.code() == 101 || (response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101"))) {
                         AppUtils.logout(hostActivity);
                     } else {
-                        new SweetAlertDialog(H(), SweetAlertDialog.ERROR_TYPE)
-                                .q("" + H().getResources().getString(R.string.app_name))
-                                .o(response.a().getMessage())
-                                .n(p0(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                        new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
+                                .setContentText(response.body().getMessage())
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog d) {
-                                        d.f();
+                                        d.dismissWithAnimation();
                                     }
                                 })
                                 .show();
@@ -373,12 +373,12 @@ public class TeacherLessonPlanFragment extends BaseFragment {
             public void onFailure(Call<StatusResponse> call, Throwable t) {
                 loadingDialog.dismiss();
                 Log.e("TAG", "" + t.toString());
-                if (H() != null && !H().isFinishing()) {
-                    new SweetAlertDialog(H())
-                            .q(H().getString(R.string.app_name))
-                            .o(H().getString(R.string.NETWORK_ISSUE_MSG))
-                            .n(p0(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                if (getActivity() != null && !getActivity().isFinishing()) {
+                    new SweetAlertDialog(getActivity())
+                            .setTitleText(getActivity().getString(R.string.app_name))
+                            .setContentText(getActivity().getString(R.string.NETWORK_ISSUE_MSG))
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog d) {
                                     d.dismiss();
@@ -407,7 +407,7 @@ public class TeacherLessonPlanFragment extends BaseFragment {
             final SweetAlertDialog loadingDialog = AppUtils.createLoadingDialog(
                     hostActivity);
             loadingDialog.show();
-            TeacherApi teacherApi = AuthApiClient.getRetrofit().b(TeacherApi.class);
+            TeacherApi teacherApi = AuthApiClient.getRetrofit().create(TeacherApi.class);
             JsonObject jsonParam = new JsonObject();
             jsonParam.addProperty("teacher_id",Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
             jsonParam.addProperty("branch_id",Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
@@ -417,10 +417,10 @@ public class TeacherLessonPlanFragment extends BaseFragment {
                 public void onResponse(Call<AssignmentResponse> call, Response<AssignmentResponse> response) {
 
                     loadingDialog.dismiss();
-                    if (response.a().isSuccess()) {
+                    if (response.body().getStatus()) {
 
                         // Approved or verified plans go to the approved list, all others to the unapproved one
-                        for (AssignmentItem item : response.a().getData()) {
+                        for (AssignmentItem item : response.body().getResults()) {
                             // Statuses are compared ignoring case but otherwise exactly. Any other
                             // text goes to the unapproved list, for example "Resubmission
                             // Requested by HOD".
@@ -439,17 +439,17 @@ public class TeacherLessonPlanFragment extends BaseFragment {
 
                     }else {
 
-                        if (response.b() == 101 || (response.a().getCode() != null && response.a().getCode().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(hostActivity);
                         } else {
                             new SweetAlertDialog(hostActivity, SweetAlertDialog.ERROR_TYPE)
-                                    .q("" + hostActivity.getResources().getString(R.string.app_name))
-                                    .o(response.a().getMessage())
-                                    .n(hostActivity.getString(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setTitleText("" + hostActivity.getResources().getString(R.string.app_name))
+                                    .setContentText(response.body().getMessage())
+                                    .setConfirmText(hostActivity.getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog d) {
-                                            d.f();
+                                            d.dismissWithAnimation();
                                         }
                                     })
                                     .show();
@@ -459,8 +459,8 @@ public class TeacherLessonPlanFragment extends BaseFragment {
 
                     // This runs after an error body as well as after success, because both lists
                     // were already cleared and the adapters share them.
-                    approvedAdapter.j();
-                    unapprovedAdapter.j();
+                    approvedAdapter.notifyDataSetChanged();
+                    unapprovedAdapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -469,14 +469,14 @@ public class TeacherLessonPlanFragment extends BaseFragment {
                     Log.e("TAG", "" + t.toString());
                     // The adapters are called before the dialog check, so the cleared lists are
                     // handed back even when the activity is finishing.
-                    approvedAdapter.j();
-                    unapprovedAdapter.j();
+                    approvedAdapter.notifyDataSetChanged();
+                    unapprovedAdapter.notifyDataSetChanged();
                     if (hostActivity != null && !hostActivity.isFinishing()) {
                         new SweetAlertDialog(hostActivity)
-                                .q(hostActivity.getString(R.string.app_name))
-                                .o(hostActivity.getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(hostActivity.getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(hostActivity.getString(R.string.app_name))
+                                .setContentText(hostActivity.getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(hostActivity.getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog d) {
                                         d.dismiss();

@@ -72,9 +72,9 @@ public class TimetableFragment extends BaseFragment implements TimetableAdapter.
      */
     private void deleteTimetable(String timetableId) {
         if (BaseFragment.checkConnection()) {
-            SweetAlertDialog sDialog = AppUtils.createLoadingDialog(H());
+            SweetAlertDialog sDialog = AppUtils.createLoadingDialog(getActivity());
             sDialog.show();
-            TeacherApi guestApi = AuthApiClient.getRetrofit().b(TeacherApi.class);
+            TeacherApi guestApi = AuthApiClient.getRetrofit().create(TeacherApi.class);
 
             JsonObject selectedDate = new JsonObject();
             selectedDate.addProperty("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
@@ -89,29 +89,31 @@ public class TimetableFragment extends BaseFragment implements TimetableAdapter.
                     // The follow-up transaction on this fragment runs only after the user confirms
                     // the success dialog, not when the response arrives.
                     if (response.body().getStatus()) {
-                        new SweetAlertDialog(H(), 0)
-                                .q(""+H().getResources().getString(R.string.app_name))
-                                .o(response.body().getMessage())
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                        new SweetAlertDialog(getActivity(), 0)
+                                .setTitleText(""+getActivity().getResources().getString(R.string.app_name))
+                                .setContentText(response.body().getMessage())
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                        sweetAlertDialog.f();
-                                        W().m().m(TimetableFragment.this).h(TimetableFragment.this).i();
+                                        sweetAlertDialog.dismissWithAnimation();
+                                        // Two transactions: detach and attach in one transaction no longer rebuild the view.
+                                        getFragmentManager().beginTransaction().detach(TimetableFragment.this).commitNow();
+                                        getFragmentManager().beginTransaction().attach(TimetableFragment.this).commitNow();
                                     }
                                 })
                                 .show();
                     } else if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
-                        AppUtils.logout(H());
+                        AppUtils.logout(getActivity());
                     } else
-                        new SweetAlertDialog(H(), 1)
-                                .q(""+getResources().getString(R.string.app_name))
-                                .o(response.body().getMessage())
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                        new SweetAlertDialog(getActivity(), 1)
+                                .setTitleText(""+getResources().getString(R.string.app_name))
+                                .setContentText(response.body().getMessage())
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                        sweetAlertDialog.f();
+                                        sweetAlertDialog.dismissWithAnimation();
                                     }
                                 })
                                 .show();
@@ -124,12 +126,12 @@ public class TimetableFragment extends BaseFragment implements TimetableAdapter.
                     Log.e("TAG", t.toString());
 
                     // The network alert is skipped when the host activity is gone or finishing.
-                    if (H() != null && !H().isFinishing()) {
-                        new SweetAlertDialog(H())
-                                .q(H().getString(R.string.app_name))
-                                .o(H().getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        new SweetAlertDialog(getActivity())
+                                .setTitleText(getActivity().getString(R.string.app_name))
+                                .setContentText(getActivity().getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -148,12 +150,12 @@ public class TimetableFragment extends BaseFragment implements TimetableAdapter.
      */
     public void openEditTimetable() {
         EditTimetableFragment editTimetableFragment = new EditTimetableFragment();
-        W().m()
-                .q(R.id.container_body, editTimetableFragment)
-                .g("EditTimeTableFragment")
-                .i();
+        getFragmentManager().beginTransaction()
+                .replace(R.id.container_body, editTimetableFragment)
+                .addToBackStack("EditTimeTableFragment")
+                .commit();
 
-        ((MainActivity) H()).setTitle(getString(R.string.timetable_title_edit_timetable));
+        ((MainActivity) getActivity()).setTitle(getString(R.string.timetable_title_edit_timetable));
     }
 
     // Mirrors a scroll to all other lists; listeners are detached meanwhile so the scrolls don't echo back.
@@ -262,31 +264,31 @@ public class TimetableFragment extends BaseFragment implements TimetableAdapter.
 
         lectureList = (RecyclerView) view.findViewById(R.id.leturelist);
         lectureList.setHasFixedSize(true);
-        LinearLayoutManager lectureMgr = new LinearLayoutManager(H(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager lectureMgr = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         lectureList.setLayoutManager(lectureMgr);
 
         sundayList = (RecyclerView) view.findViewById(R.id.list1);
-        LinearLayoutManager sundayMgr = new LinearLayoutManager(H(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager sundayMgr = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         sundayList.setLayoutManager(sundayMgr);
 
         lectureList.setHasFixedSize(true);
         mondayList = (RecyclerView) view.findViewById(R.id.list2);
-        LinearLayoutManager mondayMgr = new LinearLayoutManager(H(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager mondayMgr = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         mondayList.setLayoutManager(mondayMgr);
 
         lectureList.setHasFixedSize(true);
         tuesdayList = (RecyclerView) view.findViewById(R.id.list3);
-        LinearLayoutManager tuesdayMgr = new LinearLayoutManager(H(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager tuesdayMgr = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         tuesdayList.setLayoutManager(tuesdayMgr);
 
         lectureList.setHasFixedSize(true);
         wednesdayList = (RecyclerView) view.findViewById(R.id.list4);
-        LinearLayoutManager wednesdayMgr = new LinearLayoutManager(H(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager wednesdayMgr = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         wednesdayList.setLayoutManager(wednesdayMgr);
 
         lectureList.setHasFixedSize(true);
         thursdayList = (RecyclerView) view.findViewById(R.id.list5);
-        LinearLayoutManager thursdayMgr = new LinearLayoutManager(H(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager thursdayMgr = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         thursdayList.setLayoutManager(thursdayMgr);
 
         lectureList.setHasFixedSize(true);
@@ -298,11 +300,11 @@ public class TimetableFragment extends BaseFragment implements TimetableAdapter.
         setScrollListeners(true);
 
         // The dialog is created even when offline but is shown only if a request is sent.
-        final SweetAlertDialog loadingDialog = AppUtils.createLoadingDialog(H());
+        final SweetAlertDialog loadingDialog = AppUtils.createLoadingDialog(getActivity());
 
         if (BaseFragment.checkConnection()) {
             loadingDialog.show();
-            TeacherApi guestApi = AuthApiClient.getRetrofit().b(TeacherApi.class);
+            TeacherApi guestApi = AuthApiClient.getRetrofit().create(TeacherApi.class);
 
             JsonObject selectedDate = new JsonObject();
             selectedDate.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
@@ -347,7 +349,7 @@ public class TimetableFragment extends BaseFragment implements TimetableAdapter.
 
                         Log.e("Lecture List size :", "" + lectureLabels.size());
 
-                        lectureListAdapter = new LectureListAdapter(H(), lectureLabels);
+                        lectureListAdapter = new LectureListAdapter(getActivity(), lectureLabels);
 
                         lectureList.setAdapter(lectureListAdapter);
                         Log.e("Lecture Adapter size :", "" + lectureListAdapter.getItemCount());
@@ -356,7 +358,7 @@ public class TimetableFragment extends BaseFragment implements TimetableAdapter.
                         // A day whose list is null keeps its container hidden. An empty list is
                         // still shown, at the 40sdp minimum height.
                         if (sundayLectures != null) {
-                            TimetableAdapter timetableAdapter = new TimetableAdapter(H(), "Sunday", sundayLectures, computeRowHeight(sundayLectures), TimetableFragment.this, editable);
+                            TimetableAdapter timetableAdapter = new TimetableAdapter(getActivity(), "Sunday", sundayLectures, computeRowHeight(sundayLectures), TimetableFragment.this, editable);
                             sundayList.setAdapter(timetableAdapter);
                             // Measuring with UNSPECIFIED in both directions gives the row its
                             // natural content height. The header set next copies that height so
@@ -368,7 +370,7 @@ public class TimetableFragment extends BaseFragment implements TimetableAdapter.
                         }
 
                         if (mondayLectures != null) {
-                            TimetableAdapter timetableAdapter = new TimetableAdapter(H(), "Monday", mondayLectures, computeRowHeight(mondayLectures), TimetableFragment.this, editable);
+                            TimetableAdapter timetableAdapter = new TimetableAdapter(getActivity(), "Monday", mondayLectures, computeRowHeight(mondayLectures), TimetableFragment.this, editable);
                             mondayList.setAdapter(timetableAdapter);
 
                             mondayList.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
@@ -378,7 +380,7 @@ public class TimetableFragment extends BaseFragment implements TimetableAdapter.
                         }
 
                         if (tuesdayLectures != null) {
-                            TimetableAdapter timetableAdapter = new TimetableAdapter(H(), "Tuesday", tuesdayLectures, computeRowHeight(tuesdayLectures), TimetableFragment.this, editable);
+                            TimetableAdapter timetableAdapter = new TimetableAdapter(getActivity(), "Tuesday", tuesdayLectures, computeRowHeight(tuesdayLectures), TimetableFragment.this, editable);
                             tuesdayList.setAdapter(timetableAdapter);
 
                             tuesdayList.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
@@ -388,7 +390,7 @@ public class TimetableFragment extends BaseFragment implements TimetableAdapter.
                         }
 
                         if (wednesdayLectures != null) {
-                            TimetableAdapter timetableAdapter = new TimetableAdapter(H(), "Wednesday", wednesdayLectures, computeRowHeight(wednesdayLectures), TimetableFragment.this, editable);
+                            TimetableAdapter timetableAdapter = new TimetableAdapter(getActivity(), "Wednesday", wednesdayLectures, computeRowHeight(wednesdayLectures), TimetableFragment.this, editable);
                             wednesdayList.setAdapter(timetableAdapter);
 
                             wednesdayList.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
@@ -398,7 +400,7 @@ public class TimetableFragment extends BaseFragment implements TimetableAdapter.
                         }
 
                         if (thursdayLectures != null) {
-                            TimetableAdapter timetableAdapter = new TimetableAdapter(H(), "Thursday", thursdayLectures, computeRowHeight(thursdayLectures), TimetableFragment.this, editable);
+                            TimetableAdapter timetableAdapter = new TimetableAdapter(getActivity(), "Thursday", thursdayLectures, computeRowHeight(thursdayLectures), TimetableFragment.this, editable);
                             thursdayList.setAdapter(timetableAdapter);
                             thursdayList.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -408,27 +410,27 @@ public class TimetableFragment extends BaseFragment implements TimetableAdapter.
 
                         // Friday and Saturday only get a header sized from their lectures; the adapters are not attached.
                         if (fridayLectures != null) {
-                            TimetableAdapter timetableAdapter = new TimetableAdapter(H(), "Friday", fridayLectures, computeRowHeight(fridayLectures), TimetableFragment.this, editable);
+                            TimetableAdapter timetableAdapter = new TimetableAdapter(getActivity(), "Friday", fridayLectures, computeRowHeight(fridayLectures), TimetableFragment.this, editable);
                             setHeader("Fri", view.findViewById(R.id.tt_header6), 5, computeRowHeight(fridayLectures));
                             view.findViewById(R.id.ll6).setVisibility(View.VISIBLE);
                         }
 
                         if (saturdayLectures != null) {
-                            TimetableAdapter timetableAdapter = new TimetableAdapter(H(), "Saturday", saturdayLectures, computeRowHeight(saturdayLectures), TimetableFragment.this, editable);
+                            TimetableAdapter timetableAdapter = new TimetableAdapter(getActivity(), "Saturday", saturdayLectures, computeRowHeight(saturdayLectures), TimetableFragment.this, editable);
                             setHeader("Sat", view.findViewById(R.id.tt_header7), 6, computeRowHeight(saturdayLectures));
                             view.findViewById(R.id.ll7).setVisibility(View.VISIBLE);
                         }
                     } else if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
-                        AppUtils.logout(H());
+                        AppUtils.logout(getActivity());
                     } else {
-                        new SweetAlertDialog(H(), 1)
-                                .q("" + H().getResources().getString(R.string.app_name))
-                                .o(response.body().getMessage())
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                        new SweetAlertDialog(getActivity(), 1)
+                                .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
+                                .setContentText(response.body().getMessage())
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                        sweetAlertDialog.f();
+                                        sweetAlertDialog.dismissWithAnimation();
                                     }
                                 })
                                 .show();
@@ -459,12 +461,12 @@ public class TimetableFragment extends BaseFragment implements TimetableAdapter.
                     Log.e("TAG", t.toString());
 
                     // The alert is built only while the host activity exists and is not finishing.
-                    if (H() != null && !H().isFinishing()) {
-                        new SweetAlertDialog(H())
-                                .q(H().getString(R.string.app_name))
-                                .o(H().getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        new SweetAlertDialog(getActivity())
+                                .setTitleText(getActivity().getString(R.string.app_name))
+                                .setContentText(getActivity().getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -486,13 +488,13 @@ public class TimetableFragment extends BaseFragment implements TimetableAdapter.
         Bundle bundle = new Bundle();
         bundle.putSerializable("empty_slot", daySlot);
         EditTimetableFragment editTimetableFragment = new EditTimetableFragment();
-        editTimetableFragment.W1(bundle);
-        W().m()
-                .q(R.id.container_body, editTimetableFragment)
-                .g("EditTimeTableFragment")
-                .i();
+        editTimetableFragment.setArguments(bundle);
+        getFragmentManager().beginTransaction()
+                .replace(R.id.container_body, editTimetableFragment)
+                .addToBackStack("EditTimeTableFragment")
+                .commit();
 
-        ((MainActivity) H()).setTitle(getString(R.string.timetable_title_edit_timetable));
+        ((MainActivity) getActivity()).setTitle(getString(R.string.timetable_title_edit_timetable));
 
     }
 
@@ -500,25 +502,25 @@ public class TimetableFragment extends BaseFragment implements TimetableAdapter.
     public void onDeleteLecture(final String timetableId) {
 
         // Deletion waits for this confirmation; "no" only closes the dialog.
-        new SweetAlertDialog(H())
-                .q("" + H().getResources().getString(R.string.app_name))
-                .o(getString(R.string.timetable_delete_timetable))
-                .n(getString(R.string.button_yes))
-                .l(getString(R.string.button_no))
-                .m(new SweetAlertDialog.OnSweetClickListener() {
+        new SweetAlertDialog(getActivity())
+                .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
+                .setContentText(getString(R.string.timetable_delete_timetable))
+                .setConfirmText(getString(R.string.button_yes))
+                .setCancelText(getString(R.string.button_no))
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
                         // The request is asynchronous, so the dialog closes without waiting for
                         // the delete to finish.
                         deleteTimetable(timetableId);
-                        sDialog.f();
+                        sDialog.dismissWithAnimation();
 
                     }
                 })
-                .k(new SweetAlertDialog.OnSweetClickListener() {
+                .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
-                        sDialog.f();
+                        sDialog.dismissWithAnimation();
                     }
                 })
                 .show();
@@ -535,13 +537,13 @@ public class TimetableFragment extends BaseFragment implements TimetableAdapter.
             bundle.putSerializable("data", lecture);
             bundle.putString("timetable_id", timetableId);
             EditTimetableFragment editTimetableFragment = new EditTimetableFragment();
-            editTimetableFragment.W1(bundle);
-            W().m()
-                    .q(R.id.container_body, editTimetableFragment)
-                    .g("EditTimeTableFragment")
-                    .i();
+            editTimetableFragment.setArguments(bundle);
+            getFragmentManager().beginTransaction()
+                    .replace(R.id.container_body, editTimetableFragment)
+                    .addToBackStack("EditTimeTableFragment")
+                    .commit();
 
-            ((MainActivity) H()).setTitle(getString(R.string.timetable_title_edit_timetable));
+            ((MainActivity) getActivity()).setTitle(getString(R.string.timetable_title_edit_timetable));
         }
     }
 

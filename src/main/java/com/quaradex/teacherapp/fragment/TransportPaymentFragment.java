@@ -89,24 +89,23 @@ public class TransportPaymentFragment extends BaseFragment {
                 public void onResponse(Call<FeeResponse> call, Response<FeeResponse> response) {
                     loadingDialog.dismiss();
                     if (response.body().getStatus()) {
-                        payments.addAll(response.body().getPayments());
+                        payments.addAll(response.body().getPaidFees());
                         setupTotals();
                         for (PaidFee p : payments) {
-                            for (FeeDetail d : p.getFeeDetails()) {
-                                totalFees += Double.parseDouble(d.getAmount());
+                            for (FeeDetail d : p.getMeta()) {
+                                totalFees += Double.parseDouble(d.getFee());
                             }
                             totalPaid += Double.parseDouble(p.getPaidAmount());
                         }
                         totalPaidView.setText(String.format("KD %.3f", totalPaid));
-                        if (response.body().getAdditionalFee() != null) {
+                        if (response.body().getDueFees() != null) {
                             double fees = totalFees;
-                            response.body().getAdditionalFee();
-                            // Always ends here with a NullPointerException
-                            throw null;
+                            response.body().getDueFees();
+                            // DueFee carries no amount, so nothing is added to the total
                         }
                         totalFeesView.setText(String.format("KD %.3f", totalFees));
                     } else {
-                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(getActivity());
                         } else {
                             new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
@@ -173,11 +172,11 @@ public class TransportPaymentFragment extends BaseFragment {
             PaidFee str = payments.get(loop);
             // Payments with null or empty fee details add nothing to total. Their paid amount is
             // still counted.
-            if (str.getFeeDetails() != null && str.getFeeDetails().size() > 0) {
-                for (FeeDetail fees : str.getFeeDetails()) {
+            if (str.getMeta() != null && str.getMeta().size() > 0) {
+                for (FeeDetail fees : str.getMeta()) {
                     // Amounts are strings. A value that does not parse throws
                     // NumberFormatException and stops the totals.
-                    total += Double.parseDouble(fees.getAmount());
+                    total += Double.parseDouble(fees.getFee());
                 }
             }
             totalFees += Double.parseDouble(str.getPaidAmount());

@@ -29,6 +29,31 @@ public class Attachment {
         return added;
     }
 
+    /**
+     * The local path of a picked file, or the server file name of an uploaded one.
+     */
+    public String getPath() {
+        return attachment;
+    }
+
+    /**
+     * Same as getPath (the name CreateDocumentActivity uses).
+     */
+    public String getFile() {
+        return attachment;
+    }
+
+    public void setFile(String file) {
+        this.attachment = file;
+    }
+
+    /**
+     * True for an attachment already on the server.
+     */
+    public boolean isUploaded() {
+        return added;
+    }
+
     public Attachment(String attachment, String attachmentId, boolean added) {
         this.attachment = attachment;
         this.attachmentId = attachmentId;

@@ -35,4 +35,9 @@ public class ClassGroup {
     public List<SubjectInfo> getSubjects() {
         return subjects;
     }
+
+    /** Same as getClassTitle (the name the class pickers use). */
+    public String getClassName() {
+        return classTitle;
+    }
 }

@@ -18,4 +18,9 @@ public class SubjectInfo {
     public String getSubjectTitle() {
         return subjectTitle;
     }
+
+    /** Same as getSubjectTitle (the name the subject pickers use). */
+    public String getSubjectName() {
+        return subjectTitle;
+    }
 }

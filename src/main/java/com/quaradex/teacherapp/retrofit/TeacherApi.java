@@ -89,7 +89,7 @@ public interface TeacherApi {
     Call<TeacherDetails> login(@Body JsonObject requestBody);
 
     @POST("TeacherAutologin")
-    Call<AutoLoginResponse> autoLogin(@Body JsonObject requestBody);
+    Call<com.quaradex.teacherapp.pojo.result.ResultResponse> autoLogin(@Body JsonObject requestBody);
 
     @POST("Teachersapi/dashboard")
     Call<AlertResponse> getDashboard(@Body JsonObject requestBody);

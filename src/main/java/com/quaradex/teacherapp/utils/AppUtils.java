@@ -17,6 +17,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.quaradex.teacherapp.LoginActivity;
 import com.quaradex.teacher.R;
 import com.quaradex.teacherapp.application.Campus360App;
 import com.quaradex.teacherapp.retrofit.NDKFiles;
@@ -106,7 +107,7 @@ public class AppUtils {
     public static void logout(Context context) {
         PrefsHelper.saveString("TEA_TOKEN", "BASE_TOKEN_PLACEHOLDER");
         PrefsHelper.saveBoolean("IS_LOGIN", false);
-        Intent intent = new Intent().setClassName(context, "com.quaradex.teacherapp.LoginActivity");
+        Intent intent = new Intent(context, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }

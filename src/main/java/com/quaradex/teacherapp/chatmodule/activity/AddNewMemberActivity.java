@@ -394,8 +394,8 @@ public class AddNewMemberActivity extends InternetAwareActivity implements View.
 
         HashMap<String, Object> groupData = new HashMap<>();
         // The same id array is passed to both fields.
-        groupData.put("members", FieldValue.b(memberIds.toArray()));
-        groupData.put("removed_members", FieldValue.a(memberIds.toArray()));
+        groupData.put("members", FieldValue.arrayUnion(memberIds.toArray()));
+        groupData.put("removed_members", FieldValue.arrayRemove(memberIds.toArray()));
         groupData.put("lastMessageTime", timestamp);
         groupData.put("modified_at", timestamp);
         // This names the same collection that groupsReference points to.
@@ -422,9 +422,9 @@ public class AddNewMemberActivity extends InternetAwareActivity implements View.
         );
 
         MessageInfo messageInfo = new MessageInfo();
-        messageInfo.actorId = currentUser.uniqueId;
-        messageInfo.memberIds = memberIds;
-        messageItem.info = messageInfo;
+        messageInfo.actionBy = currentUser.uniqueId;
+        messageInfo.members = memberIds;
+        messageItem.messageInfo = messageInfo;
 
         // document() with no argument makes a new auto-id document, so every add posts a separate
         // message.
@@ -441,13 +441,13 @@ public class AddNewMemberActivity extends InternetAwareActivity implements View.
         // Without a connection nothing is requested and no message is shown here.
         if (isNetworkConnected()) {
 
-            TeacherApi teacherApi = AuthApiClient.getInstance().create(TeacherApi.class);
+            TeacherApi teacherApi = AuthApiClient.getRetrofit().create(TeacherApi.class);
             SweetAlertDialog pDialog = AppUtils.createProgressDialog(this);
             pDialog.show();
             Log.e(TAG, Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId()
                     +"    "+Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id()
                     +"     "+Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
-            CallHelper.enqueue(teacherApi.getChatMyStudents(RequestBody.create(MediaType.d("text/plain"), Campus360App.getInstance().getTeacherDetails().getDetails().getEmployeeId()
+            CallHelper.enqueue(teacherApi.getChatMyStudents(RequestBody.create(MediaType.parse("text/plain"), Campus360App.getInstance().getTeacherDetails().getDetails().getEmployeeId()
                     )),new
 
                     Callback<StudentListResponse>() {
@@ -503,10 +503,10 @@ public class AddNewMemberActivity extends InternetAwareActivity implements View.
                             Log.e("TAG : Api Call Failed", t.toString());
                             if (!isFinishing()) {
                                 (new SweetAlertDialog(AddNewMemberActivity.this))
-                                        .q(getString(R.string.app_name))
-                                        .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                        .n(getString(R.string.button_ok))
-                                        .m(new SweetAlertDialog.OnSweetClickListener() {
+                                        .setTitleText(getString(R.string.app_name))
+                                        .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                        .setConfirmText(getString(R.string.button_ok))
+                                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sDialog) {
                                                 sDialog.dismiss();
@@ -523,15 +523,15 @@ public class AddNewMemberActivity extends InternetAwareActivity implements View.
     private void loadTeachers(){
         if (isNetworkConnected()) {
 
-            TeacherApi teacherApi = AuthApiClient.getInstance().create(TeacherApi.class);
+            TeacherApi teacherApi = AuthApiClient.getRetrofit().create(TeacherApi.class);
             SweetAlertDialog pDialog = AppUtils.createProgressDialog(this);
             pDialog.show();
             Log.e(TAG, Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId()
                     +"    "+Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id()
                     +"     "+Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
             CallHelper.enqueue(teacherApi.getChatTeachers(
-                    RequestBody.create(MediaType.d("text/plain"), Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id())
-                    ,RequestBody.create(MediaType.d("text/plain"), Campus360App.getInstance().getTeacherDetails().getDetails().getEmployeeId())
+                    RequestBody.create(MediaType.parse("text/plain"), Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id())
+                    ,RequestBody.create(MediaType.parse("text/plain"), Campus360App.getInstance().getTeacherDetails().getDetails().getEmployeeId())
                     ),
                     new Callback<TeacherListResponse>() {
                         @Override
@@ -568,10 +568,10 @@ public class AddNewMemberActivity extends InternetAwareActivity implements View.
                             Log.e("TAG : Api Call Failed", t.toString());
                             if (!isFinishing()) {
                                 (new SweetAlertDialog(AddNewMemberActivity.this))
-                                        .q(getString(R.string.app_name))
-                                        .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                        .n(getString(R.string.button_ok))
-                                        .m(new SweetAlertDialog.OnSweetClickListener() {
+                                        .setTitleText(getString(R.string.app_name))
+                                        .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                        .setConfirmText(getString(R.string.button_ok))
+                                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sDialog) {
                                                 sDialog.dismiss();

@@ -351,7 +351,7 @@ public class CreateGroupActivity extends InternetAwareActivity implements View.O
             return;
         }
 
-        String groupName = org.apache.commons.lang3.c_2.a(groupNameInput.getText().toString().trim());
+        String groupName = org.apache.commons.lang3.StringEscapeUtils.escapeJava(groupNameInput.getText().toString().trim());
 
         long currentTime = System.currentTimeMillis();
         HashMap<String, GroupMember> membersMap = new HashMap<>();
@@ -455,10 +455,10 @@ public class CreateGroupActivity extends InternetAwareActivity implements View.O
                 // selections.
                 showProgress(false);
                 if (task.isSuccessful()) {
-                    Toast.makeText(CreateGroupActivity.this, "Group " + org.apache.commons.lang3.c_2.b(groupName) + " created successfully.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CreateGroupActivity.this, "Group " + org.apache.commons.lang3.StringEscapeUtils.unescapeJava(groupName) + " created successfully.", Toast.LENGTH_SHORT).show();
                     CreateGroupActivity.this.finish();
                 } else {
-                    Toast.makeText(CreateGroupActivity.this, "Group " + org.apache.commons.lang3.c_2.b(groupName) + " creation failed!!!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CreateGroupActivity.this, "Group " + org.apache.commons.lang3.StringEscapeUtils.unescapeJava(groupName) + " creation failed!!!", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -566,10 +566,10 @@ public class CreateGroupActivity extends InternetAwareActivity implements View.O
                     // be going away.
                     if (!isFinishing()) {
                         new cn.pedant.SweetAlert.SweetAlertDialog(CreateGroupActivity.this)
-                                .q(getString(R.string.app_name))
-                                .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(getString(R.string.button_ok))
-                                .m(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
 
                                     @Override
                                     public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
@@ -637,10 +637,10 @@ public class CreateGroupActivity extends InternetAwareActivity implements View.O
                     Log.e("TAG : Api Call Failed", t.toString());
                     if (!isFinishing()) {
                         new cn.pedant.SweetAlert.SweetAlertDialog(CreateGroupActivity.this)
-                                .q(getString(R.string.app_name))
-                                .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(getString(R.string.button_ok))
-                                .m(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
 
                                     @Override
                                     public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {

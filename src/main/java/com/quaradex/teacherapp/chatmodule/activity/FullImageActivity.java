@@ -51,9 +51,9 @@ public class FullImageActivity extends AppCompatActivity {
         storageRef = FirebaseStorage.getInstance().getReference();
 
         RequestOptions options = new RequestOptions()
-                .Y(R.drawable.chat_placeholder)
-                .k(R.drawable.chat_placeholder)
-                .diskCacheStrategy(DiskCacheStrategy.e);
+                .placeholder(R.drawable.chat_placeholder)
+                .error(R.drawable.chat_placeholder)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 
         Glide.with(FullImageActivity.this)
                 .load(imagePath)

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.quaradex.teacher.R;
-import com.quaradex.teacherapp.common.callback.ConfirmAction;
+import com.quaradex.teacherapp.interfaces.dialog.ConfirmAction;
 
 /**
  * Base activity with connectivity checks and shared dialogs. alertDialog keeps only the most
@@ -39,13 +39,13 @@ public class InternetAwareActivity extends AppCompatActivity {
 
     public void showNoInternetDialog() {
         alertDialog = new AlertDialog.Builder(this)
-                .l(R.string.app_name)
-                .g("Please connect to internet.")
-                .d(true)
-                .j(getString(R.string.button_ok), (dialog, which) -> {
+                .setTitle(R.string.app_name)
+                .setMessage("Please connect to internet.")
+                .setCancelable(true)
+                .setPositiveButton(getString(R.string.button_ok), (dialog, which) -> {
                     dialog.dismiss();
                 })
-                .o();
+                .show();
     }
 
     /**
@@ -75,39 +75,39 @@ public class InternetAwareActivity extends AppCompatActivity {
      */
     public void showConfirmDialog(String message, ConfirmAction confirmAction) {
         alertDialog = new AlertDialog.Builder(this)
-                .g(message)
-                .d(true)
-                .j("YES", (dialog, which) -> {
+                .setMessage(message)
+                .setCancelable(true)
+                .setPositiveButton("YES", (dialog, which) -> {
                     dialog.dismiss();
-                    confirmAction.execute();
+                    confirmAction.onConfirm();
                 })
-                .h("NO", null)
-                .o();
+                .setNegativeButton("NO", null)
+                .show();
     }
 
     public void showMessageDialog(String message) {
         alertDialog = new AlertDialog.Builder(this)
-                .l(R.string.app_name)
-                .g(message)
-                .d(true)
-                .j(getString(R.string.button_ok), (dialog, which) -> {
+                .setTitle(R.string.app_name)
+                .setMessage(message)
+                .setCancelable(true)
+                .setPositiveButton(getString(R.string.button_ok), (dialog, which) -> {
                     dialog.dismiss();
                 })
-                .o();
+                .show();
     }
 
     public void showSendDialog(String message, ConfirmAction confirmAction) {
         alertDialog = new AlertDialog.Builder(this)
-                .g(message)
-                .d(false)
-                .j("SEND", (dialog, which) -> {
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton("SEND", (dialog, which) -> {
                     dialog.dismiss();
-                    confirmAction.execute();
+                    confirmAction.onConfirm();
                 })
-                .h("CANCEL", (dialog, which) -> {
+                .setNegativeButton("CANCEL", (dialog, which) -> {
                     dialog.dismiss();
                 })
-                .o();
+                .show();
     }
 
 

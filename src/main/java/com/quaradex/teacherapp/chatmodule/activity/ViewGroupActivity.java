@@ -28,9 +28,9 @@ import com.quaradex.teacherapp.chatmodule.roomdb.entity.User;
 import com.quaradex.teacherapp.chatmodule.roomdb.repository.GroupRepository;
 import com.quaradex.teacherapp.chatmodule.roomdb.repository.MemberRepository;
 import com.quaradex.teacherapp.n3.adapter.GroupMemberAdapter;
-import com.quaradex.teacherapp.common.callback.ConfirmAction;
-import com.quaradex.teacherapp.common.model.Group;
-import com.quaradex.teacherapp.common.util.FormatUtils;
+import com.quaradex.teacherapp.interfaces.dialog.ConfirmAction;
+import com.quaradex.teacherapp.chat.model.Group;
+import com.quaradex.teacherapp.helper.file.FormatUtils;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.CollectionReference;
@@ -121,7 +121,7 @@ public class ViewGroupActivity extends InternetAwareActivity
         // Merge writes change only the listed fields of the group document and keep everything
         // else.
         Map<String, Object> map = new HashMap<>();
-        map.put("removed_members", FieldValue.b(groupMember.getName()));
+        map.put("removed_members", FieldValue.arrayUnion(groupMember.getName()));
         map.put("lastMessageTime", time);
         map.put("modified_at", time);
         firestore
@@ -206,14 +206,14 @@ public class ViewGroupActivity extends InternetAwareActivity
     }
 
     /**
-     * The flag is flipped on the passed object before the write, so the stored "is_admin" and the
+     * The flag is flipped on the passed object before the write, so the stored "admin" and the
      * list entry both get the new value. The loop also covers a list entry that is a different
      * object with the same name.
      */
     private void toggleAdmin(GroupMember groupMember) {
         groupMember.setAdmin(!groupMember.isAdmin());
         Map<String, Object> map = new HashMap<>();
-        map.put("is_admin", groupMember.isAdmin());
+        map.put("admin", groupMember.isAdmin());
         membersCollection
                 .document(groupMember.getName())
                 .set(map, SetOptions.merge());
@@ -259,8 +259,8 @@ public class ViewGroupActivity extends InternetAwareActivity
     private void deleteGroup() {
         showProgress(true);
         Map<String, Object> map = new HashMap<>();
-        map.put("members", FieldValue.a(currentUser.documentId));
-        map.put("removed_members", FieldValue.a(currentUser.documentId));
+        map.put("members", FieldValue.arrayRemove(currentUser.documentId));
+        map.put("removed_members", FieldValue.arrayRemove(currentUser.documentId));
 
         firestore
                 .collection("test_groups")
@@ -271,7 +271,7 @@ public class ViewGroupActivity extends InternetAwareActivity
                     public void onComplete(Task<Void> task) {
                         // The local group row is deleted, and RESULT_OK returned, only when this
                         // check passes. Otherwise the screen stays open and shows a toast.
-                        if (task.s()) {
+                        if (task.isSuccessful()) {
                             localGroupRepository.deleteGroup(group.getId());
                             showProgress(false);
                             setResult(RESULT_OK);
@@ -323,9 +323,9 @@ public class ViewGroupActivity extends InternetAwareActivity
         // An empty snapshot leaves the list empty, but the views below are still refreshed.
         if (!snapshots.isEmpty()) {
             for (QueryDocumentSnapshot d : snapshots) {
-                Log.d("ViewGroupActivity", ":====>>>>> " + d.d());
+                Log.d("ViewGroupActivity", ":====>>>>> " + d.getData());
                 GroupMember groupMember = d.toObject(GroupMember.class);
-                if (currentUser.documentId.equals(d.f())) {
+                if (currentUser.documentId.equals(d.getId())) {
                     // The current user is always listed first
                     if (groupMember.isMember()) {
                         members.add(0, groupMember);
@@ -373,7 +373,7 @@ public class ViewGroupActivity extends InternetAwareActivity
         showConfirmDialog("Are you sure you want to exit group?",
                 new ConfirmAction() {
                     @Override
-                    public void execute() {
+                    public void onConfirm() {
                         // When the last admin leaves, the group gets disabled
                         if (currentMember.isAdmin()) {
                             // The current member is in the list, so a count of 1 means they are
@@ -403,7 +403,7 @@ public class ViewGroupActivity extends InternetAwareActivity
         showConfirmDialog("Are you sure you want to delete group?",
                 new ConfirmAction() {
                     @Override
-                    public void execute() {
+                    public void onConfirm() {
                         deleteGroup();
                     }
                 });
@@ -436,10 +436,10 @@ public class ViewGroupActivity extends InternetAwareActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_group);
-        if (L() != null) {
-            L().x("Group details");
-            L().s(true);
-            L().t(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("Group details");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         currentUser = (User) getIntent().getSerializableExtra("user");
         group = (Group) getIntent().getSerializableExtra("group");
@@ -472,7 +472,7 @@ public class ViewGroupActivity extends InternetAwareActivity
                     showConfirmDialog("Are you sure you want to disable group?",
                             new ConfirmAction() {
                                 @Override
-                                public void execute() {
+                                public void onConfirm() {
                                     setGroupDisabled(true);
                                 }
                             });
@@ -493,12 +493,12 @@ public class ViewGroupActivity extends InternetAwareActivity
                 this);
         recyclerView.setAdapter(memberAdapter);
         groupNameText.setText("Group Name : "
-                + org.apache.commons.lang3.c_2.b(group.getName()));
+                + org.apache.commons.lang3.StringEscapeUtils.unescapeJava(group.getName()));
         if (group.getCreatedBy().equals(currentUser.documentId)) {
             createdByText.setText("Created by : You");
         } else {
             createdByText.setText("Created by : "
-                    + localUserRepository.getUserName(group.getCreatedBy()));
+                    + localUserRepository.resolveUserId(group.getCreatedBy()));
         }
 
         createdAtText.setText("Created at : " + FormatUtils.format(group.getCreatedAt()));

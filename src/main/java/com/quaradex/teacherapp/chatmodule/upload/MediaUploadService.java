@@ -23,8 +23,8 @@ import com.quaradex.teacherapp.chatmodule.roomdb.entity.MessageItem;
 import com.quaradex.teacherapp.chatmodule.roomdb.entity.User;
 import com.quaradex.teacherapp.chatmodule.roomdb.repository.GroupRepository;
 import com.quaradex.teacherapp.chatmodule.roomdb.repository.MemberRepository;
-import com.quaradex.teacherapp.n3.d.FormatUtils;
-import com.quaradex.teacherapp.n3.d.PrefsManager;
+import com.quaradex.teacherapp.helper.file.FormatUtils;
+import com.quaradex.teacherapp.core.prefs.PrefsManager;
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.SetOptions;
@@ -76,17 +76,17 @@ public class MediaUploadService extends Service {
         String title = getString(R.string.app_name);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
         builder
-                .l(title)
-                .k("Sending file")
-                .w(true)
-                .v(true)
-                .x(0)
-                .A(R.drawable.icsk_launcher_icon)
+                .setContentTitle(title)
+                .setContentText("Sending file")
+                .setOnlyAlertOnce(true)
+                .setOngoing(true)
+                .setPriority(0)
+                .setSmallIcon(R.drawable.icsk_launcher_icon)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-                .D(uploadMessage)
+                .setTicker(uploadMessage)
                 .setProgress(isIndeterminate ? 0 : 100, value, isIndeterminate)
-                .setStyle(new NotificationCompat.BigTextStyle().h(uploadMessage))
-                .G(System.currentTimeMillis());
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(uploadMessage))
+                .setWhen(System.currentTimeMillis());
         return builder.build();
     }
 
@@ -189,7 +189,7 @@ public class MediaUploadService extends Service {
     }
 
     private void onUploadProgress(UploadTask.TaskSnapshot taskSnapshot) {
-        double progress = (100.0 * taskSnapshot.a()) / taskSnapshot.b();
+        double progress = (100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount();
         Log.d(TAG, "onProgress: -=-=-=-=-=-=>>>> Upload is " + progress + "% done");
         notificationManager.notify(-1027, buildProgressNotification((int) progress, false));
     }
@@ -201,7 +201,7 @@ public class MediaUploadService extends Service {
 
     private void onDownloadUrlReady(StorageReference name, String fileType, String originalFileName, String finalExtension, String mediaSize, String messageId, ChatGroup group, Uri downloadUri) {
 
-        Log.d(TAG, "uploadImageToStorage: -=-=-=-=-=-=>>>> " + name.q());
+        Log.d(TAG, "uploadImageToStorage: -=-=-=-=-=-=>>>> " + name.getPath());
         Log.d(TAG, "uploadImageToStorage: -=-=-=-=-=-=>>>> " + downloadUri.toString());
 
         long currentTime = System.currentTimeMillis();
@@ -217,9 +217,9 @@ public class MediaUploadService extends Service {
         }
 
 
-        MessageItem messageItem = new MessageItem(org.apache.commons.lang3.c_2.a(finalContent), fileType, currentMember.documentId, currentTime);
+        MessageItem messageItem = new MessageItem(org.apache.commons.lang3.StringEscapeUtils.escapeJava(finalContent), fileType, currentMember.documentId, currentTime);
 
-        MediaInfo mediaInfo = new MediaInfo(name.q(),
+        MediaInfo mediaInfo = new MediaInfo(name.getPath(),
                 originalFileName,
                 finalExtension,
                 mediaSize);
@@ -228,7 +228,7 @@ public class MediaUploadService extends Service {
 
         saveMessage(messageId,
                 group,
-                org.apache.commons.lang3.c_2.a(finalContent),
+                org.apache.commons.lang3.StringEscapeUtils.escapeJava(finalContent),
                 finalContent,
                 messageItem,
                 currentTime);
@@ -247,8 +247,8 @@ public class MediaUploadService extends Service {
             finalContent = "\uD83D\uDCC2 " + "Document";
         }
 
-        MessageItem messageItem = new MessageItem(org.apache.commons.lang3.c_2.a(finalContent), fileType, currentMember.documentId, currentTime);
-        MediaInfo mediaInfo = new MediaInfo(name.q(),
+        MessageItem messageItem = new MessageItem(org.apache.commons.lang3.StringEscapeUtils.escapeJava(finalContent), fileType, currentMember.documentId, currentTime);
+        MediaInfo mediaInfo = new MediaInfo(name.getPath(),
                 originalFileName,
                 finalExtension,
                 mediaSize);
@@ -256,7 +256,7 @@ public class MediaUploadService extends Service {
 
         saveMessage(messageId,
                 group,
-                org.apache.commons.lang3.c_2.a(finalContent),
+                org.apache.commons.lang3.StringEscapeUtils.escapeJava(finalContent),
                 finalContent,
                 messageItem,
                 currentTime);
@@ -319,7 +319,7 @@ public class MediaUploadService extends Service {
 
         JSONObject notificationObject = new JSONObject();
         notificationObject.put("title", "Group chat");
-        notificationObject.put("body", currentMember.name + " @ " + org.apache.commons.lang3.c_2.b(group.getName()) + ": " + lastMessage);
+        notificationObject.put("body", currentMember.name + " @ " + org.apache.commons.lang3.StringEscapeUtils.unescapeJava(group.getName()) + ": " + lastMessage);
         notificationObject.put("badge", "1");
         notificationObject.put("sound", "default");
 
@@ -332,17 +332,17 @@ public class MediaUploadService extends Service {
 
         OkHttpClient client = new OkHttpClient();
 
-        RequestBody body = RequestBody.create(MediaType.d("application/json"), json.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json.toString());
 
         Request request = new Request.Builder()
-                .j("https://fcm.googleapis.com/fcm/send")
-                .g(body)
-                .a("Content-Type", "application/json")
-                .a("Authorization", authKey)
+                .url("https://fcm.googleapis.com/fcm/send")
+                .post(body)
+                .addHeader("Content-Type", "application/json")
+                .addHeader("Authorization", authKey)
                 .build();
 
         try {
-            if (client.newCall(request).execute().v()) {
+            if (client.newCall(request).execute().isSuccessful()) {
                 Log.d(TAG, "sendNotification2: Notification success !!!!!!!");
             } else {
                 Log.d(TAG, "sendNotification2: Notification failed !!!!!!!");
@@ -368,7 +368,7 @@ public class MediaUploadService extends Service {
         customObject.put("last_message_time", String.valueOf(currentTime));
 
         JSONObject notificationObject = new JSONObject();
-        notificationObject.put("title", currentMember.name + " @ " + org.apache.commons.lang3.c_2.b(group.getName()));
+        notificationObject.put("title", currentMember.name + " @ " + org.apache.commons.lang3.StringEscapeUtils.unescapeJava(group.getName()));
         notificationObject.put("body", finalContent);
         notificationObject.put("badge", "1");
         notificationObject.put("sound", "default");
@@ -383,17 +383,17 @@ public class MediaUploadService extends Service {
 
         OkHttpClient client = new OkHttpClient();
 
-        RequestBody body = RequestBody.create(MediaType.d("application/json"), json.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json.toString());
 
         Request request = new Request.Builder()
-                .j("https://fcm.googleapis.com/fcm/send")
-                .g(body)
-                .a("Content-Type", "application/json")
-                .a("Authorization", authKey)
+                .url("https://fcm.googleapis.com/fcm/send")
+                .post(body)
+                .addHeader("Content-Type", "application/json")
+                .addHeader("Authorization", authKey)
                 .build();
 
         try {
-            if (client.newCall(request).execute().v()) {
+            if (client.newCall(request).execute().isSuccessful()) {
                 Log.d(TAG, "sendNotification2: Notification success !!!!!!!");
             } else {
                 Log.d(TAG, "sendNotification2: Notification failed !!!!!!!");
@@ -411,7 +411,7 @@ public class MediaUploadService extends Service {
         intent.putExtra("groupId", groupId);
         intent.putExtra("uploadStatus", uploadStatus);
 
-        LocalBroadcastManager.getInstance(getApplicationContext()).d(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }
 
     private void startUpload(JSONObject jsonObject) {
@@ -439,21 +439,21 @@ public class MediaUploadService extends Service {
         ChatGroup group = chatDatabase.getChatDao().getGroupById(groupId);
         final File file = new File(filePath);
         String mediaSize = FormatUtils.formatFileSize(file.length());
-        String finalExtension = org.apache.commons.io.b_2.a(file.getAbsolutePath()).toUpperCase();
+        String finalExtension = org.apache.commons.io.FilenameUtils.getExtension(file.getAbsolutePath()).toUpperCase();
         String mediaType = finalExtension;
         final StorageReference name = storageRef
                 .child(group.getDocumentId() + "/" + file.getName());
 
         if (mediaType.equalsIgnoreCase("APK")) {
             StorageMetadata storageMetadata = new StorageMetadata.Builder()
-                    .h("application/vnd.android.package-archive")
+                    .setContentType("application/vnd.android.package-archive")
                     .build();
             uploadTask = name.putFile(Uri.fromFile(file), storageMetadata);
         } else {
             uploadTask = name.putFile(Uri.fromFile(file));
         }
 
-        uploadTask.B(taskSnapshot -> onUploadProgress(taskSnapshot))
+        uploadTask.addOnProgressListener(taskSnapshot -> onUploadProgress(taskSnapshot))
                 .addOnFailureListener(exception -> onStorageFailure(exception))
                 .addOnSuccessListener(taskSnapshot -> fetchDownloadUrl(name, fileType, originalFileName, finalExtension, mediaSize, messageId, group, taskSnapshot));
     }

@@ -20,10 +20,10 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.quaradex.teacher.R;
-import com.quaradex.teacherapp.chat.util.FormatUtils;
+import com.quaradex.teacherapp.helper.file.FormatUtils;
 import com.quaradex.teacherapp.chatmodule.roomdb.entity.MessageItem;
 import com.quaradex.teacherapp.chatmodule.roomdb.repository.MemberRepository;
-import com.google.firebase.storage.i_2;
+import com.google.firebase.storage.StorageReference;
 import com.tonyodev.fetch2.Download;
 import com.tonyodev.fetch2.Status;
 
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 /**
  * Adapter for one chat thread. Row types: 0/1 text from others/self, 2/3 image, 6/7 video, 8/9
@@ -54,7 +54,7 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     List<String> typeNames = new ArrayList<>();
     private int thumbSize = 0;
 
-    public ChatDetailAdapter(Context context, List<MessageItem> items, MemberRepository nameResolver, i_2 storage, String currentUserId, ChatActionListener listener) {
+    public ChatDetailAdapter(Context context, List<MessageItem> items, MemberRepository nameResolver, StorageReference storage, String currentUserId, ChatActionListener listener) {
         this.items = items;
         this.context = context;
         this.currentUserId = currentUserId;
@@ -153,14 +153,14 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 if (item.messageType.equals("create_group")) {
                     // The message field holds the group name, which is shown in quotes.
-                    middleHolder.messageView.setText(userName + " created group \"" + c_2.b(item.message) + "\"");
+                    middleHolder.messageView.setText(userName + " created group \"" + StringEscapeUtils.unescapeJava(item.message) + "\"");
                 } else if (item.messageType.equals("added")) {
                     // With several ids the current user is pulled out and named first. For
                     // example, ids [me, a, b] give "X added You, " followed by the names
                     // filterExistingUsers returns for [a, b].
-                    if (item.messageInfo.userIds.size() > 1) {
+                    if (item.messageInfo.members.size() > 1) {
                         // Work on a copy so that rebinding does not alter the stored member list
-                        ArrayList<String> addedIds = new ArrayList<>(item.messageInfo.userIds);
+                        ArrayList<String> addedIds = new ArrayList<>(item.messageInfo.members);
                         // remove(Object) is chosen here because the argument is a String. It drops
                         // the first match and reports whether one was found.
                         boolean isContain = addedIds.remove(currentUserId);
@@ -168,18 +168,18 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     } else {
                         // With one id the list is still read at index 0, so an empty userIds list
                         // would throw here.
-                        if (currentUserId.equals(item.messageInfo.userIds.get(0))) {
+                        if (currentUserId.equals(item.messageInfo.members.get(0))) {
                             middleHolder.messageView.setText(userName + " added " + "You");
                         } else {
-                            middleHolder.messageView.setText(userName + " added " + nameResolver.resolveUserId(item.messageInfo.userIds.get(0)));
+                            middleHolder.messageView.setText(userName + " added " + nameResolver.resolveUserId(item.messageInfo.members.get(0)));
                         }
                     }
                 } else if (item.messageType.equals("removed")) {
                     // Only the first id is named, even if userIds holds more.
-                    if (currentUserId.equals(item.messageInfo.userIds.get(0))) {
+                    if (currentUserId.equals(item.messageInfo.members.get(0))) {
                         middleHolder.messageView.setText(userName + " removed " + "You");
                     } else {
-                        middleHolder.messageView.setText(userName + " removed " + nameResolver.resolveUserId(item.messageInfo.userIds.get(0)));
+                        middleHolder.messageView.setText(userName + " removed " + nameResolver.resolveUserId(item.messageInfo.members.get(0)));
                     }
                 } else if (item.messageType.equals("left_group")) {
                     middleHolder.messageView.setText(userName + " left");
@@ -201,7 +201,7 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             bindDocument(context, documentViewHolder, items.get(position), position);
         } else if (holder instanceof MessageLeftViewHolder) {
             MessageLeftViewHolder leftHolder = (MessageLeftViewHolder) holder;
-            leftHolder.titleView.setText(c_2.b(item.getMessage()));
+            leftHolder.titleView.setText(StringEscapeUtils.unescapeJava(item.getMessage()));
             leftHolder.dateView.setText(FormatUtils.formatTime(item.getTimestamp()));
             // The sender name is shown on the first row, after any non-bubble row, or when the
             // sender changes. It is hidden when the previous bubble has the same sender. For
@@ -224,13 +224,13 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Only MessageRightViewHolder reaches here, since every other holder type is handled
             // above.
             MessageRightViewHolder rightHolder = (MessageRightViewHolder) holder;
-            rightHolder.titleView.setText(c_2.b(item.getMessage()));
+            rightHolder.titleView.setText(StringEscapeUtils.unescapeJava(item.getMessage()));
             rightHolder.dateView.setText(FormatUtils.formatTime(item.getTimestamp()));
         }
     }
 
     private void bindImage(Context context, ImageViewHolder holder, MessageItem item, int position) {
-        holder.nameView.setText(c_2.b(item.getMessage()));
+        holder.nameView.setText(StringEscapeUtils.unescapeJava(item.getMessage()));
         holder.dateView.setText(FormatUtils.formatTime(item.getTimestamp()));
         // Holders are recycled, so the size label is cleared before it may be set again below.
         holder.sizeView.setText("");
@@ -283,10 +283,10 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // non-empty. Otherwise the row falls through to the download states.
             if (item.getSenderId().equals(currentUserId) && fileSent.exists() && fileSent.length() > 0) {
                 Glide.with(context).load(fileSent).apply(new RequestOptions()
-                        .Y(R.drawable.chat_placeholder)
-                        .k(R.drawable.chat_placeholder)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .m0(new com.bumptech.glide.load.o.c.g_2(), new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen._4sdp)))).into(holder.thumbView);
+                        .placeholder(R.drawable.chat_placeholder)
+                        .error(R.drawable.chat_placeholder)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen._4sdp)))).into(holder.thumbView);
                 holder.downloadIcon.setVisibility(View.GONE);
                 holder.cancelProgressLayout.setVisibility(View.GONE);
                 holder.progressTextView.setText("Send from device...");
@@ -315,10 +315,10 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             } else if (item.mediaInfo.downloadId != 0 && item.mediaInfo.downloadStatus == 3 && fileDownload.exists()) { //completed normal
                 Glide.with(context).load(fileDownload).apply(new RequestOptions()
-                        .Y(R.drawable.chat_placeholder)
-                        .k(R.drawable.chat_placeholder)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .m0(new com.bumptech.glide.load.o.c.g_2(), new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen._4sdp)))).into(holder.thumbView);
+                        .placeholder(R.drawable.chat_placeholder)
+                        .error(R.drawable.chat_placeholder)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen._4sdp)))).into(holder.thumbView);
                 holder.downloadIcon.setVisibility(View.GONE);
                 holder.cancelProgressLayout.setVisibility(View.GONE);
                 holder.progressTextView.setText("Completed...");
@@ -327,8 +327,8 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // message's thumbnail.
                 Glide.with(context)
                         .load(R.drawable.chat_placeholder).apply(new RequestOptions()
-                                .diskCacheStrategy(DiskCacheStrategy.a)
-                                .m0(new com.bumptech.glide.load.o.c.g_2(), new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen._4sdp))))
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen._4sdp))))
                         .into(holder.thumbView);
                 switch (item.mediaInfo.downloadStatus) {
                     case 0:  //none
@@ -389,7 +389,7 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void bindVideo(Context context, VideoViewHolder holder, MessageItem item, int position) {
-        holder.nameView.setText(c_2.b(item.getMessage()));
+        holder.nameView.setText(StringEscapeUtils.unescapeJava(item.getMessage()));
         holder.dateView.setText(FormatUtils.formatTime(item.getTimestamp()));
         holder.sizeView.setText("");
         if (!item.getSenderId().equals(currentUserId)) {
@@ -447,10 +447,10 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             if (item.getSenderId().equals(currentUserId) && fileSent.exists() && fileSent.length() > 0) {
                 Glide.with(context).load(fileSent).apply(new RequestOptions()
-                        .Y(R.drawable.chat_placeholder)
-                        .k(R.drawable.chat_placeholder)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .m0(new com.bumptech.glide.load.o.c.g_2(), new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen._4sdp)))).into(holder.thumbView);
+                        .placeholder(R.drawable.chat_placeholder)
+                        .error(R.drawable.chat_placeholder)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen._4sdp)))).into(holder.thumbView);
                 holder.playIcon.setVisibility(View.VISIBLE);
                 holder.downloadIcon.setVisibility(View.GONE);
                 holder.cancelProgressLayout.setVisibility(View.GONE);
@@ -477,10 +477,10 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             } else if (item.mediaInfo.downloadId != 0 && item.mediaInfo.downloadStatus == 3 && fileDownload.exists()) { //completed normal
                 Glide.with(context).load(fileDownload).apply(new RequestOptions()
-                        .Y(R.drawable.chat_placeholder)
-                        .k(R.drawable.chat_placeholder)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .m0(new com.bumptech.glide.load.o.c.g_2(), new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen._4sdp)))).into(holder.thumbView);
+                        .placeholder(R.drawable.chat_placeholder)
+                        .error(R.drawable.chat_placeholder)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen._4sdp)))).into(holder.thumbView);
                 holder.downloadIcon.setVisibility(View.GONE);
                 holder.cancelProgressLayout.setVisibility(View.GONE);
                 holder.playIcon.setVisibility(View.VISIBLE);
@@ -490,8 +490,8 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder.playIcon.setVisibility(View.GONE);
                 Glide.with(context)
                         .load(R.drawable.chat_placeholder).apply(new RequestOptions()
-                                .diskCacheStrategy(DiskCacheStrategy.a)
-                                .m0(new com.bumptech.glide.load.o.c.g_2(), new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen._4sdp))))
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen._4sdp))))
                         .into(holder.thumbView);
                 switch (item.mediaInfo.downloadStatus) {
                     case 0:  //none
@@ -546,7 +546,7 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void bindDocument(Context context, DocumentViewHolder holder, MessageItem item, int position) {
-        holder.nameView.setText(c_2.b(item.getMessage()));
+        holder.nameView.setText(StringEscapeUtils.unescapeJava(item.getMessage()));
         holder.dateView.setText(FormatUtils.formatTime(item.getTimestamp()));
         holder.docNameView.setText("");
         holder.sizeView.setText("");
@@ -723,8 +723,8 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Objects.equals exists only from API 19 (KITKAT). Older devices call equals on the
             // download's value directly, so that value must not be null there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                if (Objects.equals(download.g(), items.get(i).messageId)) {
-                    items.get(i).mediaInfo.downloadId = download.f();
+                if (Objects.equals(download.getTag(), items.get(i).messageId)) {
+                    items.get(i).mediaInfo.downloadId = download.getId();
                     // Only COMPLETED maps to 3. Every other status is stored as 2, which the
                     // binders show as paused with the download icon offered again. A row stored as
                     // 3 still shows as downloaded only while the file exists on disk.
@@ -733,8 +733,8 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     break;
                 }
             } else {
-                if (download.g().equals(items.get(i).messageId)) {
-                    items.get(i).mediaInfo.downloadId = download.f();
+                if (download.getTag().equals(items.get(i).messageId)) {
+                    items.get(i).mediaInfo.downloadId = download.getId();
                     items.get(i).mediaInfo.downloadStatus = download.getStatus() == Status.COMPLETED ? 3 : 2;
                     notifyItemChanged(i);
                     break;

@@ -58,6 +58,10 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
         return members == null ? 0 : members.size();
     }
 
+    public void refreshList() {
+        notifyDataSetChanged();
+    }
+
     public class GroupMemberViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private View rootView;
         private TextView nameView;
@@ -75,7 +79,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
 
         @Override
         public void onClick(View view) {
-            listener.onMemberClicked(members.get(k()));
+            listener.onMemberClicked(members.get(getAdapterPosition()));
         }
     }
 

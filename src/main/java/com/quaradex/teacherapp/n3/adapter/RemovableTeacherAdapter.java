@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaradex.teacher.R;
-import com.quaradex.teacherapp.groupchat.model.Teacher2;
+import com.quaradex.teacherapp.chat.model.Teacher2;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class RemovableTeacherAdapter extends RecyclerView.Adapter<RemovableTeach
                 }
                 // Removes by the index this row was bound at.
                 items.remove(i);
-                j();
+                notifyDataSetChanged();
                 listener.onRemove();
             }
         });

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaradex.teacher.R;
-import com.quaradex.teacherapp.groupchat.model.Student;
+import com.quaradex.teacherapp.chat.model.Student;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class SelectedTeacherAdapter extends RecyclerView.Adapter<SelectedTeacher
                 }
                 // Removes by the position this row was bound at.
                 items.remove(i);
-                j();
+                notifyDataSetChanged();
                 listener.onRemove();
             }
         });

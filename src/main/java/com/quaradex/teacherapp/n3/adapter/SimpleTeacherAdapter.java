@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaradex.teacher.R;
-import com.quaradex.teacherapp.groupchat.model.Teacher2;
+import com.quaradex.teacherapp.chat.model.Teacher2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class SimpleTeacherAdapter extends RecyclerView.Adapter<SimpleTeacherAdap
             selectedIds.add(item.getId());
         }
         holder.checkView.setVisibility(selectedIds.contains(item.getId()) ? View.VISIBLE : View.INVISIBLE);
-        j();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class SimpleTeacherAdapter extends RecyclerView.Adapter<SimpleTeacherAdap
             filteredItems = (ArrayList<Teacher2>) results.values;
 
             Log.d("TeacherSelectionAdapter", "publishResults() called with: constraint = [" + constraint + "], results = [" + results.count + "]");
-            j();
+            notifyDataSetChanged();
         }
     }
 }

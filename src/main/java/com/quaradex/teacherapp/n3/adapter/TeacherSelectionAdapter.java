@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaradex.teacher.R;
-import com.quaradex.teacherapp.groupchat.model.Student;
+import com.quaradex.teacherapp.chat.model.Student;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class TeacherSelectionAdapter extends RecyclerView.Adapter<TeacherSelecti
             selectedIds.add(item.getId());
         }
         holder.checkView.setVisibility(selectedIds.contains(item.getId()) ? View.VISIBLE : View.INVISIBLE);
-        j();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class TeacherSelectionAdapter extends RecyclerView.Adapter<TeacherSelecti
      */
     public void setItems(List<Student> items) {
         this.items = items;
-        j();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class TeacherSelectionAdapter extends RecyclerView.Adapter<TeacherSelecti
             filteredItems = (ArrayList<Student>) results.values;
 
             Log.d("TeacherSelectionAdapter", "publishResults() called with: constraint = [" + constraint + "], results = [" + results.count + "]");
-            j();
+            notifyDataSetChanged();
         }
     }
 }

@@ -156,6 +156,14 @@ public class Assignment implements Serializable {
         return assignmentLessonMarks;
     }
 
+    public String getMarks() {
+        return assignmentLessonMarks;
+    }
+
+    public String getAttachment() {
+        return assignmentAttachment;
+    }
+
     public String getLessonTitle() {
         return lessonTitle;
     }

@@ -1,8 +1,8 @@
 package com.quaradex.teacherapp.pojo.autologin;
 
 /**
- * Reply of TeacherAutologin. Nothing in the app calls that endpoint or reads this reply, so it
- * declares no fields.
+ * Reply type TeacherApi once named for TeacherAutologin; that endpoint now replies with
+ * pojo.result.ResultResponse (a status and a login token), which is what its callers read.
  */
 public class AutoLoginResponse {
 }

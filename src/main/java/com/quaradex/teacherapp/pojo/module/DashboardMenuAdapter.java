@@ -57,8 +57,8 @@ public class DashboardMenuAdapter extends RecyclerView.Adapter<DashboardMenuAdap
         // URL.
         RequestBuilder<?> request = Glide.with(context)
                 .load(UploadUrls.MODULE_SETTINGS_URL + menuItem.getDashboardIcon())
-                .Y(R.drawable.bg_menu)
-                .k(R.drawable.bg_menu);
+                .placeholder(R.drawable.bg_menu)
+                .error(R.drawable.bg_menu);
 
 
         request.into(holder.menuIcon);

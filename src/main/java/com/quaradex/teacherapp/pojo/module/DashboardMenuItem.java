@@ -94,4 +94,15 @@ public class DashboardMenuItem {
     public void setLabel(String label) {
         this.label = label;
     }
+
+    /**
+     * The dashboard grid's name for the label: the same field.
+     */
+    public String getTitle() {
+        return label;
+    }
+
+    public void setTitle(String title) {
+        this.label = title;
+    }
 }

@@ -2,16 +2,18 @@ package com.quaradex.teacherapp.pojo.subject2;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 public class SubjectResponse {
 
     @SerializedName("message")
     private String message;
 
     /**
-     * Gson expects a JSON object here and throws if results is an array.
+     * The subjects of the reply, a JSON array of SubjectItem.
      */
     @SerializedName("results")
-    private SubjectResult results;
+    private List<SubjectItem> results;
 
     @SerializedName("status")
     private Boolean status;
@@ -23,7 +25,7 @@ public class SubjectResponse {
         return message;
     }
 
-    public SubjectResult getResults() {
+    public List<SubjectItem> getResults() {
         return results;
     }
 

@@ -12,8 +12,8 @@ import com.quaradex.teacherapp.chatmodule.roomdb.entity.MemberGroupLink;
 import com.quaradex.teacherapp.chatmodule.roomdb.entity.MessageItem;
 import com.quaradex.teacherapp.chatmodule.roomdb.entity.PendingGroupEvent;
 import com.quaradex.teacherapp.chatmodule.roomdb.entity.UserGroupLink;
-import com.quaradex.teacherapp.shared.model.Group;
-import com.quaradex.teacherapp.shared.util.FormatUtils;
+import com.quaradex.teacherapp.chat.model.Group;
+import com.quaradex.teacherapp.helper.file.FormatUtils;
 
 import java.util.ArrayList;
 import java.util.List;
