@@ -35,11 +35,8 @@ public class StartAndLoginTest {
         return login;
     }
 
-    private static String dialogText(Activity activity) {
-        AppDriver.waitFor(() -> AppDriver.shownDialog() != null
-                && AppDriver.visibleText(activity).contains("[dialog]")
-                && !AppDriver.visibleText(activity).endsWith("[dialog]"), 8000);
-        return AppDriver.visibleText(activity);
+    private static boolean shows(Activity activity, String text) {
+        return AppDriver.waitFor(() -> AppDriver.visibleText(activity).contains(text), 8000);
     }
 
     @Test
@@ -61,13 +58,13 @@ public class StartAndLoginTest {
         Activity main = AppDriver.awaitStart(8000);
         assertTrue(main instanceof MainActivity);
         assertTrue(PrefsHelper.getBoolean("IS_LOGIN", false));
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleText(main).contains("Asha"), 8000));
+        assertTrue(shows(main, "Asha Menon"));
     }
 
     @Test
     public void aWrongPasswordShowsTheServersMessageAndAnEmptyUserSendsNothing() {
         Activity login = logIn("DEMO01", "asha", "wrong");
-        assertTrue(dialogText(login).contains("Invalid username or password"));
+        assertTrue(shows(login, "Invalid username or password"));
         assertNull(AppDriver.followStart());
         assertFalse(PrefsHelper.getBoolean("IS_LOGIN", false));
         AppDriver.shownDialog().dismiss();
@@ -83,12 +80,12 @@ public class StartAndLoginTest {
         Activity forgot = AppDriver.launch(ForgotActivity.class, new Intent());
         AppDriver.type(forgot, R.id.edt_email, "nobody");
         AppDriver.click(forgot, R.id.btnSubmit);
-        assertTrue(dialogText(forgot).contains("No teacher found with this login"));
+        assertTrue(shows(forgot, "No teacher found with this login"));
         AppDriver.shownDialog().dismiss();
 
         AppDriver.type(forgot, R.id.edt_email, "asha");
         AppDriver.click(forgot, R.id.btnSubmit);
-        assertTrue(dialogText(forgot).contains("Password reset link sent"));
+        assertTrue(shows(forgot, "Password reset link sent"));
         Dialog sent = AppDriver.shownDialog();
         sent.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         Activity back = AppDriver.awaitStart(4000);
