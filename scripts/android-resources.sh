@@ -19,9 +19,10 @@ TARGET_SDK=${3:-29}
 CLASSES_ONLY=${4:-/com/android/support/|/android/arch/}
 
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-OUT=target/android
-GEN=target/generated-sources/aapt
-CLASSES=target/classes
+BUILD=${5:-target}
+OUT=$BUILD/android
+GEN=$BUILD/generated-sources/aapt
+CLASSES=$BUILD/classes
 
 for t in /usr/bin/aapt /usr/bin/unzip "$FRAMEWORK"; do
   [ -e "$t" ] || { echo "missing $t: apt-get install aapt android-framework-res unzip" >&2; exit 1; }
