@@ -17,7 +17,8 @@ import com.quaradex.teacher.R;
  * The app's start (README): the school server stand-in on loopback, then the app from its launcher
  * activity, each activity it starts launched in turn. Prints each screen's visible text and saves a
  * screenshot of it under target/start/. With -Dstart.login=SCHOOL/USER/PASSWORD the login screen is
- * filled in and submitted. Not part of the test suite (surefire runs it only when named).
+ * filled in and submitted; with -Dstart.open=TITLE the drawer item of that title (as the drawer shows
+ * it) is then picked on the main screen. Not part of the test suite (surefire runs it only when named).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +29,7 @@ public class AppStart {
     public void start() throws Exception {
         AppDriver.server();
         String login = System.getProperty("start.login", "");
+        String open = System.getProperty("start.open", "");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity screen = AppDriver.launch(SplashActivity.class, launcher);
         int shown = 0;
@@ -41,6 +43,12 @@ public class AppStart {
                 AppDriver.type(screen, R.id.edt_pass, parts[2]);
                 AppDriver.click(screen, R.id.btnSubmit);
                 login = "";
+            }
+            if (screen instanceof MainActivity && !open.isEmpty()) {
+                ((MainActivity) screen).onItemSelected(open);
+                open = "";
+                AppDriver.settle(1500);
+                show(screen, ++shown);
             }
             Activity next = AppDriver.awaitStart(6000);
             if (next == null) {

@@ -99,7 +99,7 @@ public class BaseFragment extends Fragment {
         }
         // Cancels all Rx work tied to this fragment. onCreate must have run first, because it creates
         // subscriptions.
-        subscriptions.unsubscribe();
+        subscriptions.clear();
         super.onDestroyView();
     }
 
