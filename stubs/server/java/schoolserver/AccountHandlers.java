@@ -129,7 +129,9 @@ public class AccountHandlers {
         JsonArray pages = new JsonArray();
         for (JsonElement e : data.list("dynamic_pages")) {
             JsonObject page = e.getAsJsonObject().deepCopy();
-            page.addProperty("link", server.link(str(page, "link")));
+            if (!page.has("auto_login")) { // an auto-login page keeps its relative link: the app adds a TeacherAutologin token
+                page.addProperty("link", server.link(str(page, "link")));
+            }
             pages.add(page);
         }
 
@@ -143,7 +145,7 @@ public class AccountHandlers {
         reply.addProperty("dep_name", str(school, "branch_name"));
         reply.addProperty("branch_id", str(teacher, "branch_id"));
         reply.add("bus_sec", school.get("bus_sec"));
-        reply.add("bus_current", new JsonObject());
+        reply.add("bus_current", StaffHandlers.busCurrent(data, teacher));
         reply.add("morning_middle_time", school.get("morning_middle_time"));
         reply.add("evening_middle_time", school.get("evening_middle_time"));
         reply.add("dynamic_pages", pages);

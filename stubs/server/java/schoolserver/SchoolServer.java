@@ -26,8 +26,8 @@ import java.util.Set;
 /**
  * Serves every registered TeacherApi path under both "api/" and "apis/" of the base URL given in
  * the system property teacher.baseUrl, plus GET {base}api/dl/{kind}/{file} from stubs/server/files
- * (or from files published at run time). Replies are computed from the seed (SchoolData) and the
- * request. Paths are matched ignoring case.
+ * (or from files published at run time), and the web pages registered with page(prefix, ...).
+ * Replies are computed from the seed (SchoolData) and the request. Paths are matched ignoring case.
  *
  * Auth: under "api/" every path except PUBLIC needs header x-auth = a token issued by login and not
  * ended by logout, else HTTP 200 {"status":false,"statuskey":"101",...}. The app's ApiClient
@@ -44,6 +44,28 @@ public class SchoolServer {
         JsonObject handle(Request req) throws Exception;
     }
 
+    /** Answers a GET of a web page (not JSON) under {base}{first path segment}/; path is the rest. */
+    public interface PageHandler {
+        Page handle(String path, com.sun.net.httpserver.Headers headers) throws Exception;
+    }
+
+    /** A web page reply: HTTP code, HTML and extra headers (Location, Set-Cookie, ...). */
+    public static class Page {
+        final int code;
+        final String html;
+        final Map<String, String> headers = new HashMap<>();
+
+        public Page(int code, String html) {
+            this.code = code;
+            this.html = html;
+        }
+
+        public Page header(String name, String value) {
+            headers.put(name, value);
+            return this;
+        }
+    }
+
     static final File ROOT = new File("stubs/server");
     private static final Set<String> PUBLIC = new HashSet<>(Arrays.asList(
             "teacher_mobile_module_settings", "teacherslogin/teacherlogin", "teacherslogin/teacher_forgot_password"));
@@ -51,6 +73,7 @@ public class SchoolServer {
 
     private final String baseUrl;
     private final Map<String, Handler> handlers = new HashMap<>();
+    private final Map<String, PageHandler> pages = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
@@ -63,6 +86,17 @@ public class SchoolServer {
         this.baseUrl = baseUrl;
         reset();
         new AccountHandlers(this);
+        new NotesDocumentsHandlers(this);
+        new HomeHandlers(this);
+        new AssignmentHandlers(this);
+        new AttendanceTimetableHandlers(this);
+        new ExamsHandlers(this);
+        new LessonPlanHandlers(this);
+        new CommunicationHandlers(this);
+        new GalleryHandlers(this);
+        new StudentsHandlers(this);
+        new StaffHandlers(this);
+        new ChatHandlers(this);
     }
 
     /** Reads teacher.baseUrl, binds 127.0.0.1 on its port and starts serving. */
@@ -100,6 +134,11 @@ public class SchoolServer {
 
     public void on(String path, Handler handler) {
         handlers.put(path.toLowerCase(Locale.ROOT), handler);
+    }
+
+    /** Serves the web pages under {base}{prefix}/ (GET, ignoring case of the prefix). */
+    public void page(String prefix, PageHandler handler) {
+        pages.put(prefix.toLowerCase(Locale.ROOT), handler);
     }
 
     public SchoolData data() {
@@ -160,7 +199,21 @@ public class SchoolServer {
             String prefix = slash < 0 ? path : path.substring(0, slash);
             String route = slash < 0 ? "" : path.substring(slash + 1);
             String key = route.toLowerCase(Locale.ROOT);
-            if (!prefix.equals("api") && !prefix.equals("apis")) {
+            if (pages.containsKey(prefix.toLowerCase(Locale.ROOT))) {
+                Page page;
+                synchronized (this) {
+                    page = pages.get(prefix.toLowerCase(Locale.ROOT)).handle(route, ex.getRequestHeaders());
+                }
+                byte[] bytes = page.html.getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                for (Map.Entry<String, String> h : page.headers.entrySet()) {
+                    ex.getResponseHeaders().set(h.getKey(), h.getValue());
+                }
+                ex.sendResponseHeaders(page.code, bytes.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(bytes);
+                }
+            } else if (!prefix.equals("api") && !prefix.equals("apis")) {
                 send(ex, 404, fail("Unknown path " + path));
             } else if (key.startsWith("dl/")) {
                 download(ex, route.split("/"));

@@ -262,6 +262,9 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.OnDrawe
 
         // initialize chat repository
         chatDatabase = new MemberRepository(getApplication());
+        // The chat knows the teacher by employee id; the push and upload services read it as user_id.
+        PrefsHelper.saveString("user_id", Campus360App.getInstance().getTeacherDetails().getDetails().getEmployeeId());
+        firestoreListener = testUsersCollection.addSnapshotListener((snapshots, e) -> chatDatabase.saveUsers(snapshots));
     }
 
     // Replace transaction

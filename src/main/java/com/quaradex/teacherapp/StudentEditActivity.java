@@ -179,6 +179,9 @@ public class StudentEditActivity extends BaseActivity {
 
         tabLayout.addTab(tabLayout.newTab().setText(studentTab));
         tabLayout.addTab(tabLayout.newTab().setText(parentTab));
+        tabLayout.addTab(tabLayout.newTab().setText(transportTab));
+        tabLayout.addTab(tabLayout.newTab().setText(contactTab));
+        tabLayout.addTab(tabLayout.newTab().setText(certificateTab));
 
         if(studentEdit) {
             if(classTitle.equals("9") || classTitle.equals("10") || classTitle.equals("11")) {

@@ -95,6 +95,8 @@ public class InboxFragment extends BaseFragment {
                 startActivityForResult(intent, 11);
             }
         });
+        // Chat groups start from this screen, whose drawer row counts the chat's unread messages.
+        view.findViewById(R.id.btnCreateGroup).setOnClickListener(v -> startActivity(new Intent(getActivity(), com.quaradex.teacherapp.chatmodule.activity.CreateGroupActivity.class)));
 
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.white));
         refreshLayout.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.colorPrimaryDark));

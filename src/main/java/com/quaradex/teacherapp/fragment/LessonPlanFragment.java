@@ -54,6 +54,7 @@ import com.quaradex.teacherapp.pojo.Attachment;
 import com.quaradex.teacherapp.pojo.StatusResponse;
 import com.quaradex.teacherapp.pojo.classes.ClassInfo;
 import com.quaradex.teacherapp.pojo.classes.ClassListResponse;
+import com.quaradex.teacherapp.pojo.classnote.NoteAttachment;
 import com.quaradex.teacherapp.pojo.dayplan.LessonPlanEntry;
 import com.quaradex.teacherapp.pojo.lesson.LessonItem;
 import com.quaradex.teacherapp.pojo.lesson.LessonResponse;
@@ -157,7 +158,9 @@ public class LessonPlanFragment extends BaseFragment {
             singleItem.setObject(lessons.get(i));
             if (isEdit && lessonDetail != null) {
                 LessonItem selectedItem = lessons.get(i);
-                throw null;
+                singleItem.setSelected(lessonDetail.getLessonIds().contains(selectedItem.getId()));
+                spinnerItems.add(singleItem);
+                continue;
             }
             singleItem.setSelected(false);
             spinnerItems.add(singleItem);
@@ -809,7 +812,9 @@ public class LessonPlanFragment extends BaseFragment {
             singleItem.setSelected(false);
             singleItem.setObject(item);
             if (isEdit && lessonDetail != null) {
-                throw null;
+                singleItem.setSelected(lessonDetail.hasSubject(item.getSubjectId(), item.getSectionId()));
+                spinnerItems.add(singleItem);
+                continue;
             }
             singleItem.setSelected(false);
             spinnerItems.add(singleItem);
@@ -1233,7 +1238,7 @@ public class LessonPlanFragment extends BaseFragment {
                         newEntry.setExtraMaterials(extraPracticeEdit.getText().toString());
                         newEntry.setDay(dayText.getText().toString());
                         if (LessonPlanFragment.lessonDetail != null) {
-                            throw null;
+                            newEntry.setMetaId(LessonPlanFragment.lessonDetail.getMetaId(dayIndex));
                         }
                         // Overwrite when the slot exists, otherwise append. Because days open only
                         // in order, the appended entry lands at dayIndex.
@@ -1594,7 +1599,27 @@ public class LessonPlanFragment extends BaseFragment {
 
     public void applyLessonDetail() {
         if (lessonDetail != null) {
-            throw null;
+            try {
+                fromDateText.setText(displayDateFormat.format(apiDateFormat.parse(lessonDetail.getFromDate())));
+                toDateText.setText(displayDateFormat.format(apiDateFormat.parse(lessonDetail.getToDate())));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            assignmentEdit.setText(lessonDetail.getAssignments());
+            portionEdit.setText(lessonDetail.getIncomplete());
+            subjectIds = lessonDetail.getSubjectIds().toArray(new String[0]);
+            subjectNames = lessonDetail.getSectionIds().toArray(new String[0]);
+            lessonIds = lessonDetail.getLessonIds().toArray(new String[0]);
+            dayPlans.addAll(lessonDetail.getLessonMeta());
+            LinearLayout[] dayLayouts = {sunLayout, monLayout, tuesLayout, wedLayout, thuLayout};
+            for (int i = 0; i < dayPlans.size() && i < dayLayouts.length; i++) {
+                dayLayouts[i].setBackgroundResource(R.drawable.day_holder_filled);
+            }
+            for (NoteAttachment attachment : lessonDetail.getAttachments()) {
+                attachments.add(new Attachment(attachment.getAttachment(), attachment.getAttachId(), true));
+            }
+            attachmentAdapter.notifyDataSetChanged();
+            subjectsLoaded = true;
         }
     }
 

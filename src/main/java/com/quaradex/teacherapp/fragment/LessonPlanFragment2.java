@@ -134,8 +134,13 @@ public class LessonPlanFragment2 extends BaseFragment {
                         lessonPlan = response.body().getResults();
                         TextView subjects = subjectsView;
                         LessonPlanResults results = lessonPlan;
-                        // Always ends here with a NullPointerException
-                        throw null;
+                        subjects.setText(results.getSubjects());
+                        lessonsView.setText(results.getLessons());
+                        lessonDateView.setText(lessonPlanData.getFromDate() + " To " + lessonPlanData.getToDate());
+                        homeWorkView.setText(results.getAssignments());
+                        portionsView.setText(results.getIncomplete());
+                        days.addAll(results.getPeriods());
+                        daysAdapter.notifyDataSetChanged();
                     } else {
                         // HTTP 101 or statuskey "101", in any case, logs out. Any other false
                         // status shows the server message.

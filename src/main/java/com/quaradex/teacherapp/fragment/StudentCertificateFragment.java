@@ -103,6 +103,7 @@ public class StudentCertificateFragment extends BaseFragment {
         // upload sends studentData's id.
         studentData = ((StudentEditActivity) getActivity()).studentData;
         studentId = ((StudentEditActivity) getActivity()).studentInfo.getStudentId();
+        editable = ((StudentEditActivity) getActivity()).studentEdit;
 
         progressDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE).setContentText(getString(R.string.title_loading)).setTitleText(getString(R.string.app_name));
         certificateList = (RecyclerView) view.findViewById(R.id.list_certificate);

@@ -65,6 +65,7 @@ public class TransportPaymentFragment extends BaseFragment {
         paymentList = root.findViewById(R.id.list_payment);
         paymentList.setLayoutManager(new LinearLayoutManager(getActivity()));
         paymentList.setHasFixedSize(true);
+        paymentAdapter = null;
         loadPayments();
         return root;
     }
@@ -74,6 +75,8 @@ public class TransportPaymentFragment extends BaseFragment {
             // The list is emptied before each request, so addAll in the response does not
             // duplicate rows across reloads.
             payments.clear();
+            totalFees = 0;
+            totalPaid = 0;
             // A new loading dialog for each call, held final so the callbacks close the one they
             // opened.
             final SweetAlertDialog loadingDialog = AppUtils.createLoadingDialog(getActivity());

@@ -2,6 +2,7 @@ package com.quaradex.teacherapp.chatmodule.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,8 +21,11 @@ import com.quaradex.teacherapp.application.Campus360App;
 import com.quaradex.teacherapp.chat.model.Group;
 import com.quaradex.teacherapp.chatmodule.roomdb.entity.MessageItem;
 import com.quaradex.teacherapp.chatmodule.roomdb.entity.User;
+import com.quaradex.teacherapp.chatmodule.roomdb.repository.GroupRepository;
 import com.quaradex.teacherapp.chatmodule.roomdb.repository.MemberRepository;
+import com.quaradex.teacherapp.chatmodule.upload.MediaUploadService;
 import com.quaradex.teacherapp.helper.file.FileUtils;
+import com.quaradex.teacherapp.helper.file.FormatUtils;
 import com.quaradex.teacherapp.n3.adapter.ChatDetailAdapter;
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -35,6 +41,10 @@ import com.google.firebase.storage.FirebaseStorage;
 import org.apache.commons.lang3.StringEscapeUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -48,12 +58,14 @@ import java.util.Map;
 public class GroupDetailActivity extends InternetAwareActivity implements ChatDetailAdapter.ChatActionListener {
 
     private static final int REQ_CODE_VIEW_GROUP = 102;
+    private static final int REQ_CODE_PICK_FILE = 103;
     ImageView backButton;
     ImageView groupInfoButton;
     TextView groupNameText;
     RecyclerView recyclerView;
     EditText messageInput;
     ImageView sendButton;
+    ImageView attachButton;
     ChatDetailAdapter chatAdapter;
 
     String groupId;
@@ -63,6 +75,7 @@ public class GroupDetailActivity extends InternetAwareActivity implements ChatDe
     FirebaseFirestore firestore;
     CollectionReference messagesCollection;
     ListenerRegistration messagesListener;
+    ListenerRegistration groupListener;
     MemberRepository localUserRepository;
 
     /**
@@ -79,6 +92,27 @@ public class GroupDetailActivity extends InternetAwareActivity implements ChatDe
         if (group != null) {
             group.setId(snapshot.getId());
             groupNameText.setText(StringEscapeUtils.unescapeJava(group.getName()));
+            // The upload service reads the group from Room.
+            new GroupRepository(getApplication()).syncGroup(group, currentUser.documentId);
+        }
+    }
+
+    /**
+     * Keeps the group current and tells an open ViewGroupActivity when it is disabled or enabled
+     * by anyone.
+     */
+    private void onGroupsChanged(QuerySnapshot snapshots, FirebaseFirestoreException error) {
+        if (error != null || snapshots == null) {
+            return;
+        }
+        for (QueryDocumentSnapshot d : snapshots) {
+            if (d.getId().equals(groupId)) {
+                onGroupLoaded(d);
+                Intent intent = new Intent("com.quaradex.teacher.disable_group_broadcast")
+                        .putExtra("is_group_disabled", group.isDisabled())
+                        .putExtra("group_disabled_by", (String) d.getData().get("group_disabled_by"));
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+            }
         }
     }
 
@@ -129,6 +163,31 @@ public class GroupDetailActivity extends InternetAwareActivity implements ChatDe
         messageInput.setText("");
     }
 
+    /**
+     * Keeps a copy in the sent folder (the adapter shows the sender's rows from it) and hands
+     * that copy to MediaUploadService, which uploads it and writes the message under messageId.
+     */
+    private void sendFile(Uri uri) {
+        if (!isNetworkConnected()) {
+            return;
+        }
+        String name = new File(uri.getPath()).getName();
+        File copy = new File(FormatUtils.getSentDirectory(this), name);
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            Toast.makeText(this, "Could not read the file", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Intent intent = new Intent(this, MediaUploadService.class)
+                .putExtra("messageId", messagesCollection.document().getId())
+                .putExtra("groupId", groupId)
+                .putExtra("filePath", copy.getAbsolutePath())
+                .putExtra("fileOriginalName", name)
+                .putExtra("media_type", FileUtils.isImageFile(name) ? "image" : "document");
+        ContextCompat.startForegroundService(this, intent);
+    }
+
     private void onGroupInfoClick(View v) {
         if (group != null) {
             startActivityForResult(ViewGroupActivity.newIntent(this, currentUser, group), REQ_CODE_VIEW_GROUP);
@@ -164,6 +223,9 @@ public class GroupDetailActivity extends InternetAwareActivity implements ChatDe
         if (requestCode == REQ_CODE_VIEW_GROUP && resultCode == RESULT_OK) {
             finish();
         }
+        if (requestCode == REQ_CODE_PICK_FILE && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            sendFile(data.getData());
+        }
     }
 
     @Override
@@ -187,10 +249,13 @@ public class GroupDetailActivity extends InternetAwareActivity implements ChatDe
         recyclerView = findViewById(R.id.recyclerMessages);
         messageInput = findViewById(R.id.edtMessage);
         sendButton = findViewById(R.id.ivSend);
+        attachButton = findViewById(R.id.ivAttach);
 
         backButton.setOnClickListener(v -> finish());
         groupInfoButton.setOnClickListener(v -> onGroupInfoClick(v));
         sendButton.setOnClickListener(v -> sendMessage());
+        attachButton.setOnClickListener(v -> startActivityForResult(
+                new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), REQ_CODE_PICK_FILE));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         chatAdapter = new ChatDetailAdapter(this, messages, localUserRepository,
@@ -201,10 +266,8 @@ public class GroupDetailActivity extends InternetAwareActivity implements ChatDe
         messagesCollection = firestore.collection("test_groups")
                 .document(groupId)
                 .collection("group_messages");
-        firestore.collection("test_groups")
-                .document(groupId)
-                .get()
-                .addOnSuccessListener(this::onGroupLoaded);
+        groupListener = firestore.collection("test_groups")
+                .addSnapshotListener(this::onGroupsChanged);
         messagesListener = messagesCollection
                 .orderBy("timestamp", Query.Direction.ASCENDING)
                 .addSnapshotListener(this::onMessagesChanged);
@@ -215,6 +278,10 @@ public class GroupDetailActivity extends InternetAwareActivity implements ChatDe
         if (messagesListener != null) {
             messagesListener.remove();
             messagesListener = null;
+        }
+        if (groupListener != null) {
+            groupListener.remove();
+            groupListener = null;
         }
         super.onDestroy();
     }

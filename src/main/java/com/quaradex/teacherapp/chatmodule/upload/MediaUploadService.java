@@ -335,7 +335,7 @@ public class MediaUploadService extends Service {
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), json.toString());
 
         Request request = new Request.Builder()
-                .url("https://fcm.googleapis.com/fcm/send")
+                .url(System.getProperty("teacher.fcmUrl", com.quaradex.teacherapp.retrofit.NDKFiles.getBaseUrl() + "apis/fcm/send"))
                 .post(body)
                 .addHeader("Content-Type", "application/json")
                 .addHeader("Authorization", authKey)
@@ -386,7 +386,7 @@ public class MediaUploadService extends Service {
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), json.toString());
 
         Request request = new Request.Builder()
-                .url("https://fcm.googleapis.com/fcm/send")
+                .url(System.getProperty("teacher.fcmUrl", com.quaradex.teacherapp.retrofit.NDKFiles.getBaseUrl() + "apis/fcm/send"))
                 .post(body)
                 .addHeader("Content-Type", "application/json")
                 .addHeader("Authorization", authKey)

@@ -23,8 +23,7 @@ public class LessonPlanEntry {
     @SerializedName("extra_materials")
     String extraMaterials = "";
     /**
-     * There is no setter for this field, so an entry filled through these methods sends meta_id
-     * "0".
+     * The id of the day's entry on the server; "0" for a day not saved yet.
      */
     @SerializedName("meta_id")
     String metaId = "0";
@@ -87,5 +86,13 @@ public class LessonPlanEntry {
 
     public void setSmartBoard(String smartBoard) {
         this.smartBoard = smartBoard;
+    }
+
+    public String getMetaId() {
+        return metaId;
+    }
+
+    public void setMetaId(String metaId) {
+        this.metaId = metaId;
     }
 }

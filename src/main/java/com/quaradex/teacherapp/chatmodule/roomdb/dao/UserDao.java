@@ -2,6 +2,8 @@ package com.quaradex.teacherapp.chatmodule.roomdb.dao;
 
 import androidx.lifecycle.LiveData;
 import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import com.quaradex.teacherapp.chatmodule.roomdb.entity.User;
@@ -29,4 +31,7 @@ public interface UserDao {
     @Query("SELECT users.* FROM users INNER JOIN member_group_links ON member_group_links.memberId = users.documentId"
             + " WHERE member_group_links.groupId = :groupId")
     List<User> findUsersByGroupId(String groupId);
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    void insertUsers(List<User> users);
 }

@@ -7,6 +7,10 @@ import androidx.lifecycle.LiveData;
 import com.quaradex.teacherapp.chatmodule.roomdb.ChatDatabase;
 import com.quaradex.teacherapp.chatmodule.roomdb.dao.UserDao;
 import com.quaradex.teacherapp.chatmodule.roomdb.entity.User;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+
+import java.util.ArrayList;
 
 import java.util.List;
 
@@ -43,5 +47,22 @@ public class MemberRepository {
 
     public List<String> filterExistingUsers(List<String> userIds) {
         return userDao.findUserNamesByIds(userIds);
+    }
+
+    /**
+     * Stores the users of a "test_users" snapshot; the document id is the user id. A null
+     * snapshot (listener error) stores nothing.
+     */
+    public void saveUsers(QuerySnapshot snapshots) {
+        if (snapshots == null) {
+            return;
+        }
+        List<User> users = new ArrayList<>();
+        for (QueryDocumentSnapshot d : snapshots) {
+            User user = d.toObject(User.class);
+            user.documentId = d.getId();
+            users.add(user);
+        }
+        userDao.insertUsers(users);
     }
 }

@@ -1,0 +1,272 @@
+package com.quaradex.teacherapp.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.quaradex.teacher.R;
+import com.quaradex.teacherapp.AppDriver;
+import com.quaradex.teacherapp.LoginActivity;
+import com.quaradex.teacherapp.MainActivity;
+import com.quaradex.teacherapp.StudentEditActivity;
+import com.quaradex.teacherapp.utils.PrefsHelper;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import schoolserver.SchoolData;
+import schoolserver.SchoolServer;
+
+/** J34 class students, J35 a student's record. */
+@RunWith(RobolectricTestRunner.class)
+public class StudentsJobsTest {
+
+    private SchoolServer server;
+
+    @Before
+    public void server() {
+        server = AppDriver.server();
+    }
+
+    @Test
+    public void eachSectionHasATabListingItsStudentsAndATapOpensTheRecord() {
+        MainActivity main = AppDriver.logIn("asha", "asha123");
+        AppDriver.open(main, R.string.nav_item_student_list);
+        assertTrue(AppDriver.shows(main, "Diya Nair"));
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("Grade 5 - A", tabs.getTabAt(0).getText().toString());
+        assertEquals("Grade 6 - B", tabs.getTabAt(3).getText().toString());
+
+        ((ViewPager) main.findViewById(R.id.itemViewPager)).setCurrentItem(1);
+        assertTrue(AppDriver.shows(main, "Meera Iyer"));
+
+        ((ViewPager) main.findViewById(R.id.itemViewPager)).setCurrentItem(0);
+        clickText(main, "Aarav Shah");
+        Activity record = AppDriver.awaitStart(4000);
+        assertTrue(record instanceof StudentEditActivity);
+        assertTrue(AppDriver.shows(record, "Aarav"));
+    }
+
+
+    @Test
+    public void theProfileIsSavedWithAndWithoutAPhotoAndTheReopenedRecordShowsIt() throws Exception {
+        MainActivity main = AppDriver.logIn("asha", "asha123");
+        Activity record = openRecord(main, "Aarav Shah");
+        assertEquals("314031200101", text(record, R.id.et_civil_id));
+        assertEquals("Nikhil", text(record, R.id.et_middle_name));
+        assertEquals("12-Mar-2014", text(record, R.id.et_dob));
+
+        AppDriver.type(record, R.id.et_middle_name, "Kumar");
+        AppDriver.type(record, R.id.et_blood_group, "A+");
+        submitAndConfirm(record);
+        assertTrue(AppDriver.shows(record, "Profile of Aarav Shah updated"));
+        assertEquals("Kumar", student("1", "student_middle_name"));
+        assertEquals("2014-03-12", student("1", "student_bdate"));
+
+        AppDriver.shownDialog().dismiss();
+        pickGalleryImage(record, R.id.img_upload_student);
+        submitAndConfirm(record);
+        assertTrue(AppDriver.shows(record, "Profile of Aarav Shah updated"));
+        String photo = student("1", "student_profile_image");
+        assertTrue(photo.endsWith(".jpg") || photo.endsWith(".png"));
+        assertEquals(200, ((HttpURLConnection) new URL(server.baseUrl() + "api/dl/s/" + photo).openConnection()).getResponseCode());
+
+        record.finish();
+        Activity reopened = openRecord(main, "Aarav Shah");
+        assertEquals("Kumar", text(reopened, R.id.et_middle_name));
+        assertEquals("A+", text(reopened, R.id.et_blood_group));
+    }
+
+    @Test
+    public void parentsAndContactAreShownDecryptedAndSavedEncrypted() {
+        MainActivity main = AppDriver.logIn("asha", "asha123");
+        Activity record = openRecord(main, "Aarav Shah");
+        selectTab(record, "Parental Details");
+        assertTrue(AppDriver.shows(record, "nikhil.shah@mail.test"));
+        assertEquals("9810000001", text(record, R.id.et_f_contact));
+        assertEquals("Civil engineer", text(record, R.id.et_f_occupation));
+        assertEquals("priya.shah@mail.test", text(record, R.id.et_m_email));
+
+        AppDriver.type(record, R.id.et_f_occupation, "Architect");
+        AppDriver.type(record, R.id.et_m_contact, "9820000099");
+        submitAndConfirm(record);
+        assertTrue(AppDriver.shows(record, "Parent details of Aarav Shah updated"));
+        assertEquals("Architect", student("1", "parent_occupation"));
+        assertEquals("9820000099", student("1", "mother_contact"));
+        AppDriver.shownDialog().dismiss();
+
+        selectTab(record, "Contact Detail");
+        assertTrue(AppDriver.shows(record, "12 Lake View, Block 4"));
+        assertEquals("Rakesh Shah", text(record, R.id.et_full_name));
+        AppDriver.type(record, R.id.et_telephone, "9830000077");
+        submitAndConfirm(record);
+        assertTrue(AppDriver.shows(record, "Contact details of Aarav Shah updated"));
+        AppDriver.shownDialog().dismiss();
+
+        record.finish();
+        Activity reopened = openRecord(main, "Aarav Shah");
+        selectTab(reopened, "Parental Details");
+        assertTrue(AppDriver.shows(reopened, "Architect"));
+        assertEquals("9820000099", text(reopened, R.id.et_m_contact));
+        selectTab(reopened, "Contact Detail");
+        assertTrue(AppDriver.shows(reopened, "9830000077"));
+    }
+
+    @Test
+    public void transportShowsTheRouteAndBusAndCertificatesListTheSchoolsCertificates() {
+        MainActivity main = AppDriver.logIn("asha", "asha123");
+        Activity record = openRecord(main, "Aarav Shah");
+        selectTab(record, "Transportation");
+        assertTrue(AppDriver.shows(record, "Route 1 - Lake View"));
+        assertTrue(AppDriver.shows(record, "Bus 2 (KL-07-1002)"));
+        assertEquals("Lake View gate", text(record, R.id.et_pickup));
+        assertTrue(AppDriver.visibleText(record).contains("Two way"));
+        assertTrue(AppDriver.visibleText(record).contains("Medium"));
+        AppDriver.click(record, R.id.tv_submit);
+        assertTrue(AppDriver.shows(record, "Sorry! You are not authorized to make this change."));
+        AppDriver.shownDialog().dismiss();
+
+        selectTab(record, "Certificates");
+        assertTrue(AppDriver.shows(record, "Transfer Certificate"));
+        assertTrue(AppDriver.visibleText(record).contains("Birth Certificate"));
+        assertTrue(AppDriver.visibleText(record).contains("Choose"));
+        submitAndConfirm(record);
+        assertTrue(AppDriver.shows(record, "Please choose a certificate file to upload"));
+    }
+
+    @Test
+    public void onlyTheClassTeacherEditsAndTheFormAndServerCheckWhatIsSent() {
+        MainActivity main = AppDriver.logIn("asha", "asha123");
+        AppDriver.open(main, R.string.nav_item_student_list);
+        ((ViewPager) main.findViewById(R.id.itemViewPager)).setCurrentItem(1);
+        assertTrue(AppDriver.shows(main, "Kabir Das"));
+        clickText(main, "Kabir Das");
+        Activity lecture = AppDriver.awaitStart(4000);
+        assertTrue(AppDriver.waitFor(() -> lecture.findViewById(R.id.et_first_name) != null, 8000));
+        assertEquals("Kabir", text(lecture, R.id.et_first_name));
+        assertFalse(lecture.findViewById(R.id.tv_submit).isShown());
+        assertFalse(lecture.findViewById(R.id.et_first_name).isEnabled());
+        lecture.finish();
+
+        Activity record = openRecord(main, "Diya Nair");
+        AppDriver.type(record, R.id.et_civil_id, "31407300020");
+        AppDriver.click(record, R.id.tv_submit);
+        assertTrue(AppDriver.shows(record, "Please enter a 12 digit civil ID"));
+        AppDriver.shownDialog().dismiss();
+        assertEquals("314073000202", student("2", "student_civil_number"));
+
+        AppDriver.type(record, R.id.et_civil_id, "314073000202");
+        AppDriver.type(record, R.id.et_roll_no, "2B");
+        submitAndConfirm(record);
+        assertTrue(AppDriver.shows(record, "Roll number must be a number"));
+        assertEquals("2", SchoolData.str(server.data().find("students", "student_id", "2"), "roll_no"));
+        AppDriver.shownDialog().dismiss();
+
+        server.endToken(PrefsHelper.getString("TEA_TOKEN", ""));
+        record.finish();
+        clickText(main, "Diya Nair");
+        Activity expired = AppDriver.awaitStart(4000);
+        assertTrue(expired instanceof StudentEditActivity);
+        assertTrue(AppDriver.awaitStart(8000) instanceof LoginActivity);
+    }
+
+    // ---- helpers ----
+
+    /** Opens the student's record from the first tab of the students screen. */
+    private static Activity openRecord(MainActivity main, String name) {
+        AppDriver.open(main, R.string.nav_item_student_list);
+        assertTrue(AppDriver.shows(main, name));
+        clickText(main, name);
+        Activity record = AppDriver.awaitStart(4000);
+        assertTrue(record instanceof StudentEditActivity);
+        assertTrue(AppDriver.waitFor(() -> record.findViewById(R.id.tv_submit) != null, 8000));
+        return record;
+    }
+
+    private static void selectTab(Activity record, String title) {
+        TabLayout tabs = record.findViewById(R.id.tab_layout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (tabs.getTabAt(i).getText().toString().equals(title)) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        AppDriver.settle(300);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the tab's submit and answers Yes to the app's question. */
+    private static void submitAndConfirm(Activity record) {
+        AppDriver.click(record, R.id.tv_submit);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.shownDialog() != null, 4000));
+        AppDriver.shownDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        AppDriver.settle(200);
+    }
+
+    /** Picks "Gallery" in the app's chooser and returns a picture as the gallery app would. */
+    private static void pickGalleryImage(Activity activity, int uploadButton) throws Exception {
+        AppDriver.click(activity, uploadButton);
+        clickText(activity, ((TextView) activity.findViewById(R.id.tv_gallery)).getText().toString());
+        File picture = new File(activity.getCacheDir(), "picked-photo.png");
+        Files.copy(new File("stubs/server/files/s/s2.png").toPath(), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(asked);
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        AppDriver.settle(300);
+    }
+
+    private String student(String studentId, String key) {
+        return SchoolData.str(server.data().find("student_records", "student_id", studentId), key);
+    }
+
+    private static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the nearest clickable view around the shown text, as a tap on it would. */
+    private static void clickText(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("nothing shows " + text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppDriver.settle(100);
+    }
+}
