@@ -212,7 +212,11 @@ public class StudentsHandlers {
         return SchoolServer.ok("Contact details of " + fullName(student) + " updated");
     }
 
-    /** Every certificate the school keeps, with the student's uploaded file if any (CertificateResponse). */
+    /**
+     * Every certificate the school keeps (CertificateResponse). certi_path always goes out empty: the app
+     * treats a non-empty certi_path as a file picked on the device and uploads it on the next submit, so
+     * the stored files (student_certificates) are kept here only.
+     */
     JsonObject certificates(Request req) {
         JsonArray list = new JsonArray();
         for (JsonElement e : server.data().list("certificate_types")) {
@@ -221,11 +225,6 @@ public class StudentsHandlers {
             item.addProperty("id", str(type, "id"));
             item.addProperty("certi_name", str(type, "certi_name"));
             item.addProperty("certi_path", "");
-            for (JsonObject saved : server.data().where("student_certificates", "student_id", req.str("student_id"))) {
-                if (str(saved, "id").equals(str(type, "id"))) {
-                    item.addProperty("certi_path", str(saved, "certi_path"));
-                }
-            }
             list.add(item);
         }
         JsonObject reply = SchoolServer.ok("Certificates");

@@ -1,5 +1,6 @@
 package com.quaradex.teacherapp.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -18,6 +19,7 @@ import com.quaradex.teacherapp.StudentEditActivity;
 import com.quaradex.teacherapp.adapter.CertificateAdapter;
 import com.quaradex.teacherapp.application.Campus360App;
 import com.quaradex.teacherapp.base.BaseFragment;
+import com.quaradex.teacherapp.helper.file.FileUtils;
 import com.quaradex.teacherapp.helper.file.FormatUtils;
 import com.quaradex.teacherapp.pojo.StatusResponse;
 import com.quaradex.teacherapp.pojo.StudentDetail.StudentData;
@@ -59,6 +61,8 @@ public class StudentCertificateFragment extends BaseFragment {
     String studentId = "";
     boolean editable = false;
     CertificateResponse certificateResponse;
+    // Row whose "Choose file" was tapped; the picked file's path is set on it.
+    int selectedPosition;
 
     /**
      * Null until the first load runs, which is skipped without a connection. Each load replaces it
@@ -87,10 +91,15 @@ public class StudentCertificateFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
-        // Only logs the request and result codes; the result is passed on to super unchanged.
+        // Request code 0 is the file picker of onCertificateClick: the picked file's local path is
+        // set on the tapped certificate, and uploadCertificates attaches it.
         Log.e("File Request Code : ", String.valueOf(requestCode));
         if (requestCode == 0) {
             Log.e("File resultCode : ", String.valueOf(resultCode));
+            if (resultCode == Activity.RESULT_OK) {
+                certificates.get(selectedPosition).setCertiPath(FileUtils.getPath(getActivity(), imageReturnedIntent.getData()));
+                setupAdapter();
+            }
         }
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
     }
@@ -242,6 +251,12 @@ public class StudentCertificateFragment extends BaseFragment {
     }
 
     public void onCertificateClick(int position) {
+        selectedPosition = position;
+        Intent intent = new Intent();
+        intent.setType("*/*");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        startActivityForResult(Intent.createChooser(intent, "Select Document"), 0);
     }
 
     /**

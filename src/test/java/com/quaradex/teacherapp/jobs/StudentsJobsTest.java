@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 import com.quaradex.teacher.R;
 import com.quaradex.teacherapp.AppDriver;
 import com.quaradex.teacherapp.LoginActivity;
@@ -136,7 +137,7 @@ public class StudentsJobsTest {
     }
 
     @Test
-    public void transportShowsTheRouteAndBusAndCertificatesListTheSchoolsCertificates() {
+    public void transportShowsTheRouteAndBusAndAPickedCertificateIsUploaded() throws Exception {
         MainActivity main = AppDriver.logIn("asha", "asha123");
         Activity record = openRecord(main, "Aarav Shah");
         selectTab(record, "Transportation");
@@ -155,6 +156,30 @@ public class StudentsJobsTest {
         assertTrue(AppDriver.visibleText(record).contains("Choose"));
         submitAndConfirm(record);
         assertTrue(AppDriver.shows(record, "Please choose a certificate file to upload"));
+        AppDriver.shownDialog().dismiss();
+
+        File certificate = new File(record.getCacheDir(), "birth-certificate.pdf");
+        Files.write(certificate.toPath(), "%PDF-1.4 birth certificate of Aarav Shah".getBytes());
+        clickText(record, "Choose file");
+        ShadowActivity.IntentForResult asked = shadowOf(record).getNextStartedActivityForResult();
+        assertNotNull(asked);
+        shadowOf(record).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(certificate)));
+        assertTrue(AppDriver.shows(record, certificate.getPath()));
+        submitAndConfirm(record);
+        assertTrue(AppDriver.shows(record, "Certificates of Aarav Shah updated"));
+        JsonObject saved = server.data().find("student_certificates", "student_id", "1");
+        assertEquals("1", SchoolData.str(saved, "id"));
+        assertEquals(200, ((HttpURLConnection) new URL(server.baseUrl() + "api/dl/ct/" + SchoolData.str(saved, "certi_path")).openConnection()).getResponseCode());
+        AppDriver.shownDialog().dismiss();
+
+        // The reopened record lists the certificates with no file chosen, so nothing is sent again.
+        record.finish();
+        Activity reopened = openRecord(main, "Aarav Shah");
+        selectTab(reopened, "Certificates");
+        assertTrue(AppDriver.shows(reopened, "Birth Certificate"));
+        assertFalse(AppDriver.visibleText(reopened).contains(certificate.getPath()));
+        submitAndConfirm(reopened);
+        assertTrue(AppDriver.shows(reopened, "Please choose a certificate file to upload"));
     }
 
     @Test

@@ -27,6 +27,10 @@ public class CertificateItem {
         return certiPath;
     }
 
+    public void setCertiPath(String certiPath) {
+        this.certiPath = certiPath;
+    }
+
     public String getId() {
         return id;
     }
