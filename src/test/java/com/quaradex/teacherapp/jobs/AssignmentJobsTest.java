@@ -65,19 +65,19 @@ public class AssignmentJobsTest {
         assertTrue(shows(main, "Grade 5 - A, B"));
         assertFalse(AppDriver.visibleText(main).contains("Essay: My school"));
 
-        click(row(main, "Fractions worksheet"));
+        AppDriver.click(AppDriver.listRow(main, "Fractions worksheet"));
         assertTrue(shows(main, "Title: Fractions worksheet"));
         assertTrue(shows(main, "Class: Grade 5 - A"));
         assertTrue(shows(main, "Subject: Mathematics"));
         assertTrue(shows(main, "Deadline: 10-Sep-2024 11:59 PM"));
         assertTrue(shows(main, "Marks: 10.00"));
-        click(text(main, "Attachment 1"));
+        AppDriver.click(AppDriver.textView(main, "Attachment 1"));
         assertTrue(opened(WebviewActivity.class).getStringExtra("URL").endsWith("api/dl/a/fractions-worksheet.txt"));
-        click(text(main, "Close"));
+        AppDriver.click(AppDriver.textView(main, "Close"));
 
-        click(row(main, "Fractions worksheet").findViewById(R.id.img_delete));
+        AppDriver.click(AppDriver.listRow(main, "Fractions worksheet").findViewById(R.id.img_delete));
         assertTrue(shows(main, "Do you want to delete this assignment?"));
-        confirm();
+        AppDriver.confirmSweetAlert();
         assertTrue(AppDriver.waitFor(() -> !AppDriver.visibleText(main).contains("Fractions worksheet"), 8000));
         assertTrue(shows(main, "Plant life cycle chart"));
         assertEquals(null, server.data().find("assignments", "assignment_id", "1"));
@@ -98,7 +98,7 @@ public class AssignmentJobsTest {
         AppDriver.type(form, R.id.etMarks, "15");
         pickDeadline(form);
         choose(form, R.id.relClass, "Grade 5");
-        tick(form, R.id.tvSection, "A", "B");
+        AppDriver.tick(form, R.id.tvSection, "A", "B");
         choose(form, R.id.relSubject, "Science");
         assertTrue(shows(form, "4 students selected"));
         choose(form, R.id.relLesson, "Food and health");
@@ -106,9 +106,9 @@ public class AssignmentJobsTest {
 
         AppDriver.click(form, R.id.tv_submit);
         assertTrue(shows(form, "Assignment created successfully"));
-        confirm();
+        AppDriver.confirmSweetAlert();
         assertTrue(form.isFinishing());
-        returnResult(main, form);
+        AppDriver.returnResult(main, form);
         assertTrue(shows(main, "Healthy lunch diary"));
 
         JsonObject saved = server.data().find("assignments", "title", "Healthy lunch diary");
@@ -116,7 +116,7 @@ public class AssignmentJobsTest {
         assertEquals("1,2,3,4", saved.get("student_ids").getAsString());
         assertEquals("4", saved.get("lesson_id").getAsString());
         assertEquals(1, saved.getAsJsonArray("attachments").size());
-        click(row(main, "Healthy lunch diary"));
+        AppDriver.click(AppDriver.listRow(main, "Healthy lunch diary"));
         assertTrue(shows(main, "Subject: Science"));
         assertTrue(shows(main, "Marks: 15"));
         assertTrue(shows(main, "Attachment 1"));
@@ -127,27 +127,27 @@ public class AssignmentJobsTest {
         MainActivity main = AppDriver.logIn("asha", "asha123");
         AppDriver.open(main, R.string.nav_item_create_assignment);
         assertTrue(shows(main, "Plant life cycle chart"));
-        click(row(main, "Plant life cycle chart").findViewById(R.id.img_edit));
+        AppDriver.click(AppDriver.listRow(main, "Plant life cycle chart").findViewById(R.id.img_edit));
         Activity form = AppDriver.awaitStart(8000);
         assertTrue(shows(form, "Edit: Plant life cycle chart"));
         assertTrue(shows(form, "Plant life"));
         RecyclerView files = form.findViewById(R.id.list_attachment);
         assertEquals(3, files.getAdapter().getItemCount());
 
-        click(files.getChildAt(2).findViewById(R.id.img_remove));
+        AppDriver.click(files.getChildAt(2).findViewById(R.id.img_remove));
         assertTrue(shows(form, "Do you want to remove this attachment?"));
-        confirm();
+        AppDriver.confirmSweetAlert();
         assertTrue(AppDriver.waitFor(() -> files.getAdapter().getItemCount() == 2, 8000));
         AppDriver.type(form, R.id.etTitle, "Bean plant life cycle chart");
         // The saved sections are ticked, but they count only once the section picker is confirmed.
         AppDriver.click(form, R.id.tv_submit);
         assertTrue(shows(form, "Please select a section"));
         dismiss();
-        tick(form, R.id.tvSection);
+        AppDriver.tick(form, R.id.tvSection);
         assertTrue(shows(form, "4 students selected"));
         AppDriver.click(form, R.id.tv_submit);
         assertTrue(shows(form, "Assignment updated successfully"));
-        confirm();
+        AppDriver.confirmSweetAlert();
         assertTrue(form.isFinishing());
 
         JsonObject saved = server.data().find("assignments", "assignment_id", "2");
@@ -173,10 +173,10 @@ public class AssignmentJobsTest {
         // Grade 6 has one subject of hers, so one section picks it and loads its lessons and students.
         pickDeadline(form);
         choose(form, R.id.relClass, "Grade 6");
-        tick(form, R.id.tvSection, "A");
+        AppDriver.tick(form, R.id.tvSection, "A");
         assertTrue(shows(form, "Science"));
         assertTrue(shows(form, "2 students selected"));
-        untick(form, R.id.tvStudent, "Rohan Gupta", "Sara Khan");
+        AppDriver.untick(form, R.id.tvStudent, "Rohan Gupta", "Sara Khan");
         AppDriver.click(form, R.id.tv_submit);
         assertTrue(shows(form, "Please select at least one student"));
         assertEquals(null, server.data().find("assignments", "title", "Shadow puppets"));
@@ -186,19 +186,19 @@ public class AssignmentJobsTest {
     public void aLessonAddedFromTheFormCanBeChosenAndARepeatedTitleIsRefused() {
         Activity form = openNewForm();
         choose(form, R.id.relClass, "Grade 6");
-        tick(form, R.id.tvSection, "A");
+        AppDriver.tick(form, R.id.tvSection, "A");
         assertTrue(shows(form, "Science"));
 
         AppDriver.click(form, R.id.img_add_chapter);
         assertTrue(shows(form, "Add lesson"));
         Dialog lesson = ShadowDialog.getLatestDialog();
-        click(lesson.findViewById(R.id.tv_submit));
+        AppDriver.click(lesson.findViewById(R.id.tv_submit));
         assertTrue(shows(form, "Please select a subject"));
         dismiss();
-        click(lesson.findViewById(R.id.rel_subject));
+        AppDriver.click(lesson.findViewById(R.id.rel_subject));
         chooseInDialog("Science (Grade 6-A)");
         ((TextView) lesson.findViewById(R.id.et_title)).setText("Shadows and time");
-        click(lesson.findViewById(R.id.tv_submit));
+        AppDriver.click(lesson.findViewById(R.id.tv_submit));
         assertTrue(AppDriver.waitFor(() -> !lesson.isShowing(), 8000));
         choose(form, R.id.relLesson, "Shadows and time");
         assertEquals("Shadows and time", ((TextView) form.findViewById(R.id.tvLesson)).getText().toString());
@@ -206,10 +206,10 @@ public class AssignmentJobsTest {
         AppDriver.click(form, R.id.img_add_chapter);
         assertTrue(shows(form, "Add lesson"));
         Dialog again = ShadowDialog.getLatestDialog();
-        click(again.findViewById(R.id.rel_subject));
+        AppDriver.click(again.findViewById(R.id.rel_subject));
         chooseInDialog("Science (Grade 6-A)");
         ((TextView) again.findViewById(R.id.et_title)).setText("shadows and time");
-        click(again.findViewById(R.id.tv_submit));
+        AppDriver.click(again.findViewById(R.id.tv_submit));
         assertTrue(shows(form, "Lesson already exists"));
         assertEquals(1, server.data().where("lessons", "subject_id", "5").stream()
                 .filter(l -> l.get("lesson_title").getAsString().equalsIgnoreCase("shadows and time")).count());
@@ -220,7 +220,7 @@ public class AssignmentJobsTest {
         MainActivity main = AppDriver.logIn("asha", "asha123");
         AppDriver.open(main, R.string.nav_item_create_assignment);
         assertTrue(shows(main, "Plant life cycle chart"));
-        click(row(main, "Plant life cycle chart").findViewById(R.id.tv_submissions));
+        AppDriver.click(AppDriver.listRow(main, "Plant life cycle chart").findViewById(R.id.tv_submissions));
         Activity students = AppDriver.awaitStart(8000);
         assertTrue(students instanceof AssignmentStudentsActivity);
         assertTrue(shows(students, "Kabir Das"));
@@ -238,17 +238,17 @@ public class AssignmentJobsTest {
         assertTrue(shows(students, "Pending"));
         AppDriver.click(students, R.id.linearSubmitted);
 
-        click(text(students, "kabir-plant-chart.txt"));
+        AppDriver.click(AppDriver.textView(students, "kabir-plant-chart.txt"));
         assertTrue(opened(WebviewActivity.class).getStringExtra("URL").endsWith("api/dl/ar/kabir-plant-chart.txt"));
-        click(row(students, "Kabir Das"));
+        AppDriver.click(AppDriver.listRow(students, "Kabir Das"));
         Activity history = AppDriver.awaitStart(8000);
         assertTrue(history instanceof AssignmentHistoryActivity);
         assertTrue(shows(history, "Well done, neat labels"));
         assertTrue(shows(history, "Submitted"));
-        click(((RecyclerView) history.findViewById(R.id.recyclerAttachment)).getChildAt(0).findViewById(R.id.rel_main));
+        AppDriver.click(((RecyclerView) history.findViewById(R.id.recyclerAttachment)).getChildAt(0).findViewById(R.id.rel_main));
         assertTrue(opened(WebviewActivity.class).getStringExtra("URL").endsWith("api/dl/ar/kabir-plant-chart.txt"));
 
-        click(row(students, "Aarav Shah").findViewById(R.id.tv_status));
+        AppDriver.click(AppDriver.listRow(students, "Aarav Shah").findViewById(R.id.tv_status));
         Activity review = AppDriver.awaitStart(8000);
         assertTrue(review instanceof AssignmentSubmitActivity);
         AppDriver.click(review, R.id.radioAccept);
@@ -256,13 +256,13 @@ public class AssignmentJobsTest {
         attach(review, R.id.recyclerAttachment, "remarks.txt");
         AppDriver.click(review, R.id.btnSubmit);
         assertTrue(shows(review, "Assignment accepted"));
-        confirm();
+        AppDriver.confirmSweetAlert();
         assertTrue(review.isFinishing());
-        returnResult(students, review);
-        assertTrue(AppDriver.waitFor(() -> ((TextView) row(students, "Aarav Shah").findViewById(R.id.tv_status))
+        AppDriver.returnResult(students, review);
+        assertTrue(AppDriver.waitFor(() -> ((TextView) AppDriver.listRow(students, "Aarav Shah").findViewById(R.id.tv_status))
                 .getText().toString().equals("Approved"), 8000));
 
-        click(row(students, "Aarav Shah"));
+        AppDriver.click(AppDriver.listRow(students, "Aarav Shah"));
         Activity after = AppDriver.awaitStart(8000);
         assertTrue(shows(after, "Good work, add colours next time"));
         assertTrue(shows(after, "Asha Menon"));
@@ -277,11 +277,11 @@ public class AssignmentJobsTest {
         MainActivity main = AppDriver.logIn("asha", "asha123");
         AppDriver.open(main, R.string.nav_item_create_assignment);
         assertTrue(shows(main, "Fractions worksheet"));
-        click(row(main, "Fractions worksheet").findViewById(R.id.tv_submissions));
+        AppDriver.click(AppDriver.listRow(main, "Fractions worksheet").findViewById(R.id.tv_submissions));
         Activity students = AppDriver.awaitStart(8000);
         AppDriver.click(students, R.id.linearPending);
         assertTrue(shows(students, "Diya Nair"));
-        click(row(students, "Diya Nair").findViewById(R.id.tv_status));
+        AppDriver.click(AppDriver.listRow(students, "Diya Nair").findViewById(R.id.tv_status));
         Activity review = AppDriver.awaitStart(8000);
 
         AppDriver.click(review, R.id.btnSubmit);
@@ -295,7 +295,7 @@ public class AssignmentJobsTest {
         AppDriver.type(review, R.id.editDescription, "Please send your work");
         AppDriver.click(review, R.id.btnSubmit);
         assertTrue(shows(review, "The student has not submitted this assignment yet"));
-        confirm();
+        AppDriver.confirmSweetAlert();
         assertFalse(review.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(review).getResultCode());
     }
@@ -327,53 +327,6 @@ public class AssignmentJobsTest {
         return next;
     }
 
-    /** Performs a click on the view and turns the looper. */
-    private static void click(View view) {
-        view.performClick();
-        AppDriver.settle(300);
-    }
-
-    /** The shown text view (on the screen or in a showing dialog) whose text is exactly text. */
-    private static View text(Activity activity, String text) {
-        assertTrue(shows(activity, text));
-        View found = find(activity.getWindow().getDecorView(), text);
-        Dialog dialog = AppDriver.shownDialog();
-        if (found == null && dialog != null) {
-            found = find(dialog.getWindow().getDecorView(), text);
-        }
-        if (found == null) {
-            throw new AssertionError("no text " + text);
-        }
-        return found;
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The list row holding the text. */
-    private static View row(Activity activity, String text) {
-        View view = text(activity, text);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
     /** Opens one of the screen's single-choice pickers and confirms the item text. */
     private static void choose(Activity activity, int pickerId, String item) {
         AppDriver.click(activity, pickerId);
@@ -389,7 +342,7 @@ public class AssignmentJobsTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i).toString().equals(item)) {
                 list.performItemClick(null, i, i);
-                button(dialog).performClick();
+                AppDriver.positiveButton(dialog).performClick();
                 AppDriver.settle(300);
                 return;
             }
@@ -397,60 +350,12 @@ public class AssignmentJobsTest {
         throw new AssertionError("no choice " + item);
     }
 
-    private static Button button(Dialog dialog) {
-        return dialog instanceof android.app.AlertDialog
-                ? ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
-                : ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
-    }
-
-    /** Opens a multi-select spinner and ticks the items. */
-    private static void tick(Activity activity, int spinnerId, String... items) {
-        setChecks(activity, spinnerId, true, items);
-    }
-
-    /** Opens a multi-select spinner and clears the items whose text starts with the names. */
-    private static void untick(Activity activity, int spinnerId, String... items) {
-        setChecks(activity, spinnerId, false, items);
-    }
-
-    private static void setChecks(Activity activity, int spinnerId, boolean checked, String... items) {
-        AppDriver.click(activity, spinnerId);
-        AppDriver.settle(300);
-        Dialog dialog = AppDriver.shownDialog();
-        ListView list = (ListView) findList(dialog.getWindow().getDecorView());
-        for (String item : items) {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                String name = list.getAdapter().getItem(i).toString();
-                if ((name.equals(item) || name.startsWith(item + " - ")) && list.isItemChecked(i) != checked) {
-                    list.performItemClick(null, i, i);
-                }
-            }
-        }
-        button(dialog).performClick();
-        AppDriver.settle(300);
-    }
-
-    private static AbsListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AbsListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Picks the first day the deadline picker offers (tomorrow) and the time it opens at. */
     private static void pickDeadline(Activity form) {
         AppDriver.click(form, R.id.relDeadline);
-        button(AppDriver.shownDialog()).performClick();
+        AppDriver.positiveButton(AppDriver.shownDialog()).performClick();
         AppDriver.settle(300);
-        button(AppDriver.shownDialog()).performClick();
+        AppDriver.positiveButton(AppDriver.shownDialog()).performClick();
         AppDriver.settle(300);
         assertTrue(((TextView) form.findViewById(R.id.tvDeadline)).getText().toString().matches("\\d\\d-\\w{3}-\\d{4} \\d\\d:\\d\\d [AP]M"));
     }
@@ -458,7 +363,7 @@ public class AssignmentJobsTest {
     /** Taps the attachment list's add item and returns a picked local file from the document picker. */
     private static void attach(Activity activity, int listId, String name) throws Exception {
         RecyclerView list = activity.findViewById(listId);
-        click(list.getChildAt(0).findViewById(R.id.rel_main));
+        AppDriver.click(list.getChildAt(0).findViewById(R.id.rel_main));
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         File file = new File(Files.createTempDirectory("picked").toFile(), name);
         Files.write(file.toPath(), ("Notes for " + name).getBytes("UTF-8"));
@@ -467,23 +372,9 @@ public class AssignmentJobsTest {
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
-    /** Presses the confirm button of the SweetAlert dialog on screen. */
-    private static void confirm() {
-        assertTrue(AppDriver.waitFor(() -> AppDriver.shownDialog() != null
-                && AppDriver.shownDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button) != null, 8000));
-        AppDriver.shownDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        AppDriver.settle(300);
-    }
-
     /** Closes the message dialog on screen. */
     private static void dismiss() {
         AppDriver.shownDialog().dismiss();
-        AppDriver.settle(300);
-    }
-
-    /** Hands a finished activity's result to the activity that started it, as the activity manager does. */
-    private static void returnResult(Activity starter, Activity started) {
-        shadowOf(starter).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
         AppDriver.settle(300);
     }
 }

@@ -83,7 +83,7 @@ public class AttendanceTimetableJobsTest {
         assertTrue(shows(sheet, "Attendance submitted successfully"));
         confirm();
         assertTrue(sheet.isFinishing());
-        returnResult(main, sheet);
+        AppDriver.returnResult(main, sheet);
         assertTrue(shows(main, "Latest alerts"));
 
         JsonObject record = last("student_attendance");
@@ -121,7 +121,7 @@ public class AttendanceTimetableJobsTest {
         confirm();
         assertTrue(shows(sheet, "Attendance updated successfully"));
         confirm();
-        returnResult(main, sheet);
+        AppDriver.returnResult(main, sheet);
 
         assertTrue(AppDriver.waitFor(() -> "Absent: 0".equals(((TextView) row(list.getView(), "02-Sep-2024 08:00 AM")
                 .findViewById(R.id.tv_absent)).getText().toString()), 8000));
@@ -340,12 +340,6 @@ public class AttendanceTimetableJobsTest {
                 && AppDriver.shownDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button) != null
                 && AppDriver.shownDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).isShown(), 8000));
         AppDriver.shownDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        AppDriver.settle(300);
-    }
-
-    /** Hands a finished activity's result to the activity that started it, as the activity manager does. */
-    private static void returnResult(Activity starter, Activity started) {
-        shadowOf(starter).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
         AppDriver.settle(300);
     }
 

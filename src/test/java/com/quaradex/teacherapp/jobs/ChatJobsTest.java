@@ -110,11 +110,11 @@ public class ChatJobsTest {
         assertNotNull(group);
         assertEquals(Arrays.asList("EMP102", "ADM5003", "ADM5004", "EMP101"), group.getData().get("members"));
         assertTrue(AppDriver.waitFor(() -> {
-            QuerySnapshot welcome = query(firestore.collection("test_groups").document(group.getId()).collection("group_messages"));
+            QuerySnapshot welcome = AppDriver.query(firestore.collection("test_groups").document(group.getId()).collection("group_messages"));
             return !welcome.isEmpty() && "create_group".equals(welcome.iterator().next().getData().get("messageType"));
         }, 5000));
         int count = 0;
-        for (DocumentSnapshot m : query(firestore.collection("test_groups").document(group.getId()).collection("members"))) {
+        for (DocumentSnapshot m : AppDriver.query(firestore.collection("test_groups").document(group.getId()).collection("members"))) {
             count++;
         }
         assertEquals(4, count);
@@ -143,7 +143,7 @@ public class ChatJobsTest {
         AppDriver.type(detail, R.id.edtMessage, "Yes, 10 am in the lab");
         AppDriver.click(detail, R.id.ivSend);
         assertTrue(shows(detail, "Yes, 10 am in the lab"));
-        assertEquals("Yes, 10 am in the lab", document(firestore.collection("test_groups").document(groupId)).getData().get("lastMessage"));
+        assertEquals("Yes, 10 am in the lab", AppDriver.document(firestore.collection("test_groups").document(groupId)).getData().get("lastMessage"));
 
         AppDriver.click(detail, R.id.ivGroupInfo);
         Activity view = AppDriver.awaitStart(3000);
@@ -174,13 +174,13 @@ public class ChatJobsTest {
         assertEquals(MediaUploadService.class.getName(), upload.getComponent().getClassName());
         Robolectric.buildService(MediaUploadService.class, upload).create().startCommand(0, 1);
         String messageId = upload.getStringExtra("messageId");
-        assertTrue(AppDriver.waitFor(() -> document(firestore.collection("test_groups").document(groupId)
+        assertTrue(AppDriver.waitFor(() -> AppDriver.document(firestore.collection("test_groups").document(groupId)
                 .collection("group_messages").document(messageId)).getData() != null, 5000));
         assertTrue(AppDriver.waitFor(() -> server.data().list("fcm_messages").size() > 0, 5000));
         JsonObject sent = server.data().list("fcm_messages").get(0).getAsJsonObject();
         assertEquals("ravi-device-token", sent.getAsJsonArray("registration_ids").get(0).getAsString());
         assertEquals(groupId, sent.getAsJsonObject("data").get("group_id").getAsString());
-        assertEquals("\\uD83D\\uDCF7 Photo", document(firestore.collection("test_groups").document(groupId)).getData().get("lastMessage"));
+        assertEquals("\\uD83D\\uDCF7 Photo", AppDriver.document(firestore.collection("test_groups").document(groupId)).getData().get("lastMessage"));
 
         assertTrue(AppDriver.waitFor(() -> detail.findViewById(R.id.imageView) != null, 3000));
         detail.findViewById(R.id.imageView).performClick();
@@ -266,25 +266,11 @@ public class ChatJobsTest {
     }
 
     private DocumentSnapshot groupNamed(String name) {
-        for (DocumentSnapshot d : query(firestore.collection("test_groups"))) {
+        for (DocumentSnapshot d : AppDriver.query(firestore.collection("test_groups"))) {
             if (name.equals(d.getData().get("name"))) {
                 return d;
             }
         }
         return null;
-    }
-
-    private static QuerySnapshot query(com.google.firebase.firestore.Query q) {
-        AtomicReference<QuerySnapshot> result = new AtomicReference<>();
-        q.get().addOnSuccessListener(result::set);
-        AppDriver.waitFor(() -> result.get() != null, 3000);
-        return result.get();
-    }
-
-    private static DocumentSnapshot document(com.google.firebase.firestore.DocumentReference ref) {
-        AtomicReference<DocumentSnapshot> result = new AtomicReference<>();
-        ref.get().addOnSuccessListener(result::set);
-        AppDriver.waitFor(() -> result.get() != null, 3000);
-        return result.get();
     }
 }

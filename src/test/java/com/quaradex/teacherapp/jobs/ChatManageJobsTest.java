@@ -102,7 +102,7 @@ public class ChatManageJobsTest {
         // Disabling asks first; the other view's switch follows.
         AppDriver.click(view, R.id.layoutDisableGroup);
         confirm();
-        assertEquals(true, document(firestore.collection("test_groups").document(groupId)).getData().get("is_group_disabled"));
+        assertEquals(true, AppDriver.document(firestore.collection("test_groups").document(groupId)).getData().get("is_group_disabled"));
         assertTrue(AppDriver.waitFor(() -> !((SwitchCompat) other.findViewById(R.id.switchGroupEnable)).isChecked(), 3000));
 
         // Asha exits; she is no longer a member, so both views offer delete instead of exit.
@@ -116,7 +116,7 @@ public class ChatManageJobsTest {
         // Its RESULT_OK closes the conversation too.
         shadowOf(detail).receiveResult(view.getIntent(), shadowOf(view).getResultCode(), null);
         assertTrue(detail.isFinishing());
-        assertFalse(((List<?>) document(firestore.collection("test_groups").document(groupId)).getData().get("members")).contains("EMP101"));
+        assertFalse(((List<?>) AppDriver.document(firestore.collection("test_groups").document(groupId)).getData().get("members")).contains("EMP101"));
     }
 
     @Test
@@ -205,13 +205,6 @@ public class ChatManageJobsTest {
 
     private DocumentSnapshot member(String groupId, String id) {
         AppDriver.settle(200);
-        return document(firestore.collection("test_groups").document(groupId).collection("members").document(id));
-    }
-
-    private static DocumentSnapshot document(DocumentReference ref) {
-        AtomicReference<DocumentSnapshot> result = new AtomicReference<>();
-        ref.get().addOnSuccessListener(result::set);
-        AppDriver.waitFor(() -> result.get() != null, 3000);
-        return result.get();
+        return AppDriver.document(firestore.collection("test_groups").document(groupId).collection("members").document(id));
     }
 }

@@ -63,9 +63,9 @@ public class CommunicationJobsTest {
         assertTrue(shows(main, "Grade 5 test dates"));
         assertTrue(shows(main, "Staff meeting on Friday"));
         assertTrue(shows(main, "Lab equipment delivered"));
-        assertEquals("1", ((TextView) row(main, "Staff meeting on Friday").findViewById(R.id.tv_unread)).getText().toString());
+        assertEquals("1", ((TextView) AppDriver.listRow(main, "Staff meeting on Friday").findViewById(R.id.tv_unread)).getText().toString());
 
-        click(row(main, "Staff meeting on Friday"));
+        AppDriver.click(AppDriver.listRow(main, "Staff meeting on Friday"));
         Activity thread = AppDriver.awaitStart(8000);
         assertTrue(thread instanceof CommunicationDetailActivity);
         assertTrue(shows(thread, "Re: Staff meeting on Friday"));
@@ -75,22 +75,22 @@ public class CommunicationJobsTest {
         AppDriver.settle(300);
         assertTrue(shows(thread, "All teachers please attend the staff meeting on Friday at 2 pm in the library."));
 
-        View first = row(thread, "Staff meeting on Friday");
-        click(((ViewGroup) first.findViewById(R.id.accor_main)).getChildAt(0));
+        View first = AppDriver.listRow(thread, "Staff meeting on Friday");
+        AppDriver.click(((ViewGroup) first.findViewById(R.id.accor_main)).getChildAt(0));
         assertTrue(shows(thread, "From\nMeera Iyer"));
-        click(first.findViewById(R.id.img_attache));
-        click(text(thread, "Attachment 1"));
+        AppDriver.click(first.findViewById(R.id.img_attache));
+        AppDriver.click(AppDriver.textView(thread, "Attachment 1"));
         Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(server.baseUrl() + "api/dl/cm/staff-meeting-agenda.txt", viewer.getStringExtra("URL"));
         assertTrue(fetch("api/dl/cm/staff-meeting-agenda.txt").startsWith("Staff meeting agenda"));
 
-        click(text(thread, "Close"));
+        AppDriver.click(AppDriver.textView(thread, "Close"));
         replies.scrollToPosition(0);
         AppDriver.settle(300);
-        click(row(thread, "Re: Staff meeting on Friday").findViewById(R.id.lin_archive));
+        AppDriver.click(AppDriver.listRow(thread, "Re: Staff meeting on Friday").findViewById(R.id.lin_archive));
         assertTrue(shows(thread, "Do you want to delete this message?"));
-        confirm();
+        AppDriver.confirmSweetAlert();
         assertTrue(AppDriver.waitFor(() -> !AppDriver.visibleText(thread).contains("Re: Staff meeting on Friday"), 8000));
         assertEquals("1", server.data().find("communications", "id", "3").get("archived_by").getAsString());
         assertEquals("1", server.data().find("communications", "id", "1").get("viewer").getAsString());
@@ -101,10 +101,10 @@ public class CommunicationJobsTest {
         MainActivity main = AppDriver.logIn("asha", "asha123");
         AppDriver.open(main, R.string.nav_item_teacher_communication);
         assertTrue(shows(main, "Staff meeting on Friday"));
-        click(main.findViewById(R.id.btnCompose));
+        AppDriver.click(main.findViewById(R.id.btnCompose));
         Activity roles = AppDriver.awaitStart(8000);
         assertTrue(roles instanceof ChooseRoleActivity);
-        click(roles.findViewById(R.id.tv_teaching_staff));
+        AppDriver.click(roles.findViewById(R.id.tv_teaching_staff));
         Activity compose = AppDriver.awaitStart(8000);
         assertTrue(compose instanceof CommunicationComposeActivity);
         pick(compose, R.id.tvName, "Ravi Kumar");
@@ -112,11 +112,11 @@ public class CommunicationJobsTest {
         AppDriver.type(compose, R.id.et_desc, "Please take the Grade 6 stalls.");
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "duty-roster.txt");
         Files.write(file.toPath(), "Stalls 1-4: Grade 6".getBytes(StandardCharsets.UTF_8));
-        click(compose.findViewById(R.id.relAttachment));
+        AppDriver.click(compose.findViewById(R.id.relAttachment));
         Intent picker = shadowOf(compose).getNextStartedActivityForResult().intent;
         shadowOf(compose).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         assertTrue(shows(compose, file.getAbsolutePath()));
-        click(compose.findViewById(R.id.btnSubmit));
+        AppDriver.click(compose.findViewById(R.id.btnSubmit));
         assertTrue(AppDriver.waitFor(compose::isFinishing, 8000));
 
         JsonObject sent = last("communications");
@@ -135,16 +135,16 @@ public class CommunicationJobsTest {
                 Activity.RESULT_OK, shadowOf(roles).getResultIntent());
         assertTrue(shows(main, "Science fair duties"));
 
-        click(main.findViewById(R.id.btnCompose));
+        AppDriver.click(main.findViewById(R.id.btnCompose));
         roles = AppDriver.awaitStart(8000);
-        click(roles.findViewById(R.id.tv_student));
+        AppDriver.click(roles.findViewById(R.id.tv_student));
         Activity toStudents = AppDriver.awaitStart(8000);
         pick(toStudents, R.id.tvSections, "Grade 5 - B");
         pick(toStudents, R.id.tvName, "Kabir Das");
         assertTrue(shows(toStudents, "1 student selected"));
         AppDriver.type(toStudents, R.id.et_subject, "Plant chart");
         AppDriver.type(toStudents, R.id.et_desc, "Bring your plant chart on Monday.");
-        click(toStudents.findViewById(R.id.btnSubmit));
+        AppDriver.click(toStudents.findViewById(R.id.btnSubmit));
         assertTrue(AppDriver.waitFor(toStudents::isFinishing, 8000));
         sent = last("communications");
         assertEquals("Plant chart", sent.get("subject").getAsString());
@@ -158,15 +158,15 @@ public class CommunicationJobsTest {
     public void aReplyToAThreadShowsInTheThread() {
         MainActivity main = AppDriver.logIn("asha", "asha123");
         AppDriver.open(main, R.string.nav_item_teacher_communication);
-        click(row(main, "Grade 5 test dates"));
+        AppDriver.click(AppDriver.listRow(main, "Grade 5 test dates"));
         Activity thread = AppDriver.awaitStart(8000);
         assertTrue(shows(thread, "From\nRavi Kumar"));
-        click(row(thread, "Grade 5 test dates").findViewById(R.id.tv_reply));
+        AppDriver.click(AppDriver.listRow(thread, "Grade 5 test dates").findViewById(R.id.tv_reply));
         Activity compose = AppDriver.awaitStart(8000);
         assertTrue(compose instanceof CommunicationComposeActivity);
         assertEquals("Grade 5 test dates", ((TextView) compose.findViewById(R.id.et_subject)).getText().toString());
         AppDriver.type(compose, R.id.et_desc, "The science test is on 18 September.");
-        click(compose.findViewById(R.id.btnSubmit));
+        AppDriver.click(compose.findViewById(R.id.btnSubmit));
         assertTrue(AppDriver.waitFor(compose::isFinishing, 8000));
 
         shadowOf(thread).receiveResult(shadowOf(thread).getNextStartedActivityForResult().intent,
@@ -188,35 +188,35 @@ public class CommunicationJobsTest {
         AppDriver.type(main, R.id.searchText, "fair");
         assertTrue(AppDriver.waitFor(() -> !AppDriver.visibleText(main).contains("School closed"), 8000));
 
-        click(row(main, "Science fair on 20 September"));
+        AppDriver.click(AppDriver.listRow(main, "Science fair on 20 September"));
         WebView body = main.findViewById(R.id.web_data);
         String html = new String(Base64.decode(shadowOf(body).getLastLoadData().data, Base64.DEFAULT), StandardCharsets.UTF_8);
         assertTrue(html.contains("The annual <b>science fair</b> is on 20 September."));
         assertTrue(AppDriver.waitFor(() -> server.data().find("teacher_circulars", "id", "1").get("teacher_ids").getAsString().equals("1"), 8000));
-        click(main.findViewById(R.id.tv_share));
+        AppDriver.click(main.findViewById(R.id.tv_share));
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(server.baseUrl() + "api/dl/c/science-fair-2024.txt", share.getStringExtra(Intent.EXTRA_TEXT));
 
-        click(row(main, "Science fair on 20 September"));
-        click(main.findViewById(R.id.tv_view));
+        AppDriver.click(AppDriver.listRow(main, "Science fair on 20 September"));
+        AppDriver.click(main.findViewById(R.id.tv_view));
         Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(server.baseUrl() + "api/dl/c/science-fair-2024.txt", viewer.getStringExtra("URL"));
 
-        click(row(main, "Science fair on 20 September").findViewById(R.id.img_star));
+        AppDriver.click(AppDriver.listRow(main, "Science fair on 20 September").findViewById(R.id.img_star));
         assertTrue(AppDriver.waitFor(() -> server.data().find("teacher_circulars", "id", "1").get("starred_by").getAsString().equals("1"), 8000));
-        click(main.findViewById(R.id.lin_student_circiler));
+        AppDriver.click(main.findViewById(R.id.lin_student_circiler));
         assertTrue(shows(main, "Sports day practice schedule"));
-        click(row(main, "Sports day practice schedule"));
+        AppDriver.click(AppDriver.listRow(main, "Sports day practice schedule"));
         assertTrue(AppDriver.waitFor(() -> server.data().find("student_circulars", "id", "1").get("teacher_ids").getAsString().equals("1"), 8000));
-        click(text(main, "Cancel"));
+        AppDriver.click(AppDriver.textView(main, "Cancel"));
 
-        click(main.findViewById(R.id.lin_starred));
+        AppDriver.click(main.findViewById(R.id.lin_starred));
         assertTrue(shows(main, "Science fair on 20 September"));
         assertTrue(shows(main, "Revised staff handbook"));
         assertFalse(AppDriver.visibleText(main).contains("Sports day practice schedule"));
-        click(row(main, "Revised staff handbook").findViewById(R.id.img_star));
+        AppDriver.click(AppDriver.listRow(main, "Revised staff handbook").findViewById(R.id.img_star));
         assertTrue(AppDriver.waitFor(() -> !AppDriver.visibleText(main).contains("Revised staff handbook"), 8000));
         assertEquals("", server.data().find("teacher_circulars", "id", "2").get("starred_by").getAsString());
     }
@@ -225,23 +225,23 @@ public class CommunicationJobsTest {
     public void composeChecksSubjectRecipientsAndSectionAndAStudentListWithoutSectionIsRefused() {
         MainActivity main = AppDriver.logIn("asha", "asha123");
         AppDriver.open(main, R.string.nav_item_teacher_communication);
-        click(main.findViewById(R.id.btnCompose));
+        AppDriver.click(main.findViewById(R.id.btnCompose));
         Activity roles = AppDriver.awaitStart(8000);
-        click(roles.findViewById(R.id.tv_branch_admin));
+        AppDriver.click(roles.findViewById(R.id.tv_branch_admin));
         Activity compose = AppDriver.awaitStart(8000);
         assertTrue(AppDriver.waitFor(() -> ((Spinner) compose.findViewById(R.id.tvName)).getAdapter() != null, 8000));
         int before = server.data().list("communications").size();
         AppDriver.type(compose, R.id.et_desc, "Hello");
-        click(compose.findViewById(R.id.btnSubmit));
+        AppDriver.click(compose.findViewById(R.id.btnSubmit));
         assertTrue(shows(compose, "Please enter a subject"));
-        confirm();
+        AppDriver.confirmSweetAlert();
         AppDriver.type(compose, R.id.et_subject, "Timetable");
-        click(compose.findViewById(R.id.btnSubmit));
+        AppDriver.click(compose.findViewById(R.id.btnSubmit));
         assertTrue(shows(compose, "Please select recipients"));
-        confirm();
+        AppDriver.confirmSweetAlert();
 
         // for students: unticking the only section gets the recipients refused, and the list is emptied
-        click(roles.findViewById(R.id.tv_student));
+        AppDriver.click(roles.findViewById(R.id.tv_student));
         Activity toStudents = AppDriver.awaitStart(8000);
         pick(toStudents, R.id.tvSections, "Grade 5 - B");
         pick(toStudents, R.id.tvName, "Kabir Das");
@@ -250,7 +250,7 @@ public class CommunicationJobsTest {
         assertTrue(AppDriver.waitFor(() -> ((Spinner) toStudents.findViewById(R.id.tvName)).getSelectedItem().equals(""), 8000));
         AppDriver.type(toStudents, R.id.et_subject, "Plant chart");
         AppDriver.type(toStudents, R.id.et_desc, "Bring your plant chart.");
-        click(toStudents.findViewById(R.id.btnSubmit));
+        AppDriver.click(toStudents.findViewById(R.id.btnSubmit));
         assertTrue(shows(toStudents, "Please select a section"));
         assertEquals(before, server.data().list("communications").size());
     }
@@ -280,7 +280,7 @@ public class CommunicationJobsTest {
     /** Opens a multi-choice spinner, ticks the named items and closes it. */
     private static void pick(Activity activity, int spinnerId, String... names) {
         assertTrue(AppDriver.waitFor(() -> ((Spinner) activity.findViewById(spinnerId)).getAdapter() != null, 8000));
-        click(activity.findViewById(spinnerId));
+        AppDriver.click(activity.findViewById(spinnerId));
         Dialog dialog = AppDriver.shownDialog();
         ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
         for (String name : names) {
@@ -307,60 +307,5 @@ public class CommunicationJobsTest {
             }
         }
         return null;
-    }
-
-    /** Performs a click on the view and turns the looper. */
-    private static void click(View view) {
-        view.performClick();
-        AppDriver.settle(300);
-    }
-
-    /** The shown text view (on the screen or in a showing dialog) whose text is exactly text. */
-    private static View text(Activity activity, String text) {
-        assertTrue(shows(activity, text));
-        View found = find(activity.getWindow().getDecorView(), text);
-        Dialog dialog = AppDriver.shownDialog();
-        if (found == null && dialog != null) {
-            found = find(dialog.getWindow().getDecorView(), text);
-        }
-        if (found == null) {
-            throw new AssertionError("no text " + text);
-        }
-        return found;
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The list row holding the text. */
-    private static View row(Activity activity, String text) {
-        View view = text(activity, text);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    /** Presses the confirm button of the SweetAlert dialog on screen. */
-    private static void confirm() {
-        assertTrue(AppDriver.waitFor(() -> AppDriver.shownDialog() != null
-                && AppDriver.shownDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button) != null, 8000));
-        AppDriver.shownDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        AppDriver.settle(300);
     }
 }

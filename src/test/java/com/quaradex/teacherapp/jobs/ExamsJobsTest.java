@@ -275,7 +275,7 @@ public class ExamsJobsTest {
         ViewGroup group = (ViewGroup) list;
         for (int i = 0; i < group.getChildCount(); i++) {
             StringBuilder texts = new StringBuilder();
-            collect(group.getChildAt(i), texts);
+            AppDriver.collectText(group.getChildAt(i), texts);
             if (texts.toString().contains(text)) {
                 return group.getChildAt(i);
             }
@@ -298,7 +298,7 @@ public class ExamsJobsTest {
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(drawer, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
-            collect(holder.itemView, all);
+            AppDriver.collectText(holder.itemView, all);
         }
         throw new AssertionError("no drawer item " + label + " in " + all);
     }
@@ -308,20 +308,9 @@ public class ExamsJobsTest {
         StringBuilder out = new StringBuilder();
         View row = rowOrNull(activity.findViewById(R.id.list_section_subject), subject);
         if (row != null) {
-            collect(row, out);
+            AppDriver.collectText(row, out);
         }
         return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     private static View find(View view, String text) {

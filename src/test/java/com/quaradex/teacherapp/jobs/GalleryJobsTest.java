@@ -75,7 +75,7 @@ public class GalleryJobsTest {
         assertTrue(shows(main, "Sports Day"));
         assertFalse(AppDriver.visibleText(main).contains("Field Trip"));
 
-        click(photos(main, "Sports Day").getChildAt(0).findViewById(R.id.img_photo));
+        AppDriver.click(photos(main, "Sports Day").getChildAt(0).findViewById(R.id.img_photo));
         Activity viewer = AppDriver.awaitStart(8000);
         assertTrue(viewer instanceof PhotoActivity);
         ViewPager pager = viewer.findViewById(R.id.mPager);
@@ -86,9 +86,9 @@ public class GalleryJobsTest {
         assertEquals(2, pager.getCurrentItem());
         assertEquals("Relay team", caption(pager));
 
-        click(photos(main, "Sports Day").getChildAt(1).findViewById(R.id.img_delete));
+        AppDriver.click(photos(main, "Sports Day").getChildAt(1).findViewById(R.id.img_delete));
         assertTrue(shows(main, "Are you sure want to remove this image?"));
-        confirm();
+        AppDriver.confirmSweetAlert();
         assertTrue(AppDriver.waitFor(() -> photos(main, "Sports Day").getChildCount() == 1, 8000));
         assertNull(server.data().find("gallery_images", "id", "2"));
     }
@@ -98,12 +98,12 @@ public class GalleryJobsTest {
         MainActivity main = AppDriver.logIn("asha", "asha123");
         AppDriver.open(main, R.string.nav_item_gallery);
         openSection(main, "Grade 5 - B");
-        click(AppDriver.shownFragment(main).getView().findViewById(R.id.iv_add));
+        AppDriver.click(AppDriver.shownFragment(main).getView().findViewById(R.id.iv_add));
         Activity add = AppDriver.awaitStart(8000);
         assertTrue(add instanceof AddImageActivity);
 
-        click(add.findViewById(R.id.addButton));
-        click(add.findViewById(R.id.tv_gallery));
+        AppDriver.click(add.findViewById(R.id.addButton));
+        AppDriver.click(add.findViewById(R.id.tv_gallery));
         Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
         ClipData picked = ClipData.newRawUri("photos", Uri.fromFile(picture("plant-chart.png", "sports-day-1.png")));
         picked.addItem(new ClipData.Item(Uri.fromFile(picture("bean-sprout.png", "sports-day-2.png"))));
@@ -117,9 +117,9 @@ public class GalleryJobsTest {
         caption(list, 0, "Plant chart");
         caption(list, 1, "Bean sprout");
         caption(list, 2, "Class garden");
-        click(list.getChildAt(1).findViewById(R.id.img_remove));
+        AppDriver.click(list.getChildAt(1).findViewById(R.id.img_remove));
         assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 2, 8000));
-        click(add.findViewById(R.id.iv_complete));
+        AppDriver.click(add.findViewById(R.id.iv_complete));
         assertTrue(AppDriver.waitFor(add::isFinishing, 8000));
 
         JsonObject gallery = last("galleries");
@@ -159,13 +159,13 @@ public class GalleryJobsTest {
         Spinner sections = receiver.findViewById(R.id.spinnerClassSection);
         assertTrue(AppDriver.waitFor(() -> sections.getAdapter() != null && sections.getAdapter().getCount() == 4, 8000));
         sections.setSelection(2);
-        click(receiver.findViewById(R.id.btnNext));
+        AppDriver.click(receiver.findViewById(R.id.btnNext));
         Activity add = AppDriver.awaitStart(8000);
         assertTrue(add instanceof AddImageActivity);
         RecyclerView list = add.findViewById(R.id.recycler_album_list);
         assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 1, 8000));
         caption(list, 0, "Volcano from home");
-        click(add.findViewById(R.id.iv_complete));
+        AppDriver.click(add.findViewById(R.id.iv_complete));
         assertTrue(AppDriver.awaitStart(8000) instanceof MainActivity);
 
         JsonObject gallery = last("galleries");
@@ -187,11 +187,11 @@ public class GalleryJobsTest {
         Spinner sections = receiver.findViewById(R.id.spinnerClassSection);
         assertTrue(AppDriver.waitFor(() -> sections.getAdapter() != null && sections.getAdapter().getCount() > 0, 8000));
         assertEquals("Grade 5-A", sections.getSelectedItem());
-        click(receiver.findViewById(R.id.btnNext));
+        AppDriver.click(receiver.findViewById(R.id.btnNext));
         Activity add = AppDriver.awaitStart(8000);
         RecyclerView list = add.findViewById(R.id.recycler_album_list);
         assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 2, 8000));
-        click(add.findViewById(R.id.iv_complete));
+        AppDriver.click(add.findViewById(R.id.iv_complete));
         assertTrue(AppDriver.awaitStart(8000) instanceof MainActivity);
         JsonObject gallery = last("galleries");
         assertEquals("1", gallery.get("section_id").getAsString());
@@ -204,23 +204,23 @@ public class GalleryJobsTest {
         MainActivity main = AppDriver.logIn("asha", "asha123");
         AppDriver.open(main, R.string.nav_item_gallery);
         openSection(main, "Grade 5 - A");
-        click(AppDriver.shownFragment(main).getView().findViewById(R.id.iv_add));
+        AppDriver.click(AppDriver.shownFragment(main).getView().findViewById(R.id.iv_add));
         Activity add = AppDriver.awaitStart(8000);
         int before = server.data().list("galleries").size();
-        click(add.findViewById(R.id.iv_complete));
+        AppDriver.click(add.findViewById(R.id.iv_complete));
         AppDriver.settle(500);
         assertFalse(add.isFinishing());
         assertEquals(before, server.data().list("galleries").size());
 
-        click(photos(main, "Science Fair").getChildAt(0).findViewById(R.id.img_delete));
-        confirm();
+        AppDriver.click(photos(main, "Science Fair").getChildAt(0).findViewById(R.id.img_delete));
+        AppDriver.confirmSweetAlert();
         assertTrue(shows(main, "Only the teacher who uploaded a photo can delete it"));
         assertNotNull(server.data().find("gallery_images", "id", "3"));
     }
 
     /** Taps the section in AlbumFragment's grid and waits for its albums. */
     private static void openSection(MainActivity main, String section) {
-        click(row(main, section));
+        AppDriver.click(row(main, section));
         assertTrue(AppDriver.waitFor(() -> AppDriver.shownFragment(main) instanceof GalleryAlbumFragment
                 && AppDriver.shownFragment(main).getView() != null
                 && ((RecyclerView) AppDriver.shownFragment(main).getView().findViewById(R.id.list_album)).getAdapter() != null, 8000));
@@ -278,8 +278,8 @@ public class GalleryJobsTest {
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "Camera";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        click(activity.findViewById(R.id.addButton));
-        click(activity.findViewById(R.id.tv_camera));
+        AppDriver.click(activity.findViewById(R.id.addButton));
+        AppDriver.click(activity.findViewById(R.id.tv_camera));
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
         Uri output = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -302,36 +302,13 @@ public class GalleryJobsTest {
         }
     }
 
-    private static void click(View view) {
-        view.performClick();
-        AppDriver.settle(300);
-    }
-
     private static View text(Activity activity, String text) {
         assertTrue(shows(activity, text));
-        View found = find(activity.getWindow().getDecorView(), text);
+        View found = AppDriver.findText(activity.getWindow().getDecorView(), text);
         if (found == null) {
             throw new AssertionError("no text " + text);
         }
         return found;
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The list row holding the text. */
@@ -341,12 +318,5 @@ public class GalleryJobsTest {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    private static void confirm() {
-        assertTrue(AppDriver.waitFor(() -> AppDriver.shownDialog() != null
-                && AppDriver.shownDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button) != null, 8000));
-        AppDriver.shownDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        AppDriver.settle(300);
     }
 }

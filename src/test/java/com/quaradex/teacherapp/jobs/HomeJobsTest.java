@@ -95,7 +95,7 @@ public class HomeJobsTest {
         assertFalse(field(server, "1", "device_token").isEmpty());
         AppDriver.open(main, R.string.nav_item_logout);
         assertTrue(shows(main, "Do you want to log out?"));
-        click(AppDriver.shownDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
+        AppDriver.click(AppDriver.shownDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
         assertTrue(AppDriver.awaitStart(8000) instanceof LoginActivity);
         assertEquals("BASE_TOKEN_PLACEHOLDER", PrefsHelper.getString("TEA_TOKEN", ""));
         assertFalse(PrefsHelper.getBoolean("IS_LOGIN", true));
@@ -114,7 +114,7 @@ public class HomeJobsTest {
         MainActivity main = logIn("asha", "asha123");
         AppDriver.open(main, R.string.nav_item_logout);
         assertTrue(shows(main, "Do you want to log out?"));
-        click(AppDriver.shownDialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button));
+        AppDriver.click(AppDriver.shownDialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button));
         assertNull(AppDriver.followStart());
         assertTrue(PrefsHelper.getBoolean("IS_LOGIN", false));
         assertTrue(AppDriver.open(main, R.string.nav_item_noti_alerts) instanceof NotificationFragment);
@@ -135,16 +135,16 @@ public class HomeJobsTest {
         assertEquals("   8   ", ((TextView) main.findViewById(R.id.tv_notification_counter)).getText().toString());
         assertFalse(AppDriver.visibleText(main).contains("Your leave request for 10 September was approved"));
 
-        click((View) text(main, "Reference Material").getParent());
+        AppDriver.click((View) text(main, "Reference Material").getParent());
         assertTrue(AppDriver.waitFor(() -> AppDriver.shownFragment(main) instanceof DocumentListFragment, 4000));
         backToDashboard(main);
-        click(text(main, "Students"));
+        AppDriver.click(text(main, "Students"));
         assertTrue(AppDriver.waitFor(() -> AppDriver.shownFragment(main) instanceof StudentEditTabsFragment, 4000));
         backToDashboard(main);
-        click(text(main, "Your timetable for Grade 6 B was updated"));
+        AppDriver.click(text(main, "Your timetable for Grade 6 B was updated"));
         assertTrue(AppDriver.waitFor(() -> AppDriver.shownFragment(main) instanceof TimetableFragment, 4000));
         backToDashboard(main);
-        click((View) text(main, "View all").getParent());
+        AppDriver.click((View) text(main, "View all").getParent());
         assertTrue(AppDriver.waitFor(() -> AppDriver.shownFragment(main) instanceof NotificationFragment, 4000));
     }
 
@@ -167,7 +167,7 @@ public class HomeJobsTest {
         int unread = chat.getUnreadCount();
         MainActivity main = logIn("asha", "asha123");
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        click(main.findViewById(R.id.drawerButton));
+        AppDriver.click(main.findViewById(R.id.drawerButton));
         assertTrue(slides(drawer, true));
         assertTrue(shows(main, "Version: 1.2"));
 
@@ -187,11 +187,11 @@ public class HomeJobsTest {
 
         AppDriver.type(main, R.id.editSearch, "zzz");
         assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 0, 4000));
-        click(main.findViewById(R.id.imgClear));
+        AppDriver.click(main.findViewById(R.id.imgClear));
         assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == titles.size(), 4000));
         AppDriver.type(main, R.id.editSearch, "NOTI");
         assertTrue(AppDriver.waitFor(() -> titles(list).equals(java.util.Arrays.asList("Notifications")), 4000));
-        click(row(list, "Notifications").findViewById(R.id.rel_main));
+        AppDriver.click(row(list, "Notifications").findViewById(R.id.rel_main));
         assertTrue(AppDriver.waitFor(() -> AppDriver.shownFragment(main) instanceof NotificationFragment, 4000));
         assertTrue(slides(drawer, false));
         assertEquals("Notifications", main.titleView.getText().toString());
@@ -258,13 +258,13 @@ public class HomeJobsTest {
         logIn("asha", "asha123");
         AlertDialog prompt = autoStartPrompt();
         assertTrue(((TextView) prompt.findViewById(android.R.id.message)).getText().toString().contains("to auto start"));
-        click(prompt.getButton(DialogInterface.BUTTON_NEGATIVE));
+        AppDriver.click(prompt.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertFalse(prefs().getBoolean("is_auto_start_asked", false));
 
         MainActivity again = AppDriver.launch(MainActivity.class, new Intent());
         prompt = autoStartPrompt();
         assertTrue(prompt.isShowing());
-        click(prompt.getButton(DialogInterface.BUTTON_POSITIVE));
+        AppDriver.click(prompt.getButton(DialogInterface.BUTTON_POSITIVE));
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(vendor, settings.getComponent());
         assertTrue(prefs().getBoolean("is_auto_start_asked", false));
@@ -302,7 +302,7 @@ public class HomeJobsTest {
         assertEquals("", field(server, "notifications", "2", "is_read"));
 
         list.scrollToPosition(0);
-        click(row(list, "Your timetable for Grade 6 B was updated").findViewById(R.id.lin_main_row));
+        AppDriver.click(row(list, "Your timetable for Grade 6 B was updated").findViewById(R.id.lin_main_row));
         assertTrue(AppDriver.waitFor(() -> AppDriver.shownFragment(main) instanceof TimetableFragment, 4000));
         assertTrue(AppDriver.waitFor(() -> "1".equals(field(server, "notifications", "2", "is_read")), 4000));
     }
@@ -316,14 +316,14 @@ public class HomeJobsTest {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return AppDriver.visibleText(main).contains("Fee reminders were sent to Grade 5 A parents");
         }, 8000));
-        click(row(list, "Fee reminders were sent to Grade 5 A parents").findViewById(R.id.lin_main_row));
+        AppDriver.click(row(list, "Fee reminders were sent to Grade 5 A parents").findViewById(R.id.lin_main_row));
         assertTrue(shows(main, "[dialog]"));
         assertTrue(AppDriver.shownFragment(main) instanceof NotificationFragment);
         assertTrue(AppDriver.waitFor(() -> "1".equals(field(server, "notifications", "10", "is_read")), 4000));
         AppDriver.shownDialog().dismiss();
 
         list.scrollToPosition(0);
-        click(row(list, "The staff handbook has been revised").findViewById(R.id.lin_main_row));
+        AppDriver.click(row(list, "The staff handbook has been revised").findViewById(R.id.lin_main_row));
         Activity page = AppDriver.awaitStart(4000);
         assertTrue(page instanceof DynamicLinkWebActivity);
         assertEquals(server.baseUrl() + "api/dl/c/staff-handbook.html",
@@ -511,11 +511,6 @@ public class HomeJobsTest {
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        AppDriver.settle(300);
     }
 
     private static View text(Activity activity, String text) {

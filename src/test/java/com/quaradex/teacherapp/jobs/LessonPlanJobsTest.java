@@ -91,7 +91,7 @@ public class LessonPlanJobsTest {
 
         action(main, "Poems and rhymes", "Delete");
         assertTrue(shows(main, "Are you sure want to delete?"));
-        confirm();
+        AppDriver.confirmSweetAlert();
         assertTrue(AppDriver.waitFor(() -> !visibleText(main).contains("Poems and rhymes"), 8000));
         assertNull(server.data().find("lesson_plans", "id", "4"));
     }
@@ -207,12 +207,12 @@ public class LessonPlanJobsTest {
         action(hod, "Grade 6 - A: Integers", "Verify");
         comment("Good use of the number line");
         assertTrue(shows(hod, "Lesson plan verified"));
-        confirm();
+        AppDriver.confirmSweetAlert();
         assertEquals("Verified by HOD", plan("3", "status"));
         action(hod, "Grade 6 - A: Poems and rhymes", "Request resubmission");
         comment("Add a writing task");
         assertTrue(shows(hod, "Resubmission requested"));
-        confirm();
+        AppDriver.confirmSweetAlert();
         assertEquals("Resubmission Requested by HOD", plan("4", "status"));
         assertFalse(visibleText(hod).contains("Grade 6 - A: Integers"));
         AppDriver.click(hod, R.id.lin_approved);
@@ -236,10 +236,10 @@ public class LessonPlanJobsTest {
         AppDriver.settle(300);
         AppDriver.click(main, R.id.tv_submit);
         assertTrue(shows(main, "Please select from date"));
-        confirm();
+        AppDriver.confirmSweetAlert();
         AppDriver.click(main, R.id.lin_mon);
         assertTrue(shows(main, "Please enter previous day plan"));
-        confirm();
+        AppDriver.confirmSweetAlert();
         main.onBackPressed();
         AppDriver.settle(300);
 
@@ -258,7 +258,7 @@ public class LessonPlanJobsTest {
         pickInList(main, send, R.id.rel_branch, "Junior Wing");
         send.findViewById(R.id.tv_submit).performClick();
         assertTrue(shows(main, "Please select HOD"));
-        confirm();
+        AppDriver.confirmSweetAlert();
         assertTrue(send.isShowing());
         assertEquals("Pending", plan("2", "status"));
     }
@@ -286,7 +286,7 @@ public class LessonPlanJobsTest {
     private static void action(Activity activity, String row, String action) {
         row(activity, row).performClick();
         AppDriver.settle(300);
-        View button = find(activity.getWindow().getDecorView(), action);
+        View button = AppDriver.findText(activity.getWindow().getDecorView(), action);
         assertNotNull("no action " + action, button);
         button.performClick();
         AppDriver.settle(300);
@@ -318,7 +318,7 @@ public class LessonPlanJobsTest {
             ListAdapter adapter = list.getAdapter();
             for (int i = 0; i < adapter.getCount(); i++) {
                 StringBuilder label = new StringBuilder();
-                collect(adapter.getView(i, null, list), label);
+                AppDriver.collectText(adapter.getView(i, null, list), label);
                 if (label.toString().equals(item + "\n")) {
                     list.performItemClick(null, i, i);
                     AppDriver.settle(300);
@@ -407,18 +407,10 @@ public class LessonPlanJobsTest {
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
-    /** Presses the confirm button of the SweetAlert dialog on screen. */
-    private static void confirm() {
-        assertTrue(AppDriver.waitFor(() -> AppDriver.shownDialog() != null
-                && AppDriver.shownDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button) != null, 8000));
-        AppDriver.shownDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        AppDriver.settle(300);
-    }
-
     /** The shown list row (a direct child of a RecyclerView) holding a view with exactly that text. */
     private static View row(Activity activity, String text) {
         assertTrue(shows(activity, text));
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = AppDriver.findText(activity.getWindow().getDecorView(), text);
         assertNotNull("no row " + text, view);
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
@@ -428,43 +420,13 @@ public class LessonPlanJobsTest {
 
     /** The texts of the shown row holding that text, "" while there is none. */
     private static String rowText(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = AppDriver.findText(activity.getWindow().getDecorView(), text);
         while (view != null && !(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
         StringBuilder out = new StringBuilder();
-        collect(view, out);
+        AppDriver.collectText(view, out);
         return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    /** The shown text view whose text is exactly text. */
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void listViews(View view, List<ListView> out) {

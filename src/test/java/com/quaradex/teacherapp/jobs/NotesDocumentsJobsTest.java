@@ -86,22 +86,22 @@ public class NotesDocumentsJobsTest {
         assertTrue(shows(main, "Magnets quiz"));
         assertFalse(AppDriver.visibleText(main).contains("Reading list"));
 
-        click(row(main, "Fractions revision"));
+        AppDriver.click(AppDriver.listRow(main, "Fractions revision"));
         assertTrue(shows(main, "Title: Fractions revision"));
         assertTrue(shows(main, "Class: Grade 5"));
         assertTrue(shows(main, "Subject: Mathematics"));
         assertTrue(shows(main, "Date: 03-Sep-2024"));
         assertTrue(shows(main, "Link: https://example.org/fractions"));
         assertTrue(shows(main, "Attachment 1"));
-        click(text(main, "Attachment 2"));
+        AppDriver.click(AppDriver.textView(main, "Attachment 2"));
         Activity file = AppDriver.awaitStart(8000);
         assertTrue(file instanceof WebviewActivity);
         assertEquals(server.baseUrl() + "api/dl/cn/number-line.png", file.getIntent().getStringExtra("URL"));
-        click(text(main, "Close"));
+        AppDriver.click(AppDriver.textView(main, "Close"));
 
-        click(row(main, "Photosynthesis summary").findViewById(R.id.img_delete));
+        AppDriver.click(AppDriver.listRow(main, "Photosynthesis summary").findViewById(R.id.img_delete));
         assertTrue(shows(main, "Do you want to delete this class note?"));
-        confirm();
+        AppDriver.confirmSweetAlert();
         assertTrue(AppDriver.waitFor(() -> !AppDriver.visibleText(main).contains("Photosynthesis summary"), 8000));
         assertTrue(shows(main, "Fractions revision"));
         assertNull(server.data().find("class_notes", "id", "2"));
@@ -127,7 +127,7 @@ public class NotesDocumentsJobsTest {
         attach(form, R.id.attachrcylist, "pond-food-chain.txt");
         AppDriver.click(form, R.id.tv_submit);
         assertTrue(shows(form, "Class note added successfully"));
-        confirm();
+        AppDriver.confirmSweetAlert();
         assertTrue(form.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 
@@ -139,7 +139,7 @@ public class NotesDocumentsJobsTest {
         assertEquals("Send Later", saved.get("send_type").getAsString());
         assertEquals(day(1, "yyyy-MM-dd"), saved.get("send_date").getAsString());
         assertEquals(1, saved.getAsJsonArray("attachments").size());
-        click(row(main, "Food chains"));
+        AppDriver.click(AppDriver.listRow(main, "Food chains"));
         assertTrue(shows(main, "Description: Who eats whom in a pond."));
         assertTrue(shows(main, "Attachment 1"));
     }
@@ -148,16 +148,16 @@ public class NotesDocumentsJobsTest {
     public void editingAClassNoteRemovesAnAttachmentAndSavesTheNewTitle() {
         MainActivity main = AppDriver.logIn("asha", "asha123");
         AppDriver.open(main, R.string.nav_item_classnotes);
-        click(row(main, "Fractions revision").findViewById(R.id.img_edit));
+        AppDriver.click(AppDriver.listRow(main, "Fractions revision").findViewById(R.id.img_edit));
         Activity form = AppDriver.awaitStart(8000);
         assertTrue(shows(form, "Edit: Fractions revision"));
         assertEquals("Grade 5", ((TextView) form.findViewById(R.id.tvClass)).getText().toString());
         RecyclerView files = form.findViewById(R.id.attachrcylist);
         assertEquals(3, files.getAdapter().getItemCount());
 
-        click(files.getChildAt(2).findViewById(R.id.img_remove));
+        AppDriver.click(files.getChildAt(2).findViewById(R.id.img_remove));
         assertTrue(shows(form, "Do you want to remove this attachment?"));
-        confirm();
+        AppDriver.confirmSweetAlert();
         assertTrue(AppDriver.waitFor(() -> files.getAdapter().getItemCount() == 2, 8000));
         JsonObject note = server.data().find("class_notes", "id", "1");
         assertEquals(1, note.getAsJsonArray("attachments").size());
@@ -166,7 +166,7 @@ public class NotesDocumentsJobsTest {
         AppDriver.type(form, R.id.etTitle, "Fractions revision and practice");
         AppDriver.click(form, R.id.tv_submit);
         assertTrue(shows(form, "Class note updated successfully"));
-        confirm();
+        AppDriver.confirmSweetAlert();
         assertTrue(form.isFinishing());
         comeBack(main);
         assertTrue(shows(main, "Fractions revision and practice"));
@@ -198,7 +198,7 @@ public class NotesDocumentsJobsTest {
         dismiss();
         pickSendDateTime(form, 0);
         assertTrue(shows(form, "You cannot choose a lapsed date or time."));
-        confirm();
+        AppDriver.confirmSweetAlert();
         assertEquals("", ((TextView) form.findViewById(R.id.tvSendDate)).getText().toString());
         assertNull(server.data().find("class_notes", "note_title", "Magnet hunt"));
 
@@ -220,21 +220,21 @@ public class NotesDocumentsJobsTest {
         assertTrue(shows(main, "Grade 5 - A, B"));
         assertFalse(AppDriver.visibleText(main).contains("English reading log"));
 
-        click(row(main, "Science fair guidelines"));
+        AppDriver.click(AppDriver.listRow(main, "Science fair guidelines"));
         assertTrue(shows(main, "Title: Science fair guidelines"));
         assertTrue(shows(main, "Class: Grade 5 - A, B"));
         assertTrue(shows(main, "Subject: Science"));
         assertTrue(shows(main, "Shared on: 02-Sep-2024"));
         assertTrue(shows(main, "Description: Rules and dates for the science fair."));
-        click(text(main, "Attachment 1"));
+        AppDriver.click(AppDriver.textView(main, "Attachment 1"));
         Activity file = AppDriver.awaitStart(8000);
         assertTrue(file instanceof WebviewActivity);
         assertEquals(server.baseUrl() + "api/dl/d/science-fair-guidelines.pdf", file.getIntent().getStringExtra("URL"));
-        click(text(main, "Close"));
+        AppDriver.click(AppDriver.textView(main, "Close"));
 
-        click(row(main, "Multiplication tables").findViewById(R.id.img_delete));
+        AppDriver.click(AppDriver.listRow(main, "Multiplication tables").findViewById(R.id.img_delete));
         assertTrue(shows(main, "Do you want to delete this document?"));
-        confirm();
+        AppDriver.confirmSweetAlert();
         assertTrue(AppDriver.waitFor(() -> !AppDriver.visibleText(main).contains("Multiplication tables"), 8000));
         assertTrue(shows(main, "Science fair guidelines"));
         assertNull(server.data().find("documents", "document_id", "2"));
@@ -253,13 +253,13 @@ public class NotesDocumentsJobsTest {
         AppDriver.type(form, R.id.etTitle, "Volcano experiment");
         AppDriver.type(form, R.id.etDesc, "Steps for the baking soda volcano.");
         choose(form, R.id.relClass, "Grade 5");
-        tick(form, R.id.tvSection, "A", "B");
+        AppDriver.tick(form, R.id.tvSection, "A", "B");
         choose(form, R.id.relSubject, "Science");
         assertTrue(shows(form, "4 students selected"));
         attach(form, R.id.list_attachment, "volcano-steps.txt");
         AppDriver.click(form, R.id.tv_submit);
         assertTrue(shows(form, "Document shared successfully"));
-        confirm();
+        AppDriver.confirmSweetAlert();
         assertTrue(form.isFinishing());
 
         comeBack(main);
@@ -269,7 +269,7 @@ public class NotesDocumentsJobsTest {
         assertEquals("2", saved.get("subject_id").getAsString());
         assertEquals("1,2,3,4", saved.get("student_ids").getAsString());
         assertEquals(1, saved.getAsJsonArray("attachments").size());
-        click(row(main, "Volcano experiment"));
+        AppDriver.click(AppDriver.listRow(main, "Volcano experiment"));
         assertTrue(shows(main, "Subject: Science"));
         assertTrue(shows(main, "Attachment 1"));
     }
@@ -278,26 +278,26 @@ public class NotesDocumentsJobsTest {
     public void editingADocumentRemovesAnAttachmentAndSavesTheNewTitle() {
         MainActivity main = AppDriver.logIn("asha", "asha123");
         AppDriver.open(main, R.string.nav_item_share_document);
-        click(row(main, "Multiplication tables").findViewById(R.id.img_edit));
+        AppDriver.click(AppDriver.listRow(main, "Multiplication tables").findViewById(R.id.img_edit));
         Activity form = AppDriver.awaitStart(8000);
         assertTrue(shows(form, "Edit: Multiplication tables"));
         RecyclerView files = form.findViewById(R.id.list_attachment);
         assertEquals(3, files.getAdapter().getItemCount());
 
-        click(files.getChildAt(2).findViewById(R.id.img_remove));
+        AppDriver.click(files.getChildAt(2).findViewById(R.id.img_remove));
         assertTrue(shows(form, "Do you want to remove this attachment?"));
-        confirm();
+        AppDriver.confirmSweetAlert();
         assertTrue(AppDriver.waitFor(() -> files.getAdapter().getItemCount() == 2, 8000));
         JsonObject document = server.data().find("documents", "document_id", "2");
         assertEquals(1, document.getAsJsonArray("attachments").size());
 
         AppDriver.type(form, R.id.etTitle, "Multiplication tables 1 to 12");
         // The saved section is ticked, but it counts only once the section picker is confirmed.
-        tick(form, R.id.tvSection);
+        AppDriver.tick(form, R.id.tvSection);
         assertTrue(shows(form, "2 students selected"));
         AppDriver.click(form, R.id.tv_submit);
         assertTrue(shows(form, "Document updated successfully"));
-        confirm();
+        AppDriver.confirmSweetAlert();
         assertTrue(form.isFinishing());
         comeBack(main);
         assertTrue(shows(main, "Multiplication tables 1 to 12"));
@@ -323,17 +323,17 @@ public class NotesDocumentsJobsTest {
         AppDriver.click(form, R.id.tv_submit);
         assertTrue(shows(form, "Please select a section"));
         dismiss();
-        tick(form, R.id.tvSection, "B");
+        AppDriver.tick(form, R.id.tvSection, "B");
         assertTrue(shows(form, "2 students selected"));
         AppDriver.click(form, R.id.tv_submit);
         assertTrue(shows(form, "Please attach a document or enter a link"));
         dismiss();
 
         AppDriver.type(form, R.id.etLink, "https://example.org/rocks");
-        untick(form, R.id.tvStudent, "Tara Pillai", "Vivek Rao");
+        AppDriver.untick(form, R.id.tvStudent, "Tara Pillai", "Vivek Rao");
         AppDriver.click(form, R.id.tv_submit);
         assertTrue(shows(form, "Please select at least one student"));
-        confirm();
+        AppDriver.confirmSweetAlert();
         assertFalse(form.isFinishing());
         assertNull(server.data().find("documents", "title", "Rock samples"));
     }
@@ -342,8 +342,8 @@ public class NotesDocumentsJobsTest {
     public void anAttachmentIsSavedFromTheStandInAndHandedToAViewerAppAndAPageShowsInTheViewer() throws Exception {
         MainActivity main = AppDriver.logIn("asha", "asha123");
         AppDriver.open(main, R.string.nav_item_classnotes);
-        click(row(main, "Fractions revision"));
-        click(text(main, "Attachment 1"));
+        AppDriver.click(AppDriver.listRow(main, "Fractions revision"));
+        AppDriver.click(AppDriver.textView(main, "Attachment 1"));
         Activity pdf = AppDriver.awaitStart(8000);
         File saved = new File(Campus360App.getInstance().appDirPath, "fractions-notes.pdf");
         Intent view = awaitStarted(pdf);
@@ -352,10 +352,10 @@ public class NotesDocumentsJobsTest {
         assertEquals("content", view.getData().getScheme());
         assertArrayEquals(served("cn/fractions-notes.pdf"), Files.readAllBytes(saved.toPath()));
         assertTrue(pdf.isFinishing());
-        click(text(main, "Close"));
+        AppDriver.click(AppDriver.textView(main, "Close"));
 
-        click(row(main, "Magnets quiz"));
-        click(text(main, "Attachment 1"));
+        AppDriver.click(AppDriver.listRow(main, "Magnets quiz"));
+        AppDriver.click(AppDriver.textView(main, "Attachment 1"));
         Activity page = AppDriver.awaitStart(8000);
         String url = server.baseUrl() + "api/dl/cn/magnets-quiz.html";
         assertTrue(AppDriver.waitFor(() -> url.equals(shadowOf((WebView) page.findViewById(R.id.url_webview)).getLastLoadedUrl()), 8000));
@@ -393,12 +393,12 @@ public class NotesDocumentsJobsTest {
 
     /** Opens a note's detail, taps one of its attachments and answers the "Unknown file format." alert. */
     private static WebviewActivity openNoteFile(MainActivity main, String note, String attachment) {
-        click(row(main, note));
-        click(text(main, attachment));
-        click(text(main, "Close"));
+        AppDriver.click(AppDriver.listRow(main, note));
+        AppDriver.click(AppDriver.textView(main, attachment));
+        AppDriver.click(AppDriver.textView(main, "Close"));
         WebviewActivity viewer = (WebviewActivity) AppDriver.awaitStart(8000);
         assertTrue(shows(viewer, "Unknown file format."));
-        confirm();
+        AppDriver.confirmSweetAlert();
         return viewer;
     }
 
@@ -428,53 +428,6 @@ public class NotesDocumentsJobsTest {
         AppDriver.settle(300);
     }
 
-    /** Performs a click on the view and turns the looper. */
-    private static void click(View view) {
-        view.performClick();
-        AppDriver.settle(300);
-    }
-
-    /** The shown text view (on the screen or in a showing dialog) whose text is exactly text. */
-    private static View text(Activity activity, String text) {
-        assertTrue(shows(activity, text));
-        View found = find(activity.getWindow().getDecorView(), text);
-        Dialog dialog = AppDriver.shownDialog();
-        if (found == null && dialog != null) {
-            found = find(dialog.getWindow().getDecorView(), text);
-        }
-        if (found == null) {
-            throw new AssertionError("no text " + text);
-        }
-        return found;
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The list row holding the text. */
-    private static View row(Activity activity, String text) {
-        View view = text(activity, text);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
     /** Opens one of the screen's single-choice pickers, taps the item and presses OK. */
     private static void choose(Activity activity, int pickerId, String item) {
         AppDriver.click(activity, pickerId);
@@ -485,60 +438,12 @@ public class NotesDocumentsJobsTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i).toString().equals(item)) {
                 list.performItemClick(null, i, i);
-                button(dialog).performClick();
+                AppDriver.positiveButton(dialog).performClick();
                 AppDriver.settle(300);
                 return;
             }
         }
         throw new AssertionError("no choice " + item);
-    }
-
-    private static Button button(Dialog dialog) {
-        return dialog instanceof android.app.AlertDialog
-                ? ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
-                : ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
-    }
-
-    /** Opens a multi-select spinner, ticks the items and presses OK. */
-    private static void tick(Activity activity, int spinnerId, String... items) {
-        setChecks(activity, spinnerId, true, items);
-    }
-
-    /** Opens a multi-select spinner, clears the items whose text starts with the names and presses OK. */
-    private static void untick(Activity activity, int spinnerId, String... items) {
-        setChecks(activity, spinnerId, false, items);
-    }
-
-    private static void setChecks(Activity activity, int spinnerId, boolean checked, String... items) {
-        AppDriver.click(activity, spinnerId);
-        AppDriver.settle(300);
-        Dialog dialog = AppDriver.shownDialog();
-        ListView list = (ListView) findList(dialog.getWindow().getDecorView());
-        for (String item : items) {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                String name = list.getAdapter().getItem(i).toString();
-                if ((name.equals(item) || name.startsWith(item + " - ")) && list.isItemChecked(i) != checked) {
-                    list.performItemClick(null, i, i);
-                }
-            }
-        }
-        button(dialog).performClick();
-        AppDriver.settle(300);
-    }
-
-    private static AbsListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AbsListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Picks "Send later" in the send type spinner. */
@@ -555,10 +460,10 @@ public class NotesDocumentsJobsTest {
         day.add(Calendar.DAY_OF_MONTH, daysAhead);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        button(picker).performClick();
+        AppDriver.positiveButton(picker).performClick();
         AppDriver.settle(300);
         AppDriver.click(form, R.id.relSendTime);
-        button(AppDriver.shownDialog()).performClick();
+        AppDriver.positiveButton(AppDriver.shownDialog()).performClick();
         AppDriver.settle(300);
     }
 
@@ -572,21 +477,13 @@ public class NotesDocumentsJobsTest {
     private static void attach(Activity activity, int listId, String name) throws Exception {
         RecyclerView list = activity.findViewById(listId);
         int before = list.getAdapter().getItemCount();
-        click(list.getChildAt(0).findViewById(R.id.rel_main));
+        AppDriver.click(list.getChildAt(0).findViewById(R.id.rel_main));
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         File file = new File(Files.createTempDirectory("picked").toFile(), name);
         Files.write(file.toPath(), ("Notes for " + name).getBytes("UTF-8"));
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         AppDriver.settle(300);
         assertEquals(before + 1, list.getAdapter().getItemCount());
-    }
-
-    /** Presses the confirm button of the SweetAlert dialog on screen. */
-    private static void confirm() {
-        assertTrue(AppDriver.waitFor(() -> AppDriver.shownDialog() != null
-                && AppDriver.shownDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button) != null, 8000));
-        AppDriver.shownDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        AppDriver.settle(300);
     }
 
     /** Closes the message dialog on screen. */

@@ -106,8 +106,8 @@ public class StaffJobsTest {
         assertTrue(rowText(main, dates).contains("Pending"));
         assertTrue(rowText(main, dates).contains("Dental surgery"));
 
-        clickText(main, dates);
-        clickText(main, "Cancel Leave");
+        AppDriver.clickText(main, dates);
+        AppDriver.clickText(main, "Cancel Leave");
         Dialog cancel = AppDriver.shownDialog();
         ((TextView) cancel.findViewById(R.id.commentText)).setText("Surgery postponed");
         cancel.findViewById(R.id.submitBtn).performClick();
@@ -252,7 +252,7 @@ public class StaffJobsTest {
         list.expandGroup(0);
         assertTrue(AppDriver.shows(main, "Editing your profile"));
         assertTrue(AppDriver.visibleText(main).contains("02-May-2024"));
-        View row = find(main.getWindow().getDecorView(), "Signing in and the dashboard");
+        View row = AppDriver.findText(main.getWindow().getDecorView(), "Signing in and the dashboard");
         while (row.findViewById(R.id.img_play) == null) {
             row = (View) row.getParent();
         }
@@ -267,13 +267,13 @@ public class StaffJobsTest {
         MainActivity main = AppDriver.logIn("asha", "asha123");
         AppDriver.open(main, R.string.nav_item_apply_for_leave);
         assertShows(main, "08-Jul-2024 to 09-Jul-2024");
-        clickText(main, "08-Jul-2024 to 09-Jul-2024");
+        AppDriver.clickText(main, "08-Jul-2024 to 09-Jul-2024");
         assertTrue(AppDriver.visibleText(main).contains("Status: Approved"));
         assertFalse(AppDriver.visibleText(main).contains("Cancel Leave"));
-        clickText(main, "Close");
+        AppDriver.clickText(main, "Close");
 
-        clickText(main, "22-Dec-2030 to 24-Dec-2030");
-        clickText(main, "Cancel Leave");
+        AppDriver.clickText(main, "22-Dec-2030 to 24-Dec-2030");
+        AppDriver.clickText(main, "Cancel Leave");
         Dialog cancel = AppDriver.shownDialog();
         cancel.findViewById(R.id.submitBtn).performClick();
         assertEquals("Please enter a comment", String.valueOf(((TextView) cancel.findViewById(R.id.commentText)).getError()));
@@ -471,7 +471,7 @@ public class StaffJobsTest {
         camera.activityInfo.name = "Camera";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         AppDriver.click(activity, uploadButton);
-        clickText(activity, ((TextView) activity.findViewById(R.id.tv_camera)).getText().toString());
+        AppDriver.clickText(activity, ((TextView) activity.findViewById(R.id.tv_camera)).getText().toString());
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(asked);
         Uri output = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -486,51 +486,14 @@ public class StaffJobsTest {
         return server.data().find("teachers", "teacher_id", id);
     }
 
-    private static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the nearest clickable view around the shown text, as a tap on it would. */
-    private static void clickText(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("nothing shows " + text, view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppDriver.settle(100);
-    }
-
     /** The text of the list row (a direct child of a RecyclerView) that shows the given text. */
     private static String rowText(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = AppDriver.findText(activity.getWindow().getDecorView(), text);
         while (view != null && !(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         StringBuilder out = new StringBuilder();
-        collect(view, out);
+        AppDriver.collectText(view, out);
         return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -65,7 +65,7 @@ public class StudentsJobsTest {
         assertTrue(AppDriver.shows(main, "Meera Iyer"));
 
         ((ViewPager) main.findViewById(R.id.itemViewPager)).setCurrentItem(0);
-        clickText(main, "Aarav Shah");
+        AppDriver.clickText(main, "Aarav Shah");
         Activity record = AppDriver.awaitStart(4000);
         assertTrue(record instanceof StudentEditActivity);
         assertTrue(AppDriver.shows(record, "Aarav"));
@@ -160,7 +160,7 @@ public class StudentsJobsTest {
 
         File certificate = new File(record.getCacheDir(), "birth-certificate.pdf");
         Files.write(certificate.toPath(), "%PDF-1.4 birth certificate of Aarav Shah".getBytes());
-        clickText(record, "Choose file");
+        AppDriver.clickText(record, "Choose file");
         ShadowActivity.IntentForResult asked = shadowOf(record).getNextStartedActivityForResult();
         assertNotNull(asked);
         shadowOf(record).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(certificate)));
@@ -188,7 +188,7 @@ public class StudentsJobsTest {
         AppDriver.open(main, R.string.nav_item_student_list);
         ((ViewPager) main.findViewById(R.id.itemViewPager)).setCurrentItem(1);
         assertTrue(AppDriver.shows(main, "Kabir Das"));
-        clickText(main, "Kabir Das");
+        AppDriver.clickText(main, "Kabir Das");
         Activity lecture = AppDriver.awaitStart(4000);
         assertTrue(AppDriver.waitFor(() -> lecture.findViewById(R.id.et_first_name) != null, 8000));
         assertEquals("Kabir", text(lecture, R.id.et_first_name));
@@ -212,7 +212,7 @@ public class StudentsJobsTest {
 
         server.endToken(PrefsHelper.getString("TEA_TOKEN", ""));
         record.finish();
-        clickText(main, "Diya Nair");
+        AppDriver.clickText(main, "Diya Nair");
         Activity expired = AppDriver.awaitStart(4000);
         assertTrue(expired instanceof StudentEditActivity);
         assertTrue(AppDriver.awaitStart(8000) instanceof LoginActivity);
@@ -224,7 +224,7 @@ public class StudentsJobsTest {
     private static Activity openRecord(MainActivity main, String name) {
         AppDriver.open(main, R.string.nav_item_student_list);
         assertTrue(AppDriver.shows(main, name));
-        clickText(main, name);
+        AppDriver.clickText(main, name);
         Activity record = AppDriver.awaitStart(4000);
         assertTrue(record instanceof StudentEditActivity);
         assertTrue(AppDriver.waitFor(() -> record.findViewById(R.id.tv_submit) != null, 8000));
@@ -256,7 +256,7 @@ public class StudentsJobsTest {
     /** Picks "Gallery" in the app's chooser and returns a picture as the gallery app would. */
     private static void pickGalleryImage(Activity activity, int uploadButton) throws Exception {
         AppDriver.click(activity, uploadButton);
-        clickText(activity, ((TextView) activity.findViewById(R.id.tv_gallery)).getText().toString());
+        AppDriver.clickText(activity, ((TextView) activity.findViewById(R.id.tv_gallery)).getText().toString());
         File picture = new File(activity.getCacheDir(), "picked-photo.png");
         Files.copy(new File("stubs/server/files/s/s2.png").toPath(), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
@@ -267,31 +267,5 @@ public class StudentsJobsTest {
 
     private String student(String studentId, String key) {
         return SchoolData.str(server.data().find("student_records", "student_id", studentId), key);
-    }
-
-    private static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the nearest clickable view around the shown text, as a tap on it would. */
-    private static void clickText(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("nothing shows " + text, view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppDriver.settle(100);
     }
 }
