@@ -819,8 +819,8 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
         }
 
         // Cleared so ids from a previously chosen class never carry over. Only the callback body
-        // below refills it.
-        sectionIds = "";
+        // below refills it. When editing it starts as the saved sections, which are ticked above.
+        sectionIds = isEdit ? editingAssignment.getAssignmentSectionId() : "";
 
 
         sectionSpinner.setItems(list, -1, new MultiSpinnerListener() {
@@ -891,7 +891,7 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
 
             allStudentID.add(students.get(i).getStudentId());
             if(isEdit){
-                if(editingAssignment != null){
+                if(editingAssignment != null && studentIdsList.contains(students.get(i).getStudentId())){
                     k.setSelected(studentIdsList.contains(students.get(i).getStudentId()));
                 }else {
                     k.setSelected(false);
@@ -901,7 +901,7 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
             list.add(k);
         }
 
-        // studentIds starts as the comma-joined ids of the listed students. For example, students
+        // studentIds starts as the comma-joined ids of the ticked students. For example, students
         // 12 and 15 give "12,15", and an empty list gives "".
         studentIds = StringUtils.join(allStudentID, ",");
         Log.i("AUTO Student Ids :--> ", studentIds);

@@ -713,8 +713,8 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
             sList.add(objA);
         }
         // Cleared whenever the list is rebuilt. Until the selection callback runs, submit stops at
-        // the section check.
-        sectionIds = "";
+        // the section check, except in edit mode, where it holds the saved sections ticked above.
+        sectionIds = editMode ? editDocument.getDocumentSectionId() : "";
         sectionSpinner.setItems(sList, -1, new MultiSpinnerListener() {
             @Override
             public void onItemsSelected(List<com.androidbuts.multispinnerfilter.KeyPairBoolData> items) {
@@ -772,7 +772,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
             objA.setObject(students.get(i));
             newStudentIds.add(students.get(i).getStudentId());
             if (editMode) {
-                if (editDocument != null) {
+                if (editDocument != null && oldStudentIds.contains(students.get(i).getStudentId())) {
                     // In edit mode the value passed follows whether the student's id is among the
                     // saved ids, overriding the true set above.
                     objA.setSelected(oldStudentIds.contains(students.get(i).getStudentId()));
@@ -963,7 +963,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
             RequestBody schoolId = textPart(Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
             RequestBody classId = textPart(this.classId);
             RequestBody subjectId = textPart(this.subjectId);
-            // setupSections clears sectionIds every time it runs. The saved section ids are merged
+            // setupSections rebuilds sectionIds every time it runs. The saved section ids are merged
             // back in here, before sectionIds is read into a part on the next line. Each merge has
             // to run before its part is built, or the request carries the unmerged value.
             mergeSections();

@@ -59,6 +59,8 @@ public class StartAndLoginTest {
         assertTrue(main instanceof MainActivity);
         assertTrue(PrefsHelper.getBoolean("IS_LOGIN", false));
         assertTrue(shows(main, "Asha Menon"));
+        // The dashboard's calls are answered before the next test starts.
+        assertTrue(shows(main, "Your attendance for July is available"));
     }
 
     @Test

@@ -31,15 +31,15 @@ public class TimeslotAdapter extends BaseAdapter {
     }
 
     /**
-     * Converts "HH:mm:ss" to 12-hour "KK:mm a", e.g. "13:05:00" -> "01:05 PM". KK runs 0-11, so
-     * noon shows as "00:..". Input that fails to parse is returned unchanged.
+     * Converts "HH:mm:ss" to 12-hour "hh:mm a", e.g. "13:05:00" -> "01:05 PM". hh runs 1-12, so
+     * noon shows as "12:..". Input that fails to parse is returned unchanged.
      */
     public String formatTime(String currentTime) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
             Date dateformate = sdf.parse(currentTime);
 
-            SimpleDateFormat toFormat = new SimpleDateFormat("KK:mm a");
+            SimpleDateFormat toFormat = new SimpleDateFormat("hh:mm a");
             currentTime = toFormat.format(dateformate);
         } catch (ParseException e) {
             e.printStackTrace();

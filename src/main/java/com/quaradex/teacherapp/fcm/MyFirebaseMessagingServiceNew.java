@@ -468,7 +468,7 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
             group.setId(((DocumentSnapshot) task.getResult()).getId());
             // The group is stored before the member fetch starts, so the member row is inserted
             // after its group.
-            chatRepository.syncGroup(group, sharedPrefs.getString("user_id", ""));
+            chatRepository.insertGroup(group, sharedPrefs.getString("user_id", ""));
             syncGroupMembers(groupId, lastMessageTime);
         }
     }

@@ -793,12 +793,12 @@ public class EditTimetableFragment extends BaseFragment {
     // Converts a 24-hour "HH:mm:ss" time to the 12-hour display form; returns the input unchanged if it can't be parsed
     public String formatTime(String time) {
         try {
-            // Example: "14:30:00" gives "02:30 PM". Pattern KK yields hours 00 to 11, so
-            // "12:10:00" gives "00:10 PM" and "00:10:00" gives "00:10 AM". The AM/PM marker
+            // Example: "14:30:00" gives "02:30 PM". Pattern hh yields hours 01 to 12, so
+            // "12:10:00" gives "12:10 PM" and "00:10:00" gives "12:10 AM". The AM/PM marker
             // follows the default locale, since neither format is given one.
             DateFormat f1 = new SimpleDateFormat("HH:mm:ss");
             Date d = f1.parse(time);
-            DateFormat f2 = new SimpleDateFormat("KK:mm a");
+            DateFormat f2 = new SimpleDateFormat("hh:mm a");
             String x = f2.format(d);
             return x;
         } catch (ParseException e) {

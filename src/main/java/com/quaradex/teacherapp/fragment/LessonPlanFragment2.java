@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.quaradex.teacher.R;
+import com.quaradex.teacherapp.adapter.ClassNoteAttachAdapter;
 import com.quaradex.teacherapp.adapter.LessonPlanDaysAdapter;
 import com.quaradex.teacherapp.application.Campus360App;
 import com.quaradex.teacherapp.base.BaseFragment;
@@ -141,6 +142,7 @@ public class LessonPlanFragment2 extends BaseFragment {
                         portionsView.setText(results.getIncomplete());
                         days.addAll(results.getPeriods());
                         daysAdapter.notifyDataSetChanged();
+                        attachmentsList.setAdapter(new ClassNoteAttachAdapter(getActivity(), results.getAttachments(), AuthApiClient.baseUrl + "dl/lp/"));
                     } else {
                         // HTTP 101 or statuskey "101", in any case, logs out. Any other false
                         // status shows the server message.

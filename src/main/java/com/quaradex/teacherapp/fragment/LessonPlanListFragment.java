@@ -614,9 +614,9 @@ public class LessonPlanListFragment extends BaseFragment {
 
                         }
                     }
-                    // "approved" and "Verified by HOD", in any case, map to the approved list.
-                    // Every other status maps to the unapproved one.
-                    if (type.equalsIgnoreCase("approved") || type.equalsIgnoreCase("Verified by HOD")) {
+                    // As in reloadPlans, only "approved", in any case, maps to the approved list.
+                    // Every other status, "Verified by HOD" included, maps to the unapproved one.
+                    if (type.equalsIgnoreCase("approved")) {
                         // position must still index this list. A reload between binding and reply
                         // clears and refills the list, and an index past the end throws.
                         approvedPlans.remove(position);

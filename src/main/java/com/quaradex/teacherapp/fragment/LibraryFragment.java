@@ -26,10 +26,9 @@ public class LibraryFragment extends BaseFragment {
     private TabLayout tabLayout;
 
     private void setupViewPager(ViewPager viewPager) {
-        // Pages are held by the activity's fragment manager, so they are not children of this
-        // fragment.
+        // Pages are children of this fragment, so a later visit's pager shows them anew.
         LibraryPagerAdapter adapter = new LibraryPagerAdapter(
-                getActivity().getSupportFragmentManager());
+                getChildFragmentManager());
         // Insertion order sets the tab order: issued books at 0, search at 1.
         adapter.addFragment(new LibraryFragment2(), getString(R.string.library_tab_issued_books));
         adapter.addFragment(new SearchBookFragment(), getString(R.string.library_tab_search_books));

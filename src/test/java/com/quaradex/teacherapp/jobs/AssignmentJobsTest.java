@@ -139,12 +139,7 @@ public class AssignmentJobsTest {
         AppDriver.confirmSweetAlert();
         assertTrue(AppDriver.waitFor(() -> files.getAdapter().getItemCount() == 2, 8000));
         AppDriver.type(form, R.id.etTitle, "Bean plant life cycle chart");
-        // The saved sections are ticked, but they count only once the section picker is confirmed.
-        AppDriver.click(form, R.id.tv_submit);
-        assertTrue(shows(form, "Please select a section"));
-        dismiss();
-        AppDriver.tick(form, R.id.tvSection);
-        assertTrue(shows(form, "4 students selected"));
+        // The saved sections and students are kept without the pickers being opened.
         AppDriver.click(form, R.id.tv_submit);
         assertTrue(shows(form, "Assignment updated successfully"));
         AppDriver.confirmSweetAlert();
@@ -152,11 +147,23 @@ public class AssignmentJobsTest {
 
         JsonObject saved = server.data().find("assignments", "assignment_id", "2");
         assertEquals("Bean plant life cycle chart", saved.get("title").getAsString());
+        assertEquals("1,2", saved.get("section_ids").getAsString());
         assertEquals("1,2,3,4", saved.get("student_ids").getAsString());
         assertEquals(1, saved.getAsJsonArray("attachments").size());
         AppDriver.open(main, R.string.nav_item_overview);
         AppDriver.open(main, R.string.nav_item_create_assignment);
         assertTrue(shows(main, "Bean plant life cycle chart"));
+
+        // A section added on edit lists its students unticked, and they are not sent.
+        AppDriver.click(AppDriver.listRow(main, "Fractions worksheet").findViewById(R.id.img_edit));
+        Activity again = AppDriver.awaitStart(8000);
+        AppDriver.tick(again, R.id.tvSection, "B");
+        assertTrue(shows(again, "2 students selected"));
+        AppDriver.click(again, R.id.tv_submit);
+        assertTrue(shows(again, "Assignment updated successfully"));
+        JsonObject fractions = server.data().find("assignments", "assignment_id", "1");
+        assertEquals("1,2", fractions.get("section_ids").getAsString());
+        assertEquals("1,2", fractions.get("student_ids").getAsString());
     }
 
     @Test

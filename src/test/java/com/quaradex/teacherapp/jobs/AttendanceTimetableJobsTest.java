@@ -73,8 +73,10 @@ public class AttendanceTimetableJobsTest {
         assertTrue(sheet instanceof StudentAttendanceActivity);
         assertTrue(shows(sheet, "2 - Diya Nair (ADM5002)"));
         row(sheet, "Diya Nair").findViewById(R.id.cbAbsent).performClick();
-        ((TextView) row(sheet, "Diya Nair").findViewById(R.id.commentText)).setText("Fever");
+        assertFalse(row(sheet, "Diya Nair").findViewById(R.id.commentText).isShown());
         row(sheet, "Aarav Shah").findViewById(R.id.cbSport).performClick();
+        row(sheet, "Aarav Shah").findViewById(R.id.cbEarlyLeave).performClick();
+        assertTrue(row(sheet, "Aarav Shah").findViewById(R.id.commentText).isShown());
         ((TextView) row(sheet, "Aarav Shah").findViewById(R.id.commentText)).setText("Football match");
         AppDriver.click(sheet, R.id.btnSubmit);
         assertTrue(shows(sheet, "The students below are marked absent"));
@@ -92,7 +94,8 @@ public class AttendanceTimetableJobsTest {
         assertEquals("1", record.get("presents").getAsString());
         assertEquals("2", record.get("absents").getAsString());
         assertEquals("1", record.get("sports_students").getAsString());
-        assertEquals("{\"1\":\"Football match\",\"2\":\"Fever\"}", record.get("comments").getAsString());
+        assertEquals("1", record.get("early_leave_students").getAsString());
+        assertEquals("{\"1\":\"Football match\"}", record.get("comments").getAsString());
         AttendanceListFragment list = child(AppDriver.open(main, R.string.nav_item_attendance), AttendanceListFragment.class);
         assertTrue(shows(main, today("dd-MMM-yyyy")));
         assertTrue(text(list.getView()).startsWith("Grade 5 - A\nScience\n" + today("dd-MMM-yyyy")));
@@ -186,6 +189,7 @@ public class AttendanceTimetableJobsTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.shownFragment(main) instanceof EditTimetableFragment, 8000));
         assertTrue(shows(main, "1 (08:00 AM - 08:40 AM)"));
         assertTrue(shows(main, "Magnets"));
+        choose(main, R.id.relLecture, "6 (12:00 PM - 12:40 PM)");
         choose(main, R.id.relLecture, "2 (");
         AppDriver.click(main, R.id.tv_submit);
         confirm();
@@ -271,6 +275,7 @@ public class AttendanceTimetableJobsTest {
         choose(main, R.id.relSection, "A");
         choose(main, R.id.relSubject, "Science");
         choose(main, R.id.relDay, "Sunday");
+        choose(main, R.id.relLecture, "6 (12:00 PM - 12:40 PM)");
         choose(main, R.id.relLecture, "2 (");
         AppDriver.click(main, R.id.tv_submit);
         assertTrue(shows(main, "This section already has a lecture at that time"));

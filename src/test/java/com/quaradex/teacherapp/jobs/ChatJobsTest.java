@@ -22,7 +22,6 @@ import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.quaradex.teacher.R;
 import com.quaradex.teacherapp.AppDriver;
 import com.quaradex.teacherapp.MainActivity;
@@ -53,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
@@ -123,15 +123,21 @@ public class ChatJobsTest {
     @Test
     public void aGroupChatPushSyncsIntoRoomNotifiesAndItsTapOpensTheConversationWhereHerReplyAndMembersShow() {
         MainActivity main = AppDriver.logIn("asha", "asha123");
-        String groupId = ravisGroup("Science club " + System.nanoTime(), "EMP101", "ADM5001");
+        String groupId = groupBy("EMP102", "Science club " + System.nanoTime(), "EMP101", "ADM5001");
         long last = ravisMessage(groupId, "Bring your models tomorrow");
 
+        // The group is new to the device; its first push shows even while background work waits its turn.
+        List<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
         push(groupId, last);
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(AppDriver.waitFor(() -> chatNotification(nm, groupId) != null, 5000));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        waiting.forEach(Runnable::run);
         assertTrue(ChatDatabase.getInstance(app).chatDao().getMessages(groupId, 10).size() >= 1);
         assertEquals(1, ChatDatabase.getInstance(app).chatDao().getUnreadCount(groupId));
+        int drawerCount = ChatDatabase.getInstance(app).chatDao().getUnreadCount();
 
         // The tap opens MainActivity (Teacher Communication) with the group's conversation over it.
         Intent[] intents = shadowOf(chatNotification(nm, groupId).contentIntent).getSavedIntents();
@@ -139,6 +145,8 @@ public class ChatJobsTest {
         assertEquals(main.getString(R.string.nav_item_teacher_communication), intents[0].getStringExtra("open_frag"));
         GroupDetailActivity detail = AppDriver.launch(GroupDetailActivity.class, intents[1]);
         assertTrue(shows(detail, "Bring your models tomorrow"));
+        // Read: the drawer's Communication count comes down by it.
+        assertEquals(drawerCount - 1, ChatDatabase.getInstance(app).chatDao().getUnreadCount());
 
         AppDriver.type(detail, R.id.edtMessage, "Yes, 10 am in the lab");
         AppDriver.click(detail, R.id.ivSend);
@@ -153,34 +161,25 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void aPhotoSentFromTheConversationIsUploadedPushedThroughTheStandInAndOpensFullScreen() throws Exception {
+    public void aPhotoAndADocumentTheCreatorSendsAreUploadedPushedToTheOtherMembersAndThePhotoOpensFullScreen() throws Exception {
         AppDriver.logIn("asha", "asha123");
         Application app = RuntimeEnvironment.getApplication();
-        String groupId = ravisGroup("Art club " + System.nanoTime(), "EMP101", "ADM5003");
-        Map<String, Object> token = new HashMap<>();
-        token.put("groupIds", Arrays.asList("ravi-device-token"));
-        firestore.collection("test_users").document("EMP102").set(token, com.google.firebase.firestore.SetOptions.merge());
+        String groupId = groupBy("EMP101", "Art club " + System.nanoTime(), "EMP102", "ADM5003", "ADM5004");
         GroupDetailActivity detail = AppDriver.launch(GroupDetailActivity.class, GroupDetailActivity.newIntent(app, groupId));
         assertTrue(AppDriver.waitFor(() -> ChatDatabase.getInstance(app).chatDao().getGroupById(groupId) != null, 3000));
 
-        File photo = new File(app.getCacheDir(), "poster.png");
-        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        AppDriver.click(detail, R.id.ivAttach);
-        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-
-        Intent upload = shadowOf(app).getNextStartedService();
-        assertEquals(MediaUploadService.class.getName(), upload.getComponent().getClassName());
-        Robolectric.buildService(MediaUploadService.class, upload).create().startCommand(0, 1);
-        String messageId = upload.getStringExtra("messageId");
-        assertTrue(AppDriver.waitFor(() -> AppDriver.document(firestore.collection("test_groups").document(groupId)
-                .collection("group_messages").document(messageId)).getData() != null, 5000));
-        assertTrue(AppDriver.waitFor(() -> server.data().list("fcm_messages").size() > 0, 5000));
-        JsonObject sent = server.data().list("fcm_messages").get(0).getAsJsonObject();
-        assertEquals("ravi-device-token", sent.getAsJsonArray("registration_ids").get(0).getAsString());
-        assertEquals(groupId, sent.getAsJsonObject("data").get("group_id").getAsString());
-        assertEquals("\\uD83D\\uDCF7 Photo", AppDriver.document(firestore.collection("test_groups").document(groupId)).getData().get("lastMessage"));
+        sendFile(detail, groupId, "poster.png", "\\uD83D\\uDCF7 Photo");
+        sendFile(detail, groupId, "minutes.pdf", "\\uD83D\\uDCC2 Document");
+        // Each file is pushed to the other members' devices (tokens from the school's records), not to hers.
+        assertTrue(AppDriver.waitFor(() -> server.data().list("fcm_messages").size() >= 4, 5000));
+        List<String> tokens = new ArrayList<>();
+        for (JsonElement e : server.data().list("fcm_messages")) {
+            assertEquals(groupId, e.getAsJsonObject().getAsJsonObject("data").get("group_id").getAsString());
+            e.getAsJsonObject().getAsJsonArray("registration_ids").forEach(t -> tokens.add(t.getAsString()));
+        }
+        tokens.sort(null);
+        assertEquals(Arrays.asList("device-ADM5003", "device-ADM5003", "device-ADM5004", "device-ADM5004",
+                "device-EMP102", "device-EMP102"), tokens);
 
         assertTrue(AppDriver.waitFor(() -> detail.findViewById(R.id.imageView) != null, 3000));
         detail.findViewById(R.id.imageView).performClick();
@@ -193,7 +192,7 @@ public class ChatJobsTest {
     public void aMutedGroupPostsNothingAndTheTeacherListsLeaveOutTheCaller() {
         AppDriver.logIn("asha", "asha123");
         Application app = RuntimeEnvironment.getApplication();
-        String groupId = ravisGroup("Muted " + System.nanoTime(), "EMP101");
+        String groupId = groupBy("EMP102", "Muted " + System.nanoTime(), "EMP101");
         long last = ravisMessage(groupId, "Muted hello");
         Map<String, Object> mute = new HashMap<>();
         mute.put("mutedGroupIds", Arrays.asList(groupId));
@@ -209,29 +208,44 @@ public class ChatJobsTest {
 
     // ---- helpers ----
 
-    /** A group Ravi (EMP102) made, as his app writes it: group, members and its first message. */
-    private String ravisGroup(String name, String... others) {
+    /**
+     * A group the creator made, as the creator's app writes it: group, members and its first message.
+     * The people's records (test_users, with their device tokens) are the school's, already there.
+     */
+    private String groupBy(String creator, String name, String... others) {
         long time = System.currentTimeMillis() - 60000;
         String id = firestore.collection("test_groups").document().getId();
         ArrayList<String> members = new ArrayList<>(Arrays.asList(others));
-        members.add("EMP102");
-        Group group = new Group(name, "EMP102", "Welcome to " + name, "EMP102", time, time, time, members);
+        members.add(creator);
+        Group group = new Group(name, creator, "Welcome to " + name, creator, time, time, time, members);
         group.setDeleted(false);
         group.setGroupImage("");
         firestore.collection("test_groups").document(id).set(group);
         for (String m : members) {
             firestore.collection("test_groups").document(id).collection("members").document(m)
-                    .set(new GroupMember(m, time, 0L, !m.startsWith("ADM"), true, m.equals("EMP102")));
-        }
-        for (String m : members) {
-            Map<String, Object> user = new HashMap<>();
-            user.put("uniqueId", m);
-            user.put("name", m.equals("EMP102") ? "Ravi Kumar" : m);
-            user.put("userType", m.startsWith("ADM") ? "student" : "teacher");
-            firestore.collection("test_users").document(m).set(user, com.google.firebase.firestore.SetOptions.merge());
+                    .set(new GroupMember(m, time, 0L, !m.startsWith("ADM"), true, m.equals(creator)));
         }
         AppDriver.settle(300);
         return id;
+    }
+
+    /** Picks the file in the conversation, runs the upload service it starts, and waits for the message and last message. */
+    private void sendFile(GroupDetailActivity detail, String groupId, String name, String lastMessage) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getCacheDir(), name);
+        Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        AppDriver.click(detail, R.id.ivAttach);
+        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+
+        Intent upload = shadowOf(app).getNextStartedService();
+        assertEquals(MediaUploadService.class.getName(), upload.getComponent().getClassName());
+        Robolectric.buildService(MediaUploadService.class, upload).create().startCommand(0, 1);
+        String messageId = upload.getStringExtra("messageId");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.document(firestore.collection("test_groups").document(groupId)
+                .collection("group_messages").document(messageId)).getData() != null, 5000));
+        assertTrue(AppDriver.waitFor(() -> lastMessage.equals(AppDriver.document(firestore.collection("test_groups").document(groupId)).getData().get("lastMessage")), 3000));
     }
 
     private long ravisMessage(String groupId, String text) {

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.SetOptions;
 import com.quaradex.teacher.R;
 import com.quaradex.teacherapp.AppDriver;
 import com.quaradex.teacherapp.chat.model.Group;
@@ -32,9 +31,7 @@ import com.quaradex.teacherapp.chatmodule.roomdb.entity.GroupMember;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -142,7 +139,7 @@ public class ChatManageJobsTest {
 
     // ---- helpers ----
 
-    /** A group as CreateGroupActivity writes it: the creator is its admin; user names as MainActivity syncs them. */
+    /** A group as CreateGroupActivity writes it: the creator is its admin. User names come from the school's test_users. */
     private String group(String name, String creator, String... members) {
         long time = System.currentTimeMillis() - 60000;
         String id = firestore.collection("test_groups").document().getId();
@@ -150,19 +147,9 @@ public class ChatManageJobsTest {
         group.setDeleted(false);
         group.setGroupImage("");
         firestore.collection("test_groups").document(id).set(group);
-        Map<String, String> names = new HashMap<>();
-        names.put("EMP101", "Asha Menon");
-        names.put("EMP102", "Ravi Kumar");
-        names.put("ADM5001", "Aarav Shah");
-        names.put("ADM5003", "Kabir Das");
         for (String m : members) {
             firestore.collection("test_groups").document(id).collection("members").document(m)
                     .set(new GroupMember(m, time, 0L, !m.startsWith("ADM"), true, m.equals(creator)));
-            Map<String, Object> user = new HashMap<>();
-            user.put("uniqueId", m);
-            user.put("name", names.get(m));
-            user.put("userType", m.startsWith("ADM") ? "student" : "teacher");
-            firestore.collection("test_users").document(m).set(user, SetOptions.merge());
         }
         AppDriver.settle(300);
         return id;

@@ -261,7 +261,9 @@ public class GalleryJobsTest {
 
     /** Types a caption into a row of AddImageActivity's list. */
     private static void caption(RecyclerView list, int row, String text) {
-        ((EditText) list.getChildAt(row).findViewById(R.id.et_caption)).setText(text);
+        EditText field = list.getChildAt(row).findViewById(R.id.et_caption);
+        assertTrue(field.getWidth() > 0);
+        field.setText(text);
     }
 
     /** A copy of a seed photo in the app's cache, as another app would share or pick it. */

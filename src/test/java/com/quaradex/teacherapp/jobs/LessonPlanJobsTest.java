@@ -183,6 +183,9 @@ public class LessonPlanJobsTest {
         assertTrue(detail.contains("Parts of a story"));
         assertTrue(detail.contains("27-Aug-2024"));
         assertTrue(detail.contains("Writing from a prompt"));
+        AppDriver.click(AppDriver.textView(main, "Attachment 1"));
+        Activity file = AppDriver.awaitStart(8000);
+        assertEquals(server.baseUrl() + "api/dl/lp/story-writing-plan.txt", file.getIntent().getStringExtra("URL"));
 
         main.onBackPressed();
         AppDriver.settle(300);
@@ -223,6 +226,11 @@ public class LessonPlanJobsTest {
         AppDriver.click(teacher, R.id.lin_unapproved);
         assertTrue(AppDriver.waitFor(() -> rowText(teacher, "Poems and rhymes").contains("Resubmission Requested by HOD"), 8000));
         assertTrue(rowText(teacher, "Integers").contains("Verified by HOD"));
+        action(teacher, "Integers", "Delete");
+        AppDriver.confirmSweetAlert();
+        assertTrue(AppDriver.waitFor(() -> !visibleText(teacher).contains("Integers"), 8000));
+        assertTrue(visibleText(teacher).contains("Letter writing"));
+        assertNull(server.data().find("lesson_plans", "id", "3"));
         action(teacher, "Poems and rhymes", "History");
         assertTrue(shows(teacher, "Add a writing task"));
     }

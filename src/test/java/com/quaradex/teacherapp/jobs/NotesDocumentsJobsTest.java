@@ -292,9 +292,7 @@ public class NotesDocumentsJobsTest {
         assertEquals(1, document.getAsJsonArray("attachments").size());
 
         AppDriver.type(form, R.id.etTitle, "Multiplication tables 1 to 12");
-        // The saved section is ticked, but it counts only once the section picker is confirmed.
-        AppDriver.tick(form, R.id.tvSection);
-        assertTrue(shows(form, "2 students selected"));
+        // The saved section and students are kept without the pickers being opened.
         AppDriver.click(form, R.id.tv_submit);
         assertTrue(shows(form, "Document updated successfully"));
         AppDriver.confirmSweetAlert();
@@ -304,6 +302,16 @@ public class NotesDocumentsJobsTest {
         assertEquals("1", document.get("section_ids").getAsString());
         assertEquals("1,2", document.get("student_ids").getAsString());
         assertEquals("tables-chart.png", document.getAsJsonArray("attachments").get(0).getAsJsonObject().get("attachment").getAsString());
+
+        // A section added on edit lists its students unticked, and they are not sent.
+        AppDriver.click(AppDriver.listRow(main, "Multiplication tables 1 to 12").findViewById(R.id.img_edit));
+        Activity again = AppDriver.awaitStart(8000);
+        AppDriver.tick(again, R.id.tvSection, "B");
+        assertTrue(shows(again, "2 students selected"));
+        AppDriver.click(again, R.id.tv_submit);
+        assertTrue(shows(again, "Document updated successfully"));
+        assertEquals("1,2", document.get("section_ids").getAsString());
+        assertEquals("1,2", document.get("student_ids").getAsString());
     }
 
     @Test

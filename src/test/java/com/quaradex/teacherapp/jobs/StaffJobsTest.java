@@ -178,6 +178,10 @@ public class StaffJobsTest {
 
         ((TextView) search.getView().findViewById(R.id.searchText)).setText("Quantum Knitting");
         assertTrue(AppDriver.shows(main, "No book found for \"Quantum Knitting\""));
+
+        AppDriver.open(main, R.string.nav_item_timetable);
+        AppDriver.open(main, R.string.nav_item_library);
+        assertShows(main, "A Brief History of Time");
     }
 
     @Test
@@ -370,7 +374,7 @@ public class StaffJobsTest {
 
     /** The page of the library's pager of that type. */
     private static Fragment page(MainActivity main, Class<? extends Fragment> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : AppDriver.shownFragment(main).getChildFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return f;
             }

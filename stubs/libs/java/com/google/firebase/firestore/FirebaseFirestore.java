@@ -2,12 +2,22 @@
 // whole process, for this app's tests and start; not the real library. Documents are kept as maps
 // under their paths ("collection/doc/sub/doc"); writes apply at once (like Firestore's local
 // cache) and their tasks complete successfully; snapshot listeners get the current result first
-// and then each changed result, on the main thread.
+// and then each changed result, on the main thread. It starts holding what the school's backend
+// keeps there: "test_users", one record per teacher and student of the seed school (see seedUsers).
 package com.google.firebase.firestore;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +35,46 @@ public class FirebaseFirestore {
     private FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder().build();
 
     private FirebaseFirestore() {
+        seedUsers(new File("stubs/server/seed/school.json"));
+    }
+
+    /**
+     * The school's records of its people, which its backend (not the app) writes: test_users/{id}
+     * with uniqueId, name, userType and the device tokens of their apps (the seed's chat_tokens:
+     * groupIds, friendIds). Teachers are keyed by employee_id, students by admission_no, as the chat
+     * knows them. Read from the school server stand-in's seed, found as that stand-in finds it:
+     * relative to the working directory, which is the project's under the tests and the start.
+     */
+    private void seedUsers(File seed) {
+        try (Reader reader = Files.newBufferedReader(seed.toPath(), StandardCharsets.UTF_8)) {
+            JsonObject school = JsonParser.parseReader(reader).getAsJsonObject();
+            for (JsonElement e : school.getAsJsonArray("teachers")) {
+                JsonObject t = e.getAsJsonObject();
+                seedUser(t, t.get("employee_id").getAsString(), t.get("teacher_first_name").getAsString() + " " + t.get("teacher_last_name").getAsString(), "teacher");
+            }
+            for (JsonElement e : school.getAsJsonArray("students")) {
+                JsonObject s = e.getAsJsonObject();
+                seedUser(s, s.get("admission_no").getAsString(), s.get("first_name").getAsString() + " " + s.get("last_name").getAsString(), "student");
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read " + seed, e);
+        }
+    }
+
+    private void seedUser(JsonObject person, String id, String name, String userType) {
+        Map<String, Object> user = new TreeMap<>();
+        user.put("uniqueId", id);
+        user.put("name", name);
+        user.put("userType", userType);
+        JsonObject tokens = person.getAsJsonObject("chat_tokens");
+        if (tokens != null) {
+            for (String field : tokens.keySet()) {
+                List<Object> list = new ArrayList<>();
+                tokens.getAsJsonArray(field).forEach(token -> list.add(token.getAsString()));
+                user.put(field, list);
+            }
+        }
+        documents.put("test_users/" + id, user);
     }
 
     public static synchronized FirebaseFirestore getInstance() {

@@ -135,6 +135,8 @@ public class GroupDetailActivity extends InternetAwareActivity implements ChatDe
         chatAdapter.notifyDataSetChanged();
         if (messages.size() > 0) {
             recyclerView.scrollToPosition(messages.size() - 1);
+            // What is shown is read: the group's read mark moves past its last message.
+            new GroupRepository(getApplication()).updateMemberState(groupId, messages.get(messages.size() - 1).timestamp + 1, false);
         }
     }
 

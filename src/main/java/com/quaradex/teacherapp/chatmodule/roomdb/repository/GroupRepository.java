@@ -74,6 +74,11 @@ public class GroupRepository {
         new SyncGroupTask(chatDao, userId).execute(group);
     }
 
+    // As syncGroup, but the group is written before this returns.
+    public void insertGroup(Group group, String userId) {
+        new SyncGroupTask(chatDao, userId).doInBackground(group);
+    }
+
 
     //Insert or Update List
     public void saveMember(GroupMember member){
