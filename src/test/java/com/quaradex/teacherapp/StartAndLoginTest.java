@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.quaradex.teacher.R;
 import com.quaradex.teacherapp.utils.PrefsHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,11 @@ public class StartAndLoginTest {
     @Before
     public void server() {
         AppDriver.server();
+    }
+
+    @After
+    public void quiet() {
+        AppDriver.quiet();
     }
 
     private static Activity logIn(String school, String user, String password) {
@@ -59,7 +65,6 @@ public class StartAndLoginTest {
         assertTrue(main instanceof MainActivity);
         assertTrue(PrefsHelper.getBoolean("IS_LOGIN", false));
         assertTrue(shows(main, "Asha Menon"));
-        // The dashboard's calls are answered before the next test starts.
         assertTrue(shows(main, "Your attendance for July is available"));
     }
 

@@ -36,6 +36,7 @@ import com.quaradex.teacherapp.utils.PrefsHelper;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class AssignmentJobsTest {
     @Before
     public void server() {
         server = AppDriver.server();
+    }
+
+    @After
+    public void quiet() {
+        AppDriver.quiet();
     }
 
     @Test

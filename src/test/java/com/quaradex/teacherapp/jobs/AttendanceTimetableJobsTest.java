@@ -41,6 +41,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ public class AttendanceTimetableJobsTest {
     @Before
     public void server() {
         server = AppDriver.server();
+    }
+
+    @After
+    public void quiet() {
+        AppDriver.quiet();
     }
 
     @Test

@@ -46,6 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,11 @@ public class ChatJobsTest {
     public void server() {
         server = AppDriver.server();
         firestore = FirebaseFirestore.getInstance();
+    }
+
+    @After
+    public void quiet() {
+        AppDriver.quiet();
     }
 
     @Test

@@ -34,6 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class ChatManageJobsTest {
     public void server() {
         AppDriver.server();
         firestore = FirebaseFirestore.getInstance();
+    }
+
+    @After
+    public void quiet() {
+        AppDriver.quiet();
     }
 
     @Test

@@ -37,6 +37,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class CommunicationJobsTest {
     @Before
     public void server() {
         server = AppDriver.server();
+    }
+
+    @After
+    public void quiet() {
+        AppDriver.quiet();
     }
 
     @Test

@@ -80,9 +80,10 @@ public class HomeJobsTest {
         server = AppDriver.server();
     }
 
-    /** The chat database outlives a test: the group the drawer test adds goes again. */
+    /** The chat database outlives a test: once the app is quiet, the group the drawer test adds goes again. */
     @After
     public void removeChatGroup() {
+        AppDriver.quiet();
         ChatDatabase.getInstance(RuntimeEnvironment.getApplication()).chatDao().clearGroup(CHAT_GROUP);
     }
 
