@@ -170,6 +170,7 @@ public class LessonPlanJobsTest {
         AppDriver.type(main, R.id.tv_assignment, "Shade 40 percent of a grid.");
         AppDriver.click(main, R.id.tv_submit);
         assertTrue(AppDriver.waitFor(() -> "Shade 40 percent of a grid.".equals(plan("7", "assignments")), 8000));
+        AppDriver.quiet();
         JsonObject edited = server.data().find("lesson_plans", "id", "7").getAsJsonArray("days").get(0).getAsJsonObject();
         assertEquals(metaId, SchoolData.str(edited, "meta_id"));
         assertEquals("Hundred grid and money", SchoolData.str(edited, "methodology"));
