@@ -239,7 +239,7 @@ public class AddImageActivity extends BaseActivity implements CategoryAdapter.On
                 }
                 Log.e("File Type : ", fileType);
                 Log.e("File path : ", file.getAbsolutePath());
-                parts[i] = MultipartBody.Part.createFormData("image[]", FormatUtils.sanitizeFileName(file.getName()), RequestBody.create(MediaType.parse(mimeType), file));
+                parts[i] = MultipartBody.Part.createFormData("image[]", FormatUtils.sanitizeFileName(file.getName()), RequestBody.create(mimeType != null ? MediaType.parse(mimeType) : null, file));
                 Log.e("String Caption " + i + " :", strImageCaptionLst.get(i));
                 strImageCaptions[i] = strImageCaptionLst.get(i);
             }
@@ -248,7 +248,7 @@ public class AddImageActivity extends BaseActivity implements CategoryAdapter.On
                 public void onResponse(retrofit2.Call<MessageResponse> call, Response<MessageResponse> response) {
                     finalPDialog.dismiss();
                     MessageResponse resp = response.body();
-                    if (resp.getStatus()) {
+                    if (resp != null && resp.getStatus()) {
                         // For auth
                         int statusCode = response.code();
                         // An auth failure is signalled either by HTTP code 101 or by a statuskey
@@ -272,7 +272,7 @@ public class AddImageActivity extends BaseActivity implements CategoryAdapter.On
                     } else {
                         SweetAlertDialog pDialog = new SweetAlertDialog(activity, 0)
                                 .setTitleText("" + activity.getResources().getString(R.string.app_name))
-                                .setContentText("" + response.body().getMessage())
+                                .setContentText("" + (resp != null ? resp.getMessage() : getString(R.string.NETWORK_ISSUE_MSG)))
                                 .setConfirmText(getString(R.string.button_ok))
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
@@ -308,10 +308,18 @@ public class AddImageActivity extends BaseActivity implements CategoryAdapter.On
                     }
                 }
             });
+        } else {
+            pDialog.dismiss();
         }
     }
 
     public String mimeType = "";
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_image_path", cameraImagePath);
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -337,6 +345,8 @@ public class AddImageActivity extends BaseActivity implements CategoryAdapter.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            cameraImagePath = savedInstanceState.getString("camera_image_path", "");
         setupTransparentStatusBar(getWindow());
         setContentView(R.layout.activity_add_image);
         // Both extras are optional; a missing one leaves its id null, and it is sent as-is on
