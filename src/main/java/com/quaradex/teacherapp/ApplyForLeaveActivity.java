@@ -168,7 +168,7 @@ public class ApplyForLeaveActivity extends BaseActivity implements View.OnClickL
                     if (progressDialog2.isShowing()) {
                         progressDialog2.dismiss();
                     }
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         leaveTypes.addAll(response.body().getResult());
                         for (LeaveType t : leaveTypes) {
                             leaveTypeNames.add(t.getTitle());
@@ -179,13 +179,14 @@ public class ApplyForLeaveActivity extends BaseActivity implements View.OnClickL
                         leaveTypeSpinner.setSelection(0);
                     } else {
                         // A 101 either as the HTTP code or as the body's status key ends the
-                        // session; any other failure shows the server's message.
-                        if (response.code() == 101 || (response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101"))) {
+                        // session; any other failure shows the server's message, or the network
+                        // message when there is no body.
+                        if (response.code() == 101 || (response.body() != null && response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(ApplyForLeaveActivity.this);
                         } else {
                             new SweetAlertDialog(ApplyForLeaveActivity.this)
                                     .setTitleText(getString(R.string.app_name))
-                                    .setContentText(response.body().getMessage())
+                                    .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                     .setConfirmText(getString(R.string.button_ok))
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
@@ -327,17 +328,18 @@ public class ApplyForLeaveActivity extends BaseActivity implements View.OnClickL
                                 if (progressDialog2.isShowing()) {
                                     progressDialog2.dismiss();
                                 }
-                                if (response.body().getStatus()) {
-                                    // A successful submit leaves the screen, and onPause then sets
-                                    // the result for the caller.
+                                if (response.body() != null && response.body().getStatus()) {
+                                    // A successful submit sets the result for the caller and then
+                                    // leaves the screen.
+                                    setResult(123, new Intent());
                                     onBackPressed();
                                 } else {
-                                    if (response.code() == 101 || (response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101"))) {
+                                    if (response.code() == 101 || (response.body() != null && response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101"))) {
                                         AppUtils.logout(ApplyForLeaveActivity.this);
                                     } else {
                                         new SweetAlertDialog(ApplyForLeaveActivity.this)
                                                 .setTitleText(getString(R.string.app_name))
-                                                .setContentText(response.body().getMessage())
+                                                .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                                 .setConfirmText(getString(R.string.button_ok))
                                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                     @Override
