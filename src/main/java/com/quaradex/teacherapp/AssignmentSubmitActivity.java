@@ -216,7 +216,8 @@ public class AssignmentSubmitActivity extends BaseActivity {
                 File file = new File(attachments.get(i));
                 // The content type is guessed from the file name only, not from the file's
                 // contents.
-                RequestBody requestBody = RequestBody.create(MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())), file);
+                String contentType = URLConnection.guessContentTypeFromName(file.getName());
+                RequestBody requestBody = RequestBody.create(contentType == null ? null : MediaType.parse(contentType), file);
                 // Every file uses the same part name "assignment[]". The file name is sanitised
                 // before it is sent.
                 filePart = MultipartBody.Part.createFormData("assignment[]", FormatUtils.sanitizeFileName(file.getName()), requestBody);
