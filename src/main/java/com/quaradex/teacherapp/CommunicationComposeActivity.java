@@ -172,7 +172,7 @@ public class CommunicationComposeActivity extends BaseActivity {
                             sDialog.dismissWithAnimation();
                         }
                     }).show();
-                } else if (!isReply && (selectedStaffIds == null || selectedStaffIds.length <= 0)) {
+                } else if (!isReply && staffIdsCsv.length() <= 0) {
                     new SweetAlertDialog(CommunicationComposeActivity.this, SweetAlertDialog.NORMAL_TYPE).setTitleText(CommunicationComposeActivity.this.getResources().getString(R.string.app_name)).setContentText(CommunicationComposeActivity.this.getString(R.string.tc_validation_select_recipients)).setConfirmText(CommunicationComposeActivity.this.getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         public void onClick(SweetAlertDialog sDialog) {
                             sDialog.dismissWithAnimation();
@@ -383,6 +383,10 @@ public class CommunicationComposeActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                     mDialog.dismiss();
+                    if (response.body() == null) {
+                        new SweetAlertDialog(CommunicationComposeActivity.this).setTitleText(getString(R.string.app_name)).setContentText(getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).show();
+                        return;
+                    }
                     // On success the caller gets RESULT_OK with is_refresh=true so it can reload
                     // its list, and then this screen closes.
                     if (response.body().getStatus()) {
@@ -588,6 +592,11 @@ public class CommunicationComposeActivity extends BaseActivity {
                             if (mDialog.isShowing()) {
                                 mDialog.dismiss();
                             }
+                            if (response.body() == null) {
+                                staffList = new ArrayList<>();
+                                populateStaffSpinner(staffList);
+                                return;
+                            }
                             if (response.body().getStatus()) {
                                 staffList = response.body().getResults();
                             } else {
@@ -650,6 +659,11 @@ public class CommunicationComposeActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<SectionResponse> call, Response<SectionResponse> response) {
                     mDialog.dismiss();
+                    if (response.body() == null) {
+                        sectionList = new ArrayList<>();
+                        populateSectionSpinner(sectionList);
+                        return;
+                    }
                     if (response.body().getStatus()) {
                         sectionList = response.body().getResults();
 
