@@ -120,6 +120,7 @@ public class CommunicationDetailActivity extends BaseActivity {
             public void onClick(View view) {
                 // The attachment URL is a fixed base with the attachment name appended. The same
                 // name is passed separately as the file name.
+                if(detailCommunication==null) return;
                 startActivity(new Intent(CommunicationDetailActivity.this, WebviewActivity.class).putExtra("URL", AppUtils.downloadUrlAlt + detailCommunication.getCommunication_attachment()).putExtra("file_name", detailCommunication.getCommunication_attachment()));
             }
         });
@@ -153,7 +154,7 @@ public class CommunicationDetailActivity extends BaseActivity {
                     dialog.dismiss();
                     // On success the replies are copied into a fresh list, so entries from an
                     // earlier load never remain.
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         replies=new ArrayList<>();
                         replies.addAll(response.body().getResults().getDetails());
                         if(!replies.isEmpty()) detailCommunication=replies.get(0);
@@ -161,12 +162,12 @@ public class CommunicationDetailActivity extends BaseActivity {
                         // "101" is accepted either as the HTTP code or as the body's statuskey.
                         // After logout the lines below still run, so an empty list is shown as
                         // well.
-                        if (response.code() == 101 || (response.body().getStatuskey()!=null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body() != null && response.body().getStatuskey()!=null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(CommunicationDetailActivity.this);
                         } else {
                             new SweetAlertDialog(CommunicationDetailActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("" + getResources().getString(R.string.app_name))
-                                    .setContentText(response.body().getMessage())
+                                    .setContentText(response.body() != null ? response.body().getMessage() : response.message())
                                     .setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 public void onClick(SweetAlertDialog sDialog) {
                                     sDialog.dismissWithAnimation();
@@ -220,17 +221,17 @@ public class CommunicationDetailActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                     dialog.dismiss();
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         // adapter is non-null here because this method is reached only from the
                         // adapter's own listener.
                         adapter.removeItem(position);
                     } else {
-                        if (response.code() == 101 || (response.body().getStatuskey()!=null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body() != null && response.body().getStatuskey()!=null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(CommunicationDetailActivity.this);
                         } else {
                             new SweetAlertDialog(CommunicationDetailActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("" + getResources().getString(R.string.app_name))
-                                    .setContentText(response.body().getMessage())
+                                    .setContentText(response.body() != null ? response.body().getMessage() : response.message())
                                     .setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 public void onClick(SweetAlertDialog sDialog) {
                                     sDialog.dismissWithAnimation();
