@@ -818,9 +818,10 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
             list.add(k);
         }
 
-        // Cleared so ids from a previously chosen class never carry over. Only the callback body
-        // below refills it. When editing it starts as the saved sections, which are ticked above.
-        sectionIds = isEdit ? editingAssignment.getAssignmentSectionId() : "";
+        // Cleared so ids from a previously chosen class never carry over. Otherwise only the
+        // callback body below refills it. When editing it starts as the saved sections, and with
+        // a single section as that section, both ticked above.
+        sectionIds = isEdit ? editingAssignment.getAssignmentSectionId() : (sections.size() == 1 ? sections.get(0).getSectionId() : "");
 
 
         sectionSpinner.setItems(list, -1, new MultiSpinnerListener() {
@@ -1031,9 +1032,12 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
             CallHelper.enqueue(call, new Callback<StudentsResponse>() {
                 @Override
                 public void onResponse(Call<StudentsResponse> call1, Response<StudentsResponse> response) {
-                   if (response != null && response.body() != null && response.code() == 101
-                           || response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101")) {
+                   if (response.code() == 101
+                           || response.body() != null && response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101")) {
                         AppUtils.handleSessionExpired(CreateAssignmentActivity.this);
+                    }else if (response.body() == null) {
+                        progress.dismiss();
+                        showMessage(getString(R.string.NETWORK_ISSUE_MSG));
                     }else {
                         progress.dismiss();
                         new SweetAlertDialog(CreateAssignmentActivity.this, SweetAlertDialog.NORMAL_TYPE)
@@ -1232,8 +1236,11 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onResponse(Call<StudentsResponse> call1, Response<StudentsResponse> response) {
 
-                    if(response.code() == 101 || (response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101"))){
+                    if(response.code() == 101 || (response.body() != null && response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101"))){
                         AppUtils.handleSessionExpired(CreateAssignmentActivity.this);
+                    }else if (response.body() == null) {
+                        progress.dismiss();
+                        showMessage(getString(R.string.NETWORK_ISSUE_MSG));
                     }else {
                         progress.dismiss();
                         new SweetAlertDialog(CreateAssignmentActivity.this, SweetAlertDialog.NORMAL_TYPE)
@@ -1359,7 +1366,9 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                     if(loadingDialog.isShowing()){
                         loadingDialog.dismiss();
                     }
-                    if(response.body().getStatus()){
+                    if (response.body() == null) {
+                        showMessage(getString(R.string.NETWORK_ISSUE_MSG));
+                    } else if(response.body().getStatus()){
                         if(response.body().getClasses() != null && response.body().getClasses().size()>0) {
                             dashboardSubjects = (ArrayList<ClassInfo>) response.body().getClasses();
                             lessonDialog = new LessonDialog(CreateAssignmentActivity.this);
@@ -1497,7 +1506,9 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onResponse(Call<ClassListResponse> call, Response<ClassListResponse> response) {
                     progressDialog.dismiss();
-                    if (response.body().isStatus()) {
+                    if (response.body() == null) {
+                        showMessage(getString(R.string.NETWORK_ISSUE_MSG));
+                    } else if (response.body().isStatus()) {
                         classes = (ArrayList<ClassGroup>) response.body().getResult();
 
                         // An empty class list shows a message. Both branches below still run, and
@@ -1599,7 +1610,9 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onResponse(Call<LessonListResponse> call, Response<LessonListResponse> response) {
                     progressDialog.dismiss();
-                    if (response.body().getStatus()) {
+                    if (response.body() == null) {
+                        showMessage(getString(R.string.NETWORK_ISSUE_MSG));
+                    } else if (response.body().getStatus()) {
                         lessons.addAll(response.body().getResult());
                         loadStudents();
                     }else {
@@ -1664,7 +1677,9 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onResponse(Call<StudentsResponse> call, Response<StudentsResponse> response) {
                         progressDialog.dismiss();
-                        if (response.body().getStatus()) {
+                        if (response.body() == null) {
+                            showMessage(getString(R.string.NETWORK_ISSUE_MSG));
+                        } else if (response.body().getStatus()) {
                             students = (ArrayList<StudentInfo>) response.body().getResults();
 
                             if (students.size() < 1) {
