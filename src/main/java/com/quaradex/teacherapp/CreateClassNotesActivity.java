@@ -179,7 +179,7 @@ public class CreateClassNotesActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<ClassListResponse> call, Response<ClassListResponse> response) {
                     progressDialog.dismiss();
-                    if (response.body().isStatus()) {
+                    if (response.body() != null && response.body().isStatus()) {
 
                         // The whole class list is replaced by the server data, and each class
                         // carries its own subjects for the subject picker.
@@ -202,11 +202,11 @@ public class CreateClassNotesActivity extends BaseActivity {
                     } else {
                         // A 101 code, either as the HTTP status or as the body statusCode, ends
                         // the session instead of showing the server message.
-                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.onSessionExpired(CreateClassNotesActivity.this);
                         } else {
                             new SweetAlertDialog(CreateClassNotesActivity.this, SweetAlertDialog.ERROR_TYPE)
-                                    .setTitleText("" + getResources().getString(R.string.app_name)).setContentText(response.body().getMessage())
+                                    .setTitleText("" + getResources().getString(R.string.app_name)).setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                     .setConfirmText(getString(R.string.button_ok))
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
@@ -441,7 +441,7 @@ public class CreateClassNotesActivity extends BaseActivity {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 Log.d("CreateClassNotesActivit", "onDateSet() called with: year = [" + year + "], month = [" + month + "], dayOfMonth = [" + dayOfMonth + "]");
-                SimpleDateFormat date_format = new SimpleDateFormat("dd-MMM-yyyy");
+                SimpleDateFormat date_format = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
                 Calendar instance = Calendar.getInstance();
                 // DatePicker months are 0-based, like Calendar's, so they are passed through
                 // unchanged: picking March gives month = 2.
@@ -573,7 +573,8 @@ public class CreateClassNotesActivity extends BaseActivity {
                         File file = new File(attachments.get(i).getPath());
                         // The content type is guessed from the file name's extension only; the
                         // file contents are not inspected.
-                        RequestBody fileRequestBody = RequestBody.create(MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())), file);
+                        String contentType = URLConnection.guessContentTypeFromName(file.getName());
+                        RequestBody fileRequestBody = RequestBody.create(MediaType.parse(contentType != null ? contentType : "application/octet-stream"), file);
                         // Every new file goes under the same form field, attachments[], so the
                         // server receives them as one list. The JSON fields travel as a separate
                         // text/plain body.
