@@ -162,7 +162,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                 Log.d("CreateDocumentActivity", "onDateSet() called with: year = [" + year + "], month = [" + monthOfYear + "], dayOfMonth = [" + dayOfMonth + "]");
                 Calendar todayCalendar = Calendar.getInstance();
                 todayCalendar.set(year, monthOfYear, dayOfMonth);
-                SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
                 String currentDate = dateFormat.format(todayCalendar.getTime());
                 view.setText(currentDate);
                 if (confirmAction != null) {
@@ -370,6 +370,10 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                 public void onResponse(Call<ClassListResponse> call,
                                        Response<ClassListResponse> response) {
                     progressDialog.dismiss();
+                    if (response.body() == null) {
+                        showMessage(getString(R.string.NETWORK_ISSUE_MSG));
+                        return;
+                    }
                     if (response.body().isStatus()) {
                         classes = (ArrayList<ClassGroup>) response.body().getResult();
                         // With no classes the message is shown and the else branch still resets
@@ -466,6 +470,10 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onResponse(Call<StudentsResponse> call, Response<StudentsResponse> response) {
                     progressDialog.dismiss();
+                    if (response.body() == null) {
+                        showMessage(getString(R.string.NETWORK_ISSUE_MSG));
+                        return;
+                    }
                     if (Boolean.TRUE.equals(response.body().getStatus())) {
                         students = (ArrayList<StudentInfo>) response.body().getResults();
                         if (students != null) {
@@ -1026,7 +1034,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                     if (response.isSuccessful()) {
                         if (response.code() == 101 || (response.body() != null && response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101"))) {
                             AppUtils.handleSessionExpired(CreateDocumentActivity.this);
-                        } else {
+                        } else if (response.body() != null && Boolean.TRUE.equals(response.body().getStatus())) {
                             new SweetAlertDialog(CreateDocumentActivity.this, 0)
                                     .setTitleText("" + getResources().getString(R.string.app_name))
                                     .setContentText("" + response.body().getMessage())
@@ -1042,6 +1050,8 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                                         }
                                     })
                                     .show();
+                        } else {
+                            showMessage(response.body() != null ? "" + response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG));
                         }
                     } else {
                         new SweetAlertDialog(CreateDocumentActivity.this)
