@@ -117,19 +117,19 @@ public class DynamicLinkWebActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                     dialog.dismiss();
-                    if (Boolean.TRUE.equals(response.body().getStatus())) {
+                    if (response.body() != null && Boolean.TRUE.equals(response.body().getStatus())) {
                         // The loaded URL is the base URL, then the page link, then the response's
                         // status value, concatenated with no separator.
                         webView.loadUrl(NDKFiles.getBaseUrl()+dynamicPageItem.getLink()+response.body().getResult());
                     } else {
                         // "101" is accepted either as the HTTP code or as the body's statusKey,
                         // and either one logs out.
-                        if (response.code() == 101 || (response.body().getStatusKey()!=null && response.body().getStatusKey().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body() != null && response.body().getStatusKey()!=null && response.body().getStatusKey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(DynamicLinkWebActivity.this);
                         } else {
                             new SweetAlertDialog(DynamicLinkWebActivity.this, SweetAlertDialog.NORMAL_TYPE)
                                     .setTitleText("" + getResources().getString(R.string.app_name))
-                                    .setContentText(""+response.body().getMessage())
+                                    .setContentText(response.body() != null ? ""+response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                     .setConfirmText("OK").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 public void onClick(SweetAlertDialog sDialog) {
                                     sDialog.dismissWithAnimation();
