@@ -78,8 +78,8 @@ public class ElectiveSujectActivity extends BaseActivity
             params.addProperty ("branch_id", Campus360App.getInstance ().getTeacherDetails ().getDetails ().getBranch_id ());
             params.addProperty ("student_id", student.getStudentId ());
             // Both lists go out as plain strings, empty when nothing is ticked. excludeSubjectIds
-            // is only rewritten by the exclude spinner's callback, so it holds the last ticks made
-            // there.
+            // is rewritten by the exclude spinner's callback and whenever that spinner is rebuilt,
+            // so it holds the ticks shown there.
             params.addProperty ("subject_ids", selectedSubjectIds);
             params.addProperty ("exclude_subjects_ids", excludeSubjectIds);
 
@@ -95,7 +95,7 @@ public class ElectiveSujectActivity extends BaseActivity
                             // screen whatever the outcome.
                             loading.dismiss ();
 
-                            if (response.body ().getStatus ())
+                            if (response.body () != null && response.body ().getStatus ())
                             {
                                 new SweetAlertDialog (ElectiveSujectActivity.this)
                                         .setTitleText (getResources ().getString (R.string.app_name))
@@ -121,7 +121,7 @@ public class ElectiveSujectActivity extends BaseActivity
                             {
                                 // A 101 in either the HTTP code or the body's status key logs the
                                 // user out and shows no message.
-                                if (response.code () == 101 || (response.body ().getStatuskey () != null && response.body ().getStatuskey ().equalsIgnoreCase ("101")))
+                                if (response.code () == 101 || (response.body () != null && response.body ().getStatuskey () != null && response.body ().getStatuskey ().equalsIgnoreCase ("101")))
                                 {
                                     AppUtils.logout (ElectiveSujectActivity.this);
                                 }
@@ -129,7 +129,7 @@ public class ElectiveSujectActivity extends BaseActivity
                                 {
                                     new SweetAlertDialog (ElectiveSujectActivity.this, 1)
                                             .setTitleText (getResources ().getString (R.string.app_name))
-                                            .setContentText (response.body ().getMessage ())
+                                            .setContentText (response.body () != null ? response.body ().getMessage () : getString (R.string.NETWORK_ISSUE_MSG))
                                             .setConfirmText (ElectiveSujectActivity.this.getString (R.string.button_ok))
                                             .setConfirmClickListener (new SweetAlertDialog.OnSweetClickListener ()
                                             {
@@ -210,7 +210,7 @@ public class ElectiveSujectActivity extends BaseActivity
                         {
                             loading.dismiss ();
 
-                            if (response.body ().getStatus ())
+                            if (response.body () != null && response.body ().getStatus ())
                             {
                                 // The saved ids must be stored before populateSubjectSpinner runs,
                                 // because it reads savedSubjectIds to pre-tick items.
@@ -219,10 +219,16 @@ public class ElectiveSujectActivity extends BaseActivity
                                 savedSubjectIds = response.body ().getResults ().getSelected_subjects_ids ();
                                 savedExcludeIds = response.body ().getResults ().getExclude_subjects ();
                                 populateSubjectSpinner (response.body ().getResults ().getClass_subjects ());
+                                selectedSubjectIds = savedSubjectIds;
+                                selectedSubjects.clear ();
+                                for (KeyPairBoolData d : subjectItems)
+                                    if (d.isSelected ())
+                                        selectedSubjects.add ((ClassSubjects) d.getObject ());
+                                populateExcludeSpinner (selectedSubjects);
                             }
                             else
                             {
-                                if (response.code () == 101 || (response.body ().getStatuskey () != null && response.body ().getStatuskey ().equalsIgnoreCase ("101")))
+                                if (response.code () == 101 || (response.body () != null && response.body ().getStatuskey () != null && response.body ().getStatuskey ().equalsIgnoreCase ("101")))
                                 {
                                     AppUtils.logout (ElectiveSujectActivity.this);
                                 }
@@ -230,7 +236,7 @@ public class ElectiveSujectActivity extends BaseActivity
                                 {
                                     new SweetAlertDialog (ElectiveSujectActivity.this, 1)
                                             .setTitleText (getResources ().getString (R.string.app_name))
-                                            .setContentText (response.body ().getMessage ())
+                                            .setContentText (response.body () != null ? response.body ().getMessage () : getString (R.string.NETWORK_ISSUE_MSG))
                                             .setConfirmText (ElectiveSujectActivity.this.getString (R.string.button_ok))
                                             .setConfirmClickListener (new SweetAlertDialog.OnSweetClickListener ()
                                             {
@@ -281,6 +287,7 @@ public class ElectiveSujectActivity extends BaseActivity
     public void populateExcludeSpinner(List<ClassSubjects> classSubjects)
     {
         excludeItems = new ArrayList<KeyPairBoolData> ();
+        excludeSubjectIds = "";
 
         String exclude[] = savedExcludeIds.split (",");
 
@@ -294,11 +301,15 @@ public class ElectiveSujectActivity extends BaseActivity
             // gives ["3","7"], so a subject with id "7" is ticked, but " 7" with a space would not
             // match.
             if (Arrays.asList (exclude).contains (classSubjects.get (i).getSubject_id ()))
+            {
                 d.setSelected (true);
+                excludeSubjectIds += classSubjects.get (i).getSubject_id () + ",";
+            }
             else
                 d.setSelected (false);
             excludeItems.add (d);
         }
+        excludeSubjectIds = excludeSubjectIds.replaceAll (",$", "");
 
         excludeSpinner.setItems (excludeItems, -1, new MultiSpinnerListener ()
         {
