@@ -77,7 +77,7 @@ public class ExamStatusHistoryActivity extends BaseActivity
                             // twice.
                             if (progress.isShowing ()) progress.dismiss ();
 
-                            if (response.body ().getStatus ())
+                            if (response.body () != null && response.body ().getStatus ())
                             {
                                 examHistory.addAll (response.body ().getResults ());
                             }
@@ -85,7 +85,7 @@ public class ExamStatusHistoryActivity extends BaseActivity
                             {
                                 // A 101 in either the HTTP code or the body's status key logs the
                                 // user out and shows no message.
-                                if (response.code () == 101 || (response.body ().getStatuskey () != null && response.body ().getStatuskey ().equalsIgnoreCase ("101")))
+                                if (response.code () == 101 || (response.body () != null && response.body ().getStatuskey () != null && response.body ().getStatuskey ().equalsIgnoreCase ("101")))
                                 {
                                     AppUtils.logout (ExamStatusHistoryActivity.this);
                                 }
@@ -93,7 +93,7 @@ public class ExamStatusHistoryActivity extends BaseActivity
                                 {
                                     new SweetAlertDialog (ExamStatusHistoryActivity.this)
                                             .setTitleText (getString (R.string.app_name))
-                                            .setContentText (response.body ().getMessage ())
+                                            .setContentText (response.body () != null ? response.body ().getMessage () : getString (R.string.NETWORK_ISSUE_MSG))
                                             .setConfirmText (getString (R.string.button_ok))
                                             .setConfirmClickListener (new SweetAlertDialog.OnSweetClickListener ()
                                             {
