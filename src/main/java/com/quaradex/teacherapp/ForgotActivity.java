@@ -72,7 +72,7 @@ public class ForgotActivity extends BaseActivity
                             // left alone.
                             if (loading.isShowing ())
                                 loading.dismiss ();
-                            if (response.body ().isStatus ())
+                            if (response.body () != null && response.body ().isStatus ())
                             {
                                 // A dialog is only shown while the activity is not finishing,
                                 // since the response may arrive after close.
@@ -100,7 +100,7 @@ public class ForgotActivity extends BaseActivity
                             {
                                 // A 101 in either the HTTP code or the body's status key logs the
                                 // user out and shows no message.
-                                if (response.code () == 101 || (response.body ().getStatuskey () != null && response.body ().getStatuskey ().equalsIgnoreCase ("101")))
+                                if (response.code () == 101 || (response.body () != null && response.body ().getStatuskey () != null && response.body ().getStatuskey ().equalsIgnoreCase ("101")))
                                 {
                                     AppUtils.logout (ForgotActivity.this);
                                 }
@@ -111,7 +111,7 @@ public class ForgotActivity extends BaseActivity
 
                                         new SweetAlertDialog (ForgotActivity.this)
                                                 .setTitleText (getString (R.string.app_name))
-                                                .setContentText (response.body ().getMessage ())
+                                                .setContentText (response.body () != null ? response.body ().getMessage () : getString (R.string.NETWORK_ISSUE_MSG))
                                                 .setConfirmText (ForgotActivity.this.getString (R.string.button_ok))
                                                 .setConfirmClickListener (new SweetAlertDialog.OnSweetClickListener ()
                                                 {
