@@ -56,6 +56,7 @@ public class GalleryIntentReceiverActivity extends BaseActivity {
     String selectedSection = "";
     private List<SectionInfo> sections = new ArrayList<>();
     ArrayList<Uri> selectedImages = new ArrayList<>();
+    private boolean storagePermissionAsked = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +110,8 @@ public class GalleryIntentReceiverActivity extends BaseActivity {
                     Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
             if (!hasPermission) {
                 // permission not enabled
-                if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (!storagePermissionAsked || shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    storagePermissionAsked = true;
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE}, 102);
                 } else {
@@ -139,6 +141,19 @@ public class GalleryIntentReceiverActivity extends BaseActivity {
         startActivity(intent);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 102 && grantResults.length > 0) {
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    return;
+                }
+            }
+            openAddImage();
+        }
+    }
+
     private void onLoginClicked(View view) {
         openLogin();
     }
@@ -147,6 +162,10 @@ public class GalleryIntentReceiverActivity extends BaseActivity {
     }
 
     private void openAddImage() {
+        int position = classSpinner.getSelectedItemPosition();
+        if (position < 0 || position >= sections.size()) {
+            return;
+        }
         selectedClassId = sections.get(classSpinner.getSelectedItemPosition()).getClassId();
         selectedSection = sections.get(classSpinner.getSelectedItemPosition()).getSectionId();
         startActivity(AddImageActivity.createIntent(this,selectedClassId,selectedSection,selectedImages));
@@ -166,6 +185,10 @@ public class GalleryIntentReceiverActivity extends BaseActivity {
             CallHelper.enqueue(apiService.getMySubjectSections(jsonObject), new Callback<SectionResponse>() {
                 @Override
                 public void onResponse(Call<SectionResponse> call, Response<SectionResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     loadingDialog.dismiss();
                     if (response.body().getStatus()) {
                         SectionResponse classresponse = response.body();
