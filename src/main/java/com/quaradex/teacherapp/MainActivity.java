@@ -492,6 +492,10 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.OnDrawe
                     CallHelper.enqueue(authApi.logout(jsonObject), new Callback<BasicResponse>() {
                         @Override
                         public void onResponse(Call<BasicResponse> call, Response<BasicResponse> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new Throwable("HTTP " + response.code()));
+                                return;
+                            }
                             loadingDialog.dismiss();
                             // A true status clears the login flag and stored token, then replaces
                             // this activity with LoginActivity so back cannot return here.
@@ -582,7 +586,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.OnDrawe
         LeaveListFragment applyLeaveFragment = new LeaveListFragment();
         new LeaveListFragment();
         transaction.add(R.id.container_body, applyLeaveFragment, LeaveListFragment.class.toString());
-        transaction.addToBackStack("ApplyForLeaveFragment");
+        transaction.addToBackStack(LeaveListFragment.class.toString());
         transaction.commitAllowingStateLoss();
         setTitle(getString(R.string.nav_item_apply_for_leave));
     }
