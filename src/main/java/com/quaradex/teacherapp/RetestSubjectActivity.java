@@ -149,14 +149,14 @@ public class RetestSubjectActivity extends BaseActivity{
                     if (dialog.isShowing()) {
                         dialog.dismiss();
                     }
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         subjects.addAll(response.body().getResults());
-                    } else if (response.code()==101 || response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101")) {
+                    } else if (response.code()==101 || response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101")) {
                         AppUtils.logout(RetestSubjectActivity.this);
                     } else {
                         new SweetAlertDialog(RetestSubjectActivity.this)
                                 .setTitleText(getString(R.string.app_name))
-                                .setContentText(response.body().getMessage())
+                                .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                 .setConfirmText(getString(R.string.button_ok))
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
