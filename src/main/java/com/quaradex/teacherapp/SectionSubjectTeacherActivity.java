@@ -367,19 +367,19 @@ public class SectionSubjectTeacherActivity extends BaseActivity {
                 // When status is false, an HTTP code of 101 or a statuskey of "101" (any case)
                 // logs the user out. Any other message is shown, and its OK button leaves the
                 // screen.
-                if (response.body().isStatus()) {
+                if (response.body() != null && response.body().isStatus()) {
                     subjects.addAll(response.body().getSubjects());
                     teachers.addAll(response.body().getTeachers());
 
                 } else {
                     if (response.code() == 101 ||
-                            (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))
+                            (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))
                     ) {
                         AppUtils.logout(SectionSubjectTeacherActivity.this);
                     } else {
                         new SweetAlertDialog(SectionSubjectTeacherActivity.this, 1)
                                 .setTitleText("" + getResources().getString(R.string.app_name))
-                                .setContentText(response.body().getMessage())
+                                .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                 .setConfirmText(getString(R.string.button_ok))
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
@@ -464,7 +464,7 @@ public class SectionSubjectTeacherActivity extends BaseActivity {
                 loadingDialog.dismiss();
                 // On success the dialog is closed and the whole list reloaded, which clears both
                 // lists first.
-                if (response.body().getStatus()) {
+                if (response.body() != null && response.body().getStatus()) {
                     if (subjectTeacherDialog != null) {
                         subjectTeacherDialog.dismiss();
                     }
@@ -476,13 +476,13 @@ public class SectionSubjectTeacherActivity extends BaseActivity {
                         subjectTeacherDialog.show();
                     }
                     if (response.code() == 101 ||
-                            (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))
+                            (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))
                     ) {
                         AppUtils.logout(SectionSubjectTeacherActivity.this);
                     } else {
                         new SweetAlertDialog(SectionSubjectTeacherActivity.this, 1)
                                 .setTitleText("" + getResources().getString(R.string.app_name))
-                                .setContentText(response.body().getMessage())
+                                .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                 .setConfirmText(getString(R.string.button_ok))
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
