@@ -180,6 +180,10 @@ public class StudentAttendanceActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<EditMainStudent> call, Response<EditMainStudent> response) {
                     loadingDialog.dismiss();
+                    if (response.body() == null) {
+                        showAlert(getString(R.string.NETWORK_ISSUE_MSG));
+                        return;
+                    }
                     if (response.body().getStatus()) {
                         students = (ArrayList<Result>) response.body().getResult();
                         AttendanceData result = response.body().getAttendance();
@@ -342,6 +346,10 @@ public class StudentAttendanceActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<MainStudent> call, Response<MainStudent> response) {
                     loadingDialog.dismiss();
+                    if (response.body() == null) {
+                        showAlert(getString(R.string.NETWORK_ISSUE_MSG));
+                        return;
+                    }
                     if (response.body().getStatus()) {
                         students = (ArrayList<Result>) response.body().getResult();
                         // A new sheet starts with every student present unless the server flags
