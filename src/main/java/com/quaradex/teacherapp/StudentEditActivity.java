@@ -85,7 +85,9 @@ public class StudentEditActivity extends BaseActivity {
             jsonObject.put("section_id", sectionId);
             // The semester is always sent as "1", whatever class is selected.
             jsonObject.put("semester", "1");
-            jsonObject.put("student_id", studentInfo.getStudentId());
+            if (studentInfo != null) {
+                jsonObject.put("student_id", studentInfo.getStudentId());
+            }
 
             jsonObject.put("branch_id", Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
             jsonObject.put("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
@@ -109,13 +111,13 @@ public class StudentEditActivity extends BaseActivity {
 
                 // setupTabs adds tabs without clearing old ones, so it runs once for each
                 // successful fetch. On any other outcome the tab bar stays empty.
-                if(response.body().getStatus()) {
+                if(response.body() != null && response.body().getStatus()) {
                     studentData = response.body().getResults();
                     setupTabs();
 
                 } else {
                     // status 101 means the session is no longer valid
-                    if(response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                    if(response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                         AppUtils.logout(StudentEditActivity.this);
                         return;
                     }
@@ -123,7 +125,7 @@ public class StudentEditActivity extends BaseActivity {
                     // Shows the server's own message text to the user.
                     new SweetAlertDialog(StudentEditActivity.this, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(getResources().getString(R.string.app_name)+"")
-                            .setContentText(response.body().getMessage())
+                            .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                             .setConfirmText(getString(R.string.button_ok))
                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
