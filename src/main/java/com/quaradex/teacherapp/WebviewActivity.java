@@ -534,6 +534,9 @@ public class WebviewActivity extends BaseActivity implements FileDownloadTask.Do
             public void onPageStarted(WebView view, String url, Bitmap icon) {
 
                 super.onPageStarted(view, url, icon);
+                if (progressDialog3 != null && progressDialog3.isShowing()) {
+                    progressDialog3.dismiss();
+                }
                 // A new dialog is shown for every page start, including redirects and links
                 // followed inside the WebView.
                 progressDialog3 = ProgressDialog.show(WebviewActivity.this, getString(R.string.app_name), getString(R.string.title_loading));
