@@ -80,7 +80,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The watcher is attached before the stored caption is restored below. Restoring it
         // therefore also fires onTextChanged, which writes the same caption back and notifies the
         // listener.
-        actualHolder.captionField.addTextChangedListener(new TextWatcher() {
+        if (actualHolder.captionWatcher != null) {
+            actualHolder.captionField.removeTextChangedListener(actualHolder.captionWatcher);
+        }
+        actualHolder.captionWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -98,7 +101,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        actualHolder.captionField.addTextChangedListener(actualHolder.captionWatcher);
 
         // A null or empty caption leaves the field as it is.
         if (item.getPhotoCaption() != null && !android.text.TextUtils.isEmpty(item.getPhotoCaption())) {
@@ -133,6 +137,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public static class CategoryViewHolder extends RecyclerView.ViewHolder {
         ImageView photoView, removeButton;
         EditText captionField;
+        TextWatcher captionWatcher;
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
