@@ -40,7 +40,7 @@ public class CommunicationReplyAdapter extends RecyclerView.Adapter<Communicatio
     private Context context;
     String parentId="0";
     String  currentId="";
-    SimpleDateFormat isoDateTimeFormat=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    SimpleDateFormat isoDateTimeFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     SimpleDateFormat displayDateTimeFormat=new SimpleDateFormat("dd-MMM-yyyy hh:mm a");
     ReplyActionListener listener;
 
