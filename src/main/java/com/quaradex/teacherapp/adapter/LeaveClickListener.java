@@ -57,12 +57,12 @@ class LeaveClickListener implements View.OnClickListener {
         commentView.setText(holder.commentView.getText());
 
         if(!TextUtils.isEmpty(leave.getAdminComment())){
-            commentView.setText(String.format("%s : %s",
+            adminCommentView.setText(String.format("%s : %s",
                     adapter.context.getString(R.string.afl_hint_comment),
                     leave.getAdminComment().trim()));
-            commentView.setVisibility(View.VISIBLE);
+            adminCommentView.setVisibility(View.VISIBLE);
         }else{
-            commentView.setVisibility(View.GONE);
+            adminCommentView.setVisibility(View.GONE);
         }
 
         LinearLayout editLayout=(LinearLayout) builder.findViewById(R.id.lin_edit);
