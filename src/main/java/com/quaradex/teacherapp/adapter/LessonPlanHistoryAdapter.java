@@ -30,7 +30,7 @@ public class LessonPlanHistoryAdapter extends RecyclerView.Adapter<LessonPlanHis
      * Both formatters use the device default locale, so month names and the AM/PM marker follow
      * the device language. They are shared by all binds.
      */
-    SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+    SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
     SimpleDateFormat displayFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm a", Locale.getDefault());
     String label;
     private LayoutInflater inflater;
