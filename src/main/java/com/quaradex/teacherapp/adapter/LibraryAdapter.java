@@ -79,10 +79,10 @@ public class LibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         viewHolder.renewDateLayout.setVisibility(View.GONE);
         viewHolder.titleText.setText(book.getTitle());
         viewHolder.writtenByText.setText(String.format(fragment.getString(R.string.library_writtern_by),book.getAuthor()));
-        viewHolder.issuedText.setText(String.format(fragment.getString(R.string.library_issued_on),displayDateFormat.format(date)));
-        viewHolder.reissuedText.setText(String.format(fragment.getString(R.string.library_returned_on),displayDateFormat.format(date1)));
-        viewHolder.dueText.setText(String.format(fragment.getString(R.string.library_due_on),displayDateFormat.format(date1)));
-        viewHolder.renewedText.setText(String.format(fragment.getString(R.string.library_renewed_on),displayDateFormat.format(date2)));
+        viewHolder.issuedText.setText(String.format(fragment.getString(R.string.library_issued_on),date == null ? "" : displayDateFormat.format(date)));
+        viewHolder.reissuedText.setText(String.format(fragment.getString(R.string.library_returned_on),date1 == null ? "" : displayDateFormat.format(date1)));
+        viewHolder.dueText.setText(String.format(fragment.getString(R.string.library_due_on),date1 == null ? "" : displayDateFormat.format(date1)));
+        viewHolder.renewedText.setText(String.format(fragment.getString(R.string.library_renewed_on),date2 == null ? "" : displayDateFormat.format(date2)));
         // Returned books get grey title and author text, all others the primary color. Both
         // branches set a color so a rebound row never keeps the previous color.
         if(book.getStatus().equals("Returned")) {
@@ -126,8 +126,9 @@ public class LibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 Log.d("Last Pos Click : ",String.valueOf(lastPosition));
                 Log.d("Current Pos Click : ",String.valueOf(position));
                 if(viewHolder.detailLayout.getVisibility() == View.VISIBLE){
-                    viewHolder.indicatorImage.setImageResource(R.drawable.arrow_up);
-                    lastPosition = 0;
+                    viewHolder.detailLayout.setVisibility(View.GONE);
+                    viewHolder.indicatorImage.setImageResource(R.drawable.arrow_down);
+                    lastPosition = -1;
                 }else{
                     // notifyDataSetChanged rebinds every row, so the row that was open before
                     // collapses and only the clicked one expands.
