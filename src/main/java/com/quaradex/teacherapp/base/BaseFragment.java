@@ -31,17 +31,22 @@ public class BaseFragment extends Fragment {
     protected TeacherApi secondaryApiService;
     private SweetAlertDialog networkErrorDialog;
     /**
-     * This field is static, so one helper serves every instance. Each onCreate replaces it, and
+     * This field is static, so one helper serves every instance. Each onCreate and onResume
+     * replaces it, onDestroy clears it when it still holds that instance's helper, and
      * checkConnection uses whichever one was set last.
      */
     public static NetworkAlertHelper connectionHelper;
+    private NetworkAlertHelper ownConnectionHelper;
     protected CompositeSubscription subscriptions;
 
     /**
-     * Returns false and shows the no-network alert when offline. Some BaseFragment must have run
-     * onCreate first, because onCreate sets connectionHelper.
+     * Returns false and shows the no-network alert when offline. Returns true when no live
+     * BaseFragment has set connectionHelper.
      */
     public static boolean checkConnection() {
+        if (connectionHelper == null) {
+            return true;
+        }
         if (!connectionHelper.isNetworkAvailable()) {
             connectionHelper.showNoNetworkAlert();
             return false;
@@ -78,11 +83,27 @@ public class BaseFragment extends Fragment {
         apiService = ApiClient.getRetrofit().create(TeacherApi.class);
         secondaryApiService= AuthApiClient.getRetrofit().create(TeacherApi.class);
 
-        connectionHelper = new NetworkAlertHelper(getActivity());
+        ownConnectionHelper = new NetworkAlertHelper(getActivity());
+        connectionHelper = ownConnectionHelper;
         // A fresh set is created on each onCreate. Once onDestroyView unsubscribes it, anything added to it later
         // is unsubscribed at once.
         subscriptions = new CompositeSubscription();
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        connectionHelper = ownConnectionHelper;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (connectionHelper == ownConnectionHelper) {
+            connectionHelper = null;
+        }
+        ownConnectionHelper = null;
+        super.onDestroy();
     }
 
     @Override
