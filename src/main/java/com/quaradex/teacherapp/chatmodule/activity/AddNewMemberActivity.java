@@ -197,8 +197,7 @@ public class AddNewMemberActivity extends InternetAwareActivity implements View.
                         // A null class name is skipped first, so students without one show only
                         // under "All".
                         if (studentList.get(index).getClassName() != null &&
-                                studentList.get(index).getClassName().equalsIgnoreCase(selectedClassParts[0]) &&
-                                studentList.get(index).getSection().equalsIgnoreCase(selectedClassParts[1])) {
+                                (studentList.get(index).getClassName() + "-" + studentList.get(index).getSection()).equalsIgnoreCase(selectedClass)) {
 
                             filterList.add(studentList.get(index));
                         }
@@ -218,6 +217,9 @@ public class AddNewMemberActivity extends InternetAwareActivity implements View.
                 // With "All" the id list is rebuilt from every student. With a single class, ids
                 // are only added and duplicates skipped, so picks from other classes stay
                 // selected.
+                if (spinnerClass.getSelectedItem() == null) {
+                    return;
+                }
                 if (spinnerClass.getSelectedItem().toString().equalsIgnoreCase("all")) {
                     selectedStudentIds.clear();
                     for (int index = 0; index < studentList.size(); index++) {
@@ -228,8 +230,7 @@ public class AddNewMemberActivity extends InternetAwareActivity implements View.
                     String[] selectedClassParts = spinnerClass.getSelectedItem().toString().split("-");
                     for (int index = 0; index < studentList.size(); index++) {
                         if (studentList.get(index).getClassName() != null &&
-                                studentList.get(index).getClassName().equalsIgnoreCase(selectedClassParts[0]) &&
-                                studentList.get(index).getSection().equalsIgnoreCase(selectedClassParts[1])) {
+                                (studentList.get(index).getClassName() + "-" + studentList.get(index).getSection()).equalsIgnoreCase(spinnerClass.getSelectedItem().toString())) {
 
                             if (!selectedStudentIds.contains(studentList.get(index).getUniqueId())) {
                                 selectedStudentIds.add(studentList.get(index).getUniqueId());
@@ -457,9 +458,8 @@ public class AddNewMemberActivity extends InternetAwareActivity implements View.
                             if (pDialog.isShowing()) {
                                 pDialog.dismiss();
                             }
-                            // response.body() is read without a null check, so a response with no
-                            // body fails here.
-                            if (response.body().isSuccess()) {
+                            // A response with no body is treated as a failed load.
+                            if (response.body() != null && response.body().isSuccess()) {
                                 List<Student> list = response.body().getData();
                                 if (list == null)
                                     list = new ArrayList<>();
@@ -488,7 +488,7 @@ public class AddNewMemberActivity extends InternetAwareActivity implements View.
                             } else {
                                 // A session expiry is recognised either by HTTP code 101 or by the
                                 // body code "101".
-                                if (response.code() == 101 || (response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101"))) {
+                                if (response.code() == 101 || (response.body() != null && response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101"))) {
                                     AppUtils.handleSessionExpired(AddNewMemberActivity.this);
                                 }
                                 studentList = new ArrayList<>();
@@ -540,7 +540,7 @@ public class AddNewMemberActivity extends InternetAwareActivity implements View.
                             if (pDialog.isShowing()) {
                                 pDialog.dismiss();
                             }
-                            if (response.body().isSuccess()) {
+                            if (response.body() != null && response.body().isSuccess()) {
                                 List<Teacher2> list = response.body().getData();
                                 if (list == null)
                                     list = new ArrayList<>();
@@ -551,7 +551,7 @@ public class AddNewMemberActivity extends InternetAwareActivity implements View.
                                     }
                                 }
                             } else {
-                                if (response.code() == 101 || (response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101"))) {
+                                if (response.code() == 101 || (response.body() != null && response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101"))) {
                                     AppUtils.handleSessionExpired(AddNewMemberActivity.this);
                                 }
                                 teacherList = new ArrayList<>();
