@@ -256,6 +256,9 @@ public class CreateGroupActivity extends InternetAwareActivity implements View.O
             public void onClick(View view) {
                 // Under "All", the selection is replaced by every student. Under a class, students
                 // of that class are added to the existing selection without duplicates.
+                if (spinnerClass.getSelectedItem() == null) {
+                    return;
+                }
                 if (spinnerClass.getSelectedItem().toString().equalsIgnoreCase("all")) {
                     selectedStudentIds.clear();
                     for (int i = 0; i < studentList.size(); i++) {
@@ -527,7 +530,7 @@ public class CreateGroupActivity extends InternetAwareActivity implements View.O
                     System.out.println(response);
                     if (pDialog.isShowing())
                         pDialog.dismiss();
-                    if (response.body().isSuccess()) {
+                    if (response.body() != null && response.body().isSuccess()) {
                         studentList = response.body().getData();
                         // A success response with no data is treated as an empty list, so later
                         // loops and the dialogs still work.
@@ -549,7 +552,7 @@ public class CreateGroupActivity extends InternetAwareActivity implements View.O
                         // Code 101 from the HTTP status or from the body logs the user out. The
                         // list is emptied either way.
                         if (response.code() == 101 ||
-                                response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101")) {
+                                response.body() != null && response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101")) {
                             AppUtils.logout(CreateGroupActivity.this);
                         }
                         studentList = new ArrayList<>();
@@ -611,14 +614,14 @@ public class CreateGroupActivity extends InternetAwareActivity implements View.O
                     System.out.println(response);
                     if (pDialog.isShowing())
                         pDialog.dismiss();
-                    if (response.body().isSuccess()) {
+                    if (response.body() != null && response.body().isSuccess()) {
                         teacherList = response.body().getData();
                         if (teacherList == null) {
                             teacherList = new ArrayList<>();
                         }
                     } else {
                         if (response.code() == 101 ||
-                                response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101")) {
+                                response.body() != null && response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101")) {
                             AppUtils.logout(CreateGroupActivity.this);
                         }
                         teacherList = new ArrayList<>();
