@@ -2,8 +2,10 @@ package com.quaradex.teacherapp.chatmodule.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -173,7 +175,7 @@ public class GroupDetailActivity extends InternetAwareActivity implements ChatDe
         if (!isNetworkConnected()) {
             return;
         }
-        String name = new File(uri.getPath()).getName();
+        String name = getDisplayName(uri);
         File copy = new File(FormatUtils.getSentDirectory(this), name);
         try (InputStream in = getContentResolver().openInputStream(uri)) {
             Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -188,6 +190,18 @@ public class GroupDetailActivity extends InternetAwareActivity implements ChatDe
                 .putExtra("fileOriginalName", name)
                 .putExtra("media_type", FileUtils.isImageFile(name) ? "image" : "document");
         ContextCompat.startForegroundService(this, intent);
+    }
+
+    /**
+     * The name the provider shows for the file, or the last path segment when it has none.
+     */
+    private String getDisplayName(Uri uri) {
+        try (Cursor c = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (c != null && c.moveToFirst() && !c.isNull(0)) {
+                return new File(c.getString(0)).getName();
+            }
+        }
+        return new File(uri.getPath()).getName();
     }
 
     private void onGroupInfoClick(View v) {
