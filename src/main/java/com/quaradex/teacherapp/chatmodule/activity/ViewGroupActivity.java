@@ -338,6 +338,11 @@ public class ViewGroupActivity extends InternetAwareActivity
                 }
             }
         }
+        if (currentMember == null) {
+            participantsText.setText(members.size() + " members");
+            memberAdapter.refreshList();
+            return;
+        }
         // Add and disable actions are shown only to admins.
         addParticipantsLayout.setVisibility(currentMember.isAdmin() ? View.VISIBLE : View.GONE);
         disableGroupLayout.setVisibility(currentMember.isAdmin() ? View.VISIBLE : View.GONE);
