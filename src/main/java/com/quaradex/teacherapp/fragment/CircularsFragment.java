@@ -298,17 +298,17 @@ public class CircularsFragment extends BaseFragment {
                             intent.setType("text/plain");
                             String url1 = AuthApiClient.baseUrl + "dl/" + "c" + "/";
 
-                            intent.putExtra(Intent.EXTRA_TEXT, String.format(Locale.ENGLISH, baseUrl + circular.getFileName()));
+                            intent.putExtra(Intent.EXTRA_TEXT, baseUrl + circular.getFileName());
 
                             String fileName = circular.getFileName();
                             fileName = fileName.toLowerCase();
 
                             if (fileName.contains(".jpg") || fileName.contains(".jpeg")
                                     || fileName.contains(".png") || fileName.contains(".gif")) {
-                                intent.putExtra(Intent.EXTRA_TEXT, String.format(Locale.ENGLISH, url1 + circular.getFileName()));
+                                intent.putExtra(Intent.EXTRA_TEXT, url1 + circular.getFileName());
                             } else {
                                 Log.e("File Path circulars:", baseUrl + circular.getFileName());
-                                intent.putExtra(Intent.EXTRA_TEXT, String.format(Locale.ENGLISH, baseUrl + circular.getFileName()));
+                                intent.putExtra(Intent.EXTRA_TEXT, baseUrl + circular.getFileName());
 
                             }
                             try {
@@ -432,7 +432,7 @@ public class CircularsFragment extends BaseFragment {
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("text/plain");
 
-                            intent.putExtra(Intent.EXTRA_TEXT, String.format(Locale.ENGLISH, baseUrl + circular.getFileName()));
+                            intent.putExtra(Intent.EXTRA_TEXT, baseUrl + circular.getFileName());
                             try {
                                 startActivity(intent);
                             } catch (ActivityNotFoundException e) {
@@ -597,6 +597,7 @@ public class CircularsFragment extends BaseFragment {
                 if (loadingDialog3.isShowing()) {
                     loadingDialog3.dismiss();
                 }
+                if (response.body() == null) return;
                 if (response.body().isSuccess()) {
                     baseUrl = response.body().getBaseUrl();
                     if (response.body().getCirculars() != null) {
@@ -658,6 +659,7 @@ public class CircularsFragment extends BaseFragment {
                 if (loadingDialog3.isShowing()) {
                     loadingDialog3.dismiss();
                 }
+                if (response.body() == null) return;
                 if (response.body().isSuccess()) {
                     baseUrl = response.body().getBaseUrl();
                     if (response.body().getCirculars() != null) {
