@@ -454,6 +454,10 @@ public class DashboardFragment extends BaseFragment implements NotificationAdapt
             CallHelper.enqueue(API_INTERFACE.getMyProfile(jsonObject1), new Callback<TeacherDetails>() {
                 @Override
                 public void onResponse(Call<TeacherDetails> call, Response<TeacherDetails> response) {
+                    if (response.body() == null) {
+                        progressDialog.dismiss();
+                        return;
+                    }
                     if (response.body().getStatus()) {
                         // save token first
                         PrefsHelper.putString("TEA_TOKEN", response.body().getDetails().getTea_token());
@@ -491,6 +495,9 @@ public class DashboardFragment extends BaseFragment implements NotificationAdapt
                                         progressDialog.dismiss();
                                     }
 
+                                    if (response.body() == null) {
+                                        return;
+                                    }
                                     if (response.body().getStatus()) {
                                         if ((response.body().getNotifications() != null) && (response.body().getNotifications().size() > 0)) {
                                             // show container
@@ -516,6 +523,9 @@ public class DashboardFragment extends BaseFragment implements NotificationAdapt
                                         Log.d("TAG : Notification Adapter Size : ", String.valueOf(notificationAdapter.getItemCount()));
                                         notificationsRecycler.setAdapter(notificationAdapter);
                                     } else {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         // status 101 logs the user out, status 111 asks for an app update
                                         if (response.code() == 101) {
                                             AppUtils.logout(getActivity());
@@ -588,6 +598,9 @@ public class DashboardFragment extends BaseFragment implements NotificationAdapt
                         }
                     } else {
                         progressDialog.dismiss();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // status 101 logs the user out, status 111 asks for an app update
                         if (response.code() == 101) {
                             AppUtils.logout(getActivity());
