@@ -138,11 +138,11 @@ public class DocumentListFragment extends BaseFragment implements DocumentAdapte
                         loadingDialog.dismiss();
                         canLoad = true;
                         // Handle Response
-                        if (response.body().getStatus()) {
+                        if (response.body() != null && response.body().getStatus()) {
                             documents.addAll(response.body().getResults());
                             // An empty result raises an error dialog, and the empty list is still
                             // drawn.
-                            if (documents.size() < 1) {
+                            if (documents.size() < 1 && getActivity() != null) {
                                 new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
                                         .setContentText("Documemt not found!")
@@ -153,12 +153,12 @@ public class DocumentListFragment extends BaseFragment implements DocumentAdapte
                         } else {
                             // Same logout rule as the inbox: HTTP code 101 or status key "101" in
                             // any case.
-                            if (response.code() == 101 || (response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101"))) {
+                            if (response.code() == 101 || (response.body() != null && response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101"))) {
                                 AppUtils.logout(getActivity());
-                            } else {
+                            } else if (getActivity() != null) {
                                 new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
-                                        .setContentText(response.body().getMessage())
+                                        .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                         .setConfirmText(getString(R.string.button_ok))
                                         .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
                                         .show();
