@@ -515,6 +515,10 @@ public class EditTimetableFragment extends BaseFragment {
                 @Override
                 public void onResponse(retrofit2.Call<EditTimetable> call, Response<EditTimetable> response) {
                     dialog.dismiss();
+                    if (response.body() == null) {
+                        showMessage2(getString(R.string.NETWORK_ISSUE_MSG));
+                        return;
+                    }
                     if (response.body().getStatus()) {
                         new SweetAlertDialog(getActivity(), 0).setTitleText("" + getActivity().getResources().getString(R.string.app_name)).setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
@@ -581,6 +585,10 @@ public class EditTimetableFragment extends BaseFragment {
                 @Override
                 public void onResponse(retrofit2.Call<Timeslot> call, Response<Timeslot> response) {
                     dialog.dismiss();
+                    if (response.body() == null) {
+                        showMessage2(getString(R.string.NETWORK_ISSUE_MSG));
+                        return;
+                    }
                     if (response.body().getStatus()) {
                         lectureList = (ArrayList<TimeslotResult>) response.body().getResult();
                         lectureAdapter = new TimeslotAdapter(getActivity(), lectureList);
@@ -677,6 +685,10 @@ public class EditTimetableFragment extends BaseFragment {
                 @Override
                 public void onResponse(retrofit2.Call<ClassListResponse> call, Response<ClassListResponse> response) {
                     dialog.dismiss();
+                    if (response.body() == null) {
+                        showMessage2(getString(R.string.NETWORK_ISSUE_MSG));
+                        return;
+                    }
                     if (response.body().isStatus()) {
 
                         classList = (ArrayList<ClassGroup>) response.body().getResult();
@@ -717,8 +729,9 @@ public class EditTimetableFragment extends BaseFragment {
                                 // Only one class: select it automatically
                                 classId = classList.get(0).getClassId();
                                 selectedClassIds = new String[]{classId};
-                                // classView text is not set here, so the submit check still needs
-                                // the class dialog to be confirmed before saving.
+                                // classView text is set here, so the submit check sees the class.
+                                selectedClassName = classList.get(0).getClassName();
+                                classView.setText(selectedClassName);
                                 sectionList = (ArrayList<SectionInfo>) classList.get(0).getSections();
                                 sectionAdapter = new SectionListAdapter(getActivity(), sectionList);
 
