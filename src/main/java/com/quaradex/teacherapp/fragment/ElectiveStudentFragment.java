@@ -125,7 +125,7 @@ public class ElectiveStudentFragment extends BaseFragment {
                 public void onResponse(Call<StudentListResponse> call, Response<StudentListResponse> response) {
                     loadingDialog.dismiss();
 
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         // If getStudents returns null, refreshList skips it and the previous
                         // adapter stays on screen.
                         students = response.body().getResults();
@@ -135,13 +135,13 @@ public class ElectiveStudentFragment extends BaseFragment {
                         // no students.
                         students = new ArrayList<>();
                         // 101 as HTTP or response code: the session is no longer valid
-                        if (response.code() == 101 || (response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body() != null && response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101"))) {
                             AppUtils.handleSessionExpired(getActivity());
                         } else {
                             // type 1 is the error dialog
                             new SweetAlertDialog(getActivity(), 1)
                                     .setTitleText("" + getResources().getString(R.string.app_name))
-                                    .setContentText(response.body().getMessage())
+                                    .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                     .setConfirmText(getString(R.string.button_ok))
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
