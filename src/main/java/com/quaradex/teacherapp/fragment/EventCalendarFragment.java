@@ -189,7 +189,7 @@ public class EventCalendarFragment extends BaseFragment {
                 @Override
                 public void onResponse(Call<EventsResponse> call, Response<EventsResponse> response) {
                     loadingDialog.dismiss();
-                    if (!response.body().getStatus()) {
+                    if (response.body() != null && !response.body().getStatus()) {
                         // For a false status, a 101 from either check logs the user out. Any other
                         // false status shows the server's message.
                         if (response.code() != 101 && (response.body().getStatuskey() == null || !response.body().getStatuskey().equalsIgnoreCase("101"))) {
