@@ -106,7 +106,11 @@ public class EventCalendarFragment2
                     // Dismissed first so the loading dialog closes on every response branch.
                     pDialog.dismiss();
 
-                    if (response.body().getStatus()) {
+                    if (getActivity() == null || getActivity().isFinishing()) {
+                        return;
+                    }
+
+                    if (!response.isSuccessful() || response.body().getStatus()) {
                         if (response.isSuccessful()) {
                             EventsResponse data = response.body();
                             if (data.getStatus()) {
