@@ -228,14 +228,14 @@ public class ExamStatusFragment extends BaseFragment {
                         loadingDialog.dismiss();
                     }
 
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         ExamStatusFragment.this.students.addAll(response.body().getResults());
                     } else {
                         // For a false status, a 101 from either check logs the user out. Any other
                         // false status shows the server's message.
-                        if (response.code() != 101 && (response.body().getStatuskey() == null || !response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        if (response.code() != 101 && (response.body() == null || response.body().getStatuskey() == null || !response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             SweetAlertDialog dialog = new SweetAlertDialog(getActivity());
-                            dialog.setTitleText(getString(R.string.app_name)).setContentText(response.body().getMessage())
+                            dialog.setTitleText(getString(R.string.app_name)).setContentText(response.body() != null ? response.body().getMessage() : response.message())
                                     .setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -306,13 +306,13 @@ public class ExamStatusFragment extends BaseFragment {
                         loadingDialog.dismiss();
                     }
 
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         students.get(arrayPos).setStatus(status);
                         students.get(arrayPos).setComment("");
                     } else {
-                        if (response.code() != 101 && (response.body().getStatuskey() == null || !response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        if (response.code() != 101 && (response.body() == null || response.body().getStatuskey() == null || !response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             SweetAlertDialog dialog = new SweetAlertDialog(getActivity());
-                            dialog.setTitleText(getString(R.string.app_name)).setContentText(response.body().getMessage())
+                            dialog.setTitleText(getString(R.string.app_name)).setContentText(response.body() != null ? response.body().getMessage() : response.message())
                                     .setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -390,15 +390,15 @@ public class ExamStatusFragment extends BaseFragment {
                         loadingDialog.dismiss();
                     }
 
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         students.get(arrayPos).setStatus(status);
                         if (status.equals("Withheld")) {
                             students.get(arrayPos).setComment(value);
                         }
                     } else {
-                        if (response.code() != 101 && (response.body().getStatuskey() == null || !response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        if (response.code() != 101 && (response.body() == null || response.body().getStatuskey() == null || !response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             SweetAlertDialog dialog = new SweetAlertDialog(getActivity());
-                            dialog.setTitleText(getString(R.string.app_name)).setContentText(response.body().getMessage())
+                            dialog.setTitleText(getString(R.string.app_name)).setContentText(response.body() != null ? response.body().getMessage() : response.message())
                                     .setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
