@@ -135,6 +135,9 @@ public class GalleryAlbumFragment extends BaseFragment {
                 @Override
                 public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                     dialog.dismiss();
+                    if (response.body() == null) {
+                        return;
+                    }
                     if (response.body().getStatus()) {
                         loadGallery();
                     } else {
@@ -212,6 +215,9 @@ public class GalleryAlbumFragment extends BaseFragment {
                 @Override
                 public void onResponse(Call<AlbumResponse> call, Response<AlbumResponse> response) {
                     dialog.dismiss();
+                    if (response.body() == null) {
+                        return;
+                    }
                     if (response.body().isSuccess()) {
                         albumGroups = response.body().getAlbumGroups();
                     } else {
