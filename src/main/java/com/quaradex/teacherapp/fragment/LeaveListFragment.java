@@ -113,20 +113,23 @@ public class LeaveListFragment extends BaseFragment {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         // The list is replaced by the response's list, not merged into it.
                         // setupAdapter then binds that new list.
                         leaves = response.body().getLeaves();
                         setupAdapter();
                     } else {
+                        if (getActivity() == null || getActivity().isFinishing()) {
+                            return;
+                        }
                         // Either an HTTP code of 101 or a body statuskey of "101" (any case) logs
                         // the user out. Any other false status shows the server message.
-                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(getActivity());
                         } else {
                             new SweetAlertDialog(getActivity())
                                     .setTitleText(getString(R.string.app_name))
-                                    .setContentText(response.body().getMessage())
+                                    .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                     .setConfirmText(getString(R.string.button_ok))
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
@@ -249,7 +252,7 @@ public class LeaveListFragment extends BaseFragment {
                                     if (progressDialog.isShowing()) {
                                         progressDialog.dismiss();
                                     }
-                                    if (response.body().getStatus()) {
+                                    if (response.body() != null && response.body().getStatus()) {
                                         // On success the list is reloaded so the cancelled leave
                                         // shows its new state.
                                         CancelLeaveDialog.this.dismiss();
@@ -257,13 +260,13 @@ public class LeaveListFragment extends BaseFragment {
                                     } else {
                                         // Same logout rule as loading: HTTP 101 or statuskey
                                         // "101", in any case.
-                                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                                        if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                                             AppUtils.logout(activity);
                                         } else {
                                             new SweetAlertDialog(activity)
                                                     .setTitleText(activity.getString(R.string.app_name))
-                                                    .setContentText(response.body().getMessage())
-                                                    .setConfirmText(getString(R.string.button_ok))
+                                                    .setContentText(response.body() != null ? response.body().getMessage() : activity.getString(R.string.NETWORK_ISSUE_MSG))
+                                                    .setConfirmText(activity.getString(R.string.button_ok))
                                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                         @Override
                                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -288,7 +291,7 @@ public class LeaveListFragment extends BaseFragment {
                                     new SweetAlertDialog(activity)
                                             .setTitleText(activity.getString(R.string.app_name))
                                             .setContentText(activity.getString(R.string.NETWORK_ISSUE_MSG))
-                                            .setConfirmText(getString(R.string.button_ok))
+                                            .setConfirmText(activity.getString(R.string.button_ok))
                                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                 @Override
                                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
