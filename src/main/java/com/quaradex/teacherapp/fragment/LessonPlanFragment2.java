@@ -131,7 +131,7 @@ public class LessonPlanFragment2 extends BaseFragment {
                     if (loadingDialog7.isShowing()) {
                         loadingDialog7.dismiss();
                     }
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         lessonPlan = response.body().getResults();
                         TextView subjects = subjectsView;
                         LessonPlanResults results = lessonPlan;
@@ -146,12 +146,12 @@ public class LessonPlanFragment2 extends BaseFragment {
                     } else {
                         // HTTP 101 or statuskey "101", in any case, logs out. Any other false
                         // status shows the server message.
-                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(getActivity());
-                        } else {
+                        } else if (getActivity() != null && !getActivity().isFinishing()) {
                             new SweetAlertDialog(getActivity())
                                     .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
-                                    .setContentText(response.body().getMessage())
+                                    .setContentText(response.body() != null ? response.body().getMessage() : response.message())
                                     .setConfirmText(getString(R.string.button_ok))
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
