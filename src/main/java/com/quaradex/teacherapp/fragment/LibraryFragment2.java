@@ -68,6 +68,10 @@ public class LibraryFragment2 extends Fragment {
             @Override
             public void onResponse(Call<BookListResponse> call, Response<BookListResponse> response) {
                 BookListResponse allData = response.body();
+                if (allData == null) {
+                    onFailure(call, new Exception("Empty response"));
+                    return;
+                }
                 if(allData.getStatus()){
                     // These are two separate copies. filterBooks clears and refills filteredBooks,
                     // so sharing one list would wipe allBooks on every search.
