@@ -108,6 +108,10 @@ public class MarkEntryFragment extends BaseFragment {
                                     sectionId = subjects.get(position).getSectionId();
                                     midExam = subjects.get(position).getMidExam();
                                     subjectId = subjects.get(position).getSubjectId();
+                                    examId = "0";
+                                    evaluationNo = "0";
+                                    examName = "";
+                                    examText.setText("");
                                     dialogBuilder.dismiss();
                                     // The exam list depends on classId, sectionId and midExam, so
                                     // it is fetched only after all three are set from the chosen
@@ -338,7 +342,7 @@ public class MarkEntryFragment extends BaseFragment {
                     if (loadingDialog2.isShowing()) {
                         loadingDialog2.dismiss();
                     }
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         // The reply is read using midExam as it is at reply time, which matches
                         // the value sent unless another subject was picked meanwhile.
                         if (midExam.equalsIgnoreCase("yes")) {
@@ -359,12 +363,12 @@ public class MarkEntryFragment extends BaseFragment {
                         }
                     } else {
                         // 101 as HTTP or response code: the session is no longer valid
-                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.handleSessionExpired(getActivity());
                         } else {
                             new SweetAlertDialog(getActivity())
                                     .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
-                                    .setContentText(response.body().getMessage())
+                                    .setContentText(response.body() != null ? response.body().getMessage() : response.message())
                                     .setConfirmText(getString(R.string.button_ok))
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
@@ -427,7 +431,7 @@ public class MarkEntryFragment extends BaseFragment {
                     if (loadingDialog2.isShowing()) {
                         loadingDialog2.dismiss();
                     }
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         if (response.body().getSubjects() != null && response.body().getSubjects().size() > 0) {
                             // subjects and subjectAdapter are assigned from the same list, so the
                             // picker position used on selection indexes this list.
@@ -436,12 +440,12 @@ public class MarkEntryFragment extends BaseFragment {
                         }
                     } else {
                         // 101 as HTTP or response code: the session is no longer valid
-                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.handleSessionExpired(getActivity());
                         } else {
                             new SweetAlertDialog(getActivity())
                                     .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
-                                    .setContentText(response.body().getMessage())
+                                    .setContentText(response.body() != null ? response.body().getMessage() : response.message())
                                     .setConfirmText(getString(R.string.button_ok))
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
