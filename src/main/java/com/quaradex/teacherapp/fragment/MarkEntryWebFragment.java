@@ -137,18 +137,18 @@ public class MarkEntryWebFragment extends BaseFragment {
                 @Override
                 public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                     loadingDialog.dismiss();
-                    if (Boolean.TRUE.equals(response.body().getStatus())) {
+                    if (response.body() != null && Boolean.TRUE.equals(response.body().getStatus())) {
                         // The login token is part of the URL, so it is left out of the log
                         Log.i(logTag, "loading URL: " + NDKFiles.getBaseUrl() + "teacher-admin/" + "auth/mark_entry_login/");
                         webView.loadUrl(NDKFiles.getBaseUrl() + "teacher-admin/" + "auth/mark_entry_login/" + response.body().getResult());
 
-                    } else if (response.code() == 101 || (response.body().getStatusKey() != null &&
+                    } else if (response.code() == 101 || (response.body() != null && response.body().getStatusKey() != null &&
                             response.body().getStatusKey().equalsIgnoreCase("101"))) {
                         AppUtils.logout(getActivity());
                     } else {
                         new SweetAlertDialog(getActivity(), 0)
                                 .setTitleText("" + getResources().getString(R.string.app_name))
-                                .setContentText("" + response.body().getMessage())
+                                .setContentText("" + (response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG)))
                                 .setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
