@@ -67,7 +67,7 @@ public class MyAttendanceFragment extends BaseFragment {
             @Override
             public void onResponse(retrofit2.Call<DetailsResponse> call, Response<DetailsResponse> response) {
                 calendarView.removeDecorators();
-                if (response.body().getStatus()) {
+                if (response.body() != null && response.body().getStatus()) {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     DetailsResponse res = response.body();
                     // The month listener recounts from this list, so changing months needs no new
@@ -102,7 +102,8 @@ public class MyAttendanceFragment extends BaseFragment {
                                 dateCount = new DateCount(date, R.drawable.circle_2);
                             }
 
-                            dateCountList.add(dateCount);
+                            if (dateCount != null)
+                                dateCountList.add(dateCount);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -121,10 +122,10 @@ public class MyAttendanceFragment extends BaseFragment {
 
                     // A 101 from either check logs the teacher out instead of showing the server
                     // message.
-                    if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                    if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                         AppUtils.logout(getActivity());
                     } else {
-                        new SweetAlertDialog(getActivity()).setTitleText(getString(R.string.app_name)).setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                        new SweetAlertDialog(getActivity()).setTitleText(getString(R.string.app_name)).setContentText(response.body() != null ? response.body().getMessage() : response.message()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
@@ -233,10 +234,15 @@ public class MyAttendanceFragment extends BaseFragment {
                 String dateStr = dateFormat.format(date.getDate());
 
                 // Leave can only be applied for today or a later date
-                Date todayDate = new Date(dateFormat.format(new Date()));
+                Calendar today = Calendar.getInstance();
+                today.set(Calendar.HOUR_OF_DAY, 0);
+                today.set(Calendar.MINUTE, 0);
+                today.set(Calendar.SECOND, 0);
+                today.set(Calendar.MILLISECOND, 0);
+                Date todayDate = today.getTime();
                 // after() is strict, so the equals check is what lets today itself offer the leave
                 // prompt.
-                if (date.getDate().after(todayDate) || date.getDate().equals(new Date(dateFormat.format(new Date())))) {
+                if (date.getDate().after(todayDate) || date.getDate().equals(todayDate)) {
                     new SweetAlertDialog(getActivity()).setTitleText(dateStr).setConfirmText(getString(R.string.my_atten_apply_for_leave)).setConfirmClickListener(sweetAlertDialog -> dismissAndOpenLeave(sweetAlertDialog)).setCancelText(getString(R.string.button_cancel)).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
