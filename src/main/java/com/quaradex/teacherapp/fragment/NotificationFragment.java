@@ -95,12 +95,16 @@ public class NotificationFragment extends BaseFragment implements NotificationAd
             loading = true;
 
             TeacherApi api = AuthApiClient.getRetrofit().create(TeacherApi.class);
+            final NotificationAdapter requestAdapter = adapter;
 
             CallHelper.<NotificationResponse>enqueue(
                     api.getMyNotifications("teacher", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId(), String.valueOf(currentPage), "android", AppUtils.getVersion()),
                     new Callback<NotificationResponse>() {
                         @Override
                         public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {
+                            if (requestAdapter != adapter) {
+                                return;
+                            }
 
                             if (response.isSuccessful()) {
                                 NotificationResponse notificationResponse = response.body();
@@ -166,6 +170,9 @@ public class NotificationFragment extends BaseFragment implements NotificationAd
 
                         @Override
                         public void onFailure(Call<NotificationResponse> call, Throwable t) {
+                            if (requestAdapter != adapter) {
+                                return;
+                            }
 
                             // A network failure also ends paging, and the footer is removed so no
                             // spinner stays on screen.
@@ -278,7 +285,7 @@ public class NotificationFragment extends BaseFragment implements NotificationAd
         Fragment fragmentToShow = null;
         String title = "";
 
-        Log.e(NotificationFragment.class.getSimpleName(), item.getController());
+        Log.e(NotificationFragment.class.getSimpleName(), String.valueOf(item.getController()));
 
         // A non-empty redirect URL takes precedence over the controller and opens a web page
         // titled with the module name.
