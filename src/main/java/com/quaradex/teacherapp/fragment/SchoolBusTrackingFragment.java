@@ -423,12 +423,14 @@ public class SchoolBusTrackingFragment extends BaseFragment  implements OnMapRea
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 101) {
-            // Each still-missing permission is collected for a possible re-request; each granted
-            // one calls setupMap.
+            // Each still-missing permission is collected for a possible re-request; if any was
+            // granted, setupMap is called once.
+            boolean anyGranted = false;
             for (Object permission : pendingPermissions) {
                 if (!hasPermission((String)permission)) deniedPermissions.add(permission);
-                else setupMap();
+                else anyGranted = true;
             }
+            if (anyGranted) setupMap();
             // Only the first denied permission is checked for a rationale. Re-requesting with code
             // 101 routes the answer back here.
             if (deniedPermissions.size() > 0 && Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale((String)deniedPermissions.get(0))) {
