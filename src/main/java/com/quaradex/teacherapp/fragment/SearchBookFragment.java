@@ -64,9 +64,9 @@ public class SearchBookFragment extends Fragment {
             public void onResponse(Call<ReplyResponse> call, Response<ReplyResponse> response) {
                 // The alert on an unsuccessful reply is skipped entirely when getActivity() is null or
                 // finishing, not deferred.
-                if (response.body().getStatus()) {
+                if (response.body() != null && response.body().getStatus()) {
                     showResults(response.body().getResults());
-                } else if (getActivity() != null && !getActivity().isFinishing()) {
+                } else if (response.body() != null && getActivity() != null && !getActivity().isFinishing()) {
                     new SweetAlertDialog(getActivity())
                             .setTitleText(getString(R.string.app_name))
                             .setContentText(response.body().getMessage())
