@@ -32,8 +32,8 @@ public class StudentEditTabsFragment extends BaseFragment {
      */
     private void setupTabs() {
         this.viewPager.setAdapter(null);
-        this.viewPager.addOnPageChangeListener(null);
-        final TabPagerAdapter adapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
+        this.viewPager.clearOnPageChangeListeners();
+        final TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
 
         // Tab order follows the sections list: class-teacher sections first, then lecture
         // sections. A section that appears in both lists gets two tabs.
