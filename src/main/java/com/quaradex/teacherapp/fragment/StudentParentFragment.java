@@ -549,6 +549,17 @@ public class StudentParentFragment extends BaseFragment {
                     if (pDialog.isShowing()) {
                         pDialog.dismiss();
                     }
+                    if (getActivity() == null || getActivity().isFinishing()) {
+                        return;
+                    }
+                    if (response.body() == null) {
+                        new SweetAlertDialog(getActivity())
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .show();
+                        return;
+                    }
                     if (response.body().getStatus()) {
 
                         new SweetAlertDialog(getActivity())
@@ -670,10 +681,19 @@ public class StudentParentFragment extends BaseFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", cameraImagePath);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_student_parent, container, false);
+        if (savedInstanceState != null && savedInstanceState.getString("cameraImagePath") != null) {
+            cameraImagePath = savedInstanceState.getString("cameraImagePath");
+        }
 
         // The fragment takes its data and edit mode from StudentEditActivity. The cast throws
         // ClassCastException for any other type.
