@@ -279,7 +279,9 @@ public class StudentTransportFragment extends BaseFragment{
 
                     // On a false status the spinner is still repopulated, and it then holds only
                     // the placeholder.
-                    if (response.body().getStatus()) {
+                    if (response.body() == null) {
+                        Log.e("TAG : Api Call Failed", "HTTP " + response.code());
+                    } else if (response.body().getStatus()) {
                         busList.addAll(response.body().getResults());
                     } else {
                         Log.d("TAG : Dashboard Call False : ", response.body().getMessage());
@@ -348,7 +350,9 @@ public class StudentTransportFragment extends BaseFragment{
                         loadingDialog6.dismiss();
                     }
 
-                    if (response.body().getStatus()) {
+                    if (response.body() == null) {
+                        Log.e("TAG : Api Call Failed", "HTTP " + response.code());
+                    } else if (response.body().getStatus()) {
                         routeList.addAll(response.body().getResults());
                     } else {
                         Log.d("TAG : Dashboard Call False : ", response.body().getMessage());
@@ -397,6 +401,9 @@ public class StudentTransportFragment extends BaseFragment{
      * not stop at a match, so if several ids match case-insensitively the last one wins.
      */
     public void populateBusSpinner(){
+        if (getActivity() == null) {
+            return;
+        }
         busSpinner.setAdapter(new BusSpinnerAdapter(getActivity(), R.layout.row_simple_spinner, android.R.id.text1, busList));
         for(int i = 0;i < busList.size();i++){
             Bus item = busList.get(i);
@@ -411,6 +418,9 @@ public class StudentTransportFragment extends BaseFragment{
      * skipped and the last case-insensitive match wins.
      */
     public void populateRouteSpinner(){
+        if (getActivity() == null) {
+            return;
+        }
         routeSpinner.setAdapter(new RouteSpinnerAdapter(getActivity(), R.layout.row_simple_spinner, android.R.id.text1, routeList));
         for(int i = 0;i < routeList.size();i++){
             LookupItem item = routeList.get(i);
