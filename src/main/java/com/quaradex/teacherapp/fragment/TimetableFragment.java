@@ -88,7 +88,7 @@ public class TimetableFragment extends BaseFragment implements TimetableAdapter.
                     sDialog.dismiss();
                     // The follow-up transaction on this fragment runs only after the user confirms
                     // the success dialog, not when the response arrives.
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         new SweetAlertDialog(getActivity(), 0)
                                 .setTitleText(""+getActivity().getResources().getString(R.string.app_name))
                                 .setContentText(response.body().getMessage())
@@ -103,12 +103,12 @@ public class TimetableFragment extends BaseFragment implements TimetableAdapter.
                                     }
                                 })
                                 .show();
-                    } else if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                    } else if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                         AppUtils.logout(getActivity());
                     } else
                         new SweetAlertDialog(getActivity(), 1)
                                 .setTitleText(""+getResources().getString(R.string.app_name))
-                                .setContentText(response.body().getMessage())
+                                .setContentText(response.body() != null ? response.body().getMessage() : response.message())
                                 .setConfirmText(getString(R.string.button_ok))
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
@@ -324,7 +324,7 @@ public class TimetableFragment extends BaseFragment implements TimetableAdapter.
                         editButton.setVisibility(View.GONE);
                         editable = false;
                     }
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         sundayLectures = (ArrayList<LectureData>) response.body().getDetails().getSunday();
                         mondayLectures = (ArrayList<LectureData>) response.body().getDetails().getMonday();
                         tuesdayLectures = (ArrayList<LectureData>) response.body().getDetails().getTuesday();
@@ -344,7 +344,7 @@ public class TimetableFragment extends BaseFragment implements TimetableAdapter.
                             labelcount = 8;
                         }
                         for (int i = 0; i < labelcount; i++) {
-                            lectureLabels.add(AppUtils.randomAlphanumeric(i));
+                            lectureLabels.add(String.valueOf(i + 1));
                         }
 
                         Log.e("Lecture List size :", "" + lectureLabels.size());
@@ -420,12 +420,12 @@ public class TimetableFragment extends BaseFragment implements TimetableAdapter.
                             setHeader("Sat", view.findViewById(R.id.tt_header7), 6, computeRowHeight(saturdayLectures));
                             view.findViewById(R.id.ll7).setVisibility(View.VISIBLE);
                         }
-                    } else if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                    } else if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                         AppUtils.logout(getActivity());
-                    } else {
+                    } else if (getActivity() != null && !getActivity().isFinishing()) {
                         new SweetAlertDialog(getActivity(), 1)
                                 .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
-                                .setContentText(response.body().getMessage())
+                                .setContentText(response.body() != null ? response.body().getMessage() : response.message())
                                 .setConfirmText(getString(R.string.button_ok))
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
@@ -443,7 +443,7 @@ public class TimetableFragment extends BaseFragment implements TimetableAdapter.
                         public void run() {
                             Log.d("Handler", "Running Handler");
                             loadingDialog.dismiss();
-                            if(response.body().getStatus()){
+                            if(response.body() != null && response.body().getStatus()){
                                 mainLayout.setVisibility(View.VISIBLE);
                             }else{
                                 mainLayout.setVisibility(View.GONE);
