@@ -279,6 +279,10 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             });
 
+            if (item.getSenderId().equals(currentUserId)) {
+                holder.uploadingProgressBar.setVisibility(View.GONE);
+                holder.retryView.setVisibility(View.GONE);
+            }
             // The upload view is used only for own messages whose upload copy is present and
             // non-empty. Otherwise the row falls through to the download states.
             if (item.getSenderId().equals(currentUserId) && fileSent.exists() && fileSent.length() > 0) {
@@ -445,6 +449,10 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             });
 
+            if (item.getSenderId().equals(currentUserId)) {
+                holder.uploadingProgressBar.setVisibility(View.GONE);
+                holder.retryView.setVisibility(View.GONE);
+            }
             if (item.getSenderId().equals(currentUserId) && fileSent.exists() && fileSent.length() > 0) {
                 Glide.with(context).load(fileSent).apply(new RequestOptions()
                         .placeholder(R.drawable.chat_placeholder)
@@ -584,18 +592,21 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View v) {
                     if (fileSent.exists() && fileSent.length() > 0) {
-                        // Unlike the size label, opening a document calls replace on mediaFormat,
-                        // so the format must be non-null here. The format without its dot is
-                        // passed as the type.
-                        listener.onMediaClick(position, item.mediaInfo.mediaFormat.replace(".", ""), fileSent);
+                        // As in the size label, a null format gives an empty type. The format
+                        // without its dot is passed as the type.
+                        listener.onMediaClick(position, item.mediaInfo.mediaFormat != null ? item.mediaInfo.mediaFormat.replace(".", "") : "", fileSent);
                     } else if (item.mediaInfo.downloadId != 0 && item.mediaInfo.downloadStatus == 3) {
                         if (fileDownload.exists()) {
-                            listener.onMediaClick(position, item.mediaInfo.mediaFormat.replace(".", ""), fileDownload);
+                            listener.onMediaClick(position, item.mediaInfo.mediaFormat != null ? item.mediaInfo.mediaFormat.replace(".", "") : "", fileDownload);
                         }
                     }
                 }
             });
 
+            if (item.getSenderId().equals(currentUserId)) {
+                holder.uploadingProgressBar.setVisibility(View.GONE);
+                holder.retryView.setVisibility(View.GONE);
+            }
             if (item.getSenderId().equals(currentUserId) && fileSent.exists() && fileSent.length() > 0) {
                 holder.downloadIcon.setVisibility(View.GONE);
                 holder.cancelProgressLayout.setVisibility(View.GONE);
