@@ -79,7 +79,11 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
 
         @Override
         public void onClick(View view) {
-            listener.onMemberClicked(members.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            listener.onMemberClicked(members.get(position));
         }
     }
 
