@@ -47,8 +47,8 @@ public class RemovableTeacherAdapter extends RecyclerView.Adapter<RemovableTeach
                 if (selectedIds.contains(item.getId())) {
                     selectedIds.remove(item.getId());
                 }
-                // Removes by the index this row was bound at.
-                items.remove(i);
+                // Removes the teacher this row was bound to.
+                items.remove(item);
                 notifyDataSetChanged();
                 listener.onRemove();
             }
