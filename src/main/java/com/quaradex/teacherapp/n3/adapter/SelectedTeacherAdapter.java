@@ -47,8 +47,8 @@ public class SelectedTeacherAdapter extends RecyclerView.Adapter<SelectedTeacher
                 if (selectedIds.contains(item.getId())) {
                     selectedIds.remove(item.getId());
                 }
-                // Removes by the position this row was bound at.
-                items.remove(i);
+                // Removes the student this row was bound to.
+                items.remove(item);
                 notifyDataSetChanged();
                 listener.onRemove();
             }
