@@ -344,7 +344,7 @@ public class TimetableFragment extends BaseFragment implements TimetableAdapter.
                             labelcount = 8;
                         }
                         for (int i = 0; i < labelcount; i++) {
-                            lectureLabels.add(String.valueOf(i + 1));
+                            lectureLabels.add(AppUtils.randomAlphanumeric(i));
                         }
 
                         Log.e("Lecture List size :", "" + lectureLabels.size());
