@@ -371,7 +371,8 @@ public class CommunicationComposeActivity extends BaseActivity {
             // Both call sites pass the field, so they hold the same value.
             if (!TextUtils.isEmpty(this.attachmentPath)) {
                 File file = new File(attachmentPath);
-                RequestBody _filePart = RequestBody.create(MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())), file);
+                String contentType = URLConnection.guessContentTypeFromName(file.getName());
+                RequestBody _filePart = RequestBody.create(contentType == null ? null : MediaType.parse(contentType), file);
                 // The file travels in the multipart part "reply_doc", under the name produced by
                 // FormatUtils.formatFileName.
                 MultipartBody.Part filePart = MultipartBody.Part.createFormData("reply_doc", FormatUtils.formatFileName(file.getName()), _filePart);
@@ -457,7 +458,8 @@ public class CommunicationComposeActivity extends BaseActivity {
             Call<StatusResponse> call;
             if (!TextUtils.isEmpty(this.attachmentPath)) {
                 File file = new File(attachmentPath);
-                RequestBody _filePart = RequestBody.create(MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())), file);
+                String contentType = URLConnection.guessContentTypeFromName(file.getName());
+                RequestBody _filePart = RequestBody.create(contentType == null ? null : MediaType.parse(contentType), file);
                 MultipartBody.Part filePart = MultipartBody.Part.createFormData("reply_doc", FormatUtils.formatFileName(file.getName()), _filePart);
                 call = api.replyChatWithFile(params, userTypeBody, subjectBody, messageBody, receiver_idsBody, section_idsBody, school_idBody, reply_byBody, branch_idBody, replyIdBody, filePart);
             } else {
@@ -467,7 +469,7 @@ public class CommunicationComposeActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                     mDialog.dismiss();
-                    // Unlike submitNewCommunication, the response body is checked before use. A
+                    // As in submitNewCommunication, the response body is checked before use. A
                     // missing body shows the network-issue dialog.
                     if (response.isSuccessful() && response.body() != null) {
                         if (response.body().getStatus()) {

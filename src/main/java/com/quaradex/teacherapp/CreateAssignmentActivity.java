@@ -1014,11 +1014,12 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                     // path are uploaded.
                     if (!attachments.get(i).isAdded() && !TextUtils.isEmpty(attachments.get(i).getPath())) {
                         File file = new File(attachments.get(i).getPath());
+                        String contentType = URLConnection.guessContentTypeFromName(file.getName());
                         // Every file uses the same form field name, "attachments[]", so the server
                         // receives them as one list.
                         files[i] = MultipartBody.Part.createFormData("attachments[]",
                                 FormatUtils.formatFileName(file.getName()),
-                                RequestBody.create(MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())), file));
+                                RequestBody.create(contentType == null ? null : MediaType.parse(contentType), file));
                     }
                 }
                 call = apiInterface.uploadAssignment(jsonBody, files);
@@ -1114,7 +1115,7 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                     if(loadingDialog.isShowing()){
                         loadingDialog.dismiss();
                     }
-                    if(response.body().isStatus()){
+                    if(response.body() != null && response.body().isStatus()){
                         if(lessonDialog != null && lessonDialog.isShowing()) {
                             lessonDialog.dismiss();
                             // The explicit CreateAssignmentActivity.this is needed here because
@@ -1126,12 +1127,12 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                             }
                         }
                    }else {
-                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.handleSessionExpired(context);
                         }else {
                             new SweetAlertDialog(CreateAssignmentActivity.this)
                                     .setTitleText(""+getResources().getString(R.string.app_name))
-                                    .setContentText(response.body().getMessage())
+                                    .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                     .setConfirmText(getString(R.string.button_ok))
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
@@ -1220,9 +1221,10 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                 for (int i = 1; i < attachments.size(); i++) {
                     if (!attachments.get(i).isAdded() && !TextUtils.isEmpty(attachments.get(i).getPath())) {
                         File file = new File(attachments.get(i).getPath());
+                        String contentType = URLConnection.guessContentTypeFromName(file.getName());
                         files[i] = MultipartBody.Part.createFormData("attachments[]",
                                 FormatUtils.formatFileName(file.getName()),
-                                RequestBody.create(MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())), file));
+                                RequestBody.create(contentType == null ? null : MediaType.parse(contentType), file));
                     }
                 }
 

@@ -875,8 +875,9 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                     if (!attachments.get(j).isUploaded()) {
                         if (!TextUtils.isEmpty(attachments.get(j).getFile())) {
                             File file = new File(attachments.get(j).getFile());
+                            String fileContentType = URLConnection.guessContentTypeFromName(file.getName());
                             files[j] = MultipartBody.Part.createFormData("documents[]", FormatUtils.sanitizeFileName(file.getName()),
-                                    RequestBody.create(MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())), file));
+                                    RequestBody.create(fileContentType == null ? null : MediaType.parse(fileContentType), file));
                         }
                     }
                 }
@@ -1016,8 +1017,9 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                     if (!attachments.get(j).isUploaded()) {
                         if (!TextUtils.isEmpty(attachments.get(j).getFile())) {
                             File file = new File(attachments.get(j).getFile());
+                            String fileContentType = URLConnection.guessContentTypeFromName(file.getName());
                             files[j] = MultipartBody.Part.createFormData("documents[]", FormatUtils.sanitizeFileName(file.getName()),
-                                    RequestBody.create(MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())), file));
+                                    RequestBody.create(fileContentType == null ? null : MediaType.parse(fileContentType), file));
                         }
                     }
                 }

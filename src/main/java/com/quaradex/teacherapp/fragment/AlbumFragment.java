@@ -122,7 +122,7 @@ public class AlbumFragment extends BaseFragment {
                 @Override
                 public void onResponse(Call<SectionResponse> call, Response<SectionResponse> response) {
                     dialog.dismiss();
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
 
                         // albums now refers to the list from the response.
                         albums = response.body().getResults();
@@ -150,14 +150,14 @@ public class AlbumFragment extends BaseFragment {
 
                         // HTTP code 101, or a body error code of "101" in any letter case, logs
                         // the user out instead of showing the message.
-                        if (response.code() == 101 || (null != response.body().getStatusKey() && response.body().getStatusKey().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body() != null && null != response.body().getStatusKey() && response.body().getStatusKey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(getActivity());
                         } else {
                             SweetAlertDialog mSweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE);
                             mSweetAlertDialog.setTitleText("" + getResources().getString(com.quaradex.teacher.R.string.app_name));
                             // String concatenation turns a null message into the text "null"
                             // rather than failing.
-                            mSweetAlertDialog.setContentText("" + response.body().getMessage());
+                            mSweetAlertDialog.setContentText(response.body() != null ? "" + response.body().getMessage() : getString(com.quaradex.teacher.R.string.NETWORK_ISSUE_MSG));
                             mSweetAlertDialog.setConfirmText(getString(com.quaradex.teacher.R.string.button_ok));
                             mSweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override

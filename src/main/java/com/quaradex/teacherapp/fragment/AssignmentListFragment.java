@@ -199,17 +199,17 @@ public class AssignmentListFragment extends BaseFragment implements AssignmentAd
                 public void onResponse(Call<AssignmentListResponse> call, Response<AssignmentListResponse> response) {
                     loadingDialog.dismiss();
                     loading = true;
-                    if (Boolean.TRUE.equals(response.body().getStatus())) {
+                    if (response.body() != null && Boolean.TRUE.equals(response.body().getStatus())) {
                         assignments.addAll(response.body().getAssignments());
                         adapter.notifyDataSetChanged();
-                    } else if (response.code() == 101 || (response.body().getStatusKey() != null &&
+                    } else if (response.code() == 101 || (response.body() != null && response.body().getStatusKey() != null &&
                             response.body().getStatusKey().equalsIgnoreCase("101"))) {
                         AppUtils.logout(getActivity());
                     } else {
                         // Kept in the field so the next loadAssignments can dismiss it.
                         dialog = new SweetAlertDialog(AssignmentListFragment.this.getActivity(), 1).
                                 setTitleText("" + getActivity().getResources().getString(R.string.app_name))
-                                .setContentText(response.body().getMessage())
+                                .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                 .setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {

@@ -110,13 +110,13 @@ public class AttendanceListFragment extends BaseFragment {
                             if (loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
-                            if (response.body().getStatus()) {
+                            if (response.body() != null && response.body().getStatus()) {
                                 new AbsenteesDialog(getActivity(), response.body().getResult()).show();
                             } else {
 
                                 // Status "101" from the HTTP code or the body logs the teacher
                                 // out. Any other failure shows the server's message.
-                                if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                                if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
 
                                     AppUtils.logout(getActivity());
 
@@ -124,7 +124,7 @@ public class AttendanceListFragment extends BaseFragment {
 
                                     new SweetAlertDialog(getActivity())
                                             .setTitleText(getString(R.string.app_name))
-                                            .setContentText(response.body().getMessage())
+                                            .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                             .setConfirmText(getString(R.string.button_ok))
                                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                 @Override
@@ -192,7 +192,7 @@ public class AttendanceListFragment extends BaseFragment {
                             if (loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
-                            if (response.body().getStatus()) {
+                            if (response.body() != null && response.body().getStatus()) {
                                 // The field is reassigned, not refilled, so a new adapter is built
                                 // on the new list rather than notifying the old one.
                                 attendanceList = response.body().getResults();
@@ -204,12 +204,12 @@ public class AttendanceListFragment extends BaseFragment {
 
                                 // Same "101" logout rule as in loadAbsentees. Other failures show
                                 // the message in place of the list.
-                                if (response.code() == 101 || (response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101"))) {
+                                if (response.code() == 101 || (response.body() != null && response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101"))) {
                                     AppUtils.logout(getActivity());
 
                                 } else {
 
-                                    errorText.setText(response.body().getMessage());
+                                    errorText.setText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG));
                                     errorText.setVisibility(View.VISIBLE);
                                     recyclerView.setVisibility(View.GONE);
                                 }

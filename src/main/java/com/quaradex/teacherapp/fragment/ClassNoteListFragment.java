@@ -141,7 +141,7 @@ public class ClassNoteListFragment extends BaseFragment implements ClassNotesAda
                     // that goes wrong below.
                     idle = true;
 
-                    if (Boolean.TRUE.equals(response.body().getStatus())) {
+                    if (response.body() != null && Boolean.TRUE.equals(response.body().getStatus())) {
 
                         notes.addAll(response.body().getResults());
                         // An empty result is reported in a dialog. The list itself just shows no
@@ -157,12 +157,12 @@ public class ClassNoteListFragment extends BaseFragment implements ClassNotesAda
                     } else {
                         // Code 101, either as the HTTP status or as the body's code, logs out, the
                         // same rule used in StudentListFragment.
-                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101")))
+                        if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101")))
                             AppUtils.logout(getActivity());
                         else
                             new SweetAlertDialog(getActivity(), 1)
                                     .setTitleText(getActivity().getResources().getString(R.string.app_name))
-                                    .setContentText(response.body().getMessage())
+                                    .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                     .setConfirmText(getString(R.string.button_ok))
                                     .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
                                     .show();

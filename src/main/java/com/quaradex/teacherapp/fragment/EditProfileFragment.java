@@ -489,8 +489,9 @@ public class EditProfileFragment extends BaseFragment {
                 File file = new File(imagePath);
                 // The content type is guessed from the file extension, so "IMG_..._123.jpg" is
                 // sent as image/jpeg.
+                String contentType = URLConnection.guessContentTypeFromName(file.getName());
                 MultipartBody.Part imageMultipart = MultipartBody.Part.createFormData("teacher_profile_image", FormatUtils.formatFileName(file.getName()),
-                        RequestBody.create(MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())), file));
+                        RequestBody.create(contentType == null ? null : MediaType.parse(contentType), file));
                 call = api.updateTeacherProfileWithPhoto(requestBody, imageMultipart);
             }
 
@@ -503,7 +504,7 @@ public class EditProfileFragment extends BaseFragment {
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         // After a successful save the fields are locked again. editMode is left as
                         // it is, so the next tap on the edit icon runs toggleEditMode on its
                         // current value.
@@ -515,14 +516,14 @@ public class EditProfileFragment extends BaseFragment {
                             }
                         }).show();
                     } else {
-                        Log.d("TAG : Dashboard Call False : ", response.body().getMessage());
+                        Log.d("TAG : Dashboard Call False : ", response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG));
                         // A 101 from either response.code() or the body's statuskey (compared
                         // ignoring case) goes to the session-expired handler instead of an error
                         // dialog.
-                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.handleSessionExpired(getActivity());
                         } else {
-                            new SweetAlertDialog(getActivity(), 0).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            new SweetAlertDialog(getActivity(), 0).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismissWithAnimation();
@@ -578,15 +579,15 @@ public class EditProfileFragment extends BaseFragment {
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         result = response.body().getResult();
                         fillProfileFields();
                     } else {
-                        Log.d("TAG : Dashboard Call False : ", response.body().getMessage());
-                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        Log.d("TAG : Dashboard Call False : ", response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG));
+                        if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.handleSessionExpired(getActivity());
                         } else {
-                            new SweetAlertDialog(getActivity(), 0).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            new SweetAlertDialog(getActivity(), 0).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismissWithAnimation();

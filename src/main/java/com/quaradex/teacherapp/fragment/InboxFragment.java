@@ -144,11 +144,11 @@ public class InboxFragment extends BaseFragment {
 
                     // On a false status the previous list is kept and redrawn. HTTP code 101 or
                     // status key "101" (any case) logs the user out.
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         communications = response.body().getResults().getAlldetails();
                     } else {
-                        Log.d("TAG", response.body().getMessage());
-                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        Log.d("TAG", response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG));
+                        if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(getActivity());
                         }
                     }

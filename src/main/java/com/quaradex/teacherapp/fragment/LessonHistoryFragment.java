@@ -105,7 +105,7 @@ public class LessonHistoryFragment extends BaseFragment {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         // Each successful load sets a fresh adapter and passes another divider to
                         // historyList.h.
                         historyList.setAdapter(new LessonPlanHistoryAdapter(getActivity(), response.body().getResults()));
@@ -113,13 +113,13 @@ public class LessonHistoryFragment extends BaseFragment {
                     } else {
                         // A 101 from either check logs the user out instead of showing the server
                         // message.
-                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(getActivity());
                         } else {
 
                             new SweetAlertDialog(getActivity())
                                     .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
-                                    .setContentText(response.body().getMessage())
+                                    .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                     .setConfirmText(getString(R.string.button_ok))
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override

@@ -631,14 +631,14 @@ public class LessonPlanFragment extends BaseFragment {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    if (response.body().isSuccess()) {
+                    if (response.body() != null && response.body().isSuccess()) {
                         if (response.body().getData() != null && response.body().getData().size() > 0) {
                             lessons.addAll(response.body().getData());
                         }
                     } else {
                         // Code 101 is treated as an expired session, whether it comes as the HTTP
                         // status or in the body's code field.
-                        if (response.code() == 101 || ((response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101")))) {
+                        if (response.code() == 101 || ((response.body() != null && response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101")))) {
                             AppUtils.handleSessionExpired(context);
 
                         }
@@ -692,7 +692,7 @@ public class LessonPlanFragment extends BaseFragment {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         if (response.body().getClasses() != null && response.body().getClasses().size() > 0) {
                             subjects = response.body().getClasses();
                             subjectAdapter = new CategoryAdapter3(getActivity(), subjects);
@@ -700,7 +700,7 @@ public class LessonPlanFragment extends BaseFragment {
                             setupSubjectSpinner(subjects);
                         }
                     } else {
-                        if (response.code() == 101 || ((response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101")))) {
+                        if (response.code() == 101 || ((response.body() != null && response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101")))) {
                             AppUtils.handleSessionExpired(getActivity());
 
                         }
@@ -893,7 +893,7 @@ public class LessonPlanFragment extends BaseFragment {
                     File file = new File(attachments.get(i).getAttachment());
                     // The MIME type is guessed from the file name extension alone.
                     String file_mime_type = URLConnection.guessContentTypeFromName(file.getName());
-                    RequestBody rbFile = RequestBody.create(MediaType.parse(file_mime_type), file);
+                    RequestBody rbFile = RequestBody.create(file_mime_type == null ? null : MediaType.parse(file_mime_type), file);
                     bodyParts[i] = MultipartBody.Part.createFormData("attachment[]", FormatUtils.formatFileName(file.getName()), rbFile);
                 }
             }
@@ -910,15 +910,15 @@ public class LessonPlanFragment extends BaseFragment {
                     }
                     // On success the screen is left and dayPlans is cleared, since it is static
                     // and would otherwise carry over into the next plan.
-                    if (response.body().isSuccess()) {
+                    if (response.body() != null && response.body().isSuccess()) {
                         ((MainActivity) getActivity()).onBackPressed();
                         dayPlans.clear();
                     } else {
-                        if (response.code() == 101 || ((response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101")))) {
+                        if (response.code() == 101 || ((response.body() != null && response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101")))) {
                             AppUtils.handleSessionExpired(getActivity());
 
                         } else {
-                            (new SweetAlertDialog(activity)).setTitleText(activity.getResources().getString(R.string.app_name) + "").setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            (new SweetAlertDialog(activity)).setTitleText(activity.getResources().getString(R.string.app_name) + "").setContentText(response.body() != null ? response.body().getMessage() : activity.getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog kAlertDialog) {
                                     kAlertDialog.dismissWithAnimation();
@@ -971,15 +971,15 @@ public class LessonPlanFragment extends BaseFragment {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    if (Boolean.TRUE.equals(response.body().getStatus())) {
+                    if (response.body() != null && Boolean.TRUE.equals(response.body().getStatus())) {
                         attachments.remove(position);
                         refreshAttachmentList();
                     } else {
-                        if (response.code() == 101 || ((response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101")))) {
+                        if (response.code() == 101 || ((response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101")))) {
                             AppUtils.handleSessionExpired(getActivity());
 
                         } else {
-                            (new SweetAlertDialog(activity)).setTitleText(activity.getResources().getString(R.string.app_name) + "").setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            (new SweetAlertDialog(activity)).setTitleText(activity.getResources().getString(R.string.app_name) + "").setContentText(response.body() != null ? response.body().getMessage() : activity.getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog kAlertDialog) {
                                     kAlertDialog.dismissWithAnimation();
@@ -1045,7 +1045,7 @@ public class LessonPlanFragment extends BaseFragment {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    if (response.body().isSuccess()) {
+                    if (response.body() != null && response.body().isSuccess()) {
                         // After a successful add, the lesson list is reloaded only if the main
                         // form already has subjects selected. The reload uses the dialog's section
                         // and class.
@@ -1056,11 +1056,11 @@ public class LessonPlanFragment extends BaseFragment {
                             }
                         }
                     } else {
-                        if (response.code() == 101 || ((response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101")))) {
+                        if (response.code() == 101 || ((response.body() != null && response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101")))) {
                             AppUtils.handleSessionExpired(context);
 
                         } else {
-                            (new SweetAlertDialog(activity)).setTitleText(activity.getResources().getString(R.string.app_name) + "").setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            (new SweetAlertDialog(activity)).setTitleText(activity.getResources().getString(R.string.app_name) + "").setContentText(response.body() != null ? response.body().getMessage() : activity.getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog kAlertDialog) {
                                     kAlertDialog.dismissWithAnimation();
@@ -1645,16 +1645,16 @@ public class LessonPlanFragment extends BaseFragment {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         lessonDetail = response.body().getResults();
                         applyLessonDetail();
                         loadSubjects();
                     } else {
-                        if (response.code() == 101 || ((response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101")))) {
+                        if (response.code() == 101 || ((response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101")))) {
                             AppUtils.handleSessionExpired(getActivity());
 
                         } else {
-                            (new SweetAlertDialog(activity)).setTitleText(activity.getResources().getString(R.string.app_name) + "").setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            (new SweetAlertDialog(activity)).setTitleText(activity.getResources().getString(R.string.app_name) + "").setContentText(response.body() != null ? response.body().getMessage() : activity.getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog kAlertDialog) {
                                     kAlertDialog.dismissWithAnimation();

@@ -503,7 +503,7 @@ public class LessonPlanListFragment extends BaseFragment {
                 public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                     progressDialog.dismiss();
 
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
@@ -520,14 +520,14 @@ public class LessonPlanListFragment extends BaseFragment {
                         // Session check. && binds tighter than ||, so this reads as code == 101,
                         // or a non-null errorCode equal to "101" in any case. Either way the user
                         // is logged out and no alert is shown.
-                        if (response.code() == 101 || response.body().getStatusKey() != null && (response.body().getStatusKey().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || response.body() != null && response.body().getStatusKey() != null && (response.body().getStatusKey().equalsIgnoreCase("101"))) {
                             // Uses the static activity, not the context passed in.
                             AppUtils.logout(activity);
 
                         } else {
                             new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("" + context.getResources().getString(R.string.app_name))
-                                    .setContentText(response.body().getMessage())
+                                    .setContentText(response.body() != null ? response.body().getMessage() : context.getResources().getString(R.string.NETWORK_ISSUE_MSG))
                                     .setConfirmText(activity.getString(R.string.button_ok))
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
@@ -594,14 +594,14 @@ public class LessonPlanListFragment extends BaseFragment {
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                     progressDialog.dismiss();
 
-                    if (!response.body().isSuccess()) {
-                        if (response.code() == 101 || response.body().getErrorCode() != null && (response.body().getErrorCode().equalsIgnoreCase("101"))) {
+                    if (response.body() == null || !response.body().isSuccess()) {
+                        if (response.code() == 101 || response.body() != null && response.body().getErrorCode() != null && (response.body().getErrorCode().equalsIgnoreCase("101"))) {
                             AppUtils.logout(activity);
 
                         } else {
                             new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("" + activity.getResources().getString(R.string.app_name))
-                                    .setContentText(response.body().getMessage())
+                                    .setContentText(response.body() != null ? response.body().getMessage() : activity.getString(R.string.NETWORK_ISSUE_MSG))
                                     .setConfirmText(activity.getString(R.string.button_ok))
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
@@ -661,18 +661,18 @@ public class LessonPlanListFragment extends BaseFragment {
                 public void onResponse(Call<BranchListResponse> call, Response<BranchListResponse> response) {
                     progressDialog.dismiss();
 
-                    if (response.body().isSuccess()) {
+                    if (response.body() != null && response.body().isSuccess()) {
                         // Replaces any earlier branch list. hodChooser is built later from the
                         // picked branch.
                         branchChooser = new SubjectAdapter2(context, response.body().getData());
                     } else {
-                        if (response.code() == 101 || response.body().getErrorCode() != null && (response.body().getErrorCode().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || response.body() != null && response.body().getErrorCode() != null && (response.body().getErrorCode().equalsIgnoreCase("101"))) {
                             AppUtils.logout(context);
 
                         } else {
                             new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("" + context.getResources().getString(R.string.app_name))
-                                    .setContentText(response.body().getMessage())
+                                    .setContentText(response.body() != null ? response.body().getMessage() : context.getResources().getString(R.string.NETWORK_ISSUE_MSG))
                                     .setConfirmText(activity.getString(R.string.button_ok))
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
@@ -734,7 +734,7 @@ public class LessonPlanListFragment extends BaseFragment {
                 public void onResponse(Call<LessonPlanResponse> call, Response<LessonPlanResponse> response) {
                     progressDialog.dismiss();
 
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
 
                         for (LessonPlanItem item : response.body().getResults()) {
                             // Only a status of "approved", in any case, goes to the first tab.
@@ -751,13 +751,13 @@ public class LessonPlanListFragment extends BaseFragment {
                         unapprovedPlans.size();
 
                     } else {
-                        if (response.code() == 101 || response.body().getStatuskey() != null && (response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || response.body() != null && response.body().getStatuskey() != null && (response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(activity);
 
                         } else {
                             new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("" + activity.getResources().getString(R.string.app_name))
-                                    .setContentText(response.body().getMessage())
+                                    .setContentText(response.body() != null ? response.body().getMessage() : activity.getString(R.string.NETWORK_ISSUE_MSG))
                                     .setConfirmText(activity.getString(R.string.button_ok))
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
@@ -826,16 +826,16 @@ public class LessonPlanListFragment extends BaseFragment {
                 public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                     progressDialog.dismiss();
 
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         reloadPlans();
                     } else {
-                        if (response.code() == 101 || response.body().getStatusKey() != null && (response.body().getStatusKey().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || response.body() != null && response.body().getStatusKey() != null && (response.body().getStatusKey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(activity);
 
                         } else {
                             new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
-                                    .setContentText(response.body().getMessage())
+                                    .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                     .setConfirmText(getString(R.string.button_ok))
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override

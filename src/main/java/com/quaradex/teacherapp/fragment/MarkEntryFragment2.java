@@ -125,7 +125,7 @@ public class MarkEntryFragment2 extends BaseFragment {
                     if (dialog.isShowing())
                         dialog.dismiss();
 
-                    if (Boolean.TRUE.equals(response.body().getStatus())) {
+                    if (response.body() != null && Boolean.TRUE.equals(response.body().getStatus())) {
 
                         // ResultData carries no fields, so there is nothing to list
                         response.body().getResult();
@@ -134,12 +134,12 @@ public class MarkEntryFragment2 extends BaseFragment {
 
                         // HTTP code 101, or a body error code of "101" in any letter case, logs
                         // the user out. Any other failure shows the server message.
-                        if (response.code() == 101 || (null != response.body().getStatuskey() && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body() != null && null != response.body().getStatuskey() && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(getActivity());
                         } else {
                             new SweetAlertDialog(getActivity())
                                     .setTitleText(getString(com.quaradex.teacher.R.string.app_name))
-                                    .setContentText(response.body().getMessage())
+                                    .setContentText(response.body() != null ? response.body().getMessage() : getString(com.quaradex.teacher.R.string.NETWORK_ISSUE_MSG))
                                     .setConfirmText(getString(com.quaradex.teacher.R.string.button_ok))
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override

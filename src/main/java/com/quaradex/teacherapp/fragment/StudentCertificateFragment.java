@@ -186,13 +186,13 @@ public class StudentCertificateFragment extends BaseFragment {
                     // A false status keeps the empty list. HTTP code 101, or a status key of "101"
                     // in any case, is treated as an expired session. The adapter is rebuilt on
                     // both branches.
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         certificateResponse = response.body();
                         certificates = certificateResponse.getResults();
                     } else {
 
-                        Log.d("TAG : Dashboard Call False : ", response.body().getMessage());
-                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        Log.d("TAG : Dashboard Call False : ", response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG));
+                        if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
 
                             AppUtils.handleSessionExpired(getActivity());
 
@@ -287,7 +287,7 @@ public class StudentCertificateFragment extends BaseFragment {
                 if (certiItem.getCertiPath() != null && !certiItem.getCertiPath().equalsIgnoreCase("")) {
                     File file = new File(certiItem.getCertiPath());
                     String mime = URLConnection.guessContentTypeFromName(file.getName());
-                    RequestBody fileBody = RequestBody.create(MediaType.parse(mime), file);
+                    RequestBody fileBody = RequestBody.create(mime == null ? null : MediaType.parse(mime), file);
 
                     // Each file part is keyed by its certificate id, so id 7 becomes "userfile_7".
                     // The content type is guessed from the file name's extension.
@@ -306,7 +306,7 @@ public class StudentCertificateFragment extends BaseFragment {
                     if (loadingDialog.isShowing()) loadingDialog.dismiss();
                     // A true status shows the server's message. A false one ends the session on
                     // code 101 or status key "101"; otherwise it also shows the server's message.
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         new SweetAlertDialog(getActivity()).setTitleText("" + getResources().getString(R.string.app_name))
                                 .setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
@@ -316,15 +316,15 @@ public class StudentCertificateFragment extends BaseFragment {
                         }).show();
                     } else {
 
-                        Log.d("TAG : Dashboard Call False : ", response.body().getMessage());
-                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        Log.d("TAG : Dashboard Call False : ", response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG));
+                        if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
 
                             AppUtils.handleSessionExpired(getActivity());
 
                         } else {
 
                             new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE).setTitleText("" + getResources().getString(R.string.app_name))
-                                    .setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismissWithAnimation();

@@ -158,7 +158,7 @@ public class StudentContactFragment extends BaseFragment {
                     // A true status shows the server's message. Code 101 or status key "101" in
                     // any case ends the session, and any other false status shows the server's
                     // message.
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         new SweetAlertDialog(getActivity()).setTitleText("" + getResources().getString(R.string.app_name))
                                 .setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
@@ -168,15 +168,15 @@ public class StudentContactFragment extends BaseFragment {
                         }).show();
                     } else {
 
-                        Log.d("TAG : Dashboard Call False : ", response.body().getMessage());
-                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        Log.d("TAG : Dashboard Call False : ", response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG));
+                        if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
 
                             AppUtils.handleSessionExpired(getActivity());
 
                         } else {
 
                             new SweetAlertDialog(getActivity()).setTitleText("" + getResources().getString(R.string.app_name))
-                                    .setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismissWithAnimation();

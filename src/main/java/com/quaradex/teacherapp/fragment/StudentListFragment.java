@@ -146,7 +146,7 @@ public class StudentListFragment extends BaseFragment implements StudentAdapter.
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
 
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         students = response.body().getResults();
 
                         // On an empty result the message is set here, and updateList then shows
@@ -168,7 +168,7 @@ public class StudentListFragment extends BaseFragment implements StudentAdapter.
 
                         // Code 101, either as the HTTP status or as the body's code string in any
                         // case, ends the session. Any other failure shows the server's message.
-                        if (response.code() == 101 || (response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101")))
+                        if (response.code() == 101 || (response.body() != null && response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101")))
                             AppUtils.logout(getActivity());
                         else {
                             // Kept inside a try so that a failure while showing the dialog still
@@ -176,7 +176,7 @@ public class StudentListFragment extends BaseFragment implements StudentAdapter.
                             try {
                                 new SweetAlertDialog(getActivity(), 1)
                                         .setTitleText(getActivity().getResources().getString(R.string.app_name))
-                                        .setContentText(response.body().getMessage())
+                                        .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                         .setConfirmText(getString(R.string.button_ok))
                                         .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
                                         .show();

@@ -524,14 +524,14 @@ public class StudentParentFragment extends BaseFragment {
                 File file = new File(fatherImagePath);
                 // The type is guessed from the extension, so a ".jpg" file is sent as image/jpeg.
                 String contentType = URLConnection.guessContentTypeFromName(file.getName());
-                RequestBody fileBody = RequestBody.create(MediaType.parse(contentType), file);
+                RequestBody fileBody = RequestBody.create(contentType == null ? null : MediaType.parse(contentType), file);
                 MultipartBody.Part filePart = MultipartBody.Part.createFormData("parent_profile_image", FormatUtils.formatFileName(file.getName()), fileBody);
                 parts.add(filePart);
             }
             if (!motherImagePath.equalsIgnoreCase("")) {
                 File file = new File(motherImagePath);
                 String contentType = URLConnection.guessContentTypeFromName(file.getName());
-                RequestBody fileBody = RequestBody.create(MediaType.parse(contentType), file);
+                RequestBody fileBody = RequestBody.create(contentType == null ? null : MediaType.parse(contentType), file);
                 MultipartBody.Part filePart = MultipartBody.Part.createFormData("mother_profile_image", FormatUtils.formatFileName(file.getName()), fileBody);
                 parts.add(filePart);
             }

@@ -442,7 +442,7 @@ public class StudentProfileFragment extends BaseFragment {
             else {
                 File file = new File(selectedImagePath);
                 String mimeType = URLConnection.guessContentTypeFromName(file.getName());
-                RequestBody imageBody = RequestBody.create(MediaType.parse(mimeType), file);
+                RequestBody imageBody = RequestBody.create(mimeType == null ? null : MediaType.parse(mimeType), file);
                 // The image travels as a part named "student_profile_image", alongside the same
                 // JSON body the plain update sends.
                 MultipartBody.Part imagePart = MultipartBody.Part.createFormData("student_profile_image", FormatUtils.formatFileName(file.getName()), imageBody);
@@ -458,7 +458,7 @@ public class StudentProfileFragment extends BaseFragment {
                             // callbacks.
                             if (loadingDialog.isShowing())
                                 loadingDialog.dismiss();
-                            if (response.body().getStatus() == true) {
+                            if (response.body() != null && response.body().getStatus() == true) {
 
                                 new SweetAlertDialog(getActivity())
                                         .setTitleText("" + getResources().getString(R.string.app_name))
@@ -468,14 +468,14 @@ public class StudentProfileFragment extends BaseFragment {
                                             dialog.dismissWithAnimation();
                                         }).show();
                             } else {
-                                Log.d("TAG : Dashboard Call False : ", response.body().getMessage());
+                                Log.d("TAG : Dashboard Call False : ", response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG));
                                 // 101 means the session is no longer valid
-                                if ((response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101")))) {
+                                if ((response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101")))) {
                                     AppUtils.handleSessionExpired(getActivity());
                                 } else {
                                     new SweetAlertDialog(getActivity())
                                             .setTitleText("" + getResources().getString(R.string.app_name))
-                                            .setContentText(response.body().getMessage())
+                                            .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                             .setConfirmText(getString(R.string.button_ok))
                                             .setConfirmClickListener(dialog -> {
                                                 dialog.dismissWithAnimation();

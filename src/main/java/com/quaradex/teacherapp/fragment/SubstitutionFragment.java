@@ -96,7 +96,7 @@ public class SubstitutionFragment extends BaseFragment {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
 
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
 
                         // The list is replaced as a whole object. A new adapter is then built
                         // around it instead of the old adapter being notified.
@@ -125,10 +125,10 @@ public class SubstitutionFragment extends BaseFragment {
                         recyclerView.setAdapter(substitutionAdapter);
 
                     } else {
-                        Log.d("TAG : Dashboard Call False : ", response.body().getMessage());
+                        Log.d("TAG : Dashboard Call False : ", response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG));
                         // Logout happens when response.code() is 101, or when the body code equals
                         // "101" ignoring case. The null check stops a missing code from throwing.
-                        if (response.code() == 101 || response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101")) {
+                        if (response.code() == 101 || response.body() != null && response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101")) {
                             AppUtils.logout(getActivity());
                         } else {
 
@@ -136,7 +136,7 @@ public class SubstitutionFragment extends BaseFragment {
                             // unchanged.
                             new SweetAlertDialog(getActivity(), 1)
                                     .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
-                                    .setContentText(response.body().getMessage())
+                                    .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                     .setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {

@@ -334,7 +334,7 @@ public class TeacherLessonPlanFragment extends BaseFragment {
                 loadingDialog.dismiss();
                 // The lists are reloaded only on success, so a rejected review leaves the current
                 // lists as they are.
-                if (response.body().getStatus()){
+                if (response.body() != null && response.body().getStatus()){
                     loadLessonPlans();
                     new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
@@ -351,12 +351,12 @@ public class TeacherLessonPlanFragment extends BaseFragment {
 
                     // A 101 from either check logs the user out instead of showing the server
                     // message.
-                    if (response.code() == 101 || (response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101"))) {
+                    if (response.code() == 101 || (response.body() != null && response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101"))) {
                         AppUtils.logout(hostActivity);
                     } else {
                         new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
-                                .setContentText(response.body().getMessage())
+                                .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                 .setConfirmText(getString(R.string.button_ok))
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
@@ -417,7 +417,7 @@ public class TeacherLessonPlanFragment extends BaseFragment {
                 public void onResponse(Call<AssignmentResponse> call, Response<AssignmentResponse> response) {
 
                     loadingDialog.dismiss();
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
 
                         // Approved or verified plans go to the approved list, all others to the unapproved one
                         for (AssignmentItem item : response.body().getResults()) {
@@ -439,12 +439,12 @@ public class TeacherLessonPlanFragment extends BaseFragment {
 
                     }else {
 
-                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(hostActivity);
                         } else {
                             new SweetAlertDialog(hostActivity, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("" + hostActivity.getResources().getString(R.string.app_name))
-                                    .setContentText(response.body().getMessage())
+                                    .setContentText(response.body() != null ? response.body().getMessage() : hostActivity.getString(R.string.NETWORK_ISSUE_MSG))
                                     .setConfirmText(hostActivity.getString(R.string.button_ok))
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override

@@ -91,7 +91,7 @@ public class TransportPaymentFragment extends BaseFragment {
                 @Override
                 public void onResponse(Call<FeeResponse> call, Response<FeeResponse> response) {
                     loadingDialog.dismiss();
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         payments.addAll(response.body().getPaidFees());
                         setupTotals();
                         for (PaidFee p : payments) {
@@ -108,12 +108,12 @@ public class TransportPaymentFragment extends BaseFragment {
                         }
                         totalFeesView.setText(String.format("KD %.3f", totalFees));
                     } else {
-                        if (response.code() == 101 || (response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body() != null && response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(getActivity());
                         } else {
                             new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("" + getResources().getString(R.string.app_name))
-                                    .setContentText(response.body().getMessage())
+                                    .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                     .setConfirmText(getString(R.string.button_ok))
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
