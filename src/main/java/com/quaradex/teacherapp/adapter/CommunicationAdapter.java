@@ -38,7 +38,7 @@ import java.util.List;
 public class CommunicationAdapter extends RecyclerView.Adapter<CommunicationAdapter.CommunicationViewHolder> {
     String selectedId = "0";
     String currentType = "";
-    SimpleDateFormat apiDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    SimpleDateFormat apiDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     SimpleDateFormat fullDateFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm a");
     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
     SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
