@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.quaradex.teacher.R;
 import com.quaradex.teacherapp.AppDriver;
@@ -32,6 +33,7 @@ import com.quaradex.teacherapp.fragment.AttendanceListFragment;
 import com.quaradex.teacherapp.fragment.AttendanceMainFragment;
 import com.quaradex.teacherapp.fragment.ClassAttendanceFragment;
 import com.quaradex.teacherapp.fragment.EditTimetableFragment;
+import com.quaradex.teacherapp.fragment.LeaveListFragment;
 import com.quaradex.teacherapp.fragment.MyAttendanceFragment;
 import com.quaradex.teacherapp.fragment.SubstitutionFragment;
 import com.quaradex.teacherapp.fragment.TimetableFragment;
@@ -234,6 +236,19 @@ public class AttendanceTimetableJobsTest {
     }
 
     @Test
+    public void todayOnMyAttendanceOpensTheLeaveListAndTheDrawerThenOpensAnotherScreen() throws Exception {
+        MainActivity main = AppDriver.logIn("asha", "asha123");
+        AppDriver.open(main, R.string.nav_item_myAttendance);
+        assertTrue(shows(main, "Asha Menon"));
+        AppDriver.click(dayView(main.findViewById(R.id.calendarView), CalendarDay.today()));
+        assertTrue(shows(main, "Apply for leave"));
+        AppDriver.confirmSweetAlert();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.shownFragment(main) instanceof LeaveListFragment, 4000));
+
+        assertTrue(AppDriver.open(main, R.string.nav_item_timetable) instanceof TimetableFragment);
+    }
+
+    @Test
     public void attendanceNeedsASubjectAndTheServerRefusesASecondSheetForTheSameLesson() {
         MainActivity main = AppDriver.logIn("asha", "asha123");
         ClassAttendanceFragment add = child(AppDriver.open(main, R.string.nav_item_attendance), ClassAttendanceFragment.class);
@@ -355,6 +370,24 @@ public class AttendanceTimetableJobsTest {
     }
 
     /** The text of a timetable day row's cell, waiting for the row to be filled. */
+    /** The calendar's cell of the given day, as a person taps it. */
+    private static View dayView(View view, CalendarDay day) throws Exception {
+        if (view.getClass().getSimpleName().equals("DayView") && view.isShown()) {
+            java.lang.reflect.Method date = view.getClass().getMethod("getDate");
+            date.setAccessible(true);
+            return day.equals(date.invoke(view)) ? view : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = dayView(((ViewGroup) view).getChildAt(i), day);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static String cell(MainActivity main, int dayList, int position) {
         assertTrue(AppDriver.waitFor(() -> cellOrNull(main, dayList, position) != null, 8000));
         return cellOrNull(main, dayList, position);

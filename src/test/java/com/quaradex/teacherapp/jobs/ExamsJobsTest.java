@@ -180,6 +180,17 @@ public class ExamsJobsTest {
         assertTrue(AppDriver.shows(reopened, "French, Hindi"));
         pick(reopened, R.id.tvSubject);
         assertEquals("Hindi", spinnerText(reopened, R.id.tv_exclude_Subject));
+
+        reopened.finish();
+
+        // Saved untouched, a student's electives and exclusion stay as they were.
+        row(list, "Diya Nair").performClick();
+        Activity untouched = AppDriver.awaitStart(4000);
+        AppDriver.click(untouched, R.id.tv_submit);
+        assertTrue(AppDriver.shows(untouched, "Elective subjects saved for Diya Nair"));
+        JsonObject kept = server.data().find("student_electives", "student_id", "2");
+        assertEquals("101,103", kept.get("subject_ids").getAsString());
+        assertEquals("103", kept.get("exclude_subjects_ids").getAsString());
     }
 
     @Test

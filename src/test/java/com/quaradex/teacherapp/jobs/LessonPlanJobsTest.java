@@ -203,6 +203,7 @@ public class LessonPlanJobsTest {
         String history = visibleText(main);
         assertTrue(history.contains("Sent to Asha Menon"));
         assertTrue(history.indexOf("Verified by HOD") < history.indexOf("Approved by the principal"));
+        assertTrue(history.contains("24-Aug-2024 12:00 PM"));
     }
 
     @Test

@@ -279,6 +279,9 @@ public class StaffJobsTest {
         assertShows(main, "08-Jul-2024 to 09-Jul-2024");
         AppDriver.clickText(main, "08-Jul-2024 to 09-Jul-2024");
         assertTrue(AppDriver.visibleText(main).contains("Status: Approved"));
+        View detail = (View) main.findViewById(R.id.tv_admin_comment).getParent();
+        assertEquals("Comment : Get well soon", ((TextView) detail.findViewById(R.id.tv_admin_comment)).getText().toString());
+        assertFalse(((TextView) detail.findViewById(R.id.tv_comment)).getText().toString().contains("Get well soon"));
         assertFalse(AppDriver.visibleText(main).contains("Cancel Leave"));
         AppDriver.clickText(main, "Close");
 
