@@ -38,7 +38,7 @@ public class ExamsHandlers {
         server.on("assign-teacher/submit-subject-teacher", this::submitSubjectTeacher);
     }
 
-    // ---- J28 student corner ----
+    // ---- student corner ----
 
     /** Per kind, one group per subject the caller teaches in a section, with its files (AttachmentResponse). */
     JsonObject studentCorner(Request req) {
@@ -79,7 +79,7 @@ public class ExamsHandlers {
         return reply;
     }
 
-    // ---- J29 mark entry web ----
+    // ---- mark entry web ----
 
     /**
      * teacher-admin/auth/mark_entry_login/{web token} (the token TeacherAutologin, in HomeHandlers,
@@ -133,7 +133,7 @@ public class ExamsHandlers {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
     }
 
-    // ---- J31 exam status ----
+    // ---- exam status ----
 
     /** The students of the caller's class-teacher sections with their status of the year (StudentResponse). */
     JsonObject examStudents(Request req) {
@@ -288,7 +288,7 @@ public class ExamsHandlers {
         data.list("exam_status_history").add(change);
     }
 
-    // ---- J32 electives ----
+    // ---- electives ----
 
     /** Students of the classes sent (each one the caller is class teacher in), with their electives (StudentListResponse). */
     JsonObject electiveStudents(Request req) {
@@ -390,7 +390,7 @@ public class ExamsHandlers {
         return String.join(", ", names);
     }
 
-    // ---- J33 subject teachers ----
+    // ---- subject teachers ----
 
     /** The section's subjects with their primary and secondary teachers, and the school's teachers (SubjectTeacher). */
     JsonObject subjectTeachers(Request req) {

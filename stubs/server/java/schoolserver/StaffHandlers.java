@@ -47,7 +47,7 @@ public class StaffHandlers {
         server.on("project-help/tutorials-teacher", this::tutorials);
     }
 
-    // ---- J48 leave ----
+    // ---- leave ----
 
     /** The caller's leaves, latest start first (LeaveListResponse). */
     JsonObject leaves(Request req) {
@@ -124,7 +124,7 @@ public class StaffHandlers {
         return SchoolServer.ok("Leave cancelled");
     }
 
-    // ---- J49 my profile ----
+    // ---- my profile ----
 
     /** The caller's profile, contact and e-mail encrypted (TeacherProfile, under "result"). */
     JsonObject profile(Request req) throws Exception {
@@ -188,7 +188,7 @@ public class StaffHandlers {
         return SchoolServer.ok("Profile updated successfully");
     }
 
-    // ---- J50 library ----
+    // ---- library ----
 
     /** The books issued to the caller (BookListResponse). */
     JsonObject issuedBooks(Request req) {
@@ -238,7 +238,7 @@ public class StaffHandlers {
         return reply;
     }
 
-    // ---- J51 events ----
+    // ---- events ----
 
     /** The school's events with their yyyy-MM-dd dates (EventsResponse). */
     JsonObject events(Request req) {
@@ -277,7 +277,7 @@ public class StaffHandlers {
         return reply;
     }
 
-    // ---- J52 bus tracking ----
+    // ---- bus tracking ----
 
     /** TeacherDetails' bus_current: the real and final bus of the teacher's morning and evening trips, or null. */
     static JsonElement busCurrent(SchoolData data, JsonObject teacher) {
@@ -335,7 +335,7 @@ public class StaffHandlers {
         return reply;
     }
 
-    // ---- J53 transport payments ----
+    // ---- transport payments ----
 
     /** The caller's transport fee receipts and dues (FeeResponse); refused to a teacher without transport. */
     JsonObject transportPayment(Request req) {
@@ -363,7 +363,7 @@ public class StaffHandlers {
         return reply;
     }
 
-    // ---- J54 help ----
+    // ---- help ----
 
     /** Help sections with their teacher tutorial videos (VideoResponse). */
     JsonObject tutorials(Request req) {

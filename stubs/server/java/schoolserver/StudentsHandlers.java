@@ -54,7 +54,7 @@ public class StudentsHandlers {
         server.on("Teacherstudentprofile/certificate_update", this::certificateUpdate);
     }
 
-    // ---- J34 class students ----
+    // ---- class students ----
 
     /** The students of a section the caller teaches (StudentsResponse, under "result"). */
     JsonObject classStudents(Request req) {
@@ -82,7 +82,7 @@ public class StudentsHandlers {
         return reply;
     }
 
-    // ---- J35 a student's record ----
+    // ---- a student's record ----
 
     /** The whole record of one student of the caller's sections (StudentDetail, under "results"). */
     JsonObject studentEdit(Request req) throws Exception {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J01 launch and routing, J02 log in, J03 forgot password, from the app's own screens. */
+/** launch and routing, log in, forgot password, from the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
 

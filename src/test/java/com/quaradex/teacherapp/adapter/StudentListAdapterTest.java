@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The class filter of an assignment's submitted and pending lists (J21). */
+/** The class filter of an assignment's submitted and pending lists. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentListAdapterTest {
 

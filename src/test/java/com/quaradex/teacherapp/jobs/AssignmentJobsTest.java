@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import schoolserver.SchoolServer;
 
-/** J19 assignments list, details and delete, J20 create and edit, J21 review submissions. */
+/** assignments list, details and delete, create and edit, review submissions. */
 @RunWith(RobolectricTestRunner.class)
 public class AssignmentJobsTest {
 
@@ -333,7 +333,7 @@ public class AssignmentJobsTest {
         return form;
     }
 
-    /** The intent of the activity the app asked to start (the file viewer of J42 is not run here). */
+    /** The intent of the activity the app asked to start (the attachment viewer is not run here). */
     private static Intent opened(Class<? extends Activity> type) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());

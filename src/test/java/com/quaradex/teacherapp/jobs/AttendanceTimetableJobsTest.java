@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
 
-/** J12 take attendance, J13 review/edit it, J14 timetable, J15 add a slot, J16 substitutions, J47 my attendance. */
+/** take attendance, review/edit it, timetable, add a slot, substitutions, my attendance. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTimetableJobsTest {
 

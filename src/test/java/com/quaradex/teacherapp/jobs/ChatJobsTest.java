@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
 
-/** J43 create a group, J44 converse and manage, J45 media, J46 chat push. */
+/** create a group, converse and manage, media, chat push. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 

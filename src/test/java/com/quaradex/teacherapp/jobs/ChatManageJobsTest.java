@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J44 manage: ViewGroupActivity's member and group actions, and another open view following them. */
+/** manage: ViewGroupActivity's member and group actions, and another open view following them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp") // room for every member row
 public class ChatManageJobsTest {

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import schoolserver.SchoolServer;
 
-/** J36 communication inbox, J37 compose or reply, J38 circulars. */
+/** communication inbox, compose or reply, circulars. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunicationJobsTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import schoolserver.SchoolData;
 import schoolserver.SchoolServer;
 
-/** J28 student corner, J29 mark entry (web), J31 exam status, J32 electives, J33 subject teachers. */
+/** student corner, mark entry (web), exam status, electives, subject teachers. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamsJobsTest {
 

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import schoolserver.SchoolServer;
 
-/** J39 gallery, J40 upload photos, J41 share images into the gallery. */
+/** gallery, upload photos, share images into the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryJobsTest {
 

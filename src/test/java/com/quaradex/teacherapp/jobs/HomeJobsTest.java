@@ -67,8 +67,8 @@ import org.robolectric.shadows.ShadowDialog;
 import schoolserver.SchoolServer;
 
 /**
- * J04 log out, J05 dashboard, J06 drawer, J07 server-defined web page, J08 privacy policy, J09
- * auto-start prompt, J10 alerts list, J11 push.
+ * log out, dashboard, drawer, server-defined web page, privacy policy,
+ * auto-start prompt, alerts list, push.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {

@@ -53,7 +53,7 @@ import org.robolectric.annotation.Config;
 import schoolserver.SchoolData;
 import schoolserver.SchoolServer;
 
-/** J24 my lesson plans, J25 create and edit a plan, J26 a plan's detail and history, J27 the HOD's review. */
+/** my lesson plans, create and edit a plan, a plan's detail and history, the HOD's review. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class LessonPlanJobsTest {

@@ -62,7 +62,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import schoolserver.SchoolServer;
 
-/** J17 class notes, J18 create or edit a class note, J22 documents, J23 share a document, J42 attachment viewer. */
+/** class notes, create or edit a class note, documents, share a document, attachment viewer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class NotesDocumentsJobsTest {

@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowLooper;
 import schoolserver.SchoolData;
 import schoolserver.SchoolServer;
 
-/** J48 leave, J49 my profile, J50 library, J51 events, J52 bus tracking, J53 transport payments, J54 help. */
+/** leave, my profile, library, events, bus tracking, transport payments, help. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class StaffJobsTest {

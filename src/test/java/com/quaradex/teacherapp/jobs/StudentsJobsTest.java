@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import schoolserver.SchoolData;
 import schoolserver.SchoolServer;
 
-/** J34 class students, J35 a student's record. */
+/** class students, a student's record. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentsJobsTest {
 
