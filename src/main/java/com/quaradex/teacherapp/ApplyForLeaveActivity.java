@@ -61,7 +61,7 @@ public class ApplyForLeaveActivity extends BaseActivity implements View.OnClickL
 
     List<LeaveType> leaveTypes = new ArrayList<>();
 
-    SweetAlertDialog progressDialog2;
+    SweetAlertDialog progressDialog;
 
     /**
      * "0" means no leave type is chosen; submit refuses to send while it is still "0", and only
@@ -96,7 +96,7 @@ public class ApplyForLeaveActivity extends BaseActivity implements View.OnClickL
         commentEdit = (AppCompatEditText) findViewById(R.id.commentText);
 
         leaveTypeSpinner = (Spinner) findViewById(R.id.spinner);
-        progressDialog2 = AppUtils.createLoadingDialog(ApplyForLeaveActivity.this);
+        progressDialog = AppUtils.createLoadingDialog(ApplyForLeaveActivity.this);
 
         leaveTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -156,7 +156,7 @@ public class ApplyForLeaveActivity extends BaseActivity implements View.OnClickL
             leaveTypes.clear();
             leaveTypeNames.clear();
             selectedTypeId = "0";
-            progressDialog2.show();
+            progressDialog.show();
             JsonObject param = new JsonObject();
             param.addProperty("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
             param.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
@@ -165,8 +165,8 @@ public class ApplyForLeaveActivity extends BaseActivity implements View.OnClickL
             CallHelper.enqueue(call, new Callback<LeaveTypeResponse>() {
                 @Override
                 public void onResponse(Call<LeaveTypeResponse> call, Response<LeaveTypeResponse> response) {
-                    if (progressDialog2.isShowing()) {
-                        progressDialog2.dismiss();
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
                     }
                     if (response.body() != null && response.body().getStatus()) {
                         leaveTypes.addAll(response.body().getResult());
@@ -202,8 +202,8 @@ public class ApplyForLeaveActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onFailure(Call<LeaveTypeResponse> call, Throwable t) {
-                    if (progressDialog2.isShowing()) {
-                        progressDialog2.dismiss();
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
                     }
                     // The alert is shown only while the activity is not finishing, since the
                     // callback can arrive after the user has left.
@@ -308,7 +308,7 @@ public class ApplyForLeaveActivity extends BaseActivity implements View.OnClickL
                     }
                 } else {
                     if (checkConnection()) {
-                        progressDialog2.show();
+                        progressDialog.show();
                         JsonObject param = new JsonObject();
                         param.addProperty("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
                         param.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
@@ -325,8 +325,8 @@ public class ApplyForLeaveActivity extends BaseActivity implements View.OnClickL
                         CallHelper.enqueue(call, new Callback<StatusResponse>() {
                             @Override
                             public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
-                                if (progressDialog2.isShowing()) {
-                                    progressDialog2.dismiss();
+                                if (progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
                                 }
                                 if (response.body() != null && response.body().getStatus()) {
                                     // A successful submit sets the result for the caller and then
@@ -355,8 +355,8 @@ public class ApplyForLeaveActivity extends BaseActivity implements View.OnClickL
 
                             @Override
                             public void onFailure(Call<StatusResponse> call, Throwable t) {
-                                if (progressDialog2.isShowing()) {
-                                    progressDialog2.dismiss();
+                                if (progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
                                 }
                                 if (ApplyForLeaveActivity.this != null && !ApplyForLeaveActivity.this.isFinishing()) {
                                     new SweetAlertDialog(ApplyForLeaveActivity.this)

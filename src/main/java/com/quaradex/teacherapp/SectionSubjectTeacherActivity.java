@@ -352,15 +352,15 @@ public class SectionSubjectTeacherActivity extends BaseActivity {
 
 
         TeacherApi apiService = AuthApiClient.getClient().create(TeacherApi.class);
-        JsonObject loginBody1 = new JsonObject();
-        loginBody1.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
-        loginBody1.addProperty("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
-        loginBody1.addProperty("branch_id", Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
-        loginBody1.addProperty("section_id", sectionId);
-        loginBody1.addProperty("class_id", classId);
+        JsonObject loginBody = new JsonObject();
+        loginBody.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
+        loginBody.addProperty("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
+        loginBody.addProperty("branch_id", Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
+        loginBody.addProperty("section_id", sectionId);
+        loginBody.addProperty("class_id", classId);
 
 
-        CallHelper.enqueue(apiService.getAssignedSubjectTeacher(loginBody1), new Callback<SubjectTeacher>() {
+        CallHelper.enqueue(apiService.getAssignedSubjectTeacher(loginBody), new Callback<SubjectTeacher>() {
             @Override
             public void onResponse(Call<SubjectTeacher> call, Response<SubjectTeacher> response) {
                 loadingDialog.dismiss();
@@ -446,19 +446,19 @@ public class SectionSubjectTeacherActivity extends BaseActivity {
         final SweetAlertDialog loadingDialog = AppUtils.createLoadingDialog(SectionSubjectTeacherActivity.this);
         loadingDialog.show();
         TeacherApi apiService = AuthApiClient.getClient().create(TeacherApi.class);
-        JsonObject loginBody1 = new JsonObject();
-        loginBody1.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
-        loginBody1.addProperty("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
-        loginBody1.addProperty("branch_id", Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
-        loginBody1.addProperty("section_id", sectionId);
-        loginBody1.addProperty("subject_id", subjectId);
-        loginBody1.addProperty("class_id", classId);
-        loginBody1.addProperty("class_title", classTitle);
-        loginBody1.addProperty("section_title", sectionTitle);
-        loginBody1.addProperty("ss_teacher_id", teacherId);
-        loginBody1.addProperty("ss_teacher_id_2", teacherId2);
+        JsonObject loginBody = new JsonObject();
+        loginBody.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
+        loginBody.addProperty("school_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
+        loginBody.addProperty("branch_id", Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id());
+        loginBody.addProperty("section_id", sectionId);
+        loginBody.addProperty("subject_id", subjectId);
+        loginBody.addProperty("class_id", classId);
+        loginBody.addProperty("class_title", classTitle);
+        loginBody.addProperty("section_title", sectionTitle);
+        loginBody.addProperty("ss_teacher_id", teacherId);
+        loginBody.addProperty("ss_teacher_id_2", teacherId2);
 
-        CallHelper.enqueue(apiService.submitSubjectTeacher(loginBody1), new Callback<StatusResponse>() {
+        CallHelper.enqueue(apiService.submitSubjectTeacher(loginBody), new Callback<StatusResponse>() {
             @Override
             public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                 loadingDialog.dismiss();

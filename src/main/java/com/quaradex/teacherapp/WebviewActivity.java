@@ -46,7 +46,7 @@ import java.io.IOException;
  */
 public class WebviewActivity extends BaseActivity implements FileDownloadTask.DownloadListener {
     ImageView backButton;
-    ProgressDialog progressDialog3;
+    ProgressDialog progressDialog;
     private WebView webView;
     String url = "";
     String fileName = "";
@@ -525,8 +525,8 @@ public class WebviewActivity extends BaseActivity implements FileDownloadTask.Do
 
             public void onPageFinished(WebView view, String url) {
                 Log.i(logTag, "Finished loading URL: " + url);
-                if (progressDialog3 != null && progressDialog3.isShowing()) {
-                    progressDialog3.dismiss();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
             }
 
@@ -534,12 +534,12 @@ public class WebviewActivity extends BaseActivity implements FileDownloadTask.Do
             public void onPageStarted(WebView view, String url, Bitmap icon) {
 
                 super.onPageStarted(view, url, icon);
-                if (progressDialog3 != null && progressDialog3.isShowing()) {
-                    progressDialog3.dismiss();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
                 // A new dialog is shown for every page start, including redirects and links
                 // followed inside the WebView.
-                progressDialog3 = ProgressDialog.show(WebviewActivity.this, getString(R.string.app_name), getString(R.string.title_loading));
+                progressDialog = ProgressDialog.show(WebviewActivity.this, getString(R.string.app_name), getString(R.string.title_loading));
             }
 
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -573,8 +573,8 @@ public class WebviewActivity extends BaseActivity implements FileDownloadTask.Do
         super.onPause();
         // A dialog still showing when the activity goes away leaks its window, so it is dismissed
         // here.
-        if (progressDialog3 != null && progressDialog3.isShowing()) {
-            progressDialog3.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 

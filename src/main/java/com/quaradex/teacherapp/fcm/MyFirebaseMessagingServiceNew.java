@@ -267,7 +267,7 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
                 chanID = chatSubChannelId;
                 priority = NotificationCompat.PRIORITY_MIN;
             }
-            NotificationCompat.Builder builder1 = new NotificationCompat.Builder(getApplicationContext(), chanID);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), chanID);
             // The per-group id from the DAO is both the notification id and the request code.
             // Repeated pushes for one group replace its notification, while different groups keep
             // separate slots and separate tap intents.
@@ -277,7 +277,7 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
             // Tapping opens GroupDetailActivity with MainActivity beneath it, so Back returns to
             // the main screen.
             Intent[] intents2 = new Intent[]{intent, intent2};
-            builder1.setContentIntent(PendingIntent.getActivities(
+            builder.setContentIntent(PendingIntent.getActivities(
                     getApplicationContext(),
                     id,
                     intents2,
@@ -286,7 +286,7 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
             // The per-group unread count is only used as the badge number on launchers without
             // badge support.
             int index = chatRepository.getChatDao().getUnreadCount(notificationMessage.groupId);
-            Notification summaryNotification = builder1
+            Notification summaryNotification = builder
                     .setAutoCancel(true)
                     .setContentTitle(StringEscapeUtils.unescapeJava(groupID1))
                     .setContentText(StringEscapeUtils.unescapeJava(notificationMessage.sender + ": " + notificationMessage.message))

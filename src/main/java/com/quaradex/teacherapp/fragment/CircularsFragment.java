@@ -87,7 +87,7 @@ public class CircularsFragment extends BaseFragment {
     CircularAdapter studentAdapter;
     StarredAdapter starredAdapter;
 
-    SweetAlertDialog loadingDialog3;
+    SweetAlertDialog loadingDialog;
 
     List<TeacherCircular> teacherCirculars = new ArrayList<>();
     List<StudentCircular> studentCirculars = new ArrayList<>();
@@ -100,7 +100,7 @@ public class CircularsFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_circuler, container, false);
 
-        loadingDialog3 = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE)
+        loadingDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE)
                 .setContentText(getString(R.string.title_loading))
                 .setTitleText(getString(R.string.app_name));
 
@@ -577,7 +577,7 @@ public class CircularsFragment extends BaseFragment {
             return;
         }
         TeacherApi apiService = AuthApiClient.getRetrofit().create(TeacherApi.class);
-        loadingDialog3.show();
+        loadingDialog.show();
 
 
         Log.e("chchch", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId() + "    " +
@@ -594,8 +594,8 @@ public class CircularsFragment extends BaseFragment {
             @Override
             public void onResponse(Call<TeacherCircularResponse> call, Response<TeacherCircularResponse> response) {
                 System.out.println(response);
-                if (loadingDialog3.isShowing()) {
-                    loadingDialog3.dismiss();
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 if (response.body() == null) return;
                 if (response.body().isSuccess()) {
@@ -615,8 +615,8 @@ public class CircularsFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<TeacherCircularResponse> call, Throwable t) {
-                if (loadingDialog3.isShowing()) {
-                    loadingDialog3.dismiss();
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 Log.e("TAG : Api Call Failed", t.toString());
                 if (getActivity() != null && !getActivity().isFinishing()) {
@@ -641,7 +641,7 @@ public class CircularsFragment extends BaseFragment {
             return;
         }
         TeacherApi apiService = AuthApiClient.getRetrofit().create(TeacherApi.class);
-        loadingDialog3.show();
+        loadingDialog.show();
 
         Log.e("chchch", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId() + "    " +
                 Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id() + "     " +
@@ -656,8 +656,8 @@ public class CircularsFragment extends BaseFragment {
             @Override
             public void onResponse(Call<StudentCircularResponse> call, Response<StudentCircularResponse> response) {
                 System.out.println(response);
-                if (loadingDialog3.isShowing()) {
-                    loadingDialog3.dismiss();
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 if (response.body() == null) return;
                 if (response.body().isSuccess()) {
@@ -677,8 +677,8 @@ public class CircularsFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<StudentCircularResponse> call, Throwable t) {
-                if (loadingDialog3.isShowing()) {
-                    loadingDialog3.dismiss();
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 Log.e("TAG : Api Call Failed", t.toString());
                 if (getActivity() != null && !getActivity().isFinishing()) {

@@ -50,7 +50,7 @@ public class InboxFragment extends BaseFragment {
     TextView emptyView;
     CommunicationAdapter inboxAdapter;
     List<Communication> communications = new ArrayList<>();
-    SweetAlertDialog loadingDialog4;
+    SweetAlertDialog loadingDialog;
     SwipeRefreshLayout refreshLayout;
 
 
@@ -82,7 +82,7 @@ public class InboxFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_communication, container, false);
         // Built once per view and shared by every load, so repeated loads show and dismiss this
         // same instance.
-        loadingDialog4 = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE).setContentText(getString(R.string.title_loading)).setTitleText(getString(R.string.app_name));
+        loadingDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE).setContentText(getString(R.string.title_loading)).setTitleText(getString(R.string.app_name));
         composeButton = view.findViewById(R.id.btnCompose);
         inboxList = view.findViewById(R.id.list_inbox);
         emptyView = view.findViewById(R.id.tvEmptyMsg);
@@ -126,7 +126,7 @@ public class InboxFragment extends BaseFragment {
         // Without a connection nothing is sent and the list on screen stays unchanged.
         if (BaseFragment.checkConnection()) {
             TeacherApi calllogin = AuthApiClient.getRetrofit().create(TeacherApi.class);
-            loadingDialog4.show();
+            loadingDialog.show();
 
             Log.e("chchch", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId() + "    " + Campus360App.getInstance().getTeacherDetails().getDetails().getBranch_id() + "     " + Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
             JsonObject jsonObject = new JsonObject();
@@ -138,8 +138,8 @@ public class InboxFragment extends BaseFragment {
                 @Override
                 public void onResponse(Call<CommunicationMain> call, Response<CommunicationMain> response) {
                     System.out.println(response);
-                    if (loadingDialog4.isShowing()) {
-                        loadingDialog4.dismiss();
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
 
                     // On a false status the previous list is kept and redrawn. HTTP code 101 or
@@ -159,8 +159,8 @@ public class InboxFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<CommunicationMain> call, Throwable t) {
-                    if (loadingDialog4.isShowing()) {
-                        loadingDialog4.dismiss();
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                     Log.e("TAG : Api Call Failed", t.toString());
                     if (getActivity() != null && !getActivity().isFinishing()) {

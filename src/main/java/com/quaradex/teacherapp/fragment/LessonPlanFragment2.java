@@ -39,7 +39,7 @@ import retrofit2.Response;
  * Shows a single lesson plan: its text fields, its day periods and its attachments.
  */
 public class LessonPlanFragment2 extends BaseFragment {
-    SweetAlertDialog loadingDialog7;
+    SweetAlertDialog loadingDialog;
     TextView subjectsView;
     TextView lessonsView;
     TextView lessonDateView;
@@ -59,7 +59,7 @@ public class LessonPlanFragment2 extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.dialogue_view_lp, container, false);
         // Built once per view and reused by every loadLessonPlan call.
-        loadingDialog7 = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE)
+        loadingDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE)
                 .setContentText(getString(R.string.title_loading))
                 .setTitleText(getString(R.string.app_name));
         // plan_id defaults to "0" when absent.
@@ -112,7 +112,7 @@ public class LessonPlanFragment2 extends BaseFragment {
         if (checkConnection()) {
             days.clear();
             TeacherApi teacherApi = AuthApiClient.getRetrofit().create(TeacherApi.class);
-            loadingDialog7.show();
+            loadingDialog.show();
             Log.d("Teacher ID In Dashboard Api :", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
             Log.d("School ID In Dashboard Api :", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
             JsonObject params = new JsonObject();
@@ -128,8 +128,8 @@ public class LessonPlanFragment2 extends BaseFragment {
                 @Override
                 public void onResponse(Call<LessonPlanResponse> call, Response<LessonPlanResponse> response) {
                     System.out.println(response);
-                    if (loadingDialog7.isShowing()) {
-                        loadingDialog7.dismiss();
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                     if (response.body() != null && response.body().getStatus()) {
                         lessonPlan = response.body().getResults();
@@ -169,8 +169,8 @@ public class LessonPlanFragment2 extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<LessonPlanResponse> call, Throwable t) {
-                    if (loadingDialog7.isShowing()) {
-                        loadingDialog7.dismiss();
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                     Log.e("TAG : Api Call Failed", t.toString());
                     // Same on failure: the cleared days list is shown empty.

@@ -48,7 +48,7 @@ public class MarkEntryFragment extends BaseFragment {
 
     RelativeLayout subjectLayout, examLayout;
 
-    SweetAlertDialog loadingDialog2;
+    SweetAlertDialog loadingDialog;
 
     TextView subjectText, examText, submitButton;
 
@@ -77,7 +77,7 @@ public class MarkEntryFragment extends BaseFragment {
         examLayout = (RelativeLayout) rootView.findViewById(R.id.rel_exam);
 
         // type 5 is the progress dialog
-        loadingDialog2 = new SweetAlertDialog(getActivity(), 5)
+        loadingDialog = new SweetAlertDialog(getActivity(), 5)
                 .setContentText(getString(R.string.title_loading))
                 .setTitleText(getString(R.string.app_name));
 
@@ -297,7 +297,7 @@ public class MarkEntryFragment extends BaseFragment {
         if (BaseFragment.checkConnection()) {
             TeacherApi apiInterface = AuthApiClient.getRetrofit().create(TeacherApi.class);
 
-            loadingDialog2.show();
+            loadingDialog.show();
 
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("teacher_id", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
@@ -315,8 +315,8 @@ public class MarkEntryFragment extends BaseFragment {
             CallHelper.enqueue(dashboardReponseCall, new Callback<ExamResponse>() {
                 @Override
                 public void onFailure(Call<ExamResponse> call, Throwable throwable) {
-                    if (loadingDialog2.isShowing()) {
-                        loadingDialog2.dismiss();
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                     Log.e("TAG : Api Call Failed", throwable.toString());
 
@@ -339,8 +339,8 @@ public class MarkEntryFragment extends BaseFragment {
                     System.out.println(response);
                     // The loader is dismissed before the body is examined, so it closes on both
                     // success and error replies.
-                    if (loadingDialog2.isShowing()) {
-                        loadingDialog2.dismiss();
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                     if (response.body() != null && response.body().getStatus()) {
                         // The reply is read using midExam as it is at reply time, which matches
@@ -391,7 +391,7 @@ public class MarkEntryFragment extends BaseFragment {
         if (BaseFragment.checkConnection()) {
             TeacherApi apiInterface = AuthApiClient.getRetrofit().create(TeacherApi.class);
 
-            loadingDialog2.show();
+            loadingDialog.show();
             Log.d("Teacher ID In Dashboard Api :", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherId());
             Log.d("School ID In Dashboard Api :", Campus360App.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
 
@@ -406,8 +406,8 @@ public class MarkEntryFragment extends BaseFragment {
             CallHelper.enqueue(dashboardReponseCall, new Callback<SubjectResponse>() {
                 @Override
                 public void onFailure(Call<SubjectResponse> call, Throwable throwable) {
-                    if (loadingDialog2.isShowing()) {
-                        loadingDialog2.dismiss();
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                     Log.e("TAG : Api Call Failed", throwable.toString());
 
@@ -428,8 +428,8 @@ public class MarkEntryFragment extends BaseFragment {
                 @Override
                 public void onResponse(Call<SubjectResponse> call, Response<SubjectResponse> response) {
                     System.out.println(response);
-                    if (loadingDialog2.isShowing()) {
-                        loadingDialog2.dismiss();
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                     if (response.body() != null && response.body().getStatus()) {
                         if (response.body().getSubjects() != null && response.body().getSubjects().size() > 0) {

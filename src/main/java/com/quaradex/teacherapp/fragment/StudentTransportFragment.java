@@ -44,7 +44,7 @@ import retrofit2.Response;
  */
 public class StudentTransportFragment extends BaseFragment{
 
-    SweetAlertDialog loadingDialog6;
+    SweetAlertDialog loadingDialog;
     StudentData student;
     EditText pickupPointField;
     TextView submitView;
@@ -91,7 +91,7 @@ public class StudentTransportFragment extends BaseFragment{
         student  = ((StudentEditActivity)getActivity()).studentData;
         editable = ((StudentEditActivity)getActivity()).studentEdit;
 
-        loadingDialog6 = new SweetAlertDialog(getActivity(), 5)
+        loadingDialog = new SweetAlertDialog(getActivity(), 5)
                 .setContentText(getString(R.string.title_loading))
                 .setTitleText(getString(R.string.app_name));
         busTypeSpinner = (Spinner) rootView.findViewById(R.id.sp_bus_type);
@@ -256,9 +256,9 @@ public class StudentTransportFragment extends BaseFragment{
 
             TeacherApi apiService =
                     AuthApiClient.getRetrofit().create(TeacherApi.class);
-            // loadingDialog6 is shared with loadRoutes, so whichever response arrives first
+            // loadingDialog is shared with loadRoutes, so whichever response arrives first
             // dismisses it.
-            loadingDialog6.show();
+            loadingDialog.show();
             busList = new ArrayList<>();
             busList.add(new Bus());
 
@@ -273,8 +273,8 @@ public class StudentTransportFragment extends BaseFragment{
                 public void onResponse(Call<BusListResponse> call, Response<BusListResponse> response) {
                     System.out.println(response);
 
-                    if (loadingDialog6.isShowing()) {
-                        loadingDialog6.dismiss();
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
 
                     // On a false status the spinner is still repopulated, and it then holds only
@@ -297,8 +297,8 @@ public class StudentTransportFragment extends BaseFragment{
 
                 @Override
                 public void onFailure(Call<BusListResponse> call, Throwable t) {
-                    if (loadingDialog6.isShowing()) {
-                        loadingDialog6.dismiss();
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                     Log.e("TAG : Api Call Failed", t.toString());
                     // The error dialog is shown only while the host exists and is not finishing,
@@ -332,7 +332,7 @@ public class StudentTransportFragment extends BaseFragment{
 
             TeacherApi apiService =
                     AuthApiClient.getRetrofit().create(TeacherApi.class);
-            loadingDialog6.show();
+            loadingDialog.show();
             routeList = new ArrayList<>();
             routeList.add(new LookupItem());
 
@@ -346,8 +346,8 @@ public class StudentTransportFragment extends BaseFragment{
                 public void onResponse(Call<LookupResponse> call, Response<LookupResponse> response) {
                     System.out.println(response);
 
-                    if (loadingDialog6.isShowing()) {
-                        loadingDialog6.dismiss();
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
 
                     if (response.body() == null) {
@@ -371,8 +371,8 @@ public class StudentTransportFragment extends BaseFragment{
 
                 @Override
                 public void onFailure(Call<LookupResponse> call, Throwable t) {
-                    if (loadingDialog6.isShowing()) {
-                        loadingDialog6.dismiss();
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                     Log.e("TAG : Api Call Failed", t.toString());
                     if (getActivity() != null) {

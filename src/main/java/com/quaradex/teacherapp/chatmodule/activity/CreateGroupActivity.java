@@ -184,9 +184,9 @@ public class CreateGroupActivity extends InternetAwareActivity implements View.O
         LinearLayout txtSelectAll = studentDialog.findViewById(R.id.txtSelectAll);
         Spinner spinnerClass = studentDialog.findViewById(R.id.spinnerClass);
 
-        ArrayAdapter<String> arrayAdapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, classList);
-        arrayAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerClass.setAdapter(arrayAdapter1);
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, classList);
+        arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerClass.setAdapter(arrayAdapter);
 
         recyclerView1.setLayoutManager(new LinearLayoutManager(this));
         // The adapter gets the same selectedStudentIds list, so the main screen reads what the
