@@ -270,7 +270,7 @@ public class AddImageActivity extends BaseActivity implements CategoryAdapter.On
                         }
 
                     } else {
-                        SweetAlertDialog pDialog = new SweetAlertDialog(activity, 0)
+                        SweetAlertDialog pDialog = new SweetAlertDialog(activity, SweetAlertDialog.NORMAL_TYPE)
                                 .setTitleText("" + activity.getResources().getString(R.string.app_name))
                                 .setContentText("" + (resp != null ? resp.getMessage() : getString(R.string.NETWORK_ISSUE_MSG)))
                                 .setConfirmText(getString(R.string.button_ok))

@@ -1893,7 +1893,7 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setupTransparentStatusBar(getWindow());
         setContentView(R.layout.activity_create_assignment);
-        loadingDialog = new SweetAlertDialog(this, 5).setContentText(getString(R.string.title_loading)).setTitleText(getString(R.string.app_name));
+        loadingDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE).setContentText(getString(R.string.title_loading)).setTitleText(getString(R.string.app_name));
         sendTypeSpinner = (Spinner) findViewById(R.id.sp_sendType);
         editNoteText = (TextView) findViewById(R.id.txtEditNote);
         titleEdit = (EditText) findViewById(R.id.etTitle);

@@ -251,7 +251,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
     }
 
     private void confirmRemoveAttachment(int pos, Attachment item) {
-        new SweetAlertDialog(this, 0)
+        new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE)
                 .setTitleText(getResources().getString(R.string.app_name)).setContentText(getString(R.string.rm_remove_attachment))
                 .setConfirmText(getString(R.string.button_yes))
                 .setConfirmClickListener(sweetAlertDialog -> onRemoveConfirmed(item, pos, sweetAlertDialog))
@@ -411,7 +411,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                                 && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.handleSessionExpired(CreateDocumentActivity.this);
                         } else {
-                            new SweetAlertDialog(CreateDocumentActivity.this, 1)
+                            new SweetAlertDialog(CreateDocumentActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("" + getResources().getString(R.string.app_name))
                                     .setContentText(response.body().getMessage())
                                     .setConfirmText(getString(R.string.button_ok))
@@ -479,7 +479,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                         if (students != null) {
                             Log.e("Student Result Size :", students.size() + "");
                             if (students.size() < 1) {
-                                new SweetAlertDialog(CreateDocumentActivity.this, 1)
+                                new SweetAlertDialog(CreateDocumentActivity.this, SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText("" + getResources().getString(R.string.app_name))
                                         .setContentText(getString(R.string.rm_no_student_found))
                                         .setConfirmText(getString(R.string.button_ok))
@@ -502,7 +502,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                                 && response.body().getStatusKey().equalsIgnoreCase("101"))) {
                             AppUtils.handleSessionExpired(CreateDocumentActivity.this);
                         } else {
-                            new SweetAlertDialog(CreateDocumentActivity.this, 1)
+                            new SweetAlertDialog(CreateDocumentActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("" + getResources().getString(R.string.app_name))
                                     .setContentText(response.body().getMessage())
                                     .setConfirmText(getString(R.string.button_ok))
@@ -816,7 +816,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
     }
 
     public void showMessage(String message) {
-        new SweetAlertDialog(this, 1)
+        new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
                 .setTitleText(getResources().getString(R.string.app_name))
                 .setContentText(message)
                 .setConfirmText(getString(R.string.button_ok))
@@ -893,7 +893,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                     // open.
                     if (response != null && response.body() != null) {
                         if (Boolean.TRUE.equals(response.body().getStatus())) {
-                            new SweetAlertDialog(CreateDocumentActivity.this, 0)
+                            new SweetAlertDialog(CreateDocumentActivity.this, SweetAlertDialog.NORMAL_TYPE)
                                     .setTitleText("" + getResources().getString(R.string.app_name))
                                     .setContentText("" + response.body().getMessage())
                                     .setConfirmText(getString(R.string.button_ok))
@@ -911,7 +911,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                         } else if (response.code() == 101 || (response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101"))) {
                             AppUtils.handleSessionExpired(CreateDocumentActivity.this);
                         } else {
-                            new SweetAlertDialog(CreateDocumentActivity.this, 0)
+                            new SweetAlertDialog(CreateDocumentActivity.this, SweetAlertDialog.NORMAL_TYPE)
                                     .setTitleText("" + getResources().getString(R.string.app_name))
                                     .setContentText("" + response.body().getMessage())
                                     .setConfirmText(getString(R.string.button_ok))
@@ -1037,7 +1037,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                         if (response.code() == 101 || (response.body() != null && response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101"))) {
                             AppUtils.handleSessionExpired(CreateDocumentActivity.this);
                         } else if (response.body() != null && Boolean.TRUE.equals(response.body().getStatus())) {
-                            new SweetAlertDialog(CreateDocumentActivity.this, 0)
+                            new SweetAlertDialog(CreateDocumentActivity.this, SweetAlertDialog.NORMAL_TYPE)
                                     .setTitleText("" + getResources().getString(R.string.app_name))
                                     .setContentText("" + response.body().getMessage())
                                     .setConfirmText(getString(R.string.button_ok))

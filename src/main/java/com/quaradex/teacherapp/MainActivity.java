@@ -472,7 +472,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.OnDrawe
             fragment = new HelpFragment();
             fragmentTitle = getString(R.string.nav_item_help);
         } else if (title.equals(getString(R.string.nav_item_logout))) {
-            new SweetAlertDialog(this, 0).setTitleText(getString(R.string.title_logout)).setContentText(getString(R.string.dialog_message_want_to_logout)).setConfirmText(getString(R.string.button_yes)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+            new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE).setTitleText(getString(R.string.title_logout)).setContentText(getString(R.string.dialog_message_want_to_logout)).setConfirmText(getString(R.string.button_yes)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog dialog) {
                     // The confirm dialog is closed first. When offline, the method returns without
@@ -514,7 +514,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.OnDrawe
                                     PrefsHelper.saveBoolean("IS_LOGIN", false);
                                     AppUtils.logout(MainActivity.this);
                                 } else {
-                                    new SweetAlertDialog(MainActivity.this, 1).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                    new SweetAlertDialog(MainActivity.this, SweetAlertDialog.ERROR_TYPE).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             sweetAlertDialog.dismissWithAnimation();
@@ -637,7 +637,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.OnDrawe
                     fm.popBackStack();
                 } else {
                     // quitting the application on pressing the back button from any fragment
-                    new SweetAlertDialog(this, 0)
+                    new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE)
                             .setTitleText(getString(R.string.title_exit))
                             .setContentText(getString(R.string.dialog_message_want_to_exit))
                             .setConfirmText(getString(R.string.button_yes))

@@ -377,7 +377,7 @@ public class SectionSubjectTeacherActivity extends BaseActivity {
                     ) {
                         AppUtils.logout(SectionSubjectTeacherActivity.this);
                     } else {
-                        new SweetAlertDialog(SectionSubjectTeacherActivity.this, 1)
+                        new SweetAlertDialog(SectionSubjectTeacherActivity.this, SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText("" + getResources().getString(R.string.app_name))
                                 .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                 .setConfirmText(getString(R.string.button_ok))
@@ -480,7 +480,7 @@ public class SectionSubjectTeacherActivity extends BaseActivity {
                     ) {
                         AppUtils.logout(SectionSubjectTeacherActivity.this);
                     } else {
-                        new SweetAlertDialog(SectionSubjectTeacherActivity.this, 1)
+                        new SweetAlertDialog(SectionSubjectTeacherActivity.this, SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText("" + getResources().getString(R.string.app_name))
                                 .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                 .setConfirmText(getString(R.string.button_ok))

@@ -260,7 +260,7 @@ public class StudentAttendanceActivity extends BaseActivity {
                         // The adapter is still set when the list is empty, so the screen clears
                         // before the alert appears.
                         if (students.size() < 1) {
-                            new SweetAlertDialog(StudentAttendanceActivity.this, 1)
+                            new SweetAlertDialog(StudentAttendanceActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("" + getResources().getString(R.string.app_name))
                                     .setContentText(getString(R.string.class_atten_no_student_found))
                                     .setConfirmText(getString(R.string.button_ok))
@@ -277,7 +277,7 @@ public class StudentAttendanceActivity extends BaseActivity {
                         if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(StudentAttendanceActivity.this);
                         } else {
-                            new SweetAlertDialog(StudentAttendanceActivity.this, 1)
+                            new SweetAlertDialog(StudentAttendanceActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("" + getResources().getString(R.string.app_name))
                                     .setContentText(response.body().getMessage())
                                     .setConfirmText(getString(R.string.button_ok))
@@ -371,7 +371,7 @@ public class StudentAttendanceActivity extends BaseActivity {
                                 sportIds, lateIds, earlyLeaveIds, excuseIds);
                         studentList.setAdapter(attendanceAdapter);
                         if (students.size() < 1) {
-                            new SweetAlertDialog(StudentAttendanceActivity.this, 1)
+                            new SweetAlertDialog(StudentAttendanceActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("" + getResources().getString(R.string.app_name))
                                     .setContentText(getString(R.string.class_atten_no_student_found))
                                     .setConfirmText(getString(R.string.button_ok))
@@ -381,7 +381,7 @@ public class StudentAttendanceActivity extends BaseActivity {
                         if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(StudentAttendanceActivity.this);
                         } else {
-                            new SweetAlertDialog(StudentAttendanceActivity.this, 1)
+                            new SweetAlertDialog(StudentAttendanceActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("" + getResources().getString(R.string.app_name))
                                     .setContentText(response.body().getMessage())
                                     .setConfirmText(getString(R.string.button_ok))
@@ -596,7 +596,7 @@ public class StudentAttendanceActivity extends BaseActivity {
                         if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(StudentAttendanceActivity.this);
                         } else {
-                            new SweetAlertDialog(StudentAttendanceActivity.this, 0)
+                            new SweetAlertDialog(StudentAttendanceActivity.this, SweetAlertDialog.NORMAL_TYPE)
                                     .setTitleText("" + getResources().getString(R.string.app_name))
                                     .setContentText(""+response.body().getMessage())
                                     .setConfirmText(getString(R.string.button_ok))
@@ -688,7 +688,7 @@ public class StudentAttendanceActivity extends BaseActivity {
                         if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(StudentAttendanceActivity.this);
                         } else {
-                            new SweetAlertDialog(StudentAttendanceActivity.this, 0)
+                            new SweetAlertDialog(StudentAttendanceActivity.this, SweetAlertDialog.NORMAL_TYPE)
                                     .setTitleText("" + getResources().getString(R.string.app_name))
                                     .setContentText(""+response.body().getMessage())
                                     .setConfirmText(getString(R.string.button_ok))
@@ -779,7 +779,7 @@ public class StudentAttendanceActivity extends BaseActivity {
             // The size checks are really empty checks, since a size is never negative. A student
             // counted only as late, sport or early leave does not trigger the absentee list.
             if (absentIds.size() <= 0 && leaveIds.size() <= 0) {
-                new SweetAlertDialog(StudentAttendanceActivity.this, 0)
+                new SweetAlertDialog(StudentAttendanceActivity.this, SweetAlertDialog.NORMAL_TYPE)
                         .setTitleText("" + getResources().getString(R.string.app_name))
                         .setContentText(getString(R.string.class_atten_all_marked_present))
                         .setConfirmText(getString(R.string.button_submit))
@@ -814,7 +814,7 @@ public class StudentAttendanceActivity extends BaseActivity {
     public void showAbsenteesDialog() {
         if (attendanceAdapter != null) {
             if (absentIds.size() <= 0 && leaveIds.size() <= 0) {
-                new SweetAlertDialog(StudentAttendanceActivity.this, 0)
+                new SweetAlertDialog(StudentAttendanceActivity.this, SweetAlertDialog.NORMAL_TYPE)
                         .setTitleText("" + getResources().getString(R.string.app_name))
                         .setContentText(getString(R.string.class_atten_no_absentees))
                         .setConfirmText(getString(R.string.button_ok))

@@ -176,7 +176,7 @@ public class BaseFragment extends Fragment {
             }
         } else {
             // Build the dialog once, then apply the requested state
-            loadingDialog = new SweetAlertDialog(getActivity(), 5)
+            loadingDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE)
                     .setContentText(getString(R.string.title_loading))
                     .setTitleText(getString(R.string.app_name));
             loadingDialog.setCancelable(false);

@@ -207,7 +207,7 @@ public class AssignmentListFragment extends BaseFragment implements AssignmentAd
                         AppUtils.logout(getActivity());
                     } else {
                         // Kept in the field so the next loadAssignments can dismiss it.
-                        dialog = new SweetAlertDialog(AssignmentListFragment.this.getActivity(), 1).
+                        dialog = new SweetAlertDialog(AssignmentListFragment.this.getActivity(), SweetAlertDialog.ERROR_TYPE).
                                 setTitleText("" + getActivity().getResources().getString(R.string.app_name))
                                 .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                 .setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -289,7 +289,7 @@ public class AssignmentListFragment extends BaseFragment implements AssignmentAd
 
     @Override
     public void onDeleteClick(int position, Assignment assignment) {
-        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 0);
+        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE);
         sweetAlertDialog.setTitleText(getResources().getString(R.string.app_name));
         sweetAlertDialog.setContentText(getString(R.string.assign_delete_message));
         sweetAlertDialog.setCancelable(true);

@@ -260,11 +260,11 @@ public class ClassAttendanceFragment extends BaseFragment {
     private void submitAttendance(View view) {
         // The class is checked before the subject, so only the first missing choice is reported.
         if (selectedClass == null) {
-            new SweetAlertDialog(getActivity(), 0).setTitleText(getResources().getString(R.string.app_name)).setContentText(getString(R.string.class_atten_validation_select_class)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(sweetAlertDialog -> sweetAlertDialog.dismissWithAnimation()).show();
+            new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE).setTitleText(getResources().getString(R.string.app_name)).setContentText(getString(R.string.class_atten_validation_select_class)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(sweetAlertDialog -> sweetAlertDialog.dismissWithAnimation()).show();
             return;
         }
         if (selectedSubject == null) {
-            new SweetAlertDialog(getActivity(), 0).setTitleText(getResources().getString(R.string.app_name)).setContentText(getString(R.string.class_atten_validation_select_subject)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(sweetAlertDialog -> sweetAlertDialog.dismissWithAnimation()).show();
+            new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE).setTitleText(getResources().getString(R.string.app_name)).setContentText(getString(R.string.class_atten_validation_select_subject)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(sweetAlertDialog -> sweetAlertDialog.dismissWithAnimation()).show();
             return;
         }
 

@@ -147,7 +147,7 @@ public class ClassNoteListFragment extends BaseFragment implements ClassNotesAda
                         // An empty result is reported in a dialog. The list itself just shows no
                         // rows.
                         if (notes.size() < 1) {
-                            new SweetAlertDialog(getActivity(), 1)
+                            new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText(getActivity().getResources().getString(R.string.app_name))
                                     .setContentText(getString(R.string.classnote_no_student_found))
                                     .setConfirmText(getString(R.string.button_ok))
@@ -160,7 +160,7 @@ public class ClassNoteListFragment extends BaseFragment implements ClassNotesAda
                         if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101")))
                             AppUtils.logout(getActivity());
                         else
-                            new SweetAlertDialog(getActivity(), 1)
+                            new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText(getActivity().getResources().getString(R.string.app_name))
                                     .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                     .setConfirmText(getString(R.string.button_ok))
@@ -347,7 +347,7 @@ public class ClassNoteListFragment extends BaseFragment implements ClassNotesAda
     public void onDelete(int position, NoteItem classNoteItem) {
         // The note is only deleted through onDeleteConfirmed. Cancelling or dismissing the dialog
         // leaves it in place.
-        SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 0);
+        SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE);
         dialog.setTitleText(getResources().getString(R.string.app_name));
         dialog.setContentText(getString(R.string.classnote_delete_classnote));
         dialog.setCancelable(true);

@@ -235,7 +235,7 @@ public class EditProfileFragment extends BaseFragment {
                 // The field is cleared before the alert, so a rejected date never stays in the
                 // form.
                 target.setText("");
-                new SweetAlertDialog(getActivity(), 0).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(getString(R.string.profile_validation_not_allowed_past_date)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(getString(R.string.profile_validation_not_allowed_past_date)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismissWithAnimation();
@@ -247,7 +247,7 @@ public class EditProfileFragment extends BaseFragment {
 
             } else {
                 target.setText("");
-                new SweetAlertDialog(getActivity(), 0).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(getString(R.string.profile_validation_not_allowed_future_date)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(getString(R.string.profile_validation_not_allowed_future_date)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismissWithAnimation();
@@ -509,7 +509,7 @@ public class EditProfileFragment extends BaseFragment {
                         // it is, so the next tap on the edit icon runs toggleEditMode on its
                         // current value.
                         disableEditing();
-                        new SweetAlertDialog(getActivity(), 0).setTitleText("" + getResources().getString(R.string.app_name)).setContentText("" + response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                        new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE).setTitleText("" + getResources().getString(R.string.app_name)).setContentText("" + response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismissWithAnimation();
@@ -523,7 +523,7 @@ public class EditProfileFragment extends BaseFragment {
                         if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.handleSessionExpired(getActivity());
                         } else {
-                            new SweetAlertDialog(getActivity(), 0).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismissWithAnimation();
@@ -587,7 +587,7 @@ public class EditProfileFragment extends BaseFragment {
                         if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.handleSessionExpired(getActivity());
                         } else {
-                            new SweetAlertDialog(getActivity(), 0).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismissWithAnimation();
@@ -680,7 +680,7 @@ public class EditProfileFragment extends BaseFragment {
         etBusType = view.findViewById(R.id.et_bus_type);
 
         imgUploadTeacher = view.findViewById(R.id.img_upload_teacher);
-        loadingDialog5 = new SweetAlertDialog(getActivity(), 5).setContentText(getString(R.string.title_loading)).setTitleText(getString(R.string.app_name));
+        loadingDialog5 = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE).setContentText(getString(R.string.title_loading)).setTitleText(getString(R.string.app_name));
         viewEdit = view.findViewById(R.id.view_edit);
         tvSubmit = view.findViewById(R.id.tv_submit);
         // Called before the listeners are attached, so the screen opens read-only, matching the

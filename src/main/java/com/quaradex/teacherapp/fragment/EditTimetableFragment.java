@@ -520,7 +520,7 @@ public class EditTimetableFragment extends BaseFragment {
                         return;
                     }
                     if (response.body().getStatus()) {
-                        new SweetAlertDialog(getActivity(), 0).setTitleText("" + getActivity().getResources().getString(R.string.app_name)).setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                        new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE).setTitleText("" + getActivity().getResources().getString(R.string.app_name)).setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog dialog) {
                                 dialog.dismissWithAnimation();
@@ -533,7 +533,7 @@ public class EditTimetableFragment extends BaseFragment {
                         if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(getActivity());
                         } else {
-                            new SweetAlertDialog(getActivity(), 1).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog dialog) {
                                     dialog.dismissWithAnimation();
@@ -611,7 +611,7 @@ public class EditTimetableFragment extends BaseFragment {
                         if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(getActivity());
                         } else {
-                            new SweetAlertDialog(getActivity(), 1).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog dialog) {
                                     dialog.dismissWithAnimation();
@@ -639,7 +639,7 @@ public class EditTimetableFragment extends BaseFragment {
     }
 
     private void showMessage2(String str) {
-        new SweetAlertDialog(getActivity(), 0).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(str).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+        new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(str).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog dialog) {
                 dialog.dismissWithAnimation();
@@ -697,7 +697,7 @@ public class EditTimetableFragment extends BaseFragment {
                         // With zero classes this dialog is shown and execution continues into the
                         // else branch below, where the edit-mode loop finds nothing to match.
                         if (classList.size() < 1) {
-                            new SweetAlertDialog(getActivity(), 1)
+                            new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("" + getResources().getString(R.string.app_name)).setContentText(getString(R.string.class_atten_no_class_found))
                                     .setConfirmText(getString(R.string.button_ok))
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -764,7 +764,7 @@ public class EditTimetableFragment extends BaseFragment {
                         if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(getActivity());
                         } else {
-                            new SweetAlertDialog(getActivity(), 1).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog dialog) {
                                     dialog.dismissWithAnimation();

@@ -139,7 +139,7 @@ public class ElectiveStudentFragment extends BaseFragment {
                             AppUtils.handleSessionExpired(getActivity());
                         } else {
                             // type 1 is the error dialog
-                            new SweetAlertDialog(getActivity(), 1)
+                            new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("" + getResources().getString(R.string.app_name))
                                     .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                     .setConfirmText(getString(R.string.button_ok))

@@ -146,7 +146,7 @@ public class GalleryAlbumFragment extends BaseFragment {
                         if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(getActivity());
                         } else {
-                            new SweetAlertDialog(activity, 0)
+                            new SweetAlertDialog(activity, SweetAlertDialog.NORMAL_TYPE)
                                     .setTitleText("" + activity.getResources().getString(R.string.app_name))
                                     .setContentText("" + response.body().getMessage())
                                     .setConfirmText(getString(R.string.button_ok))
@@ -224,7 +224,7 @@ public class GalleryAlbumFragment extends BaseFragment {
                         if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(getActivity());
                         } else {
-                            new SweetAlertDialog(activity, 1)
+                            new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("" + activity.getResources().getString(R.string.app_name))
                                     .setContentText("" + response.body().getMessage())
                                     .setConfirmText(getString(R.string.button_ok))
@@ -248,7 +248,7 @@ public class GalleryAlbumFragment extends BaseFragment {
 
                                     // deleteImage runs only after the user confirms with "Yes".
                                     // "Cancel" just closes the dialog.
-                                    new SweetAlertDialog(activity, 0)
+                                    new SweetAlertDialog(activity, SweetAlertDialog.NORMAL_TYPE)
                                             .setTitleText("" + activity.getResources().getString(R.string.app_name))
                                             .setContentText("Are you sure want to remove this image?")
                                             .setConfirmText("Yes")

@@ -77,7 +77,7 @@ public class MarkEntryFragment extends BaseFragment {
         examLayout = (RelativeLayout) rootView.findViewById(R.id.rel_exam);
 
         // type 5 is the progress dialog
-        loadingDialog = new SweetAlertDialog(getActivity(), 5)
+        loadingDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE)
                 .setContentText(getString(R.string.title_loading))
                 .setTitleText(getString(R.string.app_name));
 

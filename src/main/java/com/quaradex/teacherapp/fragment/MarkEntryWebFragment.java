@@ -146,7 +146,7 @@ public class MarkEntryWebFragment extends BaseFragment {
                             response.body().getStatusKey().equalsIgnoreCase("101"))) {
                         AppUtils.logout(getActivity());
                     } else {
-                        new SweetAlertDialog(getActivity(), 0)
+                        new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                                 .setTitleText("" + getResources().getString(R.string.app_name))
                                 .setContentText("" + (response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG)))
                                 .setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -128,7 +128,7 @@ public class SchoolBusTrackingFragment extends BaseFragment  implements OnMapRea
             if (errorDialog.isShowing()) {
                 errorDialog.dismiss();
             }
-            errorDialog = new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.no_internet_connection));
+            errorDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.no_internet_connection));
             errorDialog.show();
         } else {
             JsonObject param = new JsonObject();
@@ -378,7 +378,7 @@ public class SchoolBusTrackingFragment extends BaseFragment  implements OnMapRea
             // stays null in this case, so scheduleRefresh never polls.
             if (busId.equals("") || routeId.equals("0")) {
 
-            new SweetAlertDialog(getActivity(), 1).setTitleText(getActivity().getResources().getString(R.string.app_name) + "")
+            new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText(getActivity().getResources().getString(R.string.app_name) + "")
                         .setContentText("" + msgNoBus)
                         .setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override

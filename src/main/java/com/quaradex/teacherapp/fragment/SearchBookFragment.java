@@ -108,7 +108,7 @@ public class SearchBookFragment extends Fragment {
         books = new ArrayList<>();
 
         // type 5 is the progress dialog
-        loadingDialog = new SweetAlertDialog(getActivity(), 5)
+        loadingDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE)
                 .setContentText(getString(R.string.title_loading))
                 .setTitleText(getString(R.string.app_name));
 

@@ -72,7 +72,7 @@ public class StudentCornerFragment2 extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(R.layout.fragment_student_corner, viewGroup, false);
-        this.progressDialog = new SweetAlertDialog(getActivity(), 5).setContentText(getString(R.string.title_loading)).setTitleText(getString(R.string.app_name));
+        this.progressDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE).setContentText(getString(R.string.title_loading)).setTitleText(getString(R.string.app_name));
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recycle_stydent_corner);
         expandableList = (ExpandableListView) inflate.findViewById(R.id.lvExp);
         this.layoutManager = new LinearLayoutManager(getActivity());

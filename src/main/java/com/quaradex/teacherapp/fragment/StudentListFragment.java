@@ -174,7 +174,7 @@ public class StudentListFragment extends BaseFragment implements StudentAdapter.
                             // Kept inside a try so that a failure while showing the dialog still
                             // lets updateList run below.
                             try {
-                                new SweetAlertDialog(getActivity(), 1)
+                                new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText(getActivity().getResources().getString(R.string.app_name))
                                         .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                         .setConfirmText(getString(R.string.button_ok))

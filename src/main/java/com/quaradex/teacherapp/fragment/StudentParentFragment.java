@@ -434,7 +434,7 @@ public class StudentParentFragment extends BaseFragment {
                 if (!isFutureDate) {
                     editText.setText("");
 
-                    new SweetAlertDialog(getActivity(), 0)
+                    new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                             .setTitleText(""+getResources().getString(R.string.app_name))
                             .setContentText(getString(R.string.profile_validation_not_allowed_past_date))
                             .setConfirmText(getString(R.string.button_ok))
@@ -451,7 +451,7 @@ public class StudentParentFragment extends BaseFragment {
                 if (isFutureDate){
                     editText.setText("");
 
-                    new SweetAlertDialog(getActivity(), 0)
+                    new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                             .setTitleText(""+getResources().getString(R.string.app_name))
                             .setContentText(getString(R.string.profile_validation_not_allowed_future_date))
                             .setConfirmText(getString(R.string.button_ok))
@@ -587,7 +587,7 @@ public class StudentParentFragment extends BaseFragment {
                             return;
                         }
 
-                        new SweetAlertDialog(getActivity(), 0)
+                        new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                                 .setTitleText(""+getResources().getString(R.string.app_name))
                                 .setContentText(response.body().getMessage())
                                 .setConfirmText(getString(R.string.button_ok))

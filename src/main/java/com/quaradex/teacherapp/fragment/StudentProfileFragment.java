@@ -373,7 +373,7 @@ public class StudentProfileFragment extends BaseFragment {
             if (isFutureDateAllowed && !isPastDateAllowed) {
                 if (!isFutureDate) {
                     target.setText("");
-                    new SweetAlertDialog(getActivity(), 0)
+                    new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                             .setTitleText("" + getResources().getString(R.string.app_name))
                             .setContentText(getString(R.string.profile_validation_not_allowed_past_date))
                             .setConfirmText(getString(R.string.button_ok))
@@ -384,7 +384,7 @@ public class StudentProfileFragment extends BaseFragment {
                 if (isPastDateAllowed && !isFutureDateAllowed) {
                     if (isFutureDate) {
                         target.setText("");
-                        new SweetAlertDialog(getActivity(), 0)
+                        new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                                 .setTitleText("" + getResources().getString(R.string.app_name))
                                 .setContentText(getString(R.string.profile_validation_not_allowed_future_date))
                                 .setConfirmText(getString(R.string.button_ok))

@@ -91,7 +91,7 @@ public class StudentTransportFragment extends BaseFragment{
         student  = ((StudentEditActivity)getActivity()).studentData;
         editable = ((StudentEditActivity)getActivity()).studentEdit;
 
-        loadingDialog = new SweetAlertDialog(getActivity(), 5)
+        loadingDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE)
                 .setContentText(getString(R.string.title_loading))
                 .setTitleText(getString(R.string.app_name));
         busTypeSpinner = (Spinner) rootView.findViewById(R.id.sp_bus_type);

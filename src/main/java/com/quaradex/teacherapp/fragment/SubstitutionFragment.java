@@ -49,7 +49,7 @@ public class SubstitutionFragment extends BaseFragment {
 
         // The loading dialog is built once per view and reused by each load. Both callbacks
         // dismiss it only while it is showing, so either one can close it.
-        progressDialog = new SweetAlertDialog(getActivity(), 5)
+        progressDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE)
                 .setContentText(getString(R.string.title_loading))
                 .setTitleText(getString(R.string.app_name));
 
@@ -108,7 +108,7 @@ public class SubstitutionFragment extends BaseFragment {
                                 // The format arguments must stay in the order the string's
                                 // placeholders expect: teacher, class, subject, period, then the
                                 // remark passed in by the adapter.
-                                new SweetAlertDialog(getActivity(), 0)
+                                new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                                         .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
                                         .setContentText(String.format(getString(R.string.substitution_dialog_absentee_teacher),
                                                 lecture.getLeaveTeacherName(), lecture.getClassTitle(), lecture.getSubjectFullName(), lecture.getLectureNo(), remark))
@@ -134,7 +134,7 @@ public class SubstitutionFragment extends BaseFragment {
 
                             // Any other unsuccessful body shows the server's own message
                             // unchanged.
-                            new SweetAlertDialog(getActivity(), 1)
+                            new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
                                     .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                     .setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

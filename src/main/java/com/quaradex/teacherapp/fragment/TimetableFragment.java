@@ -89,7 +89,7 @@ public class TimetableFragment extends BaseFragment implements TimetableAdapter.
                     // The follow-up transaction on this fragment runs only after the user confirms
                     // the success dialog, not when the response arrives.
                     if (response.body() != null && response.body().getStatus()) {
-                        new SweetAlertDialog(getActivity(), 0)
+                        new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                                 .setTitleText(""+getActivity().getResources().getString(R.string.app_name))
                                 .setContentText(response.body().getMessage())
                                 .setConfirmText(getString(R.string.button_ok))
@@ -106,7 +106,7 @@ public class TimetableFragment extends BaseFragment implements TimetableAdapter.
                     } else if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                         AppUtils.logout(getActivity());
                     } else
-                        new SweetAlertDialog(getActivity(), 1)
+                        new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText(""+getResources().getString(R.string.app_name))
                                 .setContentText(response.body() != null ? response.body().getMessage() : response.message())
                                 .setConfirmText(getString(R.string.button_ok))
@@ -423,7 +423,7 @@ public class TimetableFragment extends BaseFragment implements TimetableAdapter.
                     } else if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                         AppUtils.logout(getActivity());
                     } else if (getActivity() != null && !getActivity().isFinishing()) {
-                        new SweetAlertDialog(getActivity(), 1)
+                        new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
                                 .setContentText(response.body() != null ? response.body().getMessage() : response.message())
                                 .setConfirmText(getString(R.string.button_ok))
