@@ -584,7 +584,6 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.OnDrawe
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         LeaveListFragment applyLeaveFragment = new LeaveListFragment();
-        new LeaveListFragment();
         transaction.add(R.id.container_body, applyLeaveFragment, LeaveListFragment.class.toString());
         transaction.addToBackStack(LeaveListFragment.class.toString());
         transaction.commitAllowingStateLoss();

@@ -322,7 +322,7 @@ public class AttendanceAdapter2 extends RecyclerView.Adapter<AttendanceAdapter2.
                     holder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
-            }).apply(((RequestOptions) new RequestOptions().placeholder(R.drawable.no_image).error(R.drawable.no_image).centerCrop()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(holder.profileImage);
+            }).apply(new RequestOptions().placeholder(R.drawable.no_image).error(R.drawable.no_image).centerCrop().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(holder.profileImage);
         } else {
             Glide.with(context).clear(holder.profileImage);
             holder.profileImage.setImageResource(R.drawable.no_image);
