@@ -240,7 +240,7 @@ public class AttendanceTimetableJobsTest {
         MainActivity main = AppDriver.logIn("asha", "asha123");
         AppDriver.open(main, R.string.nav_item_myAttendance);
         assertTrue(shows(main, "Asha Menon"));
-        AppDriver.click(dayView(main.findViewById(R.id.calendarView), CalendarDay.today()));
+        AppDriver.click(AppDriver.dayCell(main.findViewById(R.id.calendarView), CalendarDay.today()));
         assertTrue(shows(main, "Apply for leave"));
         AppDriver.confirmSweetAlert();
         assertTrue(AppDriver.waitFor(() -> AppDriver.shownFragment(main) instanceof LeaveListFragment, 4000));
@@ -370,24 +370,6 @@ public class AttendanceTimetableJobsTest {
     }
 
     /** The text of a timetable day row's cell, waiting for the row to be filled. */
-    /** The calendar's cell of the given day, as a person taps it. */
-    private static View dayView(View view, CalendarDay day) throws Exception {
-        if (view.getClass().getSimpleName().equals("DayView") && view.isShown()) {
-            java.lang.reflect.Method date = view.getClass().getMethod("getDate");
-            date.setAccessible(true);
-            return day.equals(date.invoke(view)) ? view : null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = dayView(((ViewGroup) view).getChildAt(i), day);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String cell(MainActivity main, int dayList, int position) {
         assertTrue(AppDriver.waitFor(() -> cellOrNull(main, dayList, position) != null, 8000));
         return cellOrNull(main, dayList, position);

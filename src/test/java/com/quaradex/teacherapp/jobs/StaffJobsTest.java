@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckedTextView;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -43,7 +42,6 @@ import com.quaradex.teacherapp.utils.PrefsHelper;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -393,27 +391,10 @@ public class StaffJobsTest {
 
     /** Taps the calendar's day cell of that date, as a finger would. */
     private static void tapDay(MaterialCalendarView calendar, Calendar day) throws Exception {
-        View cell = dayCell(calendar, CalendarDay.from(day));
+        View cell = AppDriver.dayCell(calendar, CalendarDay.from(day));
         assertNotNull("no cell for " + day.getTime(), cell);
         cell.performClick();
         AppDriver.settle(200);
-    }
-
-    private static View dayCell(View view, CalendarDay day) throws Exception {
-        if (view instanceof CheckedTextView && view.isShown()) {
-            Method getDate = view.getClass().getMethod("getDate");
-            getDate.setAccessible(true);
-            return day.equals(getDate.invoke(view)) ? view : null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = dayCell(((ViewGroup) view).getChildAt(i), day);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void grantLocation() {
