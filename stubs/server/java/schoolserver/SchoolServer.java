@@ -136,6 +136,10 @@ public class SchoolServer {
         handlers.put(path.toLowerCase(Locale.ROOT), handler);
     }
 
+    public Handler handler(String path) {
+        return handlers.get(path.toLowerCase(Locale.ROOT));
+    }
+
     /** Serves the web pages under {base}{prefix}/ (GET, ignoring case of the prefix). */
     public void page(String prefix, PageHandler handler) {
         pages.put(prefix.toLowerCase(Locale.ROOT), handler);

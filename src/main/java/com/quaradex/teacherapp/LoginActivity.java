@@ -100,7 +100,6 @@ public class LoginActivity extends BaseActivity {
                             PrefsHelper.saveString("TEA_TOKEN", response.body().getDetails().getTea_token());
                             PrefsHelper.saveString("BRANCH_NAME", response.body().getDep_name());
                             PrefsHelper.saveString("USER_NAME", usernameField.getText().toString());
-                            PrefsHelper.saveString("PASSWORD", passwordField.getText().toString());
                             Campus360App.getInstance().setTeacherDetails(response.body());
 
                             Gson gson = new GsonBuilder().create();

@@ -64,6 +64,8 @@ public class StartAndLoginTest {
         Activity main = AppDriver.awaitStart(8000);
         assertTrue(main instanceof MainActivity);
         assertTrue(PrefsHelper.getBoolean("IS_LOGIN", false));
+        // The password is kept nowhere in the app's settings.
+        assertFalse(main.getSharedPreferences(PrefsHelper.PREFS_NAME, 0).getAll().containsValue("asha123"));
         assertTrue(shows(main, "Asha Menon"));
         assertTrue(shows(main, "Your attendance for July is available"));
     }

@@ -27,6 +27,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.quaradex.teacher.R;
+import com.quaradex.teacherapp.helper.file.FormatUtils;
 import com.quaradex.teacherapp.pojo.AttendanceStudent.Result;
 
 import java.util.ArrayList;
@@ -65,13 +66,12 @@ public class AttendanceAdapter2 extends RecyclerView.Adapter<AttendanceAdapter2.
         this.imageBaseUrl = imageBaseUrl;
         this.editable = editable;
 
-        // Sorts the caller's list in place by numeric roll number, then by full name. Every roll
-        // number must parse as an int or the constructor throws NumberFormatException. Numeric
-        // order puts "2" before "10".
+        // Sorts the caller's list in place by numeric roll number, then by full name. A student
+        // without a numeric roll number comes last. Numeric order puts "2" before "10".
         Collections.sort(students, new Comparator<Result>() {
             @Override
             public int compare(Result o1, Result o2) {
-                int val = (Integer.parseInt(o1.getStudentRollNo()) - Integer.parseInt(o2.getStudentRollNo()));
+                int val = Integer.compare(FormatUtils.rollNumber(o1.getStudentRollNo()), FormatUtils.rollNumber(o2.getStudentRollNo()));
                 if (val == 0) {
                     val = o1.getStudent_fullname().compareTo(o2.getStudent_fullname());
                 }

@@ -122,6 +122,10 @@ public class AlbumFragment extends BaseFragment {
                 @Override
                 public void onResponse(Call<SectionResponse> call, Response<SectionResponse> response) {
                     dialog.dismiss();
+                    // A reply that arrives after the screen was closed is dropped.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (response.body() != null && response.body().getStatus()) {
 
                         // albums now refers to the list from the response.

@@ -199,6 +199,10 @@ public class AssignmentListFragment extends BaseFragment implements AssignmentAd
                 public void onResponse(Call<AssignmentListResponse> call, Response<AssignmentListResponse> response) {
                     loadingDialog.dismiss();
                     loading = true;
+                    // A reply that arrives after the screen was closed is dropped.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (response.body() != null && Boolean.TRUE.equals(response.body().getStatus())) {
                         assignments.addAll(response.body().getAssignments());
                         adapter.notifyDataSetChanged();
@@ -218,8 +222,8 @@ public class AssignmentListFragment extends BaseFragment implements AssignmentAd
                                 });
                         dialog.show();
                     }
-                    // Every outcome ends by rebuilding the adapter over the same list, so the view
-                    // matches assignments even on the error and logout paths.
+                    // Every outcome handled here ends by rebuilding the adapter over the same list, so
+                    // the view matches assignments even on the error and logout paths.
                     refreshAdapter();
                 }
 

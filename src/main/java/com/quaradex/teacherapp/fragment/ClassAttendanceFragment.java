@@ -174,9 +174,10 @@ public class ClassAttendanceFragment extends BaseFragment {
     }
 
     private void loadSubjects() {
-        // The old subjects and the label are cleared before the request, so the list never shows
-        // subjects from two classes at once.
+        // The old subjects, the chosen one and the label are cleared before the request, so the
+        // list never shows subjects from two classes at once.
         subjectList.clear();
+        selectedSubject = null;
         subjectAdapter.notifyDataSetChanged();
         subjectText.setText(getString(R.string.class_atten_text_choose_subject));
 

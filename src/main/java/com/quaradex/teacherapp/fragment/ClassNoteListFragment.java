@@ -141,6 +141,10 @@ public class ClassNoteListFragment extends BaseFragment implements ClassNotesAda
                     // that goes wrong below.
                     idle = true;
 
+                    // A reply that arrives after the screen was closed is dropped.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (response.body() != null && Boolean.TRUE.equals(response.body().getStatus())) {
 
                         notes.addAll(response.body().getResults());
@@ -167,8 +171,8 @@ public class ClassNoteListFragment extends BaseFragment implements ClassNotesAda
                                     .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
                                     .show();
                     }
-                    // Runs on every response so the view matches the notes list, even when it is
-                    // empty.
+                    // Runs on every response handled here, so the view matches the notes list, even
+                    // when it is empty.
                     refreshAdapter();
                 }
 

@@ -118,8 +118,9 @@ public class EditProfileFragment extends BaseFragment {
     public String imagePath = "";
     boolean dateInFuture = false;
     /**
-     * toggleEditMode reads this flag: 1 unlocks the fields and sets it to 0, and any other value
-     * locks them and sets it back to 1. It starts at 1 because onCreateView locks the fields first.
+     * toggleEditMode reads this flag: 1 unlocks the fields, once the profile has loaded, and sets
+     * it to 0, and any other value locks them and sets it back to 1. It starts at 1 because
+     * onCreateView locks the fields first.
      */
     public int editMode = 1;
     boolean unusedFlag = false;
@@ -433,7 +434,7 @@ public class EditProfileFragment extends BaseFragment {
     }
 
     private void toggleEditMode(View view) {
-        if (editMode == 1) {
+        if (editMode == 1 && result != null) {
             enableEditing();
             editMode = 0;
         } else {
@@ -651,9 +652,20 @@ public class EditProfileFragment extends BaseFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The photo file the camera writes to, kept in case the app is closed while the camera is
+        // open.
+        outState.putString("capturedImagePath", capturedImagePath);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_edit_profile, container, false);
+        if (savedInstanceState != null && savedInstanceState.getString("capturedImagePath") != null) {
+            capturedImagePath = savedInstanceState.getString("capturedImagePath");
+        }
         // Uses the same teacher details that loadProfile and submitProfileUpdate read for their
         // ids.
         details = Campus360App.getInstance().getTeacherDetails().getDetails();

@@ -105,6 +105,10 @@ public class LessonHistoryFragment extends BaseFragment {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    // A reply that arrives after the screen was closed is dropped.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (response.body() != null && response.body().getStatus()) {
                         // Each successful load sets a fresh adapter and passes another divider to
                         // historyList.h.

@@ -507,10 +507,26 @@ public class LessonPlanFragment extends BaseFragment {
         long minDate = 0, maxDate = 0;
         String type;
 
+        public DatePickerFragment() {
+        }
+
         public DatePickerFragment(Bundle args, long tomorrowTime, long nextWeekTime) {
             type = args.getString("type");
             minDate = tomorrowTime;
             maxDate = nextWeekTime;
+            // Kept in the arguments too, from which the picker is rebuilt when the activity is
+            // recreated (a rotation) while it is open.
+            args.putLong("min_date", tomorrowTime);
+            args.putLong("max_date", nextWeekTime);
+            setArguments(args);
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            type = getArguments().getString("type");
+            minDate = getArguments().getLong("min_date");
+            maxDate = getArguments().getLong("max_date");
         }
 
         @Override
@@ -545,7 +561,7 @@ public class LessonPlanFragment extends BaseFragment {
             }
             selectedDateText = formatMonth(month, Locale.US, false) + "-" + dateString + "," + year;
 
-            SimpleDateFormat formatter = new SimpleDateFormat("MMMM-dd,yyyy");
+            SimpleDateFormat formatter = new SimpleDateFormat("MMMM-dd,yyyy", Locale.US);
             Date date = null;
             try {
                 date = formatter.parse(selectedDateText);
@@ -1196,10 +1212,10 @@ public class LessonPlanFragment extends BaseFragment {
             // because Calendar carries over the month and year. c also becomes the preselected day
             // in the date picker; it stays at now when there is no from-date.
             if (!TextUtils.isEmpty(fromDate)) {
-                // Both formats match the "dd-MMM-yyyy" text that DatePickerFragment writes into
-                // fromDateText.
-                SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
-                SimpleDateFormat sdfDestination = new SimpleDateFormat("dd-MMM-yyyy");
+                // Both formats match the "dd-MMM-yyyy" text, with English month names, that
+                // DatePickerFragment writes into fromDateText.
+                SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
+                SimpleDateFormat sdfDestination = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
                 try {
                     c.setTimeInMillis(sdf.parse(fromDate).getTime());
                     c.add(Calendar.DATE, dayIndex);
@@ -1307,11 +1323,28 @@ public class LessonPlanFragment extends BaseFragment {
             long minDate = 0, selectedDate = 0, maxDate = 0;
             String type;
 
+            public DayDatePickerFragment() {
+            }
+
             public DayDatePickerFragment(Bundle args, long tomorrowTime, long selectedTime, long nextWeekTime) {
                 type = args.getString("type");
                 minDate = tomorrowTime;
                 selectedDate = selectedTime;
                 maxDate = nextWeekTime;
+                // Kept in the arguments too, as in DatePickerFragment.
+                args.putLong("min_date", tomorrowTime);
+                args.putLong("selected_date", selectedTime);
+                args.putLong("max_date", nextWeekTime);
+                setArguments(args);
+            }
+
+            @Override
+            public void onCreate(Bundle savedInstanceState) {
+                super.onCreate(savedInstanceState);
+                type = getArguments().getString("type");
+                minDate = getArguments().getLong("min_date");
+                selectedDate = getArguments().getLong("selected_date");
+                maxDate = getArguments().getLong("max_date");
             }
 
             @Override
@@ -1353,7 +1386,7 @@ public class LessonPlanFragment extends BaseFragment {
                 // to get a Date for the dateValid check.
                 selectedDateText = formatMonth(month, Locale.US, false) + "-" + dateString + "," + year;
 
-                SimpleDateFormat formatter = new SimpleDateFormat("MMMM-dd,yyyy");
+                SimpleDateFormat formatter = new SimpleDateFormat("MMMM-dd,yyyy", Locale.US);
                 Date date = null;
                 try {
                     date = formatter.parse(selectedDateText);

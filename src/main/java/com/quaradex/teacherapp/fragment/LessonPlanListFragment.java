@@ -613,6 +613,8 @@ public class LessonPlanListFragment extends BaseFragment {
                                     .show();
 
                         }
+                        // A refused delete keeps the row.
+                        return;
                     }
                     // As in reloadPlans, only "approved", in any case, maps to the approved list.
                     // Every other status, "Verified by HOD" included, maps to the unapproved one.
@@ -841,7 +843,6 @@ public class LessonPlanListFragment extends BaseFragment {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             sweetAlertDialog.dismissWithAnimation();
-                                            sendDialog.show();
 
                                         }
                                     })

@@ -230,23 +230,19 @@ public class SchoolBusTrackingFragment extends BaseFragment  implements OnMapRea
                     if (Campus360App.getInstance().getTeacherDetails().getDetails().getShift_type().equalsIgnoreCase("morning")) {
                         if (currentHour < PrefsHelper.getInt("MORNING_MIDDLE_TIME", 0)) {
                             Campus360App.getInstance().getTeacherDetails().getBus_current();
-                            throw new NullPointerException();
                         } else {
                             Campus360App.getInstance().getTeacherDetails().getBus_current();
-                            throw new NullPointerException();
                         }
                     } else {
                         if (currentHour < PrefsHelper.getInt("EVENING_MIDDLE_TIME", 0)) {
                             Campus360App.getInstance().getTeacherDetails().getBus_current();
-                            throw new NullPointerException();
                         } else {
                             Campus360App.getInstance().getTeacherDetails().getBus_current();
-                            throw new NullPointerException();
                         }
                     }
                 }
 
-                else {
+                // The bus and driver dialog shows whether or not a current bus is set.
                         final com.orhanobut.dialogplus.DialogPlus builder = com.orhanobut.dialogplus.DialogPlus.newDialog(getActivity()).setContentBackgroundResource(R.drawable.rounded_diolague).setContentHolder(layout)
                                 .setGravity(Gravity.CENTER).setOnClickListener(new OnClickListener() {
                                     @Override
@@ -269,8 +265,6 @@ public class SchoolBusTrackingFragment extends BaseFragment  implements OnMapRea
                     TextView routeTitle= (TextView) builder.findViewById(R.id.routeTitle);
                     driverName.setVisibility(View.GONE);
                     Campus360App.getInstance().getTeacherDetails().getBus_current();
-
-                }
 
 
 

@@ -155,6 +155,10 @@ public class StudentContactFragment extends BaseFragment {
                 public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                     System.out.println(response);
                     if (loadingDialog.isShowing()) loadingDialog.dismiss();
+                    // A reply that arrives after the screen was closed is dropped.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // A true status shows the server's message. Code 101 or status key "101" in
                     // any case ends the session, and any other false status shows the server's
                     // message.

@@ -85,6 +85,10 @@ public class StudentCornerFragment extends BaseFragment {
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
+                    // A reply that arrives after the screen was closed is dropped.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // HTTP success is checked first, then the body's status flag. Data is shown
                     // only when both pass.
                     if (response.isSuccessful()) {

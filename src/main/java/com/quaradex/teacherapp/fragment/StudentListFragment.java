@@ -19,6 +19,7 @@ import com.quaradex.teacherapp.StudentEditActivity;
 import com.quaradex.teacherapp.adapter.StudentAdapter;
 import com.quaradex.teacherapp.application.Campus360App;
 import com.quaradex.teacherapp.base.BaseFragment;
+import com.quaradex.teacherapp.helper.file.FormatUtils;
 import com.quaradex.teacherapp.pojo.student.StudentInfo;
 import com.quaradex.teacherapp.pojo.student.StudentsResponse;
 import com.quaradex.teacherapp.retrofit.AuthApiClient;
@@ -155,11 +156,11 @@ public class StudentListFragment extends BaseFragment implements StudentAdapter.
                         else
                             // Order by roll number, then by name
                             Collections.sort(students, (studentInfo, t1) -> {
-                                // Roll numbers are compared as ints, so "9" sorts before "10" (9 -
-                                // 10 = -1). A string compare would put "10" first. Every roll
-                                // number must parse as an int. Equal roll numbers fall back to
+                                // Roll numbers are compared as ints, so "9" sorts before "10". A
+                                // string compare would put "10" first. A student without a
+                                // numeric roll number comes last. Equal roll numbers fall back to
                                 // name order.
-                                int compare = Integer.parseInt(studentInfo.getStudentRollNo()) - Integer.parseInt(t1.getStudentRollNo());
+                                int compare = Integer.compare(FormatUtils.rollNumber(studentInfo.getStudentRollNo()), FormatUtils.rollNumber(t1.getStudentRollNo()));
                                 if (compare == 0) compare = studentInfo.getStudentFullName().compareTo(t1.getStudentFullName());
                                 return compare;
                             });

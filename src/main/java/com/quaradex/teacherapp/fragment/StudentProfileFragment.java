@@ -534,8 +534,19 @@ public class StudentProfileFragment extends BaseFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The photo file the camera writes to, kept in case the app is closed while the camera is
+        // open.
+        outState.putString("capturedImagePath", capturedImagePath);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_student_profile, container, false);
+        if (savedInstanceState != null && savedInstanceState.getString("capturedImagePath") != null) {
+            capturedImagePath = savedInstanceState.getString("capturedImagePath");
+        }
         studentData = ((StudentEditActivity) getActivity()).studentData;
         isEditable = ((StudentEditActivity) getActivity()).studentEdit;
         bindViews(root);

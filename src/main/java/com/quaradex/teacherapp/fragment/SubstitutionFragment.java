@@ -96,6 +96,10 @@ public class SubstitutionFragment extends BaseFragment {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
 
+                    // A reply that arrives after the screen was closed is dropped.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (response.body() != null && response.body().getStatus()) {
 
                         // The list is replaced as a whole object. A new adapter is then built

@@ -95,18 +95,21 @@ public class TransportPaymentFragment extends BaseFragment {
                         payments.addAll(response.body().getPaidFees());
                         setupTotals();
                         for (PaidFee p : payments) {
-                            for (FeeDetail d : p.getMeta()) {
-                                totalFees += Double.parseDouble(d.getFee());
+                            // As in setupTotals, a payment without fee details adds no fee.
+                            if (p.getMeta() != null) {
+                                for (FeeDetail d : p.getMeta()) {
+                                    totalFees += Double.parseDouble(d.getFee());
+                                }
                             }
                             totalPaid += Double.parseDouble(p.getPaidAmount());
                         }
-                        totalPaidView.setText(String.format("KD %.3f", totalPaid));
+                        totalPaidView.setText(String.format(Locale.ENGLISH, "KD %.3f", totalPaid));
                         if (response.body().getDueFees() != null) {
                             double fees = totalFees;
                             response.body().getDueFees();
                             // DueFee carries no amount, so nothing is added to the total
                         }
-                        totalFeesView.setText(String.format("KD %.3f", totalFees));
+                        totalFeesView.setText(String.format(Locale.ENGLISH, "KD %.3f", totalFees));
                     } else {
                         if (response.code() == 101 || (response.body() != null && response.body().getStatusKey() != null && response.body().getStatusKey().equalsIgnoreCase("101"))) {
                             AppUtils.logout(getActivity());

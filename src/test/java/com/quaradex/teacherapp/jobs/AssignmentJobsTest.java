@@ -65,6 +65,10 @@ public class AssignmentJobsTest {
     @Test
     public void theListShowsTheTeachersAssignmentsOnesDetailsAndAttachmentAndADeleteRemovesIt() {
         MainActivity main = AppDriver.logIn("asha", "asha123");
+        // Going back before the list arrives leaves the app running on the screen before.
+        AppDriver.leaveBeforeReply("Teacherassignment/get_teacher_assignment",
+                () -> main.onItemSelected(main.getString(R.string.nav_item_create_assignment)), main::onBackPressed);
+        assertFalse(AppDriver.shownFragment(main) instanceof AssignmentListFragment);
         assertTrue(AppDriver.open(main, R.string.nav_item_create_assignment) instanceof AssignmentListFragment);
         assertTrue(shows(main, "Fractions worksheet"));
         assertTrue(shows(main, "Plant life cycle chart"));

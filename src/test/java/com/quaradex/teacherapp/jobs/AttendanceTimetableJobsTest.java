@@ -208,6 +208,16 @@ public class AttendanceTimetableJobsTest {
     @Test
     public void substitutionsListTodaysLecturesAndATapTellsWhoIsAbsent() {
         MainActivity main = AppDriver.logIn("asha", "asha123");
+        // Going back before a refusal arrives leaves the app running on the screen before.
+        SchoolServer.Handler list = server.handler("Teachersapi/substitutions_list");
+        server.on("Teachersapi/substitutions_list", req -> SchoolServer.fail("Substitutions are not ready"));
+        try {
+            AppDriver.leaveBeforeReply("Teachersapi/substitutions_list",
+                    () -> main.onItemSelected(main.getString(R.string.nav_item_substitution)), main::onBackPressed);
+        } finally {
+            server.on("Teachersapi/substitutions_list", list);
+        }
+        assertFalse(AppDriver.shownFragment(main) instanceof SubstitutionFragment);
         assertTrue(AppDriver.open(main, R.string.nav_item_substitution) instanceof SubstitutionFragment);
         assertTrue(shows(main, "Lecture 5"));
         String screen = AppDriver.visibleText(main);
@@ -257,11 +267,19 @@ public class AttendanceTimetableJobsTest {
         assertTrue(shows(main, "Please select a subject"));
         confirm();
         AppDriver.settle(300);
+        // Picking the class again drops the subject picked for it.
+        pickSubject(main, add, "Science");
+        pick(main, add, R.id.relClassPicker, "Grade 5 - A");
+        AppDriver.click(main, R.id.tv_submit);
+        assertTrue(shows(main, "Please select a subject"));
+        confirm();
 
         JsonObject taken = server.data().find("student_attendance", "id", "1").deepCopy();
         taken.addProperty("id", "9");
         taken.addProperty("att_date", today("yyyy-MM-dd"));
         server.data().list("student_attendance").add(taken);
+        // A student without a roll number still has a row on the sheet.
+        server.data().find("students", "student_id", "1").addProperty("roll_no", "");
         pickSubject(main, add, "Mathematics");
         AppDriver.click(main, R.id.tv_submit);
         Activity sheet = AppDriver.awaitStart(8000);
@@ -330,18 +348,23 @@ public class AttendanceTimetableJobsTest {
 
     /** Opens the subject picker (a DialogPlus list) and taps the subject. */
     private static void pickSubject(MainActivity main, ClassAttendanceFragment add, String subject) {
+        pick(main, add, R.id.relSubjectPicker, subject);
+        assertEquals(subject, ((TextView) add.getView().findViewById(R.id.tvSubject)).getText().toString());
+    }
+
+    /** Opens the picker (a DialogPlus list) and taps the item whose first text is the given one. */
+    private static void pick(MainActivity main, ClassAttendanceFragment add, int pickerId, String text) {
         AppDriver.settle(300);
-        add.getView().findViewById(R.id.relSubjectPicker).performClick();
+        add.getView().findViewById(pickerId).performClick();
         AppDriver.settle(300);
         ListView list = find(main.getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View item = list.getAdapter().getView(i, null, list);
-            if (subject.equals(((TextView) find(item, TextView.class, false)).getText().toString())) {
+            if (text.equals(((TextView) find(item, TextView.class, false)).getText().toString())) {
                 list.performItemClick(item, i + list.getHeaderViewsCount(), i);
             }
         }
         AppDriver.settle(300);
-        assertEquals(subject, ((TextView) add.getView().findViewById(R.id.tvSubject)).getText().toString());
     }
 
     /** Opens one of the edit form's single-choice pickers and confirms the first item starting with text. */

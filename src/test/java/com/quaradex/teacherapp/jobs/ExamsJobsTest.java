@@ -30,6 +30,7 @@ import com.quaradex.teacherapp.RetestSubjectActivity;
 import com.quaradex.teacherapp.SectionSubjectTeacherActivity;
 import com.quaradex.teacherapp.SplashActivity;
 import com.quaradex.teacherapp.WebviewActivity;
+import com.quaradex.teacherapp.fragment.StudentCornerFragment;
 import com.quaradex.teacherapp.fragment.StudentCornerFragment2;
 
 import java.io.ByteArrayOutputStream;
@@ -66,6 +67,10 @@ public class ExamsJobsTest {
     @Test
     public void studentCornerListsEachPagesFilesPerSubjectAndOpensOneInTheViewer() throws Exception {
         MainActivity main = AppDriver.logIn("asha", "asha123");
+        // Going back before the list arrives leaves the app running on the screen before.
+        AppDriver.leaveBeforeReply("Teacherstudentcorner/studentcorner",
+                () -> main.onItemSelected(main.getString(R.string.nav_item_student_corner)), main::onBackPressed);
+        assertFalse(AppDriver.shownFragment(main) instanceof StudentCornerFragment);
         Fragment corner = AppDriver.open(main, R.string.nav_item_student_corner);
         assertTrue(AppDriver.shows(main, "Mathematics (Grade 5 - A)"));
         assertTrue(AppDriver.shows(main, "Science (Grade 6 - A)"));

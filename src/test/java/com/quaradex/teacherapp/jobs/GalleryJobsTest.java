@@ -73,6 +73,10 @@ public class GalleryJobsTest {
     @Test
     public void aSectionsAlbumsShowItsPhotosFullScreenWithSwipeAndADeletedPhotoIsGone() {
         MainActivity main = AppDriver.logIn("asha", "asha123");
+        // Going back before the list arrives leaves the app running on the screen before.
+        AppDriver.leaveBeforeReply("Teachersapplication/my-subject-sections",
+                () -> main.onItemSelected(main.getString(R.string.nav_item_gallery)), main::onBackPressed);
+        assertFalse(AppDriver.shownFragment(main) instanceof AlbumFragment);
         assertTrue(AppDriver.open(main, R.string.nav_item_gallery) instanceof AlbumFragment);
         assertTrue(shows(main, "Grade 5 - A"));
         assertTrue(shows(main, "Grade 6 - B"));

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -49,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import schoolserver.SchoolData;
 import schoolserver.SchoolServer;
@@ -95,6 +97,15 @@ public class LessonPlanJobsTest {
         assertTrue(AppDriver.waitFor(() -> rowText(main, "Integers").contains("Withdrawn"), 8000));
         assertEquals("Wrong week, I will send it again", lastHistory("3", "plan_comment"));
 
+        JsonObject poems = server.data().find("lesson_plans", "id", "4");
+        server.data().list("lesson_plans").remove(poems);
+        action(main, "Poems and rhymes", "Delete");
+        AppDriver.confirmSweetAlert();
+        assertTrue(shows(main, "Lesson plan not found"));
+        AppDriver.confirmSweetAlert();
+        assertTrue(visibleText(main).contains("Poems and rhymes"));
+        server.data().list("lesson_plans").add(poems);
+
         action(main, "Poems and rhymes", "Delete");
         assertTrue(shows(main, "Are you sure want to delete?"));
         AppDriver.confirmSweetAlert();
@@ -113,7 +124,14 @@ public class LessonPlanJobsTest {
 
         AppDriver.click(main, R.id.rel_from_date);
         AppDriver.settle(300);
-        positive(AppDriver.shownDialog());
+        // On a device in French the picked dates are still read in English.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            positive(AppDriver.shownDialog());
+        } finally {
+            Locale.setDefault(locale);
+        }
         String today = new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(new Date());
         assertEquals(today, ((TextView) main.findViewById(R.id.tv_from_date)).getText().toString());
         tick(main, R.id.tv_subject, "Mathematics (Grade 5 - A)");
@@ -129,8 +147,14 @@ public class LessonPlanJobsTest {
         assertTrue(AppDriver.waitFor(() -> choices(main, R.id.tv_chapter).contains("Percentages"), 8000));
         tick(main, R.id.tv_chapter, "Fractions", "Percentages");
 
-        AppDriver.click(main, R.id.lin_sun);
-        Dialog day = AppDriver.shownDialog();
+        Dialog day;
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            AppDriver.click(main, R.id.lin_sun);
+            day = AppDriver.shownDialog();
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals(today, ((TextView) day.findViewById(R.id.tv_date)).getText().toString());
         ((EditText) day.findViewById(R.id.et_periods)).setText("3");
         ((EditText) day.findViewById(R.id.et_portion)).setText("Percent as a fraction of 100");
@@ -204,6 +228,15 @@ public class LessonPlanJobsTest {
         assertTrue(history.contains("Sent to Asha Menon"));
         assertTrue(history.indexOf("Verified by HOD") < history.indexOf("Approved by the principal"));
         assertTrue(history.contains("24-Aug-2024 12:00 PM"));
+
+        main.onBackPressed();
+        AppDriver.settle(300);
+        AppDriver.leaveBeforeReply("Teachersapplication/lesson_plan_history", () -> {
+            row(main, "Story writing").performClick();
+            AppDriver.settle(300);
+            AppDriver.findText(main.getWindow().getDecorView(), "History").performClick();
+        }, main::onBackPressed);
+        assertTrue(shows(main, "Story writing"));
     }
 
     @Test
@@ -277,6 +310,22 @@ public class LessonPlanJobsTest {
         AppDriver.confirmSweetAlert();
         assertTrue(send.isShowing());
         assertEquals("Pending", plan("2", "status"));
+        send.findViewById(R.id.tv_cancel).performClick();
+
+        server.data().find("lesson_plans", "id", "3").addProperty("status", "Verified by HOD");
+        action(main, "Integers", "Withdraw");
+        comment("Wrong week");
+        assertTrue(shows(main, "Only a lesson plan waiting for approval can be withdrawn"));
+        AppDriver.confirmSweetAlert();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+
+        AppDriver.click(main, R.id.iv_add);
+        AppDriver.settle(300);
+        AppDriver.click(main, R.id.rel_from_date);
+        AppDriver.settle(300);
+        main.recreate();
+        AppDriver.settle(300);
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof DatePickerDialog && d.isShowing()));
     }
 
     @Test

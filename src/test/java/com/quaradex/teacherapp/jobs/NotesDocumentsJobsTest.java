@@ -86,6 +86,10 @@ public class NotesDocumentsJobsTest {
     @Test
     public void theClassNotesListShowsHerNotesOneOpensWithItsFilesAndADeleteRemovesIt() {
         MainActivity main = AppDriver.logIn("asha", "asha123");
+        // Going back before the list arrives leaves the app running on the screen before.
+        AppDriver.leaveBeforeReply("Teachersclassnotes/list_class_notes",
+                () -> main.onItemSelected(main.getString(R.string.nav_item_classnotes)), main::onBackPressed);
+        assertFalse(AppDriver.shownFragment(main) instanceof ClassNoteListFragment);
         assertTrue(AppDriver.open(main, R.string.nav_item_classnotes) instanceof ClassNoteListFragment);
         assertTrue(shows(main, "Fractions revision"));
         assertTrue(shows(main, "Photosynthesis summary"));

@@ -235,6 +235,10 @@ public class StaffJobsTest {
         assertTrue(AppDriver.shows(main, "2024-09-02 15:21:35"));
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals(new LatLng(9.9370, 76.2730), busPosition(tracking));
+
+        AppDriver.click(main, R.id.studentInfo);
+        AppDriver.settle(300);
+        assertTrue(main.findViewById(R.id.contactNum).isShown());
     }
 
     @Test
@@ -246,6 +250,26 @@ public class StaffJobsTest {
         assertTrue(AppDriver.visibleText(main).contains("KD 45.500,KD 45.500"));
         assertEquals("KD 136.500", text(main, R.id.tv_total_fees));
         assertEquals("KD 136.500", text(main, R.id.tv_total_paid_fees));
+
+        // A receipt without fee details adds its payment but no fee; a device in French still
+        // shows the totals with a decimal point.
+        JsonObject lump = server.data().find("transport_payments", "recp_no", "TR-2024-0007").deepCopy();
+        lump.addProperty("recp_no", "TR-2024-0200");
+        lump.addProperty("paid_amount", "10.000");
+        lump.remove("meta");
+        server.data().list("transport_payments").add(lump);
+        AppDriver.open(main, R.string.nav_item_library);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            main.onBackPressed();
+            AppDriver.settle(300);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertShows(main, "KD 146.500");
+        assertEquals("KD 136.500", text(main, R.id.tv_total_fees));
+        assertEquals("KD 146.500", text(main, R.id.tv_total_paid_fees));
     }
 
     @Test
@@ -313,6 +337,19 @@ public class StaffJobsTest {
     @Test
     public void theProfileFormAndServerCheckTheCivilIdAndEmailAndAnEndedSessionLogsOut() {
         MainActivity main = AppDriver.logIn("asha", "asha123");
+        // A profile that did not load cannot be edited.
+        SchoolServer.Handler profile = server.handler("Teachers_profile/get_teachers");
+        server.on("Teachers_profile/get_teachers", req -> SchoolServer.fail("Profile not available"));
+        try {
+            AppDriver.open(main, R.string.nav_item_view_profile);
+            assertShows(main, "Profile not available");
+            AppDriver.shownDialog().dismiss();
+            AppDriver.click(main, R.id.view_edit);
+            assertFalse(main.findViewById(R.id.et_civil_id).isEnabled());
+        } finally {
+            server.on("Teachers_profile/get_teachers", profile);
+        }
+        AppDriver.open(main, R.string.nav_item_overview);
         AppDriver.open(main, R.string.nav_item_view_profile);
         assertShows(main, "9800000101");
         AppDriver.click(main, R.id.view_edit);

@@ -59,9 +59,12 @@ public class StudentsJobsTest {
 
     @Test
     public void eachSectionHasATabListingItsStudentsAndATapOpensTheRecord() {
+        server.data().find("students", "student_id", "1").addProperty("roll_no", "");
         MainActivity main = AppDriver.logIn("asha", "asha123");
         AppDriver.open(main, R.string.nav_item_student_list);
         assertTrue(AppDriver.shows(main, "Diya Nair"));
+        // A student without a roll number is listed last.
+        assertTrue(AppDriver.visibleText(main).indexOf("Diya Nair") < AppDriver.visibleText(main).indexOf("Aarav Shah"));
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         assertEquals(4, tabs.getTabCount());
         assertEquals("Grade 5 - A", tabs.getTabAt(0).getText().toString());
@@ -132,6 +135,11 @@ public class StudentsJobsTest {
         submitAndConfirm(record);
         assertTrue(AppDriver.shows(record, "Contact details of Aarav Shah updated"));
         AppDriver.shownDialog().dismiss();
+        // Going back before the next save is answered leaves the app running.
+        AppDriver.leaveBeforeReply("Teacherstudentprofile/contact_update", () -> {
+            AppDriver.click(record, R.id.tv_submit);
+            AppDriver.shownDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        }, record::onBackPressed);
 
         record.finish();
         Activity reopened = openRecord(main, "Aarav Shah");

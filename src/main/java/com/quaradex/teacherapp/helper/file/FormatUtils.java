@@ -75,6 +75,15 @@ public class FormatUtils {
         return dir;
     }
 
+    /** A roll number for sorting; one that is missing or not a number comes after all others. */
+    public static int rollNumber(String rollNo) {
+        try {
+            return Integer.parseInt(rollNo);
+        } catch (NumberFormatException e) {
+            return Integer.MAX_VALUE;
+        }
+    }
+
     public static int getEventType() {
         return EVENT_TYPE_NEW_GROUP;
     }
