@@ -125,13 +125,7 @@ public class LessonPlanJobsTest {
         AppDriver.click(main, R.id.rel_from_date);
         AppDriver.settle(300);
         // On a device in French the picked dates are still read in English.
-        Locale locale = Locale.getDefault();
-        Locale.setDefault(Locale.FRANCE);
-        try {
-            positive(AppDriver.shownDialog());
-        } finally {
-            Locale.setDefault(locale);
-        }
+        AppDriver.inLocale(Locale.FRANCE, () -> positive(AppDriver.shownDialog()));
         String today = new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(new Date());
         assertEquals(today, ((TextView) main.findViewById(R.id.tv_from_date)).getText().toString());
         tick(main, R.id.tv_subject, "Mathematics (Grade 5 - A)");
@@ -147,14 +141,8 @@ public class LessonPlanJobsTest {
         assertTrue(AppDriver.waitFor(() -> choices(main, R.id.tv_chapter).contains("Percentages"), 8000));
         tick(main, R.id.tv_chapter, "Fractions", "Percentages");
 
-        Dialog day;
-        Locale.setDefault(Locale.FRANCE);
-        try {
-            AppDriver.click(main, R.id.lin_sun);
-            day = AppDriver.shownDialog();
-        } finally {
-            Locale.setDefault(locale);
-        }
+        AppDriver.inLocale(Locale.FRANCE, () -> AppDriver.click(main, R.id.lin_sun));
+        Dialog day = AppDriver.shownDialog();
         assertEquals(today, ((TextView) day.findViewById(R.id.tv_date)).getText().toString());
         ((EditText) day.findViewById(R.id.et_periods)).setText("3");
         ((EditText) day.findViewById(R.id.et_portion)).setText("Percent as a fraction of 100");

@@ -259,14 +259,10 @@ public class StaffJobsTest {
         lump.remove("meta");
         server.data().list("transport_payments").add(lump);
         AppDriver.open(main, R.string.nav_item_library);
-        Locale locale = Locale.getDefault();
-        Locale.setDefault(Locale.FRANCE);
-        try {
+        AppDriver.inLocale(Locale.FRANCE, () -> {
             main.onBackPressed();
             AppDriver.settle(300);
-        } finally {
-            Locale.setDefault(locale);
-        }
+        });
         assertShows(main, "KD 146.500");
         assertEquals("KD 136.500", text(main, R.id.tv_total_fees));
         assertEquals("KD 146.500", text(main, R.id.tv_total_paid_fees));
