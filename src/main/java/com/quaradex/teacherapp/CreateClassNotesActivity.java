@@ -608,10 +608,12 @@ public class CreateClassNotesActivity extends BaseActivity {
                                     public void onClick(SweetAlertDialog sDialog) {
                                         sDialog.dismissWithAnimation();
 
-                                        // This confirm handler runs for every response that is not
-                                        // a session expiry, including one with a null body. It
-                                        // always returns RESULT_OK with result=OK to the caller
-                                        // and then finishes.
+                                        // A refused note or a null body keeps the form open with
+                                        // what was typed; a saved one returns RESULT_OK with
+                                        // result=OK to the caller and finishes.
+                                        if (response.body() == null || !Boolean.TRUE.equals(response.body().getStatus())) {
+                                            return;
+                                        }
                                         Intent intent = new Intent();
                                         intent.putExtra("result","OK");
                                         setResult(RESULT_OK,intent);

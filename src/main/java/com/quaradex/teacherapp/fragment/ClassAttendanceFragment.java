@@ -197,6 +197,10 @@ public class ClassAttendanceFragment extends BaseFragment {
             @Override
             public void onResponse(retrofit2.Call<SubjectListResponse> call, Response<SubjectListResponse> response) {
                 showLoading(false);
+                // A reply that arrives after the screen was closed is dropped.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 // A null result list leaves the list empty, which shows the no-subject message.
                 if (response.isSuccessful() && response.body().getStatus()) {

@@ -3,7 +3,6 @@ package com.quaradex.teacherapp.fragment;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -38,6 +37,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.quaradex.teacher.R;
 import com.quaradex.teacherapp.application.Campus360App;
 import com.quaradex.teacherapp.base.BaseFragment;
+import com.quaradex.teacherapp.helper.file.FileUtils;
 import com.quaradex.teacherapp.helper.file.FormatUtils;
 import com.quaradex.teacherapp.crypto.AesCipher;
 import com.quaradex.teacherapp.pojo.Details;
@@ -635,15 +635,16 @@ public class EditProfileFragment extends BaseFragment {
                 case 1: // gallery
                     // Let's read picked image path using content resolver
                     Uri pickedImage = data.getData();
-                    // The gallery URI is resolved to a file path through the MediaStore DATA
-                    // column, because the upload in submitProfileUpdate needs a File.
-                    String[] filePath = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = getActivity().getContentResolver().query(pickedImage, filePath, null, null, null);
-                    cursor.moveToFirst();
-                    imagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
+                    // The gallery URI is resolved to a file path, or copied into the cache when
+                    // the gallery gives no path, because the upload in submitProfileUpdate needs
+                    // a File. A picture that cannot be read keeps the earlier choice.
+                    File pickedFile = FileUtils.getFileFromUri(getActivity(), pickedImage);
+                    if (pickedFile == null) {
+                        break;
+                    }
+                    imagePath = pickedFile.getPath();
                     Log.e("profile_img_path : ", imagePath);
                     // Now we need to set the GUI ImageView data with data read from the picked file.
-                    cursor.close();
                     // The picked image is decoded at full size for the preview.
                     profileImage.setImageBitmap(BitmapFactory.decodeFile(imagePath));
                     break;

@@ -195,11 +195,12 @@ public class LessonPlanFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // dayPlans and lessons are static, so they are reset each time the view is created. The
-        // other static selections (subjectIds, lessonIds, lessonIdsCsv, lessonDetail) are not
-        // reset here.
+        // dayPlans, lessons, the subject and lesson selections and lessonDetail are static, so they
+        // are reset each time the view is created; an edit loads lessonDetail again.
         dayPlans = new ArrayList<>();
         lessons = new ArrayList<>();
+        lessonDetail = null;
+        subjectIds = subjectNames = lessonIds = null;
         View rootView = inflater.inflate(R.layout.fragment_lesson_plan, container, false);
         progressDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE).setContentText(getString(R.string.title_loading)).setTitleText(getString(R.string.app_name));
         // is_edit and plan_id come from the fragment arguments. is_edit falls back to false, while

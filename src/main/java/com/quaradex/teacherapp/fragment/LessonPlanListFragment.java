@@ -827,6 +827,10 @@ public class LessonPlanListFragment extends BaseFragment {
                 @Override
                 public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                     progressDialog.dismiss();
+                    // A reply that arrives after the screen was closed is dropped.
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     if (response.body() != null && response.body().getStatus()) {
                         reloadPlans();

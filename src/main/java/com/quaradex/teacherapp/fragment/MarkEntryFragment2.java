@@ -124,6 +124,10 @@ public class MarkEntryFragment2 extends BaseFragment {
                     // Checked with isShowing so an already-closed dialog is not dismissed again.
                     if (dialog.isShowing())
                         dialog.dismiss();
+                    // A reply that arrives after the screen was closed is dropped.
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     if (response.body() != null && Boolean.TRUE.equals(response.body().getStatus())) {
 

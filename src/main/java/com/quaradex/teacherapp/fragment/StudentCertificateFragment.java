@@ -65,10 +65,10 @@ public class StudentCertificateFragment extends BaseFragment {
     int selectedPosition;
 
     /**
-     * Null until the first load runs, which is skipped without a connection. Each load replaces it
+     * Empty until the first load runs, which is skipped without a connection. Each load replaces it
      * with an empty list, then with the server results on success.
      */
-    List<CertificateItem> certificates;
+    List<CertificateItem> certificates = new ArrayList<>();
 
     // Recursively disables every leaf view when editing is not allowed and hides the submit button.
     private void setViewsEnabled(final boolean enabled, final ViewGroup group) {
@@ -304,6 +304,10 @@ public class StudentCertificateFragment extends BaseFragment {
                 public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                     System.out.println(response);
                     if (loadingDialog.isShowing()) loadingDialog.dismiss();
+                    // A reply that arrives after the screen was closed is dropped.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // A true status shows the server's message. A false one ends the session on
                     // code 101 or status key "101"; otherwise it also shows the server's message.
                     if (response.body() != null && response.body().getStatus()) {

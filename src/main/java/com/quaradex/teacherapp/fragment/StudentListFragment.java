@@ -146,6 +146,10 @@ public class StudentListFragment extends BaseFragment implements StudentAdapter.
                 public void onResponse(Call<StudentsResponse> call, Response<StudentsResponse> response) {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
+                    // A reply that arrives after the screen was closed is dropped.
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     if (response.body() != null && response.body().getStatus()) {
                         students = response.body().getResults();

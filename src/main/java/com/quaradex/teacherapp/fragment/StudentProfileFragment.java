@@ -458,6 +458,10 @@ public class StudentProfileFragment extends BaseFragment {
                             // callbacks.
                             if (loadingDialog.isShowing())
                                 loadingDialog.dismiss();
+                            // A reply that arrives after the screen was closed is dropped.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (response.body() != null && response.body().getStatus() == true) {
 
                                 new SweetAlertDialog(getActivity())

@@ -332,6 +332,10 @@ public class TeacherLessonPlanFragment extends BaseFragment {
             @Override
             public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                 loadingDialog.dismiss();
+                // A reply that arrives after the screen was closed is dropped.
+                if (getActivity() == null) {
+                    return;
+                }
                 // The lists are reloaded only on success, so a rejected review leaves the current
                 // lists as they are.
                 if (response.body() != null && response.body().getStatus()){

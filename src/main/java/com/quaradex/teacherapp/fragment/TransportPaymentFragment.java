@@ -91,6 +91,10 @@ public class TransportPaymentFragment extends BaseFragment {
                 @Override
                 public void onResponse(Call<FeeResponse> call, Response<FeeResponse> response) {
                     loadingDialog.dismiss();
+                    // A reply that arrives after the screen was closed is dropped.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (response.body() != null && response.body().getStatus()) {
                         payments.addAll(response.body().getPaidFees());
                         setupTotals();

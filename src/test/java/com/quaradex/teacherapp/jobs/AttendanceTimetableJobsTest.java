@@ -288,6 +288,15 @@ public class AttendanceTimetableJobsTest {
         confirm();
         assertTrue(shows(sheet, "Attendance for this subject on this date is already taken"));
         assertEquals(4, server.data().list("student_attendance").size());
+
+        // A class without subjects, answered after the teacher went back, leaves the app running.
+        sheet.finish();
+        server.data().where("subjects", "class_id", "1").forEach(server.data().list("subjects")::remove);
+        AppDriver.leaveBeforeReply("Teachersapplication/get_class_subjects", () -> {
+            add.getView().findViewById(R.id.relClassPicker).performClick();
+            ListView list = find(main.getWindow().getDecorView(), ListView.class);
+            list.performItemClick(list.getAdapter().getView(0, null, list), list.getHeaderViewsCount(), 0);
+        }, main::onBackPressed);
     }
 
     @Test

@@ -37,6 +37,7 @@ import com.quaradex.teacherapp.fragment.AlbumFragment;
 import com.quaradex.teacherapp.fragment.GalleryAlbumFragment;
 import com.quaradex.teacherapp.utils.PrefsHelper;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -187,26 +188,30 @@ public class GalleryJobsTest {
     @Test
     public void severalSharedImagesGoOnToTheUploadOfTheChosenSection() throws Exception {
         AppDriver.logIn("ravi", "ravi123");
+        // The third comes from an app whose address names a folder and file in its last part.
+        Uri shared = Uri.parse("content://com.example.files/document/Sports%2Frelay.png");
+        byte[] png = Files.readAllBytes(picture("three.png", "sports-day-1.png").toPath());
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(shared, () -> new ByteArrayInputStream(png));
         Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*")
                 .putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Arrays.asList(
                         Uri.fromFile(picture("one.png", "sports-day-1.png")),
-                        Uri.fromFile(picture("two.png", "sports-day-2.png")))));
+                        Uri.fromFile(picture("two.png", "sports-day-2.png")), shared)));
         assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(send, 0));
         Activity receiver = AppDriver.launch(GalleryIntentReceiverActivity.class, send);
-        assertTrue(shows(receiver, "2 pictures selected"));
+        assertTrue(shows(receiver, "3 pictures selected"));
         Spinner sections = receiver.findViewById(R.id.spinnerClassSection);
         assertTrue(AppDriver.waitFor(() -> sections.getAdapter() != null && sections.getAdapter().getCount() > 0, 8000));
         assertEquals("Grade 5-A", sections.getSelectedItem());
         AppDriver.click(receiver.findViewById(R.id.btnNext));
         Activity add = AppDriver.awaitStart(8000);
         RecyclerView list = add.findViewById(R.id.recycler_album_list);
-        assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 2, 8000));
+        assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 3, 8000));
         AppDriver.click(add.findViewById(R.id.iv_complete));
         assertTrue(AppDriver.awaitStart(8000) instanceof MainActivity);
         JsonObject gallery = last("galleries");
         assertEquals("1", gallery.get("section_id").getAsString());
         assertEquals("2", gallery.get("teacher_id").getAsString());
-        assertEquals(2, server.data().where("gallery_images", "gallery_id", gallery.get("gallery_id").getAsString()).size());
+        assertEquals(3, server.data().where("gallery_images", "gallery_id", gallery.get("gallery_id").getAsString()).size());
     }
 
     @Test

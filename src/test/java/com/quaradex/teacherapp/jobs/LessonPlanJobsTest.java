@@ -187,6 +187,15 @@ public class LessonPlanJobsTest {
         assertEquals(metaId, SchoolData.str(edited, "meta_id"));
         assertEquals("Hundred grid and money", SchoolData.str(edited, "methodology"));
         assertEquals(7, server.data().list("lesson_plans").size());
+
+        // A new plan after the edit keeps none of the edited plan's subjects or lessons.
+        AppDriver.click(main, R.id.iv_add);
+        AppDriver.settle(300);
+        AppDriver.click(main, R.id.rel_from_date);
+        AppDriver.settle(300);
+        positive(AppDriver.shownDialog());
+        AppDriver.click(main, R.id.tv_submit);
+        assertTrue(shows(main, "Please select subject"));
     }
 
     @Test
@@ -249,6 +258,18 @@ public class LessonPlanJobsTest {
         assertFalse(visibleText(hod).contains("Grade 6 - A: Integers"));
         AppDriver.click(hod, R.id.lin_approved);
         assertTrue(AppDriver.waitFor(() -> rowText(hod, "Grade 6 - A: Integers").contains("Verified by HOD"), 8000));
+        // Sent again, the plan goes back once more while the HOD leaves the screen before the answer.
+        server.data().find("lesson_plans", "id", "4").addProperty("status", "Waiting For Approval");
+        hod.onBackPressed();
+        AppDriver.open(hod, R.string.nav_item_teacher_lesson_plan);
+        AppDriver.click(hod, R.id.lin_unapproved);
+        assertTrue(shows(hod, "Grade 6 - A: Poems and rhymes"));
+        AppDriver.leaveBeforeReply("Teacherlesson_popup_cont/lessonpopup", () -> {
+            action(hod, "Grade 6 - A: Poems and rhymes", "Request resubmission");
+            AlertDialog input = (AlertDialog) AppDriver.shownDialog();
+            editText(input).setText("Add a writing task");
+            input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }, hod::onBackPressed);
 
         MainActivity teacher = AppDriver.logIn("ravi", "ravi123");
         AppDriver.open(teacher, R.string.nav_item_lesson_plan);
@@ -306,7 +327,15 @@ public class LessonPlanJobsTest {
         assertTrue(shows(main, "Only a lesson plan waiting for approval can be withdrawn"));
         AppDriver.confirmSweetAlert();
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        // Refused after the teacher went back, the withdraw leaves the app running.
+        AppDriver.leaveBeforeReply("Teachersapplication/submit_cancel_form", () -> {
+            action(main, "Integers", "Withdraw");
+            AlertDialog withdraw = (AlertDialog) AppDriver.shownDialog();
+            editText(withdraw).setText("Wrong week");
+            withdraw.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }, main::onBackPressed);
 
+        AppDriver.open(main, R.string.nav_item_lesson_plan);
         AppDriver.click(main, R.id.iv_add);
         AppDriver.settle(300);
         AppDriver.click(main, R.id.rel_from_date);

@@ -174,6 +174,13 @@ public class NotesDocumentsJobsTest {
         assertEquals("fractions-notes.pdf", note.getAsJsonArray("attachments").get(0).getAsJsonObject().get("attachment").getAsString());
 
         AppDriver.type(form, R.id.etTitle, "Fractions revision and practice");
+        // Deleted meanwhile, the note is refused and the form stays open with what was typed.
+        server.data().list("class_notes").remove(note);
+        AppDriver.click(form, R.id.tv_submit);
+        assertTrue(shows(form, "Class note not found"));
+        AppDriver.confirmSweetAlert();
+        assertFalse(form.isFinishing());
+        server.data().list("class_notes").add(note);
         AppDriver.click(form, R.id.tv_submit);
         assertTrue(shows(form, "Class note updated successfully"));
         AppDriver.confirmSweetAlert();

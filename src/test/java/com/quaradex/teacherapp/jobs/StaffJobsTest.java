@@ -40,6 +40,7 @@ import com.quaradex.teacherapp.fragment.LibraryFragment2;
 import com.quaradex.teacherapp.fragment.SearchBookFragment;
 import com.quaradex.teacherapp.utils.PrefsHelper;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -151,6 +152,20 @@ public class StaffJobsTest {
         String photo = SchoolData.str(teacher("1"), "teacher_profile_image");
         assertTrue(photo.endsWith(".jpg"));
         assertEquals("asha.m@school.test", SchoolData.str(teacher("1"), "teacher_email"));
+        AppDriver.shownDialog().dismiss();
+
+        // A gallery that gives no file path: the picture is copied and sent.
+        Uri picked = Uri.parse("content://com.example.gallery/photos/class-photo.png");
+        byte[] png = Files.readAllBytes(Paths.get("stubs/server/files/t/t2.png"));
+        shadowOf(main.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(png));
+        AppDriver.click(main, R.id.view_edit);
+        AppDriver.click(main, R.id.view_edit);
+        AppDriver.click(main, R.id.img_upload_teacher);
+        AppDriver.clickText(main, ((TextView) main.findViewById(R.id.tv_gallery)).getText().toString());
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        submitAndConfirm(main);
+        assertTrue(AppDriver.shows(main, "Profile updated successfully"));
+        assertTrue(SchoolData.str(teacher("1"), "teacher_profile_image").endsWith(".png"));
         AppDriver.shownDialog().dismiss();
 
         AppDriver.open(main, R.string.nav_item_overview);
@@ -404,6 +419,10 @@ public class StaffJobsTest {
         AppDriver.open(ravi, R.string.nav_item_transport_payment);
         assertShows(ravi, "You have not opted for school transport");
         assertEquals("KD 0.000", text(ravi, R.id.tv_total_paid_fees));
+        // Refused after he went back, the app goes on.
+        AppDriver.confirmSweetAlert();
+        AppDriver.leaveBeforeReply("teachers-fees/get-transport-payment",
+                () -> ravi.onItemSelected(ravi.getString(R.string.nav_item_transport_payment)), ravi::onBackPressed);
     }
 
     // ---- helpers ----

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +38,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import schoolserver.SchoolData;
 import schoolserver.SchoolServer;
@@ -78,6 +83,13 @@ public class StudentsJobsTest {
         Activity record = AppDriver.awaitStart(4000);
         assertTrue(record instanceof StudentEditActivity);
         assertTrue(AppDriver.shows(record, "Aarav"));
+
+        // A section without pupils, answered after the teacher went back, leaves the app running.
+        server.data().where("students", "section_id", "2").forEach(server.data().list("students")::remove);
+        record.finish();
+        main.onBackPressed();
+        AppDriver.leaveBeforeReply("Teachersapplication/get_class_students",
+                () -> main.onItemSelected(main.getString(R.string.nav_item_student_list)), main::onBackPressed);
     }
 
 
@@ -108,6 +120,11 @@ public class StudentsJobsTest {
         Activity reopened = openRecord(main, "Aarav Shah");
         assertEquals("Kumar", text(reopened, R.id.et_middle_name));
         assertEquals("A+", text(reopened, R.id.et_blood_group));
+        // Going back before the next save is answered leaves the app running.
+        AppDriver.leaveBeforeReply("Teacherstudentprofile/student_update", () -> {
+            AppDriver.click(reopened, R.id.tv_submit);
+            AppDriver.shownDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        }, () -> leave(reopened));
     }
 
     @Test
@@ -139,7 +156,7 @@ public class StudentsJobsTest {
         AppDriver.leaveBeforeReply("Teacherstudentprofile/contact_update", () -> {
             AppDriver.click(record, R.id.tv_submit);
             AppDriver.shownDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        }, record::onBackPressed);
+        }, () -> leave(record));
 
         record.finish();
         Activity reopened = openRecord(main, "Aarav Shah");
@@ -194,6 +211,24 @@ public class StudentsJobsTest {
         assertFalse(AppDriver.visibleText(reopened).contains(certificate.getPath()));
         submitAndConfirm(reopened);
         assertTrue(AppDriver.shows(reopened, "Please choose a certificate file to upload"));
+        AppDriver.shownDialog().dismiss();
+        // Going back before the answer comes leaves the app running.
+        AppDriver.leaveBeforeReply("Teacherstudentprofile/certificate_update", () -> {
+            AppDriver.click(reopened, R.id.tv_submit);
+            AppDriver.shownDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        }, () -> leave(reopened));
+
+        // Opened while offline the list is not loaded; back online, a submit still asks for a file.
+        Activity offline = openRecord(main, "Aarav Shah");
+        ConnectivityManager connectivity = offline.getSystemService(ConnectivityManager.class);
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        selectTab(offline, "Certificates");
+        AppDriver.shownDialog().dismiss();
+        network.setActiveNetworkInfo(online);
+        submitAndConfirm(offline);
+        assertTrue(AppDriver.shows(offline, "Please choose a certificate file to upload"));
     }
 
     @Test
@@ -243,6 +278,12 @@ public class StudentsJobsTest {
         assertTrue(record instanceof StudentEditActivity);
         assertTrue(AppDriver.waitFor(() -> record.findViewById(R.id.tv_submit) != null, 8000));
         return record;
+    }
+
+    /** Goes back out of the record, which then closes for good. */
+    private static void leave(Activity record) {
+        record.onBackPressed();
+        ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(record), "controller")).pause().stop().destroy();
     }
 
     private static void selectTab(Activity record, String title) {
