@@ -266,9 +266,7 @@ public class LessonPlanJobsTest {
         assertTrue(shows(hod, "Grade 6 - A: Poems and rhymes"));
         AppDriver.leaveBeforeReply("Teacherlesson_popup_cont/lessonpopup", () -> {
             action(hod, "Grade 6 - A: Poems and rhymes", "Request resubmission");
-            AlertDialog input = (AlertDialog) AppDriver.shownDialog();
-            editText(input).setText("Add a writing task");
-            input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            sendComment("Add a writing task");
         }, hod::onBackPressed);
 
         MainActivity teacher = AppDriver.logIn("ravi", "ravi123");
@@ -330,9 +328,7 @@ public class LessonPlanJobsTest {
         // Refused after the teacher went back, the withdraw leaves the app running.
         AppDriver.leaveBeforeReply("Teachersapplication/submit_cancel_form", () -> {
             action(main, "Integers", "Withdraw");
-            AlertDialog withdraw = (AlertDialog) AppDriver.shownDialog();
-            editText(withdraw).setText("Wrong week");
-            withdraw.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            sendComment("Wrong week");
         }, main::onBackPressed);
 
         AppDriver.open(main, R.string.nav_item_lesson_plan);
@@ -374,13 +370,19 @@ public class LessonPlanJobsTest {
         AppDriver.settle(300);
     }
 
-    /** Types the comment into the showing input dialog and confirms it. */
+    /** Types the comment into the showing input dialog and confirms it, once the answer is handled. */
     private static void comment(String text) {
+        AlertDialog input = sendComment(text);
+        AppDriver.settle(100);
+        assertFalse(input.isShowing());
+    }
+
+    /** Types the comment into the showing input dialog and confirms it, not waiting for the answer. */
+    private static AlertDialog sendComment(String text) {
         AlertDialog input = (AlertDialog) AppDriver.shownDialog();
         editText(input).setText(text);
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.settle(100);
-        assertFalse(input.isShowing());
+        return input;
     }
 
     private static EditText editText(Dialog dialog) {

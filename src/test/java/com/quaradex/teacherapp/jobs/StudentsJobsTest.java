@@ -121,10 +121,7 @@ public class StudentsJobsTest {
         assertEquals("Kumar", text(reopened, R.id.et_middle_name));
         assertEquals("A+", text(reopened, R.id.et_blood_group));
         // Going back before the next save is answered leaves the app running.
-        AppDriver.leaveBeforeReply("Teacherstudentprofile/student_update", () -> {
-            AppDriver.click(reopened, R.id.tv_submit);
-            AppDriver.shownDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        }, () -> leave(reopened));
+        AppDriver.leaveBeforeReply("Teacherstudentprofile/student_update", () -> submit(reopened), () -> leave(reopened));
     }
 
     @Test
@@ -153,10 +150,7 @@ public class StudentsJobsTest {
         assertTrue(AppDriver.shows(record, "Contact details of Aarav Shah updated"));
         AppDriver.shownDialog().dismiss();
         // Going back before the next save is answered leaves the app running.
-        AppDriver.leaveBeforeReply("Teacherstudentprofile/contact_update", () -> {
-            AppDriver.click(record, R.id.tv_submit);
-            AppDriver.shownDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        }, () -> leave(record));
+        AppDriver.leaveBeforeReply("Teacherstudentprofile/contact_update", () -> submit(record), () -> leave(record));
 
         record.finish();
         Activity reopened = openRecord(main, "Aarav Shah");
@@ -213,10 +207,7 @@ public class StudentsJobsTest {
         assertTrue(AppDriver.shows(reopened, "Please choose a certificate file to upload"));
         AppDriver.shownDialog().dismiss();
         // Going back before the answer comes leaves the app running.
-        AppDriver.leaveBeforeReply("Teacherstudentprofile/certificate_update", () -> {
-            AppDriver.click(reopened, R.id.tv_submit);
-            AppDriver.shownDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        }, () -> leave(reopened));
+        AppDriver.leaveBeforeReply("Teacherstudentprofile/certificate_update", () -> submit(reopened), () -> leave(reopened));
 
         // Opened while offline the list is not loaded; back online, a submit still asks for a file.
         Activity offline = openRecord(main, "Aarav Shah");
@@ -302,10 +293,15 @@ public class StudentsJobsTest {
 
     /** Taps the tab's submit and answers Yes to the app's question. */
     private static void submitAndConfirm(Activity record) {
+        submit(record);
+        AppDriver.settle(200);
+    }
+
+    /** Taps submit and confirms, not waiting for the answer. */
+    private static void submit(Activity record) {
         AppDriver.click(record, R.id.tv_submit);
         assertTrue(AppDriver.waitFor(() -> AppDriver.shownDialog() != null, 4000));
         AppDriver.shownDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        AppDriver.settle(200);
     }
 
     /** Picks "Gallery" in the app's chooser and returns a picture as the gallery app would. */
